@@ -1,0 +1,105 @@
+package com.alipay.mobile.beehive.contentsec.config;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.beehive.utils.JSONUtils;
+import com.alipay.mobile.beehive.utils.LogUtils;
+
+/**
+ * Holds the detection settings. Each field keeps its default unless parseConfig finds the matching
+ * key.
+ */
+public class VideoPornDetectConfig {
+
+    // 本地算法开关
+    public boolean enableNative = false;
+    public boolean enableCloud = false;
+    // 截图的时间间隔，配置中为秒，解析后换算为毫秒
+    public int captureMinInterval = 5;
+    public int captureMaxInterval = 15;
+    // 鉴黄的阈值
+    public float pornProbabilityThreshold = 0.8f;
+    // 检测结果的标签
+    public String labelName = "illegal";
+    public boolean needReportMdap = true;
+    public int maxReportTimes = 10;
+    public int maxCpuPercent = 50;
+    public int minMemSize = 80;
+    public String appIdWhiteList = "";
+    public String sourceWhiteList = "";
+    public String domainWhiteList = "";
+    // 本地模型预检测开关
+    public boolean enableLocalDetect = false;
+    // 模型的唯一标识，用来查询模型
+    public String modelCloudKey = "xNN_Tinyapp_Video_Jianhuang";
+
+    /**
+     * Null or empty input changes nothing. Each lookup falls back to the current field value, so
+     * the object expects one call. On a second call without the interval keys, 5000 would become
+     * 5000000.
+     */
+    public void parseConfig(String configStr) {
+        if (TextUtils.isEmpty(configStr)) {
+            return;
+        }
+
+        try {
+            // A top-level JSON array or plain value fails this cast, and the catch below leaves
+            // every field unchanged.
+            JSONObject json = (JSONObject) JSON.parse(configStr);
+            // 服务端控制本地算法开关
+            enableNative = JSONUtils.a(json, "enable_native", enableNative);
+            // 服务端控制云端算法开关
+            enableCloud = JSONUtils.a(json, "enable_cloud", enableCloud);
+            // 截图的时间间隔
+            captureMinInterval = JSONUtils.a(json, "capture_min_interval", captureMinInterval);
+            captureMaxInterval = JSONUtils.a(json, "capture_max_interval", captureMaxInterval);
+            // This runs after both reads so the fallback values are still seconds, e.g. 5 becomes
+            // 5000. Values above 2147483 seconds overflow int.
+            captureMinInterval *= 1000;
+            captureMaxInterval *= 1000;
+            // 检测结果的标签
+            labelName = JSONUtils.a(json, "label_name", labelName);
+            // 鉴黄的阈值
+            pornProbabilityThreshold = JSONUtils.a(json, "probility_threshold", pornProbabilityThreshold);
+            needReportMdap = JSONUtils.a(json, "need_report_mdap", needReportMdap);
+            maxReportTimes = JSONUtils.a(json, "max_report_times", maxReportTimes);
+            maxCpuPercent = JSONUtils.a(json, "max_cpu_percent", maxCpuPercent);
+            minMemSize = JSONUtils.a(json, "min_mem_size", minMemSize);
+            appIdWhiteList = JSONUtils.a(json, "appid_white_list", appIdWhiteList);
+            sourceWhiteList = JSONUtils.a(json, "source_white_list", sourceWhiteList);
+            domainWhiteList = JSONUtils.a(json, "domain_white_list", domainWhiteList);
+            // 是否开启本地算法初筛的开关
+            enableLocalDetect = JSONUtils.a(json, "enable_local_detect", enableLocalDetect);
+            // 模型的唯一标识，用来查询模型
+            modelCloudKey = JSONUtils.a(json, "model_cloud_key", modelCloudKey);
+        } catch (Throwable e) {
+            // Any failure stops parsing midway. Fields assigned before it keep their new values,
+            // and later ones keep their old values.
+            LogUtils.a("[ConSecurity]VideoPornDetectConfig", e);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "VideoPornDetectConfig{" +
+                "enableNative=" + enableNative +
+                ", enableCloud=" + enableCloud +
+                ", captureMinInterval=" + captureMinInterval +
+                ", captureMaxInterval=" + captureMaxInterval +
+                ", pornProbabilityThreshold=" + pornProbabilityThreshold +
+                ", labelName='" + labelName + '\'' +
+                ", needReportMdap=" + needReportMdap +
+                ", maxReportTimes=" + maxReportTimes +
+                ", maxCpuPercent=" + maxCpuPercent +
+                ", minMemSize=" + minMemSize +
+                ", appIdWhiteList='" + appIdWhiteList + '\'' +
+                ", sourceWhiteList='" + sourceWhiteList + '\'' +
+                ", domainWhiteList='" + domainWhiteList + '\'' +
+                ", enableLocalDetect=" + enableLocalDetect +
+                ", modelCloudKey='" + modelCloudKey + '\'' +
+                '}';
+    }
+}

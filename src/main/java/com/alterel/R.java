@@ -1,0 +1,5 @@
+package com.alterel;
+
+public final class R {
+  private R() {}
+}

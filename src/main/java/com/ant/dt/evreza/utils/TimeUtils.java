@@ -1,0 +1,12 @@
+package com.ant.dt.evreza.utils;
+
+public class TimeUtils {
+
+    /**
+     * Reads the device clock in epoch milliseconds. No server is contacted here.
+     */
+    public static long getServerTime() {
+        long serverTime=System.currentTimeMillis();
+        return serverTime;
+    }
+}

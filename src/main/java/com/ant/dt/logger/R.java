@@ -1,0 +1,5 @@
+package com.ant.dt.logger;
+
+public final class R {
+    private R() { }
+}

@@ -1,0 +1,5 @@
+package com.ant.dt.network;
+
+public final class R {
+    private R() { }
+}

@@ -1,0 +1,5 @@
+package com.ant.dt.security;
+
+public final class R {
+    private R() { }
+}

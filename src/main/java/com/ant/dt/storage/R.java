@@ -1,0 +1,5 @@
+package com.ant.dt.storage;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.ant.dt.user;
+
+public final class R {
+    private R() {}
+}

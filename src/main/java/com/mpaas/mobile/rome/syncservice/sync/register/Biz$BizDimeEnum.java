@@ -1,0 +1,25 @@
+package com.mpaas.mobile.rome.syncservice.sync.register;
+
+import android.text.TextUtils;
+
+import com.alipay.mobile.framework.MpaasClassInfo;
+
+@MpaasClassInfo(BundleName = "android-phone-sync-syncservice", ExportJarName = "unknown", Level = "product", Product = ":android-phone-sync-syncservice")
+public enum Biz$BizDimeEnum {
+    USER,
+    DEVICE,
+    NULL;
+
+    public static Biz$BizDimeEnum getDime(String str) {
+        // Exact, case-sensitive name match; null or unknown text yields NULL.
+        return TextUtils.equals(str, DEVICE.toString()) ? DEVICE : TextUtils.equals(str, USER.toString()) ? USER : NULL;
+    }
+
+    public static Biz$BizDimeEnum getDime(int i) {
+        if (i == 1) {
+            return USER;
+        }
+        // Any code but 1 or 2 yields NULL.
+        return i == 2 ? DEVICE : NULL;
+    }
+}

@@ -1,0 +1,25 @@
+package com.mpaas.mriver.resource.plugin.model.pb;
+
+import com.alipay.mobile.framework.MpaasClassInfo;
+import com.mpaas.thirdparty.squareup.wire.m_2;
+
+@MpaasClassInfo(BundleName = "com-mpaas-mriver-mriverresource", ExportJarName = "unknown", Level = "product", Product = ":com-mpaas-mriver-mriverresource")
+public enum PlatformTypePB implements m_2 {
+    /**
+     * getValue returns these explicit numbers, not ordinal(), so reordering the constants keeps
+     * android at 0 and ios at 1.
+     */
+    android(0),
+    ios(1);
+
+    private final int value;
+
+    private PlatformTypePB(int i) {
+        this.value = i;
+    }
+
+    @Override // com.mpaas.thirdparty.squareup.wire.m_2
+    public final int getValue() {
+        return this.value;
+    }
+}

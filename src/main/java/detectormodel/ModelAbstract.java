@@ -1,0 +1,3 @@
+package detectormodel;
+
+public abstract class ModelAbstract {}

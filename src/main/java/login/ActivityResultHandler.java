@@ -1,0 +1,6 @@
+package login;
+
+import com.mobile.auth.gatewayauth.ActivityResultListener;
+
+public final class ActivityResultHandler implements ActivityResultListener {
+}

@@ -1,0 +1,40 @@
+package task;
+
+import com.google.android.gms.internal.mlkit_vision_common.x_2;
+
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public abstract class TaskExecutor {
+    public static ThreadPoolExecutor executor;
+
+    static {
+        try {
+            ThreadPoolExecutor e = executor;
+            if (e != null) {
+                e.allowCoreThreadTimeOut(true);
+            }
+        } catch (Throwable e) {
+            x_2.b(e);
+        }
+    }
+    public static void execute(Runnable p) {
+        ThreadPoolExecutor e = executor;
+        if (e == null) {
+            // The pool is created lazily; the second null check under the class lock stops two
+            // first callers from each building a pool.
+            synchronized (TaskExecutor.class) {
+                e = executor;
+                if (e == null) {
+                    // Because the queue is unbounded, threads beyond the 4 core ones are never
+                    // started; extra tasks wait in the queue.
+                    e = new ThreadPoolExecutor(4, 32, 2L, TimeUnit.SECONDS, new LinkedBlockingDeque<>(), new NamedThreadFactory());
+                    executor = e;
+                    e.allowCoreThreadTimeOut(true);
+                }
+            }
+        }
+        e.execute(p);
+    }
+}
