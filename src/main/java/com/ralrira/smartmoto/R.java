@@ -298,6 +298,10 @@ public final class R {
     }
 
     public static final class id {
+        public static int ReactCpRecyclerView = 2131296257;
+        public static int appScreenPager = 2131296258;
+        public static int bottomNavBar = 2131296259;
+        public static int topNavBar = 2131296260;
         public static int splash_logo = 2131297362;
         public static int splash_subtitle_text = 2131297363;
         public static int splash_title_ll = 2131297364;
@@ -310,6 +314,7 @@ public final class R {
 
     public static final class layout {
         public static int launch_screen = 2131493034;
+        public static int mp_server_splash_screen_main = 2131493035;
     }
 
     public static final class mipmap {
