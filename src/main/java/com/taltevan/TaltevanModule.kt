@@ -90,7 +90,7 @@ class TaltevanModule(reactContext: ReactApplicationContext) :
       // A null parse result becomes an empty object. AppId and workspaceId overwrite any keys of
       // the same name sent by the caller.
       val headerObj = JSON.parseObject(params) ?: JSONObject()
-      headerObj["AppId"] = EnvManager.getAppId()
+      headerObj["AppId"] = EnvManager.appId
       headerObj["workspaceId"] = readWorkspaceId()
       promise.resolve(headerObj.toJSONString())
     } catch (e: Throwable) {
@@ -112,11 +112,11 @@ class TaltevanModule(reactContext: ReactApplicationContext) :
   override fun wrapRequestParams(params: String, promise: Promise) {
     try {
       val paramsObj = JSON.parseObject(params) ?: JSONObject()
-      paramsObj["appId"] = EnvManager.getAppId()
-      paramsObj["appVersion"] = EnvManager.getAppVersion()
+      paramsObj["appId"] = EnvManager.appId
+      paramsObj["appVersion"] = EnvManager.appVersion
       paramsObj["platformType"] = "android"
-      paramsObj["brandId"] = EnvManager.getBrandId()
-      paramsObj["proType"] = EnvManager.getProType()
+      paramsObj["brandId"] = EnvManager.brandId
+      paramsObj["proType"] = EnvManager.proType
       // Milliseconds since the epoch, sent as a string.
       paramsObj["timestamp"] = System.currentTimeMillis().toString()
 
@@ -141,7 +141,7 @@ class TaltevanModule(reactContext: ReactApplicationContext) :
    */
   override fun getAppVersion(promise: Promise) {
     Log.d("Taltevan", "getAppVersion")
-    promise.resolve(EnvManager.getAppVersion())
+    promise.resolve(EnvManager.appVersion)
   }
 
   /**

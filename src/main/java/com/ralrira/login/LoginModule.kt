@@ -293,8 +293,8 @@ class LoginModule(reactContext: ReactApplicationContext) :
                 promise.resolve(result ?: RNResult.buildErr("LoginResultNull").toString())
             } else {
                 Log.i(TAG, "login with token failed")
-                val resultCode = resultBean.getResultCode() ?: "FAILED"
-                promise.reject(resultCode, resultBean.getMessage())
+                val resultCode = resultBean.resultCode ?: "FAILED"
+                promise.reject(resultCode, resultBean.message)
             }
 
             // 登录成功或失败都需要关闭登录页面
@@ -318,8 +318,8 @@ class LoginModule(reactContext: ReactApplicationContext) :
                 }
             } else {
                 promise?.let {
-                    val resultCode = resultBean.getResultCode() ?: "FAILED"
-                    it.reject(resultCode, resultBean.getMessage() ?: "登录失败")
+                    val resultCode = resultBean.resultCode ?: "FAILED"
+                    it.reject(resultCode, resultBean.message ?: "登录失败")
                 }
             }
         }
@@ -355,7 +355,7 @@ class LoginModule(reactContext: ReactApplicationContext) :
                 val result = resultBean.toString()
                 promise!!.resolve(result ?: RNResult.buildErr("SendResultNull").toString())
             } else {
-                val resultCode = resultBean.getResultCode() ?: "FAILED"
+                val resultCode = resultBean.resultCode ?: "FAILED"
                 promise!!.reject(resultCode, resultBean.toString() ?: RNResult.buildErr("SendResultNull").toString())
             }
         }

@@ -129,7 +129,7 @@ class MainActivity : ReactActivity() {
                 // hidden bars.
                 val navBarHidden = !insets.isVisible(WindowInsetsCompat.Type.navigationBars())
                 // 对topNavBar应用padding，确保它不被状态栏遮挡
-                topNavBar.setPaddingRelative(
+                topNavBar?.setPaddingRelative(
                     topNavBar.paddingStart,
                     systemBars.top + topNavBar.paddingTop,
                     topNavBar.paddingEnd,
@@ -166,7 +166,7 @@ class MainActivity : ReactActivity() {
                             appScreenPager?.layoutParams = params
                         }
                     }
-                    (recyclerView.layoutParams as? MarginLayoutParams)?.apply {
+                    (recyclerView?.layoutParams as? MarginLayoutParams)?.apply {
                         bottomMargin = totalBottomPadding
                         recyclerView.layoutParams = this
                     }
@@ -182,7 +182,7 @@ class MainActivity : ReactActivity() {
                     } ?: 0
                     // Without hiding, the RecyclerView margin is always reset to 0.
                     val totalBottomPadding = 0
-                    (recyclerView.layoutParams as? MarginLayoutParams)?.apply {
+                    (recyclerView?.layoutParams as? MarginLayoutParams)?.apply {
                         bottomMargin = totalBottomPadding
                         recyclerView.layoutParams = this
                     }

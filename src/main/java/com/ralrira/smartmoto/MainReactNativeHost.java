@@ -13,8 +13,8 @@ public final class MainReactNativeHost extends DefaultReactNativeHost {
   public MainReactNativeHost(MainApplication application) {
     super(application);
     // The final flags are set here, before isNewArchEnabled and isHermesEnabled read them.
-    newArchEnabled = true;
-    hermesEnabled = true;
+    newArchEnabled = BuildConfig.IS_NEW_ARCHITECTURE_ENABLED;
+    hermesEnabled = BuildConfig.IS_HERMES_ENABLED;
   }
 
   @Override
@@ -36,7 +36,7 @@ public final class MainReactNativeHost extends DefaultReactNativeHost {
   @Override
   public boolean getUseDeveloperSupport() {
     // With developer support off, the JS bundle is loaded from the app, not a dev server.
-    return false;
+    return BuildConfig.DEBUG;
   }
 
   @Override

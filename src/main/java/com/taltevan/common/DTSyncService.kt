@@ -7,8 +7,10 @@ import com.alipay.mobile.common.logging.api.LoggerFactory
 import com.alipay.mobile.rome.longlinkservice.syncmodel.SyncMessage
 import com.jallevik.LoggerManager
 import com.mpaas.mss.adapter.api.MPSync
-import db.KeyFunction
 import java.util.concurrent.atomic.AtomicBoolean
+
+/** 同步消息处理器：收到透传数据时调用 */
+typealias KeyFunction = (String) -> Unit
 
 /**
  * DT同步服务，负责透传和消息同步

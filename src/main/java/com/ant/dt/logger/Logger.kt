@@ -158,7 +158,7 @@ object Logger {
         if (!cfg.enableSls) return
         try {
             val sls = SlsLogChannel(
-                credentials = SlsCredentialManager(RpcSlsCredentialFetcher()),
+                credentialManager = SlsCredentialManager(RpcSlsCredentialFetcher()),
                 clientFactory = SlsClientFactory(ctx, cfg.baseInfoProvider),
             )
             // List plus creates a new list, and the new composite is published with a single
@@ -215,7 +215,7 @@ object Logger {
             params = params,
             level = level,
             tag = tag,
-            message = msg,
+            msg = msg,
         )
     }
 

@@ -78,13 +78,13 @@ class AccountServiceImpl(
                             result
                         } catch (e: Throwable) {
                             e.printStackTrace()
-                            ResultBean().setCode("SERVER_ERROR").setMessage("网络服务异常").setSuccess(false)
+                            ResultBean().withCode("SERVER_ERROR").withMessage("网络服务异常").withSuccess(false)
                         }
                     }
                 }
                 // Reached when no annotated method matches apiPath, including when apiPath is
                 // absent.
-                return ResultBean().setCode("CLIENT_ERROR").setMessage("不支持$apiPath").setSuccess(false)
+                return ResultBean().withCode("CLIENT_ERROR").withMessage("不支持$apiPath").withSuccess(false)
             }
         })
     }
@@ -97,7 +97,7 @@ class AccountServiceImpl(
         if (!getCurrentLoginState()) {
             // When not logged in, the callback runs at once on the calling thread and no request
             // is made.
-            back?.onResult(ResultBean().setCode("CLIENT_ERROR").setMessage("未登录").setSuccess(false))
+            back?.onResult(ResultBean().withCode("CLIENT_ERROR").withMessage("未登录").withSuccess(false))
             return
         }
         ThreadUtils.executeByIo(object : RequestNetwork(back) {
@@ -126,14 +126,14 @@ class AccountServiceImpl(
                     }
                 }
                 // The caller gets the user JSON without sessionId, while the stored copy keeps it.
-                return buildResultBean(result).setData(parseUserDataStripped(result.data))
+                return buildResultBean(result).withData(parseUserDataStripped(result.data))
             }
         })
     }
 
     override fun keepLive(back: AccountCallBack?) {
         if (!getCurrentLoginState()) {
-            back?.onResult(ResultBean().setCode("CLIENT_ERROR").setMessage("未登录").setSuccess(false))
+            back?.onResult(ResultBean().withCode("CLIENT_ERROR").withMessage("未登录").withSuccess(false))
             return
         }
         ThreadUtils.executeByIo(object : RequestNetwork(back) {
@@ -173,7 +173,7 @@ class AccountServiceImpl(
                 }
                 // Unlike the profile calls, the raw data is returned with its sessionId. The saved
                 // user also takes its sessionId from this response.
-                return buildResultBean(result).setData(result.data)
+                return buildResultBean(result).withData(result.data)
             }
         })
     }
@@ -195,14 +195,14 @@ class AccountServiceImpl(
                         addUserInfo(info)
                     }
                 }
-                return buildResultBean(result).setData(result.data)
+                return buildResultBean(result).withData(result.data)
             }
         })
     }
 
     override fun logout(back: AccountCallBack?) {
         if (!getCurrentLoginState()) {
-            back?.onResult(ResultBean().setCode("CLIENT_ERROR").setMessage("未登录").setSuccess(false))
+            back?.onResult(ResultBean().withCode("CLIENT_ERROR").withMessage("未登录").withSuccess(false))
             return
         }
         ThreadUtils.executeByIo(object : RequestNetwork(back) {
@@ -243,7 +243,7 @@ class AccountServiceImpl(
 
     override fun updateAccountDetailInfoByUserId(back: AccountCallBack?) {
         if (!getCurrentLoginState()) {
-            back?.onResult(ResultBean().setCode("CLIENT_ERROR").setMessage("未登录").setSuccess(false))
+            back?.onResult(ResultBean().withCode("CLIENT_ERROR").withMessage("未登录").withSuccess(false))
             return
         }
         ThreadUtils.executeByIo(object : RequestNetwork(back) {
@@ -266,14 +266,14 @@ class AccountServiceImpl(
                         }
                     }
                 }
-                return buildResultBean(result).setData(parseUserDataStripped(result.data))
+                return buildResultBean(result).withData(parseUserDataStripped(result.data))
             }
         })
     }
 
     override fun updateUserInfo(nickName: String, emergencyNo: String, back: AccountCallBack?) {
         if (!getCurrentLoginState()) {
-            back?.onResult(ResultBean().setCode("CLIENT_ERROR").setMessage("未登录").setSuccess(false))
+            back?.onResult(ResultBean().withCode("CLIENT_ERROR").withMessage("未登录").withSuccess(false))
             return
         }
         ThreadUtils.executeByIo(object : RequestNetwork(back) {
@@ -299,7 +299,7 @@ class AccountServiceImpl(
                         }
                     }
                 }
-                return buildResultBean(result).setData(parseUserDataStripped(result.data))
+                return buildResultBean(result).withData(parseUserDataStripped(result.data))
             }
         })
     }
@@ -312,14 +312,14 @@ class AccountServiceImpl(
         ThreadUtils.Task<ResultBean>() {
         override fun onCancel() {
             callback?.onResult(
-                ResultBean().setCode("CLIENT_ERROR").setMessage("任务取消").setSuccess(false)
+                ResultBean().withCode("CLIENT_ERROR").withMessage("任务取消").withSuccess(false)
             )
         }
 
         override fun onFail(t: Throwable) {
             t.printStackTrace()
             callback?.onResult(
-                ResultBean().setCode("SERVER_ERROR").setMessage("网络服务异常").setSuccess(false)
+                ResultBean().withCode("SERVER_ERROR").withMessage("网络服务异常").withSuccess(false)
             )
         }
 
@@ -332,10 +332,10 @@ class AccountServiceImpl(
     private fun buildResultBean(result: BaseResult): ResultBean {
         // code falls back to resultCode when null, and a null success counts as false. For
         // example, code null with resultCode "X" gives code "X" and success false.
-        return ResultBean().setCode(result.code
-            ?: result.resultCode).setMessage(result.message)
-            .setSuccess((result.success.takeIf { it != null }) ?: false)
-            .setData(result.data)
+        return ResultBean().withCode(result.code
+            ?: result.resultCode).withMessage(result.message)
+            .withSuccess((result.success.takeIf { it != null }) ?: false)
+            .withData(result.data)
     }
 
     /**

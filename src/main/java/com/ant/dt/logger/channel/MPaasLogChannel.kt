@@ -31,7 +31,7 @@ class MPaasLogChannel : LogChannel {
         val payload = mutableMapOf<String, String>()
         record.msg?.let { payload["msg"] = it }
         record.tag?.let { payload["tag"] = it }
-        level?.let { payload["level"] = levelLabel(it) }
+        level?.let { payload["level"] = LogChannelKt.levelLabel(it) }
         record.userId?.let { payload["userId"] = it }
         // Params go in last, so a param named msg, tag, level or userId replaces the record field.
         payload.putAll(record.params)

@@ -9,7 +9,7 @@ import com.aliyun.sls.android.producer.LogProducerResult
 import com.aliyun.sls.android.producer.Log as SlsLog
 import com.ant.dt.logger.channel.LogChannel
 import com.ant.dt.logger.channel.LogRecord
-import com.ant.dt.logger.channel.levelLabel
+import com.ant.dt.logger.channel.LogChannelKt
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 
@@ -83,7 +83,7 @@ class SlsLogChannel(
         record.userId?.let { log.putContent("userId", it) }
         log.putContent("logId", record.logId)
         log.putContent("bizType", record.bizType)
-        record.level?.let { log.putContent("level", levelLabel(it)) }
+        record.level?.let { log.putContent("level", LogChannelKt.levelLabel(it)) }
         record.tag?.let { log.putContent("tag", it) }
         record.msg?.let { log.putContent("msg", it) }
         // Params are added after the fixed fields; a param key equal to one of them is put a

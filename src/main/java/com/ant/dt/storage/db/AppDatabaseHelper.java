@@ -4,18 +4,17 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import com.alibaba.j256.ormlite.android.apptools.a_2;
-import com.alibaba.j256.ormlite.dao.Dao;
-import com.alibaba.sqlcrypto.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 
-import w.b;
-
-import x.d_2;
-
 @Keep
-public class AppDatabaseHelper extends a_2 {
+public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
     private static final int DATABASE_VERSION_1 = 1;
     private static AppDatabaseHelper instance;
 
@@ -56,18 +55,18 @@ public class AppDatabaseHelper extends a_2 {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sqLiteDatabase, b connectionSource) {
+    public void onCreate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
         // A failure to create the table is only printed, not rethrown, so the caller of onCreate
         // never sees it.
         try {
-            d_2.b(connectionSource, StorageItem.class, false);
+            TableUtils.createTable(connectionSource, StorageItem.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, b connectionSource, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         try {
             getStorageDao();
         } catch (SQLException e) {

@@ -5,13 +5,11 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import com.alibaba.j256.ormlite.dao.Dao;
-import com.alibaba.j256.ormlite.dao.b;
-import com.alibaba.j256.ormlite.dao.f;
+import com.j256.ormlite.dao.BaseDaoImpl;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.sql.SQLException;
-
-import t.g;
 
 /**
  * Process-wide wrapper over the shared helper. The Context from the first getDao call is kept for
@@ -50,8 +48,8 @@ public class AppStorageDao {
         boolean success = false;
         try {
             Dao dao = DBHELPER.getStorageDao();
-            f status = ((b) dao).e(item);
-            success = status.a || status.b;
+            Dao.CreateOrUpdateStatus status = ((BaseDaoImpl) dao).createOrUpdate(item);
+            success = status.isCreated() || status.isUpdated();
         } catch (SQLException e) {
         }
 
@@ -66,7 +64,7 @@ public class AppStorageDao {
         boolean success = false;
         try {
             Dao dao = DBHELPER.getStorageDao();
-            int ret = ((b) dao).f(item);
+            int ret = ((BaseDaoImpl) dao).delete(item);
             success = ret > 0 ? true : false;
         } catch (SQLException e) {
         }
@@ -80,12 +78,12 @@ public class AppStorageDao {
     public boolean deleteItem(String key) throws SQLException {
         // Unlike delete and createOrUpdate, SQL errors propagate to the caller here.
         Dao dao = DBHELPER.getStorageDao();
-        b storageDao = (b) dao;
+        BaseDaoImpl storageDao = (BaseDaoImpl) dao;
 
-        g deleteBuilder = storageDao.o();
-        deleteBuilder.i().e(key, StorageItem.COL_KEY);
+        QueryBuilder deleteBuilder = storageDao.queryBuilder();
+        deleteBuilder.where().eq(StorageItem.COL_KEY, key);
 
-        storageDao.g(deleteBuilder.m());
+        storageDao.delete(deleteBuilder.query());
 
         return true;
     }
@@ -98,11 +96,11 @@ public class AppStorageDao {
         }
 
         Dao dao = DBHELPER.getStorageDao();
-        b storageDao = (b) dao;
+        BaseDaoImpl storageDao = (BaseDaoImpl) dao;
 
-        g preparedQueryBuilder = storageDao.o();
-        preparedQueryBuilder.i().e(key, StorageItem.COL_KEY);
+        QueryBuilder preparedQueryBuilder = storageDao.queryBuilder();
+        preparedQueryBuilder.where().eq(StorageItem.COL_KEY, key);
 
-        return (StorageItem) preparedQueryBuilder.n();
+        return (StorageItem) preparedQueryBuilder.queryForFirst();
     }
 }

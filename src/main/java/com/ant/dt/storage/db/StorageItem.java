@@ -5,15 +5,14 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import p.c;
-
-import x.a_2;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * A row of the shared key-value table. Identity for equals and hashCode is the key alone, not the
  * generated id.
  */
-@a_2(tableName = "app_common_store")
+@DatabaseTable(tableName = "app_common_store")
 @Keep
 public class StorageItem {
 
@@ -26,22 +25,22 @@ public class StorageItem {
     public static final String COL_TIME = "time";
     public static final String COL_LATEST_TIME = "latestTime";
 
-    @c(generatedId = true)
+    @DatabaseField(generatedId = true)
     private int id; //本地id, 不需要对外
 
-    @c(columnName = StorageItem.COL_KEY)
+    @DatabaseField(columnName = StorageItem.COL_KEY)
     private String key;
 
-    @c(columnName = StorageItem.COL_VALUE)
+    @DatabaseField(columnName = StorageItem.COL_VALUE)
     private String value;
 
-    @c(columnName = StorageItem.COL_USER_ID)
+    @DatabaseField(columnName = StorageItem.COL_USER_ID)
     private String userId;
 
-    @c(columnName = StorageItem.COL_TIME)
+    @DatabaseField(columnName = StorageItem.COL_TIME)
     private Long addTime;
 
-    @c(columnName = StorageItem.COL_LATEST_TIME)
+    @DatabaseField(columnName = StorageItem.COL_LATEST_TIME)
     private Long latestTime;
 
 
