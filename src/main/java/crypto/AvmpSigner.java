@@ -7,7 +7,7 @@ import com.alibaba.wireless.security.open.SecException;
 import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.alibaba.wireless.security.open.avmp.IAVMPGenericComponent;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
-import com.google.android.gms.internal.mlkit_vision_barcode.p1_2;
+import com.alipay.mobile.framework.LauncherApplicationAgent;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -72,9 +72,9 @@ public abstract class AvmpSigner {
                 LoggerFactory.getTraceLogger().debug("CustomRpcSignUtil", "AVMP instance has been initialized");
                 return true;
             }
-            IAVMPGenericComponent iAVMPGenericComponent = (IAVMPGenericComponent) SecurityGuardManager.getInstance(p1_2.a()).getInterface(IAVMPGenericComponent.class);
+            IAVMPGenericComponent iAVMPGenericComponent = (IAVMPGenericComponent) SecurityGuardManager.getInstance(LauncherApplicationAgent.getInstance().getApplicationContext()).getInterface(IAVMPGenericComponent.class);
             s_avmpComponent = iAVMPGenericComponent;
-            s_avmpInstance = iAVMPGenericComponent.createAVMPInstance(getAuthCode(p1_2.a()), "sgcipher");
+            s_avmpInstance = iAVMPGenericComponent.createAVMPInstance(getAuthCode(LauncherApplicationAgent.getInstance().getApplicationContext()), "sgcipher");
             return true;
         } catch (SecException e) {
             LoggerFactory.getTraceLogger().error("CustomRpcSignUtil", "init failed with SecException errorCode=" + e.getErrorCode(), e);

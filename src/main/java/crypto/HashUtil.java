@@ -11,7 +11,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.bouncycastle.crypto.digests.SM3Digest;
 
 public abstract class HashUtil {
-    public static final char[] HEX_DIGITS = {};
+    public static final char[] HEX_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
     public static String sm3Hash(String str) {
         byte[] bytes = str.getBytes(StandardCharsets.UTF_8);

@@ -22,7 +22,7 @@ import com.alipay.blueshield.TrustedTerminalManager;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.common.netsdkextdependapi.security.SignRequest;
 import com.alipay.mobile.common.netsdkextdependapi.security.SignResult;
-import com.google.android.gms.internal.mlkit_vision_barcode.p1_2;
+import com.alipay.mobile.framework.LauncherApplicationAgent;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -79,7 +79,7 @@ public class DefaultSecurityManager implements SecurityService {
     private static boolean checkAntGuardExist(){
         try {
             // touching the class fails when the ant guard library is absent
-            int probe = TrustedTerminalManager.a;
+            Class.forName("com.alipay.blueshield.TrustedTerminalManager");
             return true;
         } catch (Throwable e){
             LoggerFactory.getTraceLogger().debug(TAG,
@@ -103,7 +103,7 @@ public class DefaultSecurityManager implements SecurityService {
         SignResult sr = null;
         int type =getSecurityModeFromReflect();
         if(TextUtils.isEmpty(request.appkey)) {
-            request.appkey = getAppKeyFromMetaData( p1_2.a() );
+            request.appkey = getAppKeyFromMetaData( LauncherApplicationAgent.getInstance().getApplicationContext() );
         }
         if (type == 1){
             LoggerFactory.getTraceLogger().info(TAG,
@@ -113,13 +113,13 @@ public class DefaultSecurityManager implements SecurityService {
         else if (type == 2){
             LoggerFactory.getTraceLogger().info(TAG,
                     "use landun sign");
-            sr = antSign(p1_2.a(), request);
+            sr = antSign(LauncherApplicationAgent.getInstance().getApplicationContext(), request);
         }
         else if (type == 3){
             LoggerFactory.getTraceLogger().info(TAG,
                     "use client sign");
             if (TextUtils.isEmpty(request.appSec)) {
-                Context context = p1_2.a();
+                Context context = LauncherApplicationAgent.getInstance().getApplicationContext();
                 String appSecLocalCfg;
                 try {
                     ApplicationInfo appInfo = context.getPackageManager()
@@ -171,7 +171,7 @@ public class DefaultSecurityManager implements SecurityService {
                     } catch (NoSuchAlgorithmException e) {
                         throw new IllegalArgumentException(e);
                     }
-                    signed = HashUtil.toHexString(digest.digest(bytes));
+                    signed = HashUtil.toHex(digest.digest(bytes));
                     sr.setSuccess(true);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -184,7 +184,7 @@ public class DefaultSecurityManager implements SecurityService {
                 sr = new SignResult();
                 sr.signType = request.signType;
                 try {
-                    sr.sign = HashUtil.sm3(signInput);
+                    sr.sign = HashUtil.sm3Hash(signInput);
                     sr.setSuccess(true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -197,7 +197,7 @@ public class DefaultSecurityManager implements SecurityService {
                 sr = new SignResult();
                 sr.signType = request.signType;
                 try {
-                    signed = HashUtil.toHexString(MessageDigest.getInstance("MD5").digest(signInput.getBytes("utf-8")));
+                    signed = HashUtil.toHex(MessageDigest.getInstance("MD5").digest(signInput.getBytes("utf-8")));
                     sr.setSuccess(true);
                 } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -320,17 +320,17 @@ public class DefaultSecurityManager implements SecurityService {
 
     @Override
     public byte[] decrypt(byte[] d) throws IllegalAccessException {
-        if(p1_2.a()==null){
+        if(LauncherApplicationAgent.getInstance().getApplicationContext()==null){
             throw new IllegalStateException("The context in EnvUtil is null");
         }
         int type = getSecurityModeFromReflect();
         if (1 == type){
-            return TaobaoSecurityEncryptor.decrypt((ContextWrapper)p1_2.a(), d);
+            return TaobaoSecurityEncryptor.decrypt((ContextWrapper)LauncherApplicationAgent.getInstance().getApplicationContext(), d);
         } else if (2 == type){
-            IStaticCryptoModule iStaticCryptoModule = (IStaticCryptoModule) TrustedTerminalManager.getInstance(p1_2.a(), getBsAuthCode())
+            IStaticCryptoModule iStaticCryptoModule = (IStaticCryptoModule) TrustedTerminalManager.getInstance(LauncherApplicationAgent.getInstance().getApplicationContext(), getBsAuthCode())
                     .getModule(IStaticCryptoModule.class);
             return iStaticCryptoModule.decryptBase64(16,
-                    getAppKeyFromMetaData(p1_2.a()), d,getBsAuthCode());
+                    getAppKeyFromMetaData(LauncherApplicationAgent.getInstance().getApplicationContext()), d,getBsAuthCode());
         } else {
             throw new IllegalAccessException("decrypt not wireless or landun module encrypt");
         }
@@ -338,24 +338,24 @@ public class DefaultSecurityManager implements SecurityService {
 
     @Override
     public byte[] encrypt(byte[] d) throws IllegalAccessException {
-        if(p1_2.a()==null){
+        if(LauncherApplicationAgent.getInstance().getApplicationContext()==null){
             throw new IllegalStateException("The context in EnvUtil is null");
         }
         int type = getSecurityModeFromReflect();
         if(1 == type){
-            return TaobaoSecurityEncryptor.encrypt((ContextWrapper)p1_2.a(), d);
+            return TaobaoSecurityEncryptor.encrypt((ContextWrapper)LauncherApplicationAgent.getInstance().getApplicationContext(), d);
         } else if (2 == type){
-            IStaticCryptoModule iStaticCryptoModule = (IStaticCryptoModule) TrustedTerminalManager.getInstance(p1_2.a(), getBsAuthCode())
+            IStaticCryptoModule iStaticCryptoModule = (IStaticCryptoModule) TrustedTerminalManager.getInstance(LauncherApplicationAgent.getInstance().getApplicationContext(), getBsAuthCode())
                     .getModule(IStaticCryptoModule.class);
             return iStaticCryptoModule.encryptBase64(16,
-                    getAppKeyFromMetaData(p1_2.a()), d,getBsAuthCode());
+                    getAppKeyFromMetaData(LauncherApplicationAgent.getInstance().getApplicationContext()), d,getBsAuthCode());
         } else {
             throw new IllegalAccessException("encrypt not wireless or landun module encrypt");
         }
     }
 
     private static SignResult wirelessSign(SignRequest request) throws SecException {
-        final SecurityGuardManager sgMng = SecurityGuardManager.getInstance(p1_2.a());
+        final SecurityGuardManager sgMng = SecurityGuardManager.getInstance(LauncherApplicationAgent.getInstance().getApplicationContext());
         if (null == sgMng) {
             LoggerFactory.getTraceLogger().warn(TAG,
                     "[doSignature] request data sign fail, sgMng is null");
@@ -378,7 +378,7 @@ public class DefaultSecurityManager implements SecurityService {
         paramContext.appKey = request.appkey;
 
         if (request.isSignTypeCustom()) {
-            String signed = AvmpSigner.sign(request.content);
+            String signed = AvmpSigner.RpcSign(request.content);
             if (signed != null) {
                 sr.sign = signed;
                 sr.signType = 10;
@@ -442,30 +442,30 @@ public class DefaultSecurityManager implements SecurityService {
 
     @Override
     public byte[] decrypt(byte[] d, String appName) {
-        if(p1_2.a()==null){
+        if(LauncherApplicationAgent.getInstance().getApplicationContext()==null){
             throw new IllegalStateException("The context in EnvUtil is null");
         }
-        return TaobaoSecurityEncryptor.decrypt((ContextWrapper)p1_2.a(), d,appName);
+        return TaobaoSecurityEncryptor.decrypt((ContextWrapper)LauncherApplicationAgent.getInstance().getApplicationContext(), d,appName);
     }
 
     @Override
     public byte[] encrypt(byte[] d, String appName) {
-        if(p1_2.a()==null){
+        if(LauncherApplicationAgent.getInstance().getApplicationContext()==null){
             throw new IllegalStateException("The context in EnvUtil is null");
         }
-        return TaobaoSecurityEncryptor.encrypt((ContextWrapper)p1_2.a(), d,appName);
+        return TaobaoSecurityEncryptor.encrypt((ContextWrapper)LauncherApplicationAgent.getInstance().getApplicationContext(), d,appName);
     }
 
     @Override
     public String decrypt(String d) throws IllegalAccessException {
         int type =getSecurityModeFromReflect();
         if(1 == type){
-            return TaobaoSecurityEncryptor.decrypt((ContextWrapper)p1_2.a(), d);
+            return TaobaoSecurityEncryptor.decrypt((ContextWrapper)LauncherApplicationAgent.getInstance().getApplicationContext(), d);
         }else if (2 == type){
-            IStaticCryptoModule iStaticCryptoModule = (IStaticCryptoModule) TrustedTerminalManager.getInstance(p1_2.a(), getBsAuthCode())
+            IStaticCryptoModule iStaticCryptoModule = (IStaticCryptoModule) TrustedTerminalManager.getInstance(LauncherApplicationAgent.getInstance().getApplicationContext(), getBsAuthCode())
                     .getModule(IStaticCryptoModule.class);
             return iStaticCryptoModule.decryptStringBase64(16,
-                    getAppKeyFromMetaData(p1_2.a()), d,getBsAuthCode());
+                    getAppKeyFromMetaData(LauncherApplicationAgent.getInstance().getApplicationContext()), d,getBsAuthCode());
         }else{
             throw new IllegalAccessException("decrypt not wireless or landun module encrypt");
         }
@@ -475,13 +475,13 @@ public class DefaultSecurityManager implements SecurityService {
     public String encrypt(String d) throws IllegalAccessException {
         int type =getSecurityModeFromReflect();
         if(1 == type){
-            return TaobaoSecurityEncryptor.encrypt((ContextWrapper)p1_2.a(), d);
+            return TaobaoSecurityEncryptor.encrypt((ContextWrapper)LauncherApplicationAgent.getInstance().getApplicationContext(), d);
         }else if (2 == type) {
 
-            IStaticCryptoModule iStaticCryptoModule = (IStaticCryptoModule) TrustedTerminalManager.getInstance(p1_2.a(), getBsAuthCode())
+            IStaticCryptoModule iStaticCryptoModule = (IStaticCryptoModule) TrustedTerminalManager.getInstance(LauncherApplicationAgent.getInstance().getApplicationContext(), getBsAuthCode())
                     .getModule(IStaticCryptoModule.class);
             return iStaticCryptoModule.encryptStringBase64(16,
-                    getAppKeyFromMetaData(p1_2.a()), d,getBsAuthCode());
+                    getAppKeyFromMetaData(LauncherApplicationAgent.getInstance().getApplicationContext()), d,getBsAuthCode());
         }else{
             throw new IllegalAccessException("decrypt not wireless or landun module encrypt");
         }
@@ -489,7 +489,7 @@ public class DefaultSecurityManager implements SecurityService {
 
     private static int getSecurityModeFromReflect(){
 
-        int result = getSecurityModeFromMetaData(p1_2.a());
+        int result = getSecurityModeFromMetaData(LauncherApplicationAgent.getInstance().getApplicationContext());
         if (result != -1){
             return result;
         } else {
