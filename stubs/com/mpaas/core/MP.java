@@ -1,0 +1,31 @@
+// Stand-in for mPaaS's MP: init sets up the framework (Application holder and the RPC, task
+// and config services) and then runs the init callback on the calling thread.
+package com.mpaas.core;
+
+import android.app.Application;
+
+import com.alipay.mobile.base.config.ConfigService;
+import com.alipay.mobile.base.config.ConfigServiceImpl;
+import com.alipay.mobile.common.rpc.RpcServiceImpl;
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.alipay.mobile.framework.MicroApplicationContext;
+import com.alipay.mobile.framework.service.common.RpcService;
+import com.alipay.mobile.framework.service.common.TaskScheduleService;
+import com.alipay.mobile.framework.service.common.TaskScheduleServiceImpl;
+
+public class MP {
+    private MP() {
+    }
+
+    public static void init(Application application, MPInitParam param) {
+        LauncherApplicationAgent agent = LauncherApplicationAgent.getInstance();
+        agent.setApplication(application);
+        MicroApplicationContext context = agent.getMicroApplicationContext();
+        context.registerService(RpcService.class.getName(), new RpcServiceImpl(application));
+        context.registerService(TaskScheduleService.class.getName(), new TaskScheduleServiceImpl());
+        context.registerService(ConfigService.class.getName(), new ConfigServiceImpl(application));
+        if (param != null && param.callback != null) {
+            param.callback.onInit();
+        }
+    }
+}
