@@ -64,7 +64,7 @@ class AccountServiceImpl(
                     // invoked. The return inside the loop ends the scan, so a later method with
                     // the same value is never reached.
                     val annotation = method.getAnnotation(OperationType::class.java)
-                    if (annotation != null && apiPath == annotation.value()) {
+                    if (annotation != null && apiPath == annotation.value) {
                         // Any throwable from the reflective call, or from a return value that is
                         // not a BaseResult, becomes a SERVER_ERROR result here rather than
                         // reaching onFail.
