@@ -8,10 +8,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.ant.dt.digitalkey.bean.JniResponse;
 import com.ant.dt.digitalkey.db.EvreZa;
 import com.ant.dt.digitalkey.db.EvreZaDBDao;
-import com.ant.dt.digitalkey.did.SecurityGuardHelper;
-import com.ant.dt.digitalkey.utils.ConfigServiceUtil;
-import com.ant.dt.digitalkey.utils.CryptoUtils;
-import com.ant.dt.digitalkey.utils.TimeUtils;
+import com.ant.dt.evreza.did.SecurityGuardHelper;
+import com.ant.dt.evreza.utils.ConfigServiceUtil;
+import com.ant.dt.evreza.utils.CryptoUtils;
+import com.ant.dt.evreza.utils.TimeUtils;
 import com.ant.dt.logger.Logger;
 
 import java.sql.SQLException;
@@ -89,7 +89,7 @@ public class DkSessionKeyCache {
     }
 
     /**
-     * Clears the stored key hash; a SQLException gives false.
+     * Clears the stored key hash; a missing row or a SQLException gives false.
      */
     public static boolean resetKeyHash(Context context,
                                        String carId, String iv) {
@@ -98,6 +98,9 @@ public class DkSessionKeyCache {
         try {
             EvreZaDBDao dkDBDao = EvreZaDBDao.getDao(context);
             EvreZa evreZa = dkDBDao.getEvreZa(carId, iv);
+            if (evreZa == null) {
+                return false;
+            }
             evreZa.setKeyHash(null);
             return evreZa.saveToDB(context);
         } catch (SQLException ignored) {

@@ -4,17 +4,17 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import com.alibaba.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
-import com.alibaba.j256.ormlite.dao.BaseDaoImpl;
-import com.alibaba.j256.ormlite.dao.Dao;
-import com.alibaba.sqlcrypto.sqlite.SQLiteDatabase;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.BaseDaoImpl;
+import com.j256.ormlite.dao.Dao;
+import android.database.sqlite.SQLiteDatabase;
 import com.ant.dt.logger.Logger;
 
 import java.sql.SQLException;
 
-import support.ConnectionSource;
+import com.j256.ormlite.support.ConnectionSource;
 
-import table.TableUtils;
+import com.j256.ormlite.table.TableUtils;
 
 /**
  * Singleton: only the first getHelper call's databaseName is used.
@@ -60,7 +60,7 @@ public class DkDatabaseHelper extends OrmLiteSqliteOpenHelper {
         try {
             // Builds the table from EvreZa's annotations, which already include keyHash, so a
             // fresh install needs no upgrade step. Errors are only printed.
-            TableUtils.doCreateTable(connectionSource, EvreZa.class, false);
+            TableUtils.createTable(connectionSource, EvreZa.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }

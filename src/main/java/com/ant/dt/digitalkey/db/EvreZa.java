@@ -11,15 +11,15 @@ import com.ant.dt.digitalkey.bean.JniResponse;
 import com.ant.dt.digitalkey.core.EvreZaAdapter;
 import com.ant.dt.digitalkey.core.DkSessionKeyCache;
 import com.ant.dt.digitalkey.core.SecurityCmdEntry;
-import com.ant.dt.digitalkey.did.SecurityGuardHelper;
-import com.ant.dt.digitalkey.utils.TimeUtils;
+import com.ant.dt.evreza.did.SecurityGuardHelper;
+import com.ant.dt.evreza.utils.TimeUtils;
 import com.ant.dt.logger.Logger;
 
 import java.nio.charset.StandardCharsets;
 
-import field.DatabaseField;
+import com.j256.ormlite.field.DatabaseField;
 
-import table.DatabaseTable;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * 数字钥匙

@@ -6,16 +6,16 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
-import com.alibaba.j256.ormlite.dao.BaseDaoImpl;
-import com.alibaba.j256.ormlite.dao.CreateOrUpdateStatus;
+import com.j256.ormlite.dao.BaseDaoImpl;
+import com.j256.ormlite.dao.Dao.CreateOrUpdateStatus;
 import com.ant.dt.logger.Logger;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import stmt.QueryBuilder;
-import stmt.Where;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 
 /**
  * Process-wide singleton: the Context of the first getDao call is kept, and the database file name
@@ -49,7 +49,7 @@ public class EvreZaDBDao {
             CreateOrUpdateStatus createOrUpdateStatus = dao.createOrUpdate(evreZa);
             // Returns true when a row was inserted or updated. SQL errors are logged and reported
             // as false.
-            return createOrUpdateStatus.created || createOrUpdateStatus.updated;
+            return createOrUpdateStatus.isCreated() || createOrUpdateStatus.isUpdated();
         } catch (SQLException e) {
             Logger.error("dt_dk_fingerprint", "dt_dk_fingerprint",
                     "[" + Thread.currentThread().getId() + "] " + Log.getStackTraceString(e), "dt_dk");
@@ -73,7 +73,7 @@ public class EvreZaDBDao {
         BaseDaoImpl dao = (BaseDaoImpl) DBHELPER.getDkDao();
         QueryBuilder queryBuilder = dao.queryBuilder();
         Where where = queryBuilder.where();
-        where.eq(userId,EvreZa.COL_USER_ID);
+        where.eq(EvreZa.COL_USER_ID,userId);
         // Deletes every row the query returns. The method always returns true, and SQL errors
         // propagate to the caller.
         dao.delete(queryBuilder.query());
@@ -89,9 +89,9 @@ public class EvreZaDBDao {
         BaseDaoImpl dao = (BaseDaoImpl) DBHELPER.getDkDao();
         QueryBuilder queryBuilder = dao.queryBuilder();
         Where where = queryBuilder.where();
-        where.eq(userId,EvreZa.COL_USER_ID);
+        where.eq(EvreZa.COL_USER_ID,userId);
         where.and();
-        where.eq(keyId,EvreZa.COL_KEY_ID);
+        where.eq(EvreZa.COL_KEY_ID,keyId);
         EvreZa key = (EvreZa) queryBuilder.queryForFirst();
         return key;
     }
@@ -105,7 +105,7 @@ public class EvreZaDBDao {
         BaseDaoImpl dao = (BaseDaoImpl) DBHELPER.getDkDao();
         QueryBuilder queryBuilder = dao.queryBuilder();
         Where where = queryBuilder.where();
-        where.eq(masterUserId,EvreZa.COL_USER_ID);
+        where.eq(EvreZa.COL_USER_ID,masterUserId);
         List<EvreZa> rows = queryBuilder.query();
 
         //验证每个key的有效性，有效的返回，缺失信息的删除

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
-import com.ant.dt.evreza.core.EvreZaAdapter;
-import com.ant.dt.evreza.core.EvreZaOptService;
+import com.ant.dt.digitalkey.core.EvreZaAdapter;
+import com.ant.dt.digitalkey.core.EvreZaOptService;
 import com.ant.dt.evreza.pb.CommandOpsPB;
 import com.ant.dt.evreza.pb.CommandTypePB;
 import com.ant.dt.evreza.pb.VehicleModulePB;
@@ -15,6 +15,7 @@ import com.ant.dt.evreza.utils.CryptoUtil;
 import com.ant.dt.evreza.utils.KeyUtils;
 import com.ant.dt.logger.Logger;
 import com.ant.dt.user.AccountService;
+import com.ant.dt.user.UserInfo;
 import com.squareup.wire.ProtoEnum;
 
 import java.net.InetAddress;
@@ -104,16 +105,26 @@ public class EvreZaBridge {
 
     /**
      * Dispatches on the integer "cmd" field of param. Returns true only when param does not parse
-     * to a JSON object, and false on every other path. Cmd 203 never reaches the callback.
+     * to a JSON object with a numeric cmd, and false on every other path. Every path answers
+     * through the callback exactly once. With nobody logged in userId is null, and the adapter
+     * answers the commands that need a user with -1003.
      */
     public boolean evreZaProcess(String param, final BridgeCallback bridgeCallback) {
         AccountService accountService = (AccountService) LauncherApplicationAgent.getInstance().getMicroApplicationContext()
                 .findServiceByInterface(AccountService.class.getName());
-        String userId = accountService.queryAccountDetailInfoByUserId(null).getUid();
+        UserInfo userInfo = accountService == null ? null : accountService.queryAccountDetailInfoByUserId(null);
+        String userId = userInfo == null ? null : userInfo.getUid();
 
         long threadId = Thread.currentThread().getId();
 
-        JSONObject paramJO = JSON.parseObject(param);
+        JSONObject paramJO = null;
+        Integer cmdValue = null;
+        try {
+            paramJO = JSON.parseObject(param);
+            cmdValue = paramJO == null ? null : paramJO.getInteger("cmd");
+        } catch (RuntimeException e) {
+            // Malformed JSON or a non-numeric cmd is answered below as invalid param.
+        }
         String appId = "YOUR_APP_ID";
         Logger.info("dt_dk_digital_key", "dt_dk_digital_key", "[" + threadId + "] evreZaProcess, userId:" + userId + ", appid:" + appId +  " appID =  param = " + paramJO, "dt_dk");
         JSONObject result;
@@ -127,13 +138,13 @@ public class EvreZaBridge {
         JSONObject paramUpadte = new JSONObject();
         paramUpadte.put("IN",params);
 
-        if(paramJO == null){
+        if(paramJO == null || cmdValue == null){
             result = KeyUtils.createResult(-1003,"invalid param",null);
             sendDKBridgeResult(paramUpadte,bridgeCallback,result,appId);
             return true;
         }
 
-        int cmd = paramJO.getInteger("cmd");
+        int cmd = cmdValue;
         Context context = LauncherApplicationAgent.getInstance().getMicroApplicationContext().getApplicationContext();
         EvreZaAdapter evreZaAdapter = EvreZaAdapter.getInstance(context);
         // Result codes used here: 0 success, -1001 command bytes not generated, -1003 bad input,
@@ -276,11 +287,7 @@ public class EvreZaBridge {
                 break;
         }
 
-        // cmd 203 is answered without sending a response through the callback
-        if(cmd == 203){
-            return false;
-        }
-        // Every cmd except 203 reaches this call, so each of them sends exactly one response.
+        // Every cmd reaches this call, so each of them sends exactly one response.
         sendDKBridgeResult(paramUpadte, bridgeCallback, result,appId);
         return false;
     }

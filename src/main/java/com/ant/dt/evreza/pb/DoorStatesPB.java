@@ -56,7 +56,6 @@ public final class DoorStatesPB extends Message {
      * they are enums.
      */
     public DoorStatesPB(DoorStatesPB src) {
-        super(src);
         if (src == null) {
             return;
         }

@@ -27,7 +27,6 @@ public final class GPSDataPB extends Message {
     }
 
     public GPSDataPB(GPSDataPB src) {
-        super(src);
         if (src == null) {
             return;
         }

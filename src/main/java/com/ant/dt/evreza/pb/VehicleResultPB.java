@@ -46,7 +46,6 @@ public final class VehicleResultPB
    */
   public VehicleResultPB(VehicleResultPB other)
   {
-    super(other);
     if (other == null) {
       return;
     }
@@ -140,4 +139,63 @@ public final class VehicleResultPB
   }
   
   public VehicleResultPB() {}
+
+  /**
+   * Wire 1.x parses a message through its Builder (new Wire().parseFrom), so the Builder mirrors
+   * the message's fields.
+   */
+  public static final class Builder
+    extends Message.Builder<VehicleResultPB>
+  {
+    public Integer version;
+    public String session_id;
+    public Integer trace_id;
+    public EncryptionAlgorithmPB algo;
+    public Integer result;
+    public ByteString payload;
+
+    public Builder version(Integer version)
+    {
+      this.version = version;
+      return this;
+    }
+
+    public Builder session_id(String session_id)
+    {
+      this.session_id = session_id;
+      return this;
+    }
+
+    public Builder trace_id(Integer trace_id)
+    {
+      this.trace_id = trace_id;
+      return this;
+    }
+
+    public Builder algo(EncryptionAlgorithmPB algo)
+    {
+      this.algo = algo;
+      return this;
+    }
+
+    public Builder result(Integer result)
+    {
+      this.result = result;
+      return this;
+    }
+
+    public Builder payload(ByteString payload)
+    {
+      this.payload = payload;
+      return this;
+    }
+
+    @Override
+    public VehicleResultPB build()
+    {
+      return new VehicleResultPB().fillTagValue(TAG_VERSION, this.version).fillTagValue(TAG_SESSION_ID, this.session_id)
+        .fillTagValue(TAG_TRACE_ID, this.trace_id).fillTagValue(TAG_ALGO, this.algo)
+        .fillTagValue(TAG_RESULT, this.result).fillTagValue(TAG_PAYLOAD, this.payload);
+    }
+  }
 }

@@ -1,7 +1,5 @@
 package com.ant.dt.evreza.utils;
 
-import android.support.v4.media.a_2;
-
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

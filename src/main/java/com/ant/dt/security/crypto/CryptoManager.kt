@@ -17,7 +17,7 @@ object CryptoManager {
      * Returns null without calling native code when either key is null.
      */
     @JvmStatic
-    fun ecdh(localPrivateKey: ByteArray?, remotePublicKey: ByteArray?): ByteArray? = if (localPrivateKey == null || remotePublicKey == null) null else NativeCryptoManager.ecdh(localPrivateKey, remotePublicKey)
+    fun ecdh(localPrivateKey: ByteArray?, remotePublicKey: ByteArray?): ByteArray? = if (localPrivateKey == null || remotePublicKey == null) null else NativeCryptoManager.ecdh(remotePublicKey, localPrivateKey)
 
     @JvmStatic
     fun encrypt(algorithm: ALGORITHM, key: String, data: ByteArray): ByteArray = NativeCryptoManager.asymmetricEncrypt(algorithm, key, data)

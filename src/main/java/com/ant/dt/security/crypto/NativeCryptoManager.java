@@ -70,14 +70,14 @@ public class NativeCryptoManager {
 
     /**
      * ECDH密钥协商
-     * @param secpK 本端椭圆曲线私钥
      * @param pubK 对端椭圆曲线公钥
+     * @param secpK 本端椭圆曲线私钥
      * @return 密钥协商结果
      * */
-    public static byte[] ecdh(byte[] secpK,byte[] pubK){
+    public static byte[] ecdh(byte[] pubK,byte[] secpK){
         ASN1CommonResponse response;
         try{
-            response = JNI.invoke(CryptoRequest.requestECHD(secpK,pubK), byte[].class);
+            response = JNI.invoke(CryptoRequest.requestECHD(pubK,secpK), byte[].class);
         }catch (Exception e){
             return null;
         }
