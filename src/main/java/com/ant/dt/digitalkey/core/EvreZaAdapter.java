@@ -25,6 +25,7 @@ import com.squareup.wire.Wire;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.security.SecureRandom;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -260,8 +261,7 @@ public class EvreZaAdapter {
             return invalidParam("optFunction/optType");
         }
         try {
-            EvreZa key = findKey(userId, keyId, did);
-            JSONObject error = sessionError(key, userId);
+            JSONObject error = sessionError(userId, keyId, did);
             if (error != null) {
                 return error;
             }
@@ -333,8 +333,7 @@ public class EvreZaAdapter {
             return invalidParam("pb command");
         }
         try {
-            EvreZa key = findKey(userId, keyId, did);
-            JSONObject error = sessionError(key, userId);
+            JSONObject error = sessionError(userId, keyId, did);
             if (error != null) {
                 return error;
             }
@@ -454,7 +453,7 @@ public class EvreZaAdapter {
     /**
      * The stored key, or null when there is none or it belongs to another device.
      */
-    private EvreZa findKey(String userId, String keyId, String did) throws java.sql.SQLException {
+    private EvreZa findKey(String userId, String keyId, String did) throws SQLException {
         EvreZa key = TextUtils.isEmpty(keyId) ? null : EvreZaDBDao.getDao(mContext).getEvreZa(userId, keyId);
         return key != null && TextUtils.equals(did, key.getDid()) ? key : null;
     }
@@ -473,9 +472,10 @@ public class EvreZaAdapter {
     }
 
     /**
-     * As keyError, and the key must also have a valid session.
+     * As keyError for the stored key, which must also have a valid session.
      */
-    private static JSONObject sessionError(EvreZa key, String userId) {
+    private JSONObject sessionError(String userId, String keyId, String did) throws SQLException {
+        EvreZa key = findKey(userId, keyId, did);
         JSONObject error = keyError(key);
         if (error == null && !key.isSessionValid(userId)) {
             error = KeyUtils.createResult(ErrorCode.CODE_SESSION_INVALID, "session invalid", null);

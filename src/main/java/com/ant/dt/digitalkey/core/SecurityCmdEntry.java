@@ -125,9 +125,7 @@ public class SecurityCmdEntry {
      */
     public static JniResponse eccGenerateKey(String owner, String alias) {
         try {
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
-            generator.initialize(new ECGenParameterSpec("secp256r1"), RANDOM);
-            KeyPair keyPair = generator.generateKeyPair();
+            KeyPair keyPair = newP256KeyPair();
             String pub = Base64Utils.encodeToString(keyPair.getPublic().getEncoded());
             JniResponse saved = save(owner, alias, ecRecord(((ECPrivateKey) keyPair.getPrivate()).getS(), pub));
             return saved.code == JniResponse.CODE_SUCCESS ? ok(pub) : saved;
@@ -231,9 +229,7 @@ public class SecurityCmdEntry {
 
     public static JniResponse eccEncryptWithPubKey(String pubKey, String plain) {
         try {
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
-            generator.initialize(new ECGenParameterSpec("secp256r1"), RANDOM);
-            KeyPair ephemeral = generator.generateKeyPair();
+            KeyPair ephemeral = newP256KeyPair();
             byte[][] keys = eciesKeys(ephemeral.getPrivate(), p256PublicKey(publicPoint(pubKey)));
             byte[] iv = new byte[IV_LENGTH];
             RANDOM.nextBytes(iv);
@@ -324,6 +320,12 @@ public class SecurityCmdEntry {
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(key, "HmacSHA256"));
         return mac.doFinal(data);
+    }
+
+    private static KeyPair newP256KeyPair() throws GeneralSecurityException {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
+        generator.initialize(new ECGenParameterSpec("secp256r1"), RANDOM);
+        return generator.generateKeyPair();
     }
 
     private static ECParameterSpec p256() throws GeneralSecurityException {
