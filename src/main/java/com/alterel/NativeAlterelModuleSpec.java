@@ -1,5 +1,6 @@
 package com.alterel;
 
+import com.facebook.proguard.annotations.DoNotStrip;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
@@ -20,19 +21,19 @@ public abstract class NativeAlterelModuleSpec extends ReactContextBaseJavaModule
     return NAME;
   }
 
-  @r4.a_2
+  @DoNotStrip
   @ReactMethod
   public abstract void initSDK();
 
-  @r4.a_2
+  @DoNotStrip
   @ReactMethod
   public abstract void clearCookie();
 
-  @r4.a_2
+  @DoNotStrip
   @ReactMethod
   public abstract void logout();
 
-  @r4.a_2
+  @DoNotStrip
   @ReactMethod
   public abstract void setAppTicket(String appTicket);
 }

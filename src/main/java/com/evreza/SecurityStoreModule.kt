@@ -1,6 +1,6 @@
 package com.evreza
 
-import com.alibaba.ariver.app.a_2
+import com.alibaba.fastjson.JSONObject
 import com.alibaba.fastjson.JSON
 import com.alipay.mobile.framework.LauncherApplicationAgent
 import com.ant.dt.storage.StorageService
@@ -60,7 +60,7 @@ class SecurityStoreModule(reactContext: ReactApplicationContext) :
 
         }
         // resultCode is always SUCCESS. The real outcome is carried in message and success.
-        val resObj = a_2.c("resultCode", "SUCCESS")
+        val resObj = JSONObject().fluentPut("resultCode", "SUCCESS")
         resObj["message"] =
             if (res) "CLIENT_SUCCESS" else "CLIENT_FAILED"
         resObj["success"] = res
