@@ -7,6 +7,7 @@ import com.ant.dt.security.crypto.MD
 import com.ant.dt.security.crypto.NativeCryptoManager
 import com.ant.dt.security.crypto.PADDING
 import com.ant.dt.security.crypto.SKA
+import java.security.MessageDigest
 
 /**
  * ECC 256-bit 加密策略
@@ -58,7 +59,8 @@ class EccCryptoStrategy : CryptoStrategy {
     }
 
     override fun digest(data: ByteArray): ByteArray {
-        return NativeCryptoManager.digest(MD.SHA256, data)
+        // The native manager digests SM3 only, so SHA-256 comes from the JDK.
+        return MessageDigest.getInstance("SHA-256").digest(data)
     }
 
     override fun generateKeyPair(): KeyPair {
