@@ -1,6 +1,6 @@
 package task;
 
-import com.google.android.gms.internal.mlkit_vision_common.x_2;
+import android.util.Log;
 
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -10,7 +10,7 @@ public final class NamedThreadFactory implements ThreadFactory {
 
     @Override
     public final Thread newThread(Runnable r) {
-        x_2.a("TaskHelper", "newThread create coreSize=4 kat=2");
+        Log.d("TaskHelper", "newThread create coreSize=4 kat=2");
         // Numbering starts at 1 and uses an atomic increment, so concurrent calls never produce
         // the same thread name.
         return new Thread(r, "MspTaskHelper NEW #" + threadCount.getAndIncrement());

@@ -1,6 +1,6 @@
 package task;
 
-import com.google.android.gms.internal.mlkit_vision_common.x_2;
+import android.util.Log;
 
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -16,7 +16,7 @@ public abstract class TaskExecutor {
                 e.allowCoreThreadTimeOut(true);
             }
         } catch (Throwable e) {
-            x_2.b(e);
+            Log.w("TaskHelper", e);
         }
     }
     public static void execute(Runnable p) {
