@@ -25,6 +25,13 @@ object DTEventEmitterManager : DTEventEmitterMgrApi {
     }
 
     /**
+     * Hands data to React Native as a SYNC-DATA event; data arriving before init is dropped.
+     */
+    fun emitEvent(data: String) {
+        eventEmitter?.triggerEvent(data)
+    }
+
+    /**
      * 启动观察
      */
     override fun startObserving(context: Context): Boolean {
