@@ -20,6 +20,10 @@ class TeldatecModule(reactContext: ReactApplicationContext) :
     WeChatPay(reactApplicationContext)
   }
 
+  init {
+    current = this
+  }
+
   override fun getName(): String {
     return NAME
   }
@@ -75,6 +79,10 @@ class TeldatecModule(reactContext: ReactApplicationContext) :
     const val NAME = "Teldatec"
     const val WECHAT_PAY = "wechat_pay"
     const val ALI_PAY = "ali_pay"
+
+    /** The module of the running React instance; WXPayEntryActivity hands WeChat's answers to it. */
+    @Volatile
+    var current: TeldatecModule? = null
   }
 
 }

@@ -3,6 +3,8 @@ package com.facebook.react;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -13,9 +15,13 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.uimanager.annotations.ReactProp;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,21 +32,32 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The React Native bridge's part, for the start command and the tests: it takes the native
  * modules from the packages that the app hands React Native, and calls a module's
- * {@code @ReactMethod} by name with JSON arguments, as JavaScript would.
+ * {@code @ReactMethod} by name with JSON arguments, as JavaScript would. For a view manager it
+ * creates the view in the activity's content, sets its {@code @ReactProp}s and sends it commands,
+ * as React Native's UI manager would.
  */
 public final class JsBridge {
   public final ReactApplicationContext context;
   /** Events sent towards JavaScript, as "name data". */
   public final List<String> events = new CopyOnWriteArrayList<>();
+  /** The device's part while a call waits for its answer (other apps answering), or null. */
+  public Runnable whileWaiting;
   private final Map<String, NativeModule> modules = new LinkedHashMap<>();
+  private final Map<String, ViewManager> viewManagers = new LinkedHashMap<>();
+  private final Map<View, ViewManager> views = new HashMap<>();
+  private final Activity activity;
 
   public JsBridge(Application app, Activity activity) {
+    this.activity = activity;
     context = new ReactApplicationContext(app);
     context.onHostResume(activity);
     context.addJSEventListener((name, data) -> events.add(name + " " + data));
     for (ReactPackage reactPackage : ((ReactApplication) app).getReactNativeHost().getPackages()) {
       for (NativeModule module : reactPackage.createNativeModules(context)) {
         modules.put(module.getName(), module);
+      }
+      for (ViewManager manager : reactPackage.createViewManagers(context)) {
+        viewManagers.put(manager.getName(), manager);
       }
     }
   }
@@ -115,11 +132,50 @@ public final class JsBridge {
     }
     long end = System.currentTimeMillis() + timeoutMs;
     while (waits && !outcome.settled && System.currentTimeMillis() < end) {
+      if (whileWaiting != null) {
+        whileWaiting.run();
+      }
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(10);
     }
     shadowOf(Looper.getMainLooper()).idle();
     return outcome;
+  }
+
+  /** Creates a view of the named component, tagged with the next view tag, in the activity's content. */
+  public View createView(String component) throws Exception {
+    ViewManager manager = viewManagers.get(component);
+    if (manager == null) {
+      throw new IllegalArgumentException("No view manager " + component + "; registered: " + viewManagers.keySet());
+    }
+    Method create = ViewManager.class.getDeclaredMethod("createViewInstance", ThemedReactContext.class);
+    create.setAccessible(true);
+    View view = (View) create.invoke(manager, new ThemedReactContext(context, activity));
+    view.setId(views.size() * 2 + 3);
+    ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view);
+    views.put(view, manager);
+    return view;
+  }
+
+  /** Sets the prop of that name, as JS rendering the view with it would. */
+  public void setProp(View view, String name, Object value) throws Exception {
+    ViewManager manager = views.get(view);
+    for (Method m : manager.getClass().getMethods()) {
+      ReactProp prop = m.getAnnotation(ReactProp.class);
+      if (prop != null && prop.name().equals(name)) {
+        m.invoke(manager, view, convert(m.getParameterTypes()[1], value));
+        shadowOf(Looper.getMainLooper()).idle();
+        return;
+      }
+    }
+    throw new IllegalArgumentException("No @ReactProp " + name + " on " + manager.getName());
+  }
+
+  /** Sends the view a command with the JSON array args. */
+  public void command(View view, String commandId, String jsonArgs) {
+    JSONArray args = jsonArgs == null || jsonArgs.isEmpty() ? new JSONArray() : JSON.parseArray(jsonArgs);
+    views.get(view).receiveCommand(view, commandId, JavaOnlyArray.of(args.toArray()));
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   private static Object convert(Class<?> type, Object value) {

@@ -5,9 +5,15 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebHistoryItem;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.facebook.react.JsBridge;
+import com.tencent.mm.WeChatApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,14 +26,21 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): starts the app as Android would, prints what the main screen
  * shows and writes its picture to target/main-screen.png. With -Dmodule, -Dmethod and -Dargs (a
- * JSON array) it then calls that React Native module method as the bridge would and prints the
- * answer and the events sent to JavaScript.
+ * JSON array), or -Dcalls (a JSON array of [module, method, [args]]), it then calls those React
+ * Native module methods as the bridge would; with -Dview (a view manager's name), -Dprops (a JSON
+ * object, or an array of them) and -Dcommand it creates that view, sets its props and sends it
+ * the command. It prints the answers and the events sent to JavaScript. WeChat is installed (the
+ * stand-in app).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,16 +58,69 @@ public class StartApp {
     System.out.println("Picture: " + writePng(screen, new File("target/main-screen.png")).getPath());
 
     String module = System.getProperty("module");
-    if (module != null) {
+    String calls = System.getProperty("calls");
+    String view = System.getProperty("view");
+    if (module != null || calls != null || view != null) {
+      WeChatApp.install(RuntimeEnvironment.getApplication());
       JsBridge bridge = new JsBridge(RuntimeEnvironment.getApplication(), activity);
-      String method = System.getProperty("method");
-      String args = System.getProperty("args", "[]");
-      System.out.println(module + "." + method + args + " -> "
-          + bridge.call(module, method, args, Long.getLong("timeoutMs", 15000)));
+      bridge.whileWaiting = () -> WeChatApp.answer(RuntimeEnvironment.getApplication());
+      JSONArray all = calls == null ? new JSONArray() : JSON.parseArray(calls);
+      if (module != null) {
+        all.add(0, new JSONArray(Arrays.asList(module, System.getProperty("method"), JSON.parseArray(System.getProperty("args", "[]")))));
+      }
+      for (int i = 0; i < all.size(); i++) {
+        JSONArray call = all.getJSONArray(i);
+        String args = call.getJSONArray(2).toJSONString();
+        System.out.println(call.getString(0) + "." + call.getString(1) + args + " -> "
+            + bridge.call(call.getString(0), call.getString(1), args, Long.getLong("timeoutMs", 15000)));
+      }
+      if (view != null) {
+        View created = bridge.createView(view);
+        // -Dprops is one JSON object, or an array of them for successive renders.
+        Object props = JSON.parse(System.getProperty("props", "{}"));
+        for (Object render : props instanceof JSONArray ? (JSONArray) props : Arrays.asList(props)) {
+          for (Map.Entry<String, Object> prop : ((JSONObject) render).entrySet()) {
+            bridge.setProp(created, prop.getKey(), prop.getValue());
+          }
+          finishPageLoads(created);
+        }
+        String command = System.getProperty("command");
+        if (command != null) {
+          bridge.command(created, command, "[]");
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        System.out.println(view + props + (command == null ? "" : " " + command) + " -> view " + created.getId());
+      }
       for (String event : bridge.events) {
         System.out.println("event: " + event);
       }
     }
+  }
+
+  /**
+   * The browser engine's part, which Robolectric's WebView leaves out: each WebView in view
+   * finishes the page it was last asked to load at once; the page goes into its history and its
+   * WebViewClient hears that the page started and finished.
+   */
+  public static void finishPageLoads(View view) {
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        finishPageLoads(((ViewGroup) view).getChildAt(i));
+      }
+    }
+    if (!(view instanceof WebView)) {
+      return;
+    }
+    WebView web = (WebView) view;
+    String url = shadowOf(web).getLastLoadedUrl();
+    WebHistoryItem shown = web.copyBackForwardList().getCurrentItem();
+    if (url == null || shown != null && url.equals(shown.getUrl())) {
+      return;
+    }
+    shadowOf(web).pushEntryToHistory(url);
+    shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+    shadowOf(web).getWebViewClient().onPageFinished(web, url);
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   private static void describe(View view, String indent, StringBuilder out) {
