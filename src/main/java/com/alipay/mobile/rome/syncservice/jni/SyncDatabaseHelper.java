@@ -52,7 +52,7 @@ public class SyncDatabaseHelper {
 	}
 
 	public static int commitTransaction() {
-		// The finally block releases the mutex unless closeCacheMutex is on, whether or not ending
+		// The finally block releases the mutex that beginTransaction took, whether or not ending
 		// the transaction succeeded.
 		if (SwitchStrategy.enableDatabaseMutex() || SwitchStrategy.closeCacheMutex()) {
 			try {
@@ -67,8 +67,7 @@ public class SyncDatabaseHelper {
 				LogUtils.e("SyncDatabaseHelper", "commit transaction throw exception [exception=" + e + "]");
 				return -100;
 			} finally {
-				if (SwitchStrategy.closeCacheMutex()) {
-				} else {
+				if (SwitchStrategy.enableDatabaseMutex()) {
 					DatabaseMutex.getLock().unlock();
 				}
 			}
@@ -105,8 +104,7 @@ public class SyncDatabaseHelper {
 				LogUtils.e("SyncDatabaseHelper", "rollback transaction throw exception [exception=" + e + "]");
 				return -100;
 			} finally {
-				if (SwitchStrategy.closeCacheMutex()) {
-				} else {
+				if (SwitchStrategy.enableDatabaseMutex()) {
 					DatabaseMutex.getLock().unlock();
 				}
 			}

@@ -1,7 +1,5 @@
 package com.alipay.mobile.rome.syncservice.jni;
 
-import android.support.v4.media.a_2;
-
 import com.alipay.mobile.rome.syncsdk.config.SwitchStrategy;
 import com.alipay.mobile.rome.syncsdk.util.AppContextHelper;
 import com.alipay.mobile.rome.syncsdk.util.LogUtils;
@@ -95,11 +93,11 @@ public class SyncDownstreamCache {
         // Same gate as insertMessage: when both switches are off, nothing is stored and 0 is
         // returned.
         if (SwitchStrategy.enableCppBucketProcess() || SwitchStrategy.enableCppProcess(biz)) {
-            LogUtils.i("SyncDownstreamCache", a_2.o("save message id in C++ side [biz=",
-                    biz, "][message_id=", downstreamSyncKey, "]"));
+            LogUtils.i("SyncDownstreamCache", "save message id in C++ side [biz="
+                    + biz + "][message_id=" + downstreamSyncKey + "]");
         } else {
-            LogUtils.w("SyncDownstreamCache", a_2.o("skip save message id in C++ side [biz=",
-                    biz, "][message_id=", downstreamSyncKey, "]"));
+            LogUtils.w("SyncDownstreamCache", "skip save message id in C++ side [biz="
+                    + biz + "][message_id=" + downstreamSyncKey + "]");
             return 0;
         }
         SyncMsgDatabase db = SyncMsgDatabase.getInstance(AppContextHelper.getApplicationContext());

@@ -135,7 +135,7 @@ public class SyncService {
             
             @Override
             public final void execute() {
-                SyncServiceInner.unregisterDownstreamBusiness(appName, business);
+                SyncServiceInner.unregisterUpstreamBusiness(appName, business);
             }
         });
     }

@@ -10,7 +10,7 @@ import com.alipay.mobile.rome.syncsdk.diagnose.SyncFastDiagnose;
 import com.alipay.mobile.rome.syncsdk.util.LogUtils;
 import com.alipay.mobile.rome.syncsdk.zlink2.ILongLinkCallBack2;
 import com.alipay.mobile.rome.syncservice.SyncServiceInitializer;
-import com.alipay.mobile.rome.syncservice.common.SyncPacketEncoder;
+import com.alipay.mobile.rome.syncservice.support.SyncPacketEncoder;
 import com.alipay.mobile.rome.syncservice.control.LongLinkControlCenter2;
 import com.alipay.mobile.rome.syncservice.event.LongLinkEventHandle;
 import com.alipay.mobile.rome.syncservice.model.DownstreamDataRequest;

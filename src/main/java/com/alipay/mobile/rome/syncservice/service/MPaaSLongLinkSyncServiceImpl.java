@@ -32,7 +32,7 @@ import com.alipay.mobile.rome.syncservice.bizreport.BizListenerManager;
 import com.alipay.mobile.rome.syncservice.state.SyncStateCallbackManager;
 import com.alipay.mobile.rome.syncservice.control.LinkServiceManagerHelper;
 import com.alipay.mobile.rome.syncservice.control.LinkServiceManagerHelper2;
-import com.alipay.mobile.rome.syncservice.packet.SyncPacketEncoder;
+import com.alipay.mobile.rome.syncservice.support.SyncPacketEncoder;
 import com.alipay.mobile.rome.syncservice.event.IdleTask;
 import com.alipay.mobile.rome.syncservice.event.LongLinkEventHandle;
 import com.alipay.mobile.rome.syncservice.event.PushNotifySyncEvent;
@@ -275,7 +275,7 @@ public class MPaaSLongLinkSyncServiceImpl implements ILongLinkSyncService {
 			SyncFastDiagnose.addParam3(Integer.toString(2003), SyncFastDiagnose.buildTraceId(bizSyncKey, cmd.biz));
 			// This runs before syncType is parsed. A non-numeric type still reaches
 			// updateBizSyncKey, but then no 2003 ack is sent.
-			updateBizSyncKey(cmd.userId, cmd.biz, bizSyncKey);
+			updateBizSyncKey(new UpdateBizSyncKeyVo(cmd.userId, cmd.biz, bizSyncKey));
 			LinkSyncManager2.getInstance().sendSyncHandledAck2003(cmd.biz,
                     Integer.valueOf(syncType));
         } catch (Exception e) {

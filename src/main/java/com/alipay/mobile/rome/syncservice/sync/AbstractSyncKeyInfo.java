@@ -9,7 +9,7 @@ import com.alipay.mobile.rome.syncsdk.config.LongLinkAppInfo;
 import com.alipay.mobile.rome.syncsdk.util.AppContextHelper;
 import com.alipay.mobile.rome.syncsdk.util.LogUtils;
 import com.alipay.mobile.rome.syncservice.common.SyncInfoFileHelper;
-import com.alipay.mobile.rome.syncservice.sync.register.Biz;
+import com.mpaas.mobile.rome.syncservice.sync.register.Biz;
 import com.alipay.mobile.rome.syncservice.sync.register.SyncRegisterInitializer;
 
 import java.util.concurrent.ConcurrentHashMap;

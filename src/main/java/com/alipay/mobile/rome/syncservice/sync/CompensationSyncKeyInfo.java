@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alipay.android.phone.mobilecommon.multimediabiz.biz.file.ExceptionLogHelper;
 import com.alipay.mobile.rome.syncsdk.util.LogUtils;
 import com.alipay.mobile.rome.syncservice.common.SyncContextUtils;
-import com.alipay.mobile.rome.syncservice.sync.register.Biz;
+import com.mpaas.mobile.rome.syncservice.sync.register.Biz;
 import com.alipay.mobile.rome.syncservice.sync.register.SyncRegisterInitializer;
 
 import org.json.JSONException;

@@ -90,9 +90,7 @@ public class SharedPrefSyncKeyInfo
     }
     try
     {
-      SharedPreferences preferences = getPreferences(namespace);
-      // When nothing is cached for this namespace, the read gives an empty string, the same as a
-      // missing key.
+      SharedPreferences preferences = obtainPreferences(namespace);
       if (preferences == null) {
         return "";
       }

@@ -18,7 +18,7 @@ import com.alipay.android.phone.mobilecommon.multimediabiz.biz.file.FileLogger;
 import com.alipay.mobile.rome.syncsdk.SyncConfigStrategy;
 import com.alipay.mobile.rome.syncsdk.util.LogUtils;
 import com.alipay.mobile.rome.syncservice.util.EventReporter;
-import com.alipay.mobile.rome.syncservice.util.SyncPacketEncoder;
+import com.alipay.mobile.rome.syncservice.support.SyncPacketEncoder;
 import com.alipay.mobile.rome.syncservice.model.ResultCodeEnum;
 import com.alipay.mobile.rome.syncservice.model.SyncResult;
 
@@ -108,7 +108,7 @@ public final class SyncMsgIdTable extends SqlTable {
                 return new SyncResult(ResultCodeEnum.REPEATED_ITEM);
             }
 
-            LogUtils.e(TAG, android.support.v4.media.a_2.z("insertMsgRecordItem SQLiteConstraintException: ", principalId, " / ", bizType, " / ")
+            LogUtils.e(TAG, new StringBuilder("insertMsgRecordItem SQLiteConstraintException: ").append(principalId).append(" / ").append(bizType).append(" / ")
                     .append(msgId).append("/").append(e).toString());
         } catch (SQLiteDiskIOException e) {
             LogUtils.e(TAG, "insertMsgRecordItem:" + e);
@@ -145,7 +145,7 @@ public final class SyncMsgIdTable extends SqlTable {
             }
             return new SyncResult(ResultCodeEnum.ERROR, String.valueOf(e));
         } catch (Exception e) {
-            LogUtils.e(TAG, android.support.v4.media.a_2.z("insertMsgRecordItem Exception: ", principalId, " / ", bizType, " / ")
+            LogUtils.e(TAG, new StringBuilder("insertMsgRecordItem Exception: ").append(principalId).append(" / ").append(bizType).append(" / ")
                     .append(msgId).append(" / ").append(e).toString());
             // This is the only failure branch that records monitoring and reports an event.
             SyncConfigStrategy.monitor("db_exception", 10, "3");
@@ -158,7 +158,7 @@ public final class SyncMsgIdTable extends SqlTable {
         builder.append(id);
         builder.append("] ");
         builder.append(principalId);
-        androidx.camera.core.processing.util.a_2.A(builder, " / ", bizType, " / ", msgId);
+        builder.append(" / ").append(bizType).append(" / ").append(msgId);
         LogUtils.d(TAG, builder.append(" / ").toString());
         if (id > 0) {
             return new SyncResult(ResultCodeEnum.SUCCESS);

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 处理2001推送的包文
@@ -121,6 +122,7 @@ public final class SyncMsgReceiverDirect {
             for (ProtoBizSyncData syncData : sync2001Info.biz_sync_data) {
                 syncMsg = new SyncMsgDbModel();
                 syncMsg.userId = userId;
+                syncMsg.appName = sync2001Info.app_name;
                 // The name is looked up in the register selected by app_name, which
                 // registerSyncInfo has already filled for this packet.
                 syncMsg.biz = SyncRegisterInitializer.getRegister(sync2001Info.app_name).getBizName(syncData.biz_type);
@@ -228,11 +230,12 @@ public final class SyncMsgReceiverDirect {
             } else {
                 LinkServiceManagerHelper2.getInstance().sendPacketUplinkSync(sync2002Data);
             }
-            MonitorSyncLink.createNetAppStatMap().put("count", String.valueOf(syncMsList.size()));
+            Map<String, String> stat = MonitorSyncLink.createNetAppStatMap();
+            stat.put("count", String.valueOf(syncMsList.size()));
             // An empty list still sends a 2002 with an empty info list. The event then records "0"
             // instead of the first entry's key.
             SyncMonitorLogger.logEvent("SYNC_2002", String.valueOf(System.currentTimeMillis()), String.valueOf(dataLen),
-                    String.valueOf(syncMsList.isEmpty() ? 0 : syncMsList.get(0).sKey), MonitorSyncLink.createNetAppStatMap());
+                    String.valueOf(syncMsList.isEmpty() ? 0 : syncMsList.get(0).sKey), stat);
         } catch (Throwable e) {
             LogUtils.e(TAG, "sendSync2002:  [ TException=" + e + " ]");
         }

@@ -4,22 +4,32 @@ import android.text.TextUtils;
 
 import com.alipay.mobile.framework.MpaasClassInfo;
 
+/**
+ * A sync business; its dimension (BizDimeEnum) says whether its sync keys are kept per user or per
+ * device.
+ */
+public final class Biz {
+
+    private Biz() {
+    }
+
 @MpaasClassInfo(BundleName = "android-phone-sync-syncservice", ExportJarName = "unknown", Level = "product", Product = ":android-phone-sync-syncservice")
-public enum Biz$BizDimeEnum {
+public enum BizDimeEnum {
     USER,
     DEVICE,
     NULL;
 
-    public static Biz$BizDimeEnum getDime(String str) {
+    public static BizDimeEnum getDime(String str) {
         // Exact, case-sensitive name match; null or unknown text yields NULL.
         return TextUtils.equals(str, DEVICE.toString()) ? DEVICE : TextUtils.equals(str, USER.toString()) ? USER : NULL;
     }
 
-    public static Biz$BizDimeEnum getDime(int i) {
+    public static BizDimeEnum getDime(int i) {
         if (i == 1) {
             return USER;
         }
         // Any code but 1 or 2 yields NULL.
         return i == 2 ? DEVICE : NULL;
     }
+}
 }

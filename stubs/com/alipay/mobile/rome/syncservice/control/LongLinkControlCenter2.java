@@ -1,0 +1,26 @@
+// Stand-in for the sync service's LongLinkControlCenter2: when the user changes, the link takes
+// the new user and, if it is up, tells the gateway again who it speaks for.
+package com.alipay.mobile.rome.syncservice.control;
+
+import com.alipay.mobile.rome.syncsdk.config.LongLinkAppInfo;
+import com.alipay.mobile.rome.syncsdk.service.ConnManager;
+import com.alipay.mobile.rome.syncsdk.service.LongLinkService;
+
+public class LongLinkControlCenter2 {
+    private static final LongLinkControlCenter2 INSTANCE = new LongLinkControlCenter2();
+
+    private LongLinkControlCenter2() {
+    }
+
+    public static LongLinkControlCenter2 getInstance() {
+        return INSTANCE;
+    }
+
+    public void setUserInfoChanged(String userId, String sessionId) {
+        LongLinkAppInfo.getInstance().setUserInfo(userId, sessionId);
+        ConnManager manager = LongLinkService.getInstance().getConnManager();
+        if (manager != null && manager.isConnected()) {
+            manager.sendInit();
+        }
+    }
+}
