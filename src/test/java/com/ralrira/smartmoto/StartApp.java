@@ -21,6 +21,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
+import syncserver.SyncServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -35,6 +37,12 @@ public class StartApp {
 
   @Test
   public void start() throws Exception {
+    // -Dpush: a message that the sync server (started here) pushes after the module call.
+    String push = System.getProperty("push");
+    SyncServer syncServer = push == null ? null : SyncServer.start();
+    if (syncServer != null) {
+      System.setProperty("mpaas.sync.gateway", syncServer.address());
+    }
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashScreenKt.SPLASH_DURATION_MS));
 
@@ -51,6 +59,11 @@ public class StartApp {
       String args = System.getProperty("args", "[]");
       System.out.println(module + "." + method + args + " -> "
           + bridge.call(module, method, args, Long.getLong("timeoutMs", 15000)));
+      if (syncServer != null) {
+        String id = syncServer.push(push);
+        System.out.println("sync server pushed " + push + " -> "
+            + (syncServer.awaitAck(id, Long.getLong("timeoutMs", 15000)) ? "acknowledged" : "not acknowledged"));
+      }
       for (String event : bridge.events) {
         System.out.println("event: " + event);
       }
