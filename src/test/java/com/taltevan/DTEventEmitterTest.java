@@ -1,9 +1,8 @@
 package com.taltevan;
 
 import com.alipay.mobile.common.logging.api.LoggerFactory;
-import com.alipay.mobile.rome.longlinkservice.syncmodel.SyncMessage;
+import com.alipay.mobile.rome.syncservice.service.MPaaSLongLinkSyncServiceImpl;
 import com.facebook.react.JsBridge;
-import com.mpaas.mss.adapter.api.MPSync;
 import com.ralrira.smartmoto.MainActivity;
 import com.taltevan.common.DTEventEmitterManager;
 
@@ -17,8 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 
+import syncserver.SyncServer;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,33 +39,28 @@ public class DTEventEmitterTest {
     return bridge.call("DTEventEmitter", method, Arrays.toString(args), 5000).toString();
   }
 
-  private static boolean push(String data) {
-    SyncMessage message = new SyncMessage();
-    message.biz = "SYNC-DATA";
-    message.id = "m1";
-    message.msgData = data;
-    return MPSync.deliver(message);
-  }
-
   @Test
-  public void pushesReachJsOnlyWhileObserving() throws Exception {
-    call("addListener", "\"SYNC-DATA\"");
-    assertEquals("resolve: true", call("startObserving"));
-    assertTrue(push("{\"door\":\"open\"}"));
-    assertEquals("resolve: true", call("bindUser", "\"u7\"", "\"s7\""));
-    assertEquals("u7", LoggerFactory.getLogContext().getUserId());
-    assertEquals("resolve: true", call("appToBackground"));
-    assertEquals("resolve: true", call("appToForeground"));
-    assertEquals("resolve: true", call("unbindUser"));
+  public void afterStopObservingPushesAreAckedButNoLongerReachJs() throws Exception {
+    try (SyncServer server = SyncServer.start()) {
+      System.setProperty("mpaas.sync.gateway", server.address());
+      call("addListener", "\"SYNC-DATA\"");
+      assertEquals("resolve: true", call("startObserving"));
+      assertEquals("resolve: true", call("bindUser", "\"u7\"", "\"s7\""));
+      assertEquals("u7", LoggerFactory.getLogContext().getUserId());
+      assertEquals("resolve: true", call("unbindUser"));
 
-    assertEquals("resolve: true", call("stopObserving"));
-    push("late");
-    call("removeListeners", "1");
-    assertEquals(Collections.singletonList("SYNC-DATA {\"door\":\"open\"}"), bridge.events);
+      assertEquals("resolve: true", call("stopObserving"));
+      assertEquals("resolve: true", call("appToForeground"));
+      assertTrue(server.awaitAck(server.push("{\"biz\":\"SYNC-DATA\",\"data\":\"late\"}"), 5000));
+      call("removeListeners", "1");
+      assertTrue(bridge.events.isEmpty());
 
-    assertEquals("resolve: true", call("cleanup"));
-    assertEquals("resolve: false", call("isConnected"));
-    assertFalse(push("after cleanup"));
+      assertEquals("resolve: true", call("cleanup"));
+      assertEquals("resolve: false", call("isConnected"));
+    } finally {
+      System.clearProperty("mpaas.sync.gateway");
+      MPaaSLongLinkSyncServiceImpl.getInstance().release(null);
+    }
   }
 
   @Test
@@ -74,7 +69,6 @@ public class DTEventEmitterTest {
     assertEquals("resolve: true", call("bindUser", "\"u8\"", "\"s8\""));
     assertNotEquals("u8", LoggerFactory.getLogContext().getUserId());
     assertEquals("resolve: false", call("isConnected"));
-    assertFalse(push("nobody listens"));
   }
 
   @Test

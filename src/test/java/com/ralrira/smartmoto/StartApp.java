@@ -31,6 +31,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import syncserver.SyncServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -48,6 +50,12 @@ public class StartApp {
 
   @Test
   public void start() throws Exception {
+    // -Dpush: a message that the sync server (started here) pushes after the module call.
+    String push = System.getProperty("push");
+    SyncServer syncServer = push == null ? null : SyncServer.start();
+    if (syncServer != null) {
+      System.setProperty("mpaas.sync.gateway", syncServer.address());
+    }
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashScreenKt.SPLASH_DURATION_MS));
 
@@ -90,6 +98,11 @@ public class StartApp {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         System.out.println(view + props + (command == null ? "" : " " + command) + " -> view " + created.getId());
+      }
+      if (syncServer != null) {
+        String id = syncServer.push(push);
+        System.out.println("sync server pushed " + push + " -> "
+            + (syncServer.awaitAck(id, Long.getLong("timeoutMs", 15000)) ? "acknowledged" : "not acknowledged"));
       }
       for (String event : bridge.events) {
         System.out.println("event: " + event);
