@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.react.JsBridge;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +28,16 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (see README): starts the app as Android would, prints what the main screen
  * shows and writes its picture to target/main-screen.png. With -Dmodule, -Dmethod and -Dargs (a
  * JSON array) it then calls that React Native module method as the bridge would and prints the
- * answer and the events sent to JavaScript.
+ * answer and the events sent to JavaScript. The app's servers (stubs/gateway) run on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+  @BeforeClass
+  public static void startServers() throws Exception {
+    System.out.println("Gateway: " + LocalGateway.start().url());
+  }
 
   @Test
   public void start() throws Exception {
