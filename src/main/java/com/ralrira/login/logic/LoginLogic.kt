@@ -34,13 +34,13 @@ class LoginLogic : LoginApi {
 
   /**
    * 使用短信验证码登录
-   * @param   vCode       验证码
    * @param   phoneNum    手机号码
+   * @param   vCode       验证码
    * @param   callBack    登录回调
    */
   override fun loginWithSmsVCode(
-      vCode: String,
       phoneNum: String,
+      vCode: String,
       callBack: AccountCallBack
   ) =
       accountService!!.loginSmsValidate(phoneNum, vCode, callBack)
