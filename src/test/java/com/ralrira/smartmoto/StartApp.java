@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.facebook.react.JsBridge;
 import com.tencent.mm.WeChatApp;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,10 +44,16 @@ import static org.robolectric.Shadows.shadowOf;
  * object, or an array of them) and -Dcommand it creates that view, sets its props and sends it
  * the command. It prints the answers and the events sent to JavaScript. WeChat is installed (the
  * stand-in app).
+ * The app's servers (stubs/gateway) run on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+  @BeforeClass
+  public static void startServers() throws Exception {
+    System.out.println("Gateway: " + LocalGateway.start().url());
+  }
 
   @Test
   public void start() throws Exception {
