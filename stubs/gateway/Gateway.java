@@ -2,7 +2,8 @@
 // operations: an HTTP server on 127.0.0.1 that takes what RpcServiceImpl sends (POST, header
 // Operation-Type, JSON body {"_requestBody":{...}}) and answers a BaseResult JSON
 // {success, code, resultCode, message, data (a JSON string)}. It keeps users, sessions and the SMS
-// codes it sent, and issues credentials for its LogEndpoint (getStsToken).
+// codes it sent, and issues credentials for its LogEndpoint (getStsToken); DigitalKeys answers the
+// digital-key operations.
 package gateway;
 
 import com.alibaba.fastjson.JSON;
@@ -27,6 +28,7 @@ public final class Gateway {
 
     private final HttpServer server;
     private final LogEndpoint logEndpoint;
+    private final DigitalKeys digitalKeys = new DigitalKeys();
     private final SecureRandom random = new SecureRandom();
     // Users by uid: {uid, mobileNo, nickName, emergencyNo}.
     private final Map<String, JSONObject> users = new HashMap<>();
@@ -64,6 +66,10 @@ public final class Gateway {
         return logEndpoint;
     }
 
+    public DigitalKeys digitalKeys() {
+        return digitalKeys;
+    }
+
     /** The phone's SMS inbox: the last code sent to it and not yet used, or null. */
     public synchronized String smsInbox(String phone) {
         return codeByPhone.get(phone);
@@ -96,6 +102,10 @@ public final class Gateway {
         String op = operation == null ? "" : operation;
         if (op.equals("com.alipay.ekytsaas.app.log.getStsToken")) {
             return ok(logEndpoint.issue());
+        }
+        if (op.startsWith(DigitalKeys.OP)) {
+            String session = request.getString("sessionId");
+            return digitalKeys.answer(op.substring(DigitalKeys.OP.length()), session == null ? null : uidBySession.get(session), request);
         }
         switch (op.startsWith(OP) ? op.substring(OP.length()) : op) {
             case "thirdPartyLogin": {
@@ -184,7 +194,7 @@ public final class Gateway {
         return data;
     }
 
-    private static JSONObject ok(JSONObject data) {
+    static JSONObject ok(JSONObject data) {
         JSONObject result = new JSONObject();
         result.put("success", true);
         result.put("code", "SUCCESS");
@@ -194,7 +204,7 @@ public final class Gateway {
         return result;
     }
 
-    private static JSONObject fail(String code, String message) {
+    static JSONObject fail(String code, String message) {
         JSONObject result = new JSONObject();
         result.put("success", false);
         result.put("code", code);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.facebook.react.JsBridge;
 import com.tencent.mm.WeChatApp;
 
@@ -29,6 +30,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -43,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Native module methods as the bridge would; with -Dview (a view manager's name), -Dprops (a JSON
  * object, or an array of them) and -Dcommand it creates that view, sets its props and sends it
  * the command. It prints the answers and the events sent to JavaScript. WeChat is installed (the
- * stand-in app).
+ * stand-in app). Placeholders in the arguments take values from earlier answers, the car and the
+ * gateway (fill).
  * The app's servers (stubs/gateway) run on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,15 +82,16 @@ public class StartApp {
       WeChatApp.install(RuntimeEnvironment.getApplication());
       JsBridge bridge = new JsBridge(RuntimeEnvironment.getApplication(), activity);
       bridge.whileWaiting = () -> WeChatApp.answer(RuntimeEnvironment.getApplication());
-      JSONArray all = calls == null ? new JSONArray() : JSON.parseArray(calls);
+      JSONArray all = calls == null ? new JSONArray() : (JSONArray) JSON.parse(calls, Feature.OrderedField);
       if (module != null) {
         all.add(0, new JSONArray(Arrays.asList(module, System.getProperty("method"), JSON.parseArray(System.getProperty("args", "[]")))));
       }
       for (int i = 0; i < all.size(); i++) {
         JSONArray call = all.getJSONArray(i);
-        String args = call.getJSONArray(2).toJSONString();
-        System.out.println(call.getString(0) + "." + call.getString(1) + args + " -> "
-            + bridge.call(call.getString(0), call.getString(1), args, Long.getLong("timeoutMs", 15000)));
+        String args = ((JSONArray) fill(call.getJSONArray(2))).toJSONString();
+        JsBridge.Outcome outcome = bridge.call(call.getString(0), call.getString(1), args, Long.getLong("timeoutMs", 15000));
+        System.out.println(call.getString(0) + "." + call.getString(1) + args + " -> " + outcome);
+        remember(outcome.resolved);
       }
       if (view != null) {
         View created = bridge.createView(view);
@@ -113,6 +117,61 @@ public class StartApp {
       }
       for (String event : bridge.events) {
         System.out.println("event: " + event);
+      }
+    }
+  }
+
+  /** The latest answer, and the fields of all answers so far (and of their first "dkList" entry). */
+  private JSONObject lastAnswer = new JSONObject();
+  private final Map<String, Object> answered = new HashMap<>();
+
+  /**
+   * Fills the placeholders in a call's arguments: the string "$car" becomes the car's answer to the
+   * command in the previous answer ("sessionCmd" or "ctrlCmd"), "$dkInfo" the logged-in user's key
+   * data for the sync key of the last cmd 100 answer, "$sms:<phone>" the code that the gateway last
+   * sent to that phone, "$<field>" that field of the latest answer that had it.
+   */
+  private Object fill(Object value) throws Exception {
+    if (value instanceof JSONArray) {
+      JSONArray out = new JSONArray();
+      for (Object item : (JSONArray) value) {
+        out.add(fill(item));
+      }
+      return out;
+    }
+    if (value instanceof JSONObject) {
+      JSONObject out = new JSONObject(true);
+      for (Map.Entry<String, Object> entry : ((JSONObject) value).entrySet()) {
+        out.put(entry.getKey(), fill(entry.getValue()));
+      }
+      return out;
+    }
+    String text = value instanceof String ? (String) value : "";
+    if (text.equals("$car")) {
+      return LocalGateway.car().answer(lastAnswer.containsKey("sessionCmd") ? lastAnswer.getString("sessionCmd") : lastAnswer.getString("ctrlCmd"));
+    }
+    if (text.equals("$dkInfo")) {
+      return LocalGateway.dkInfo((String) answered.get("syncPub"), (String) answered.get("syncSign"));
+    }
+    if (text.startsWith("$sms:")) {
+      return LocalGateway.start().smsInbox(text.substring(5));
+    }
+    return text.startsWith("$") && answered.containsKey(text.substring(1)) ? answered.get(text.substring(1)) : value;
+  }
+
+  private void remember(String resolved) {
+    Object answer;
+    try {
+      answer = resolved == null ? null : JSON.parse(resolved);
+    } catch (RuntimeException e) {
+      return;
+    }
+    if (answer instanceof JSONObject) {
+      lastAnswer = (JSONObject) answer;
+      answered.putAll(lastAnswer);
+      JSONArray keys = lastAnswer.getJSONArray("dkList");
+      if (keys != null && !keys.isEmpty()) {
+        answered.putAll(keys.getJSONObject(0));
       }
     }
   }
