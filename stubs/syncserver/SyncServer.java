@@ -78,7 +78,8 @@ public final class SyncServer implements Closeable {
                 request.getBooleanValue("direct"), request.getString("app"));
         list.add(message);
         for (Client client : clients) {
-            if (client.deviceId != null) {
+            // A device that has not synced yet gets it with its pending messages at its sync.
+            if (client.synced) {
                 client.send(message);
             }
         }
@@ -164,6 +165,7 @@ public final class SyncServer implements Closeable {
                 }
             }
         }
+        client.synced = true;
     }
 
     private synchronized String bizName(String bizType) {
@@ -202,6 +204,8 @@ public final class SyncServer implements Closeable {
         final DataOutputStream out;
         volatile String deviceId;
         volatile String appName;
+        /** Set once its first sync (1001) has had the pending messages: live pushes go to it. */
+        volatile boolean synced;
 
         Client(Socket socket) throws IOException {
             this.socket = socket;
