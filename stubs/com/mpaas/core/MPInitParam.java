@@ -21,9 +21,4 @@ public class MPInitParam {
         this.callback = callback;
         return this;
     }
-
-    /** Options of an mPaaS component by name; this app sets none, so always null. */
-    public Object getComponentInitParam(String component) {
-        return null;
-    }
 }

@@ -13,11 +13,7 @@ import java.util.Map;
 public class PayTask {
     private static volatile boolean userPaysForTest;
 
-    private final Activity activity;
-    private boolean loadingShown;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /** Test switch: true makes payV2 answer paid; the default is unpaid. */
@@ -27,7 +23,6 @@ public class PayTask {
 
     /** Keys resultStatus, memo and result. */
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
-        loadingShown = showLoading;
         Map<String, String> answer = new HashMap<>();
         if (userPaysForTest) {
             JSONObject result = new JSONObject();
@@ -41,11 +36,6 @@ public class PayTask {
             answer.put("memo", "用户取消");
             answer.put("result", "");
         }
-        loadingShown = false;
         return answer;
-    }
-
-    public void dismissLoading() {
-        loadingShown = false;
     }
 }
