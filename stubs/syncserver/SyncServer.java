@@ -2,9 +2,11 @@
 // replacement that runs on this machine, on an ephemeral port of 127.0.0.1. It speaks the link's
 // frames ([int length][byte type][payload]: 1 INIT, 2 HEARTBEAT, 3 SYNC, 4 DIRECT) and sync packets
 // (version byte, two-byte op code, JSON body). It keeps the messages of each business under rising
-// sync keys and, per device, the sync key acknowledged so far; it pushes a message (op 2001, as a
-// SYNC frame, or a DIRECT one) to every connected device as it comes, and on a device's 1001 all
-// that the device has not acknowledged. It takes the acknowledgements (2002), answers upstream
+// sync keys and, per device and per user, the sync key acknowledged so far. Each link speaks for
+// the user that its latest INIT names (none after the app unbinds its user). A message for a user
+// goes to the links of that user only, a device-wide one to every device; each is pushed (op 2001,
+// as a SYNC frame, or a DIRECT one) as it comes, and on a link's 1001 all that it has not
+// acknowledged. It takes the acknowledgements (2002), answers upstream
 // messages (3001) with 3002, and keeps every other packet the client sends.
 package syncserver;
 
@@ -41,7 +43,7 @@ public final class SyncServer implements Closeable {
     private final Map<String, String> bizTypes = new LinkedHashMap<>();
     /** Business name to its messages, in sync key order. */
     private final Map<String, List<Message>> messages = new HashMap<>();
-    /** "device/business" to the sync key that device acknowledged. */
+    /** "device/business" and "user:id/business" to the sync key that device or user acknowledged. */
     private final Map<String, Long> acked = new HashMap<>();
     /** The other packets the clients sent, as "op body". */
     private final List<String> received = new CopyOnWriteArrayList<>();
@@ -66,8 +68,9 @@ public final class SyncServer implements Closeable {
 
     /**
      * Takes a message, {"biz": name, "data": payload} and optionally "id" (a new one by default),
-     * "direct" (true: a DIRECT frame) and "app" (the app it is for; the device's by default), gives
-     * it the business's next sync key and pushes it to every connected device. Returns its id.
+     * "direct" (true: a DIRECT frame), "app" (the app it is for; the device's by default) and "userId"
+     * (the user it is for; every device by default), gives it the business's next sync key and
+     * pushes it to the connected devices it is for. Returns its id.
      */
     public synchronized String push(String json) {
         JSONObject request = JSON.parseObject(json);
@@ -75,11 +78,11 @@ public final class SyncServer implements Closeable {
         List<Message> list = messages.computeIfAbsent(biz, b -> new ArrayList<>());
         bizTypes.computeIfAbsent(biz, b -> Integer.toHexString(b.hashCode()));
         Message message = new Message(biz, list.size() + 1L, request.getString("id"), request.getString("data"),
-                request.getBooleanValue("direct"), request.getString("app"));
+                request.getBooleanValue("direct"), request.getString("app"), request.getString("userId"));
         list.add(message);
         for (Client client : clients) {
             // A device that has not synced yet gets it with its pending messages at its sync.
-            if (client.synced) {
+            if (client.synced && message.isFor(client)) {
                 client.send(message);
             }
         }
@@ -126,7 +129,10 @@ public final class SyncServer implements Closeable {
             for (Message message : list) {
                 if (message.id.equals(msgId)) {
                     for (Map.Entry<String, Long> entry : acked.entrySet()) {
-                        if (entry.getKey().endsWith("/" + message.biz) && entry.getValue() >= message.syncKey) {
+                        // A user's message counts as acknowledged by that user's links only.
+                        boolean principal = message.user != null ? entry.getKey().equals("user:" + message.user + "/" + message.biz)
+                                : !entry.getKey().startsWith("user:") && entry.getKey().endsWith("/" + message.biz);
+                        if (principal && entry.getValue() >= message.syncKey) {
                             return true;
                         }
                     }
@@ -150,17 +156,20 @@ public final class SyncServer implements Closeable {
         }
     }
 
-    private synchronized void ack(String deviceId, String biz, long syncKey) {
-        acked.merge(deviceId + "/" + biz, syncKey, Math::max);
+    private synchronized void ack(Client client, String biz, long syncKey) {
+        acked.merge(client.deviceId + "/" + biz, syncKey, Math::max);
+        if (client.userId != null) {
+            acked.merge("user:" + client.userId + "/" + biz, syncKey, Math::max);
+        }
         notifyAll();
     }
 
     /** Pushes what the device has not acknowledged. */
     private synchronized void sendPending(Client client) {
         for (Map.Entry<String, List<Message>> entry : messages.entrySet()) {
-            long done = acked.getOrDefault(client.deviceId + "/" + entry.getKey(), 0L);
             for (Message message : entry.getValue()) {
-                if (message.syncKey > done) {
+                String principal = message.user != null ? "user:" + message.user : client.deviceId;
+                if (message.isFor(client) && message.syncKey > acked.getOrDefault(principal + "/" + entry.getKey(), 0L)) {
                     client.send(message);
                 }
             }
@@ -188,14 +197,21 @@ public final class SyncServer implements Closeable {
         final String data;
         final boolean direct;
         final String app;
+        /** The user it is for; null for the whole device. */
+        final String user;
 
-        Message(String biz, long syncKey, String id, String data, boolean direct, String app) {
+        Message(String biz, long syncKey, String id, String data, boolean direct, String app, String user) {
             this.biz = biz;
             this.syncKey = syncKey;
             this.id = id != null ? id : UUID.randomUUID().toString();
             this.data = data;
             this.direct = direct;
             this.app = app;
+            this.user = user;
+        }
+
+        boolean isFor(Client client) {
+            return user == null || user.equals(client.userId);
         }
     }
 
@@ -204,6 +220,8 @@ public final class SyncServer implements Closeable {
         final DataOutputStream out;
         volatile String deviceId;
         volatile String appName;
+        /** The user that the link's latest INIT names; null when none is bound. */
+        volatile String userId;
         /** Set once its first sync (1001) has had the pending messages: live pushes go to it. */
         volatile boolean synced;
 
@@ -233,6 +251,8 @@ public final class SyncServer implements Closeable {
             if (type == INIT) {
                 JSONObject init = JSON.parseObject(new String(payload, StandardCharsets.UTF_8));
                 appName = init.getString("app_name");
+                String user = init.getString("user_id");
+                userId = user == null || user.isEmpty() ? null : user;
                 write(INIT, "{\"code\":0}".getBytes(StandardCharsets.UTF_8));
                 deviceId = init.getString("device_id");
                 if (init.containsKey("sync1001")) {
@@ -258,7 +278,7 @@ public final class SyncServer implements Closeable {
                     JSONObject info = infos.getJSONObject(i);
                     String biz = bizName(info.getString("biz_type"));
                     if (biz != null) {
-                        ack(deviceId, biz, info.getLongValue("sync_key"));
+                        ack(this, biz, info.getLongValue("sync_key"));
                     }
                 }
                 return;
@@ -277,7 +297,7 @@ public final class SyncServer implements Closeable {
             JSONObject keys = JSON.parseObject(sync.getString("biz_sync_keys"));
             if (keys != null) {
                 for (String biz : keys.keySet()) {
-                    ack(deviceId, biz, keys.getLongValue(biz));
+                    ack(this, biz, keys.getLongValue(biz));
                 }
             }
             sendPending(this);
@@ -296,8 +316,9 @@ public final class SyncServer implements Closeable {
             data.put("pf", 0);
             data.put("oplog", list(oplog));
             JSONObject sync = new JSONObject();
-            sync.put("principal_id", deviceId);
-            sync.put("principal_id_type", 2);
+            // A user's message speaks for the user (principal type 1), any other for the device (2).
+            sync.put("principal_id", message.user != null ? message.user : deviceId);
+            sync.put("principal_id_type", message.user != null ? 1 : 2);
             sync.put("app_name", message.app != null ? message.app : appName);
             sync.put("biz_sync_data", list(data));
             write(message.direct ? DIRECT : SYNC, packet(2001, sync));

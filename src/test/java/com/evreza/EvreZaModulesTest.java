@@ -77,6 +77,15 @@ public class EvreZaModulesTest {
   }
 
   @Test
+  public void securityStoreAnswersTheLastValueInsertedUnderAKey() throws Exception {
+    String store = "DTSecurityStore";
+    String process = "securityDataProcess";
+    answer(store, process, "[{\"cmd\":\"insert\",\"key\":\"pin.front\",\"value\":\"4711\"}]");
+    assertEquals("CLIENT_SUCCESS", answer(store, process, "[{\"cmd\":\"insert\",\"key\":\"pin.front\",\"value\":\"9090\"}]").getString("message"));
+    assertEquals("9090", answer(store, process, "[{\"cmd\":\"read\",\"key\":\"pin.front\"}]").getString("data"));
+  }
+
+  @Test
   public void securityStoreWithoutTheStorageServiceReportsFailure() throws Exception {
     MicroApplicationContext services = LauncherApplicationAgent.getInstance().getMicroApplicationContext();
     Field registry = MicroApplicationContext.class.getDeclaredField("services");

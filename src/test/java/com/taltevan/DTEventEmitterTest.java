@@ -1,6 +1,8 @@
 package com.taltevan;
 
 import com.alipay.mobile.common.logging.api.LoggerFactory;
+import com.alipay.mobile.rome.syncsdk.service.ConnManager;
+import com.alipay.mobile.rome.syncsdk.service.LongLinkService;
 import com.alipay.mobile.rome.syncservice.service.MPaaSLongLinkSyncServiceImpl;
 import com.facebook.react.JsBridge;
 import com.ralrira.smartmoto.MainActivity;
@@ -19,6 +21,7 @@ import java.util.Collections;
 import syncserver.SyncServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -60,6 +63,34 @@ public class DTEventEmitterTest {
     } finally {
       System.clearProperty("mpaas.sync.gateway");
       MPaaSLongLinkSyncServiceImpl.getInstance().release(null);
+    }
+  }
+
+  @Test
+  public void aUsersPushesReachJsOnlyWhileThatUserIsBound() throws Exception {
+    try (SyncServer server = SyncServer.start()) {
+      System.setProperty("mpaas.sync.gateway", server.address());
+      call("addListener", "\"SYNC-DATA\"");
+      call("startObserving");
+      bind("bindUser", "\"u9\"", "\"s9\"");
+      assertTrue(server.awaitAck(server.push("{\"biz\":\"SYNC-DATA\",\"data\":\"mine\",\"userId\":\"u9\"}"), 5000));
+      assertFalse(server.awaitAck(server.push("{\"biz\":\"SYNC-DATA\",\"data\":\"theirs\",\"userId\":\"u10\"}"), 1000));
+      bind("unbindUser");
+      assertFalse(server.awaitAck(server.push("{\"biz\":\"SYNC-DATA\",\"data\":\"gone\",\"userId\":\"u9\"}"), 1000));
+      assertEquals(Collections.singletonList("SYNC-DATA mine"), bridge.events);
+    } finally {
+      System.clearProperty("mpaas.sync.gateway");
+      MPaaSLongLinkSyncServiceImpl.getInstance().release(null);
+    }
+  }
+
+  /** Binds or unbinds, then waits for the gateway's answer to the INIT that tells it the user. */
+  private void bind(String method, String... args) throws Exception {
+    ConnManager link = LongLinkService.getInstance().getConnManager();
+    long sent = System.currentTimeMillis();
+    assertEquals("resolve: true", call(method, args));
+    for (int i = 0; i < 100 && link.getLastRecvInitReplyTime() < sent; i++) {
+      Thread.sleep(50);
     }
   }
 

@@ -13,6 +13,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
+import com.alipay.mobile.rome.syncsdk.service.ConnManager;
+import com.alipay.mobile.rome.syncsdk.service.LongLinkService;
 import com.facebook.react.JsBridge;
 import com.tencent.mm.WeChatApp;
 
@@ -86,7 +88,9 @@ public class StartApp {
       if (module != null) {
         all.add(0, new JSONArray(Arrays.asList(module, System.getProperty("method"), JSON.parseArray(System.getProperty("args", "[]")))));
       }
+      long lastCall = 0;
       for (int i = 0; i < all.size(); i++) {
+        lastCall = System.currentTimeMillis();
         JSONArray call = all.getJSONArray(i);
         String args = ((JSONArray) fill(call.getJSONArray(2))).toJSONString();
         JsBridge.Outcome outcome = bridge.call(call.getString(0), call.getString(1), args, Long.getLong("timeoutMs", 15000));
@@ -111,6 +115,11 @@ public class StartApp {
         System.out.println(view + props + (command == null ? "" : " " + command) + " -> view " + created.getId());
       }
       if (syncServer != null) {
+        // The server learns a bound or unbound user from the link's INIT: push once it answered.
+        ConnManager link = LongLinkService.getInstance().getConnManager();
+        for (int i = 0; i < 40 && link != null && link.isConnected() && link.getLastRecvInitReplyTime() < lastCall; i++) {
+          Thread.sleep(50);
+        }
         String id = syncServer.push(push);
         System.out.println("sync server pushed " + push + " -> "
             + (syncServer.awaitAck(id, Long.getLong("timeoutMs", 15000)) ? "acknowledged" : "not acknowledged"));

@@ -1,5 +1,6 @@
 // Stand-in for the sync service's LongLinkControlCenter2: when the user changes, the link takes
-// the new user and, if it is up, tells the gateway again who it speaks for.
+// the new user and, if it is open (up, or still waiting for the answer to its first INIT), tells
+// the gateway again who it speaks for; a link that opens later tells it in its own INIT.
 package com.alipay.mobile.rome.syncservice.control;
 
 import com.alipay.mobile.rome.syncsdk.config.LongLinkAppInfo;
@@ -19,7 +20,7 @@ public class LongLinkControlCenter2 {
     public void setUserInfoChanged(String userId, String sessionId) {
         LongLinkAppInfo.getInstance().setUserInfo(userId, sessionId);
         ConnManager manager = LongLinkService.getInstance().getConnManager();
-        if (manager != null && manager.isConnected()) {
+        if (manager != null) {
             manager.sendInit();
         }
     }

@@ -48,6 +48,11 @@ public class AppStorageDao {
         boolean success = false;
         try {
             Dao dao = DBHELPER.getStorageDao();
+            // The row is the key's: an item saved again under a stored key updates that row.
+            StorageItem stored = getItem(item.getKey());
+            if (stored != null) {
+                item.setId(stored.getId());
+            }
             Dao.CreateOrUpdateStatus status = ((BaseDaoImpl) dao).createOrUpdate(item);
             success = status.isCreated() || status.isUpdated();
         } catch (SQLException e) {
