@@ -75,6 +75,18 @@ public class StartApp {
     System.out.print(out);
     System.out.println("Picture: " + writePng(screen, new File("target/main-screen.png")).getPath());
 
+    // -Dexample: a job that nothing in the app calls yet, run as its caller would.
+    String example = System.getProperty("example");
+    if (example != null) {
+      switch (example) {
+        case "scan":
+          ScanExample.run();
+          break;
+        default:
+          System.out.println("No example " + example);
+      }
+    }
+
     String module = System.getProperty("module");
     String calls = System.getProperty("calls");
     String view = System.getProperty("view");
