@@ -14,6 +14,7 @@ import com.alipay.ma.common.result.ScanDeviceInfo.State;
 import com.alipay.mobile.bqcscanservice.CameraScanRuntime;
 import com.google.zxing.common.BitMatrix;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 public class CameraService {
@@ -95,7 +96,7 @@ public class CameraService {
                 gray += black ? BLACK : WHITE & 0xff;
             }
         }
-        java.util.Arrays.fill(frame.nv21, width * height, frame.nv21.length, (byte) 128);
+        Arrays.fill(frame.nv21, width * height, frame.nv21.length, (byte) 128);
         float avgGray = (float) gray / (width * height);
         frame.focus = focus;
         frame.focusPoint = focusPoint;
