@@ -76,6 +76,7 @@ final class ScanExample {
       }
     }
     LogRouter.setReflectiveLoggerEnabled(null);
+    ShadowChoreographer.setPaused(false);
     System.out.println("scan " + format + " \"" + code + "\" -> " + (read == null ? "not read" : "read \"" + read + "\""));
     System.out.println(camera.runtime);
   }
