@@ -7,6 +7,7 @@
 package gateway;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -83,7 +84,9 @@ public final class Gateway {
     private void handle(HttpExchange exchange) throws IOException {
         JSONObject result;
         try (InputStream in = exchange.getRequestBody()) {
-            JSONObject body = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            Object parsed = JSON.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            // A simple RPC (mini-programs) sends its arguments as an array: the first is the request.
+            JSONObject body = parsed instanceof JSONArray ? ((JSONArray) parsed).getJSONObject(0) : (JSONObject) parsed;
             JSONObject request = body == null ? null : body.getJSONObject("_requestBody");
             result = answer(exchange.getRequestHeaders().getFirst("Operation-Type"),
                     request == null ? new JSONObject() : request);

@@ -12,6 +12,7 @@ import com.alipay.mobile.framework.MicroApplicationContext;
 import com.alipay.mobile.framework.service.common.RpcService;
 import com.alipay.mobile.framework.service.common.TaskScheduleService;
 import com.alipay.mobile.framework.service.common.TaskScheduleServiceImpl;
+import com.mpaas.core.impl.MPInfo;
 
 public class MP {
     private MP() {
@@ -24,6 +25,9 @@ public class MP {
         context.registerService(RpcService.class.getName(), new RpcServiceImpl(application));
         context.registerService(TaskScheduleService.class.getName(), new TaskScheduleServiceImpl());
         context.registerService(ConfigService.class.getName(), new ConfigServiceImpl(application));
+        MPInfo.initParams(param, application);
+        MPInfo.initSpi(application);
+        FrameworkMetaInfos.start(application, context);
         if (param != null && param.callback != null) {
             param.callback.onInit();
         }

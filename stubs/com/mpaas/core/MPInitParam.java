@@ -9,12 +9,18 @@ public class MPInitParam {
     }
 
     MPCallback callback;
+    private final java.util.Map<String, Object> componentInitParams = new java.util.HashMap<>();
 
     private MPInitParam() {
     }
 
     public static MPInitParam obtain() {
         return new MPInitParam();
+    }
+
+    /** The init param given for a component (e.g. "MRIVER"), or null for its defaults. */
+    public Object getComponentInitParam(String component) {
+        return componentInitParams.get(component);
     }
 
     public MPInitParam setCallback(MPCallback callback) {

@@ -1,10 +1,9 @@
 package com.mpaas.mriver;
 
-import androidx.camera.core.processing.util.a_2;
-
 import com.alipay.mobile.framework.MetaInfoCfg;
 import com.alipay.mobile.framework.MicroDescription;
 import com.alipay.mobile.framework.MpaasClassInfo;
+import com.alipay.mobile.framework.ServiceDescription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +31,7 @@ public class com_mpaas_mriver_FrameworkMetaInfo extends MetaInfoCfg {
 
     @Override
     public void initDescriptionsWithMap(Map<String, List<MicroDescription<?>>> map) {
-        insertDescription(map, "com-mpaas-mriver", a_2.d("com.mpaas.mriver.api.init.MriverInitServiceImpl", "com.mpaas.mriver.api.init.MriverInitService", false));
+        insertDescription(map, "com-mpaas-mriver", new ServiceDescription().setClassName("com.mpaas.mriver.api.init.MriverInitServiceImpl")
+                .setInterfaceClass("com.mpaas.mriver.api.init.MriverInitService").setLazy(false));
     }
 }

@@ -78,7 +78,8 @@ public class StartApp {
     String module = System.getProperty("module");
     String calls = System.getProperty("calls");
     String view = System.getProperty("view");
-    if (module != null || calls != null || view != null) {
+    String miniapp = System.getProperty("miniapp");
+    if (module != null || calls != null || view != null && miniapp == null) {
       WeChatApp.install(RuntimeEnvironment.getApplication());
       JsBridge bridge = new JsBridge(RuntimeEnvironment.getApplication(), activity);
       bridge.whileWaiting = () -> WeChatApp.answer(RuntimeEnvironment.getApplication());
@@ -117,6 +118,38 @@ public class StartApp {
       }
       for (String event : bridge.events) {
         System.out.println("event: " + event);
+      }
+    }
+    if (miniapp != null) {
+      runMiniApp(activity, miniapp);
+    }
+  }
+
+  /**
+   * -Dminiapp: opens the mini-program page (MiniApp.open), sends it -Daction with -Dparams, or
+   * each [name, params] of -Dactions, and prints each callback and the other messages to the page.
+   */
+  private static void runMiniApp(MainActivity activity, String app) {
+    MiniApp miniApp = new MiniApp();
+    if (miniApp.open(activity, app) == null) {
+      System.out.println("miniapp " + app + " -> no page (" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
+      return;
+    }
+    System.out.println("miniapp " + app + " -> page " + miniApp.page().getPageURI() + " of " + miniApp.page().getApp().getAppId());
+    JSONArray actions = System.getProperty("actions") == null ? new JSONArray()
+        : (JSONArray) JSON.parse(System.getProperty("actions"), Feature.OrderedField);
+    if (System.getProperty("action") != null) {
+      actions.add(0, new JSONArray(Arrays.asList(System.getProperty("action"),
+          JSON.parse(System.getProperty("params", "{}"), Feature.OrderedField))));
+    }
+    for (int i = 0; i < actions.size(); i++) {
+      JSONArray action = actions.getJSONArray(i);
+      JSONObject params = action.size() > 1 ? action.getJSONObject(1) : new JSONObject();
+      System.out.println(action.getString(0) + params + " -> " + miniApp.call(action.getString(0), params));
+    }
+    for (JSONObject message : miniApp.renderMessages) {
+      if (!"callback".equals(message.getString("type"))) {
+        System.out.println("to page: " + message);
       }
     }
   }

@@ -8,7 +8,6 @@ import android.webkit.ConsoleMessage;
 import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
 
-import com.alibaba.ariver.app.a_2;
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.engine.api.bridge.NativeBridge;
 import com.alibaba.ariver.engine.api.bridge.RenderBridge;
@@ -159,7 +158,7 @@ public class MRWebChromeClient implements APWebChromeClient {
                 }
                 // check running
                 if (this.page.isExited()) {
-                    a_2.t("page isExited: msg=", name, " ", msgText, TAG);
+                    RVLogger.d(TAG, "page isExited: msg=" + name + " " + msgText);
                     return false;
                 }
                 this.nativeBridge.sendToNative(context, new SendToNativeCallback() {
@@ -193,7 +192,7 @@ public class MRWebChromeClient implements APWebChromeClient {
                 int index = msgText.indexOf(BRIDGE_MSG_HEADER);
                 if (index >= 0 && msgText.length() > index) {
                     String realToken = msgText.substring(0,index);
-                    a_2.s(realToken, "handleMsgFromJS token invalid! prefixStr = ", TAG);
+                    RVLogger.d(TAG, "handleMsgFromJS token invalid! prefixStr = " + realToken);
                 }
             }
         }
@@ -246,7 +245,7 @@ public class MRWebChromeClient implements APWebChromeClient {
             RVLogger.debug(TAG, "tiny app not send  progress event, " + progress);
             return;
         }
-        a_2.n(progress, "onProgressChanged [progress] ", TAG);
+        RVLogger.d(TAG, "onProgressChanged [progress] " + progress);
         if (this.page != null) {
             // The extension point is scoped to node, which is this same page.
             PageProcessPoint pagePropressPoint = ExtensionPoint.as(PageProcessPoint.class).node(node).create();

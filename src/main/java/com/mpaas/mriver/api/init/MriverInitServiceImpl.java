@@ -7,7 +7,6 @@ import android.util.Log;
 import com.alipay.mobile.framework.MpaasClassInfo;
 import com.mpaas.core.MPInitParam;
 import com.mpaas.core.impl.MPInfo;
-import com.mpaas.core.impl.MPInit;
 import com.mpaas.mriver.api.cube.MriverCubeInitParam;
 import com.mpaas.mriver.base.setup.MRSetupComposer;
 import com.mpaas.mriver.integration.cube.CubeAdapter;
@@ -27,7 +26,7 @@ public class MriverInitServiceImpl extends MriverInitService {
         Log.d(TAG, "init start");
         // Missing global params or a missing MRIVER entry fall back to defaults, so auto init is
         // decided even when nothing was configured.
-        MPInitParam param = MPInit.getMPInitParam();
+        MPInitParam param = MPInfo.getInitParam();
         if (null == param) {
             param = MPInitParam.obtain();
         }
@@ -66,7 +65,7 @@ public class MriverInitServiceImpl extends MriverInitService {
             Log.d(TAG, "no cube spi");
             return;
         }
-        MPInitParam param = MPInit.getMPInitParam();
+        MPInitParam param = MPInfo.getInitParam();
         if (null == param) {
             param = MPInitParam.obtain();
         }

@@ -1,7 +1,6 @@
 package com.mpaas.mriver.integration.config;
 
 import android.os.SystemClock;
-import android.support.v4.media.a_2;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -13,7 +12,6 @@ import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.framework.MpaasClassInfo;
-import com.google.android.gms.internal.mlkit_vision_barcode.x2_2;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -61,7 +59,7 @@ public class MRConfigService implements RVConfigService {
             putConfigCache(key, value);
             return value;
         } finally {
-            x2_2.x(TAG, a_2.y("getConfig ", key, ", cost: "), start);
+            RVLogger.debug(TAG, "getConfig " + key + ", cost: " + (SystemClock.elapsedRealtime() - start));
         }
     }
 
@@ -78,7 +76,7 @@ public class MRConfigService implements RVConfigService {
             putConfigCache(key, value);
             return value;
         } finally {
-            x2_2.x(TAG, a_2.y("getConfig ", key, " cost: "), start);
+            RVLogger.debug(TAG, "getConfig " + key + " cost: " + (SystemClock.elapsedRealtime() - start));
         }
     }
 
@@ -96,7 +94,7 @@ public class MRConfigService implements RVConfigService {
             JSONArray array = JSONUtils.parseArray(value);
             return array;
         } finally {
-            x2_2.x(TAG, a_2.y("getConfig ", key, " cost: "), start);
+            RVLogger.debug(TAG, "getConfig " + key + " cost: " + (SystemClock.elapsedRealtime() - start));
         }
     }
 
@@ -114,7 +112,7 @@ public class MRConfigService implements RVConfigService {
             JSONObject jsonObject = JSONUtils.parseObject(value);
             return jsonObject;
         } finally {
-            x2_2.x(TAG, a_2.y("getConfig ", key, " cost: "), start);
+            RVLogger.debug(TAG, "getConfig " + key + " cost: " + (SystemClock.elapsedRealtime() - start));
         }
     }
 
@@ -134,7 +132,7 @@ public class MRConfigService implements RVConfigService {
             putConfigCache(key, value);
             return Boolean.parseBoolean(value);
         } finally {
-            x2_2.x(TAG, a_2.y("getConfig ", key, " cost: "), start);
+            RVLogger.debug(TAG, "getConfig " + key + " cost: " + (SystemClock.elapsedRealtime() - start));
         }
     }
 
@@ -164,7 +162,7 @@ public class MRConfigService implements RVConfigService {
             putConfigCache(key, value);
             return value;
         } finally {
-            x2_2.x(TAG, a_2.y("getConfig ", key, " cost: "), start);
+            RVLogger.debug(TAG, "getConfig " + key + " cost: " + (SystemClock.elapsedRealtime() - start));
         }
     }
 

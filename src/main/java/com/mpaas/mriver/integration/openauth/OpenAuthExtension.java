@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
-import com.alibaba.ariver.app.a_2;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
@@ -358,7 +357,7 @@ public class OpenAuthExtension implements BridgeExtension {
 
             @Override
             public void onFail(int errorCode, String errorDesc) {
-                a_2.m(errorCode, errorDesc, callback);
+                callback.sendBridgeResponse(new BridgeResponse.Error(errorCode, errorDesc));
             }
         });
     }
@@ -417,7 +416,7 @@ public class OpenAuthExtension implements BridgeExtension {
 
             @Override
             public void onFail(int errorCode, String errorDesc) {
-                a_2.m(errorCode, errorDesc, callback);
+                callback.sendBridgeResponse(new BridgeResponse.Error(errorCode, errorDesc));
             }
         });
     }

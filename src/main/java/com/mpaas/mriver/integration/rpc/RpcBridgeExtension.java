@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.alibaba.ariver.app.a_2;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
@@ -198,7 +197,7 @@ public class RpcBridgeExtension extends SimpleBridgeExtension {
                 RVLogger.d(TAG, "rpc exception handled by " + rpcExceptionHandleProxy.getClass().getCanonicalName());
             }
         } finally {
-            a_2.r(operationType, "RV_Extension_invoke_RpcBridgeExtension_rpc_");
+            RVTraceUtils.traceEndSection("RV_Extension_invoke_RpcBridgeExtension_rpc_" + operationType);
         }
     }
 

@@ -1,9 +1,9 @@
 package com.mpaas.mriver.integration.rpc;
 
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.alibaba.ariver.app.a_2;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
@@ -66,11 +66,11 @@ public class TinyAppxRpcBridgeExtension extends SimpleBridgeExtension {
                         @BindingCallback BridgeCallback callback,
                         @BindingApiContext ApiContext context) {
         if (page == null) {
-            a_2.m(3, "page is null", callback);
+            callback.sendBridgeResponse(new BridgeResponse.Error(3, "page is null"));
             RVLogger.d(TAG, "page is null");
             return;
         } else if (TextUtils.isEmpty(operationType)) {
-            a_2.m(2, "operationType is null", callback);
+            callback.sendBridgeResponse(new BridgeResponse.Error(2, "operationType is null"));
             RVLogger.d(TAG, "operationType is null");
             return;
         }
@@ -78,7 +78,7 @@ public class TinyAppxRpcBridgeExtension extends SimpleBridgeExtension {
         JSONArray allowedOps = RVProxy.get(RVConfigService.class).getConfigJSONArray("ta_appx_rpc_whitelist_cfg");
 
         if (allowedOps != null && !allowedOps.contains(operationType)) {
-            a_2.m(2, "operationType is wrong", callback);
+            callback.sendBridgeResponse(new BridgeResponse.Error(2, "operationType is wrong"));
             RVLogger.d(TAG, "operationType is wrong");
             return;
         }

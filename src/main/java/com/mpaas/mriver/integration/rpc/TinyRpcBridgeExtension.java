@@ -1,8 +1,8 @@
 package com.mpaas.mriver.integration.rpc;
 
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
 import android.text.TextUtils;
 
-import com.alibaba.ariver.app.a_2;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
@@ -82,13 +82,13 @@ public class TinyRpcBridgeExtension extends SimpleBridgeExtension {
                         @BindingCallback BridgeCallback callback) {
 
         if (page == null) {
-            a_2.m(3, "page is null", callback);
+            callback.sendBridgeResponse(new BridgeResponse.Error(3, "page is null"));
             RVLogger.d(TAG, "page is null");
             return;
         }
 
         if (TextUtils.isEmpty(type)) {
-            a_2.m(2, "operationType is null", callback);
+            callback.sendBridgeResponse(new BridgeResponse.Error(2, "operationType is null"));
             RVLogger.d(TAG, "operationType is null");
             return;
         }
@@ -109,7 +109,7 @@ public class TinyRpcBridgeExtension extends SimpleBridgeExtension {
         // 检测权限，如果没权限直接拒绝
         AuthenticationProxy authProxy = RVProxy.get(AuthenticationProxy.class);
         if (authProxy.hasPermission(appId, type, "JSAPI_SP_Config", page) != ApiPermissionCheckResult.IGNORE) {
-            a_2.m(4, "has no permission", callback);
+            callback.sendBridgeResponse(new BridgeResponse.Error(4, "has no permission"));
             RVLogger.d(TAG, "has no permission");
             return;
         }
@@ -121,13 +121,13 @@ public class TinyRpcBridgeExtension extends SimpleBridgeExtension {
             operationType = RPC_API_CONFIG.get(type);
             // 检测是否在内置映射中，如果存在直接配置
             if (StringUtils.isEmpty(operationType)) {
-                a_2.m(2, "operationType is wrong", callback);
+                callback.sendBridgeResponse(new BridgeResponse.Error(2, "operationType is wrong"));
                 RVLogger.d(TAG, "operationType is wrong");
                 return;
             }
         }
 
-        a_2.s(operationType, "real op :", TAG);
+        RVLogger.d(TAG, "real op :" + operationType);
 
         if (params == null) {
             params = new JSONObject();

@@ -1,0 +1,73 @@
+// Stand-in for the Ariver kernel's PageNode: a page of an app, its render and its state.
+package com.alibaba.ariver.app;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.app.api.PageContext;
+import com.alibaba.ariver.engine.api.Render;
+
+public class PageNode extends NodeBase implements Page {
+    private final AppNode app;
+    private final String url;
+    private final Bundle startParams;
+    private final Activity activity;
+    private Render render;
+    private volatile boolean exited;
+
+    public PageNode(AppNode app, Activity activity, String url) {
+        super(app);
+        this.app = app;
+        this.activity = activity;
+        this.url = url;
+        this.startParams = new Bundle(app.getStartParams());
+        app.addPage(this);
+    }
+
+    @Override
+    public App getApp() {
+        return app;
+    }
+
+    public void setRender(Render render) {
+        this.render = render;
+    }
+
+    @Override
+    public Render getRender() {
+        return render;
+    }
+
+    @Override
+    public Bundle getStartParams() {
+        return startParams;
+    }
+
+    @Override
+    public String getPageURI() {
+        return url;
+    }
+
+    @Override
+    public PageContext getPageContext() {
+        return () -> activity;
+    }
+
+    /** The page is closed: it leaves its app and answers no more calls. */
+    public void exit() {
+        exited = true;
+        app.removePage(this);
+    }
+
+    @Override
+    public boolean isExited() {
+        return exited;
+    }
+
+    @Override
+    public boolean isDestroyed() {
+        return exited;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Ariver kernel's App: a running mini-program.
+package com.alibaba.ariver.app.api;
+
+import android.os.Bundle;
+
+import com.alibaba.ariver.kernel.api.node.DataNode;
+import com.alibaba.ariver.kernel.api.node.Scope;
+
+public interface App extends DataNode, Scope {
+    String getAppId();
+
+    String getAppVersion();
+
+    Bundle getStartParams();
+
+    String getStartUrl();
+
+    AppContext getAppContext();
+
+    boolean isTinyApp();
+
+    Page getActivePage();
+}

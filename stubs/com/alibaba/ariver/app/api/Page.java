@@ -1,0 +1,24 @@
+// Stand-in for the Ariver kernel's Page: one page of a running mini-program.
+package com.alibaba.ariver.app.api;
+
+import android.os.Bundle;
+
+import com.alibaba.ariver.engine.api.Render;
+import com.alibaba.ariver.kernel.api.node.DataNode;
+import com.alibaba.ariver.kernel.api.node.Scope;
+
+public interface Page extends DataNode, Scope {
+    App getApp();
+
+    Render getRender();
+
+    Bundle getStartParams();
+
+    String getPageURI();
+
+    PageContext getPageContext();
+
+    boolean isExited();
+
+    boolean isDestroyed();
+}

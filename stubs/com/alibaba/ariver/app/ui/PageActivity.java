@@ -1,0 +1,71 @@
+// Stand-in for the Ariver host's page Activity: shows one page of a started app; its render
+// comes from the engine the container registered (RenderFactory), its calls go to the native
+// bridge, and it loads the app's start url (param url; a blank page when none).
+package com.alibaba.ariver.app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alibaba.ariver.app.AppNode;
+import com.alibaba.ariver.app.PageNode;
+import com.alibaba.ariver.engine.api.Render;
+import com.alibaba.ariver.engine.api.RenderFactory;
+import com.alibaba.ariver.engine.api.bridge.model.LoadParams;
+import com.alibaba.ariver.engine.common.bridge.BridgeDispatcher;
+import com.alibaba.ariver.kernel.common.RVProxy;
+
+public class PageActivity extends Activity {
+    public static final String EXTRA_APP_NODE_ID = "ariver_app_node_id";
+
+    private PageNode page;
+
+    /** Starts the app: its node is made now, its first page when the Activity is created. */
+    public static AppNode start(Context context, String appId, Bundle startParams) {
+        Bundle params = startParams == null ? new Bundle() : new Bundle(startParams);
+        if (!params.containsKey("isTinyApp")) {
+            params.putBoolean("isTinyApp", true);
+        }
+        AppNode app = new AppNode(context, appId, params);
+        Intent intent = new Intent(context, PageActivity.class);
+        intent.putExtra(EXTRA_APP_NODE_ID, app.getNodeId());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        return app;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppNode app = AppNode.find(getIntent().getLongExtra(EXTRA_APP_NODE_ID, -1));
+        RenderFactory factory = RVProxy.get(RenderFactory.class);
+        if (app == null || factory == null) {
+            finish();
+            return;
+        }
+        String url = app.getStartUrl() == null ? "about:blank" : app.getStartUrl();
+        page = new PageNode(app, this, url);
+        Render render = factory.createRender(this, page, new BridgeDispatcher());
+        page.setRender(render);
+        setContentView(render.getView());
+        LoadParams params = new LoadParams();
+        params.url = url;
+        render.load(params);
+    }
+
+    /** The page shown, or null when the app could not start. */
+    public PageNode getPage() {
+        return page;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (page != null) {
+            page.exit();
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for the Ariver kernel's RVProxy: the process-wide registry of proxies and services, one
+// implementation per type. The kernel's own extension service is there from the start.
+package com.alibaba.ariver.kernel.common;
+
+import com.alibaba.ariver.kernel.api.extension.ExtensionManager;
+import com.alibaba.ariver.kernel.common.service.RVExtensionService;
+import com.alibaba.ariver.kernel.api.node.Node;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class RVProxy {
+    private static final Map<Class<?>, Object> PROXIES = new ConcurrentHashMap<>();
+
+    static {
+        final ExtensionManager manager = new ExtensionManager();
+        PROXIES.put(RVExtensionService.class, new RVExtensionService() {
+            @Override
+            public ExtensionManager getExtensionManager() {
+                return manager;
+            }
+        });
+    }
+
+    private RVProxy() {
+    }
+
+    /** The implementation registered for type, or null when there is none. */
+    public static <T> T get(Class<T> type) {
+        return get(type, false);
+    }
+
+    public static <T> T get(Class<T> type, boolean nullable) {
+        return type.cast(PROXIES.get(type));
+    }
+
+    public static <T> T get(Node node, Class<T> type, boolean nullable) {
+        return get(type, nullable);
+    }
+
+    /** Registers or replaces the implementation of type; null removes it. */
+    public static <T> void set(Class<T> type, T impl) {
+        if (impl == null) {
+            PROXIES.remove(type);
+        } else {
+            PROXIES.put(type, impl);
+        }
+    }
+}

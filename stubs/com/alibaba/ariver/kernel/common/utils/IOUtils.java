@@ -1,0 +1,37 @@
+// Stand-in for the Ariver kernel's IOUtils: reads assets and streams.
+package com.alibaba.ariver.kernel.common.utils;
+
+import android.content.res.Resources;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+public class IOUtils {
+    private IOUtils() {
+    }
+
+    /** The asset's text, or null when it can't be read. */
+    public static String readAsset(Resources resources, String name) {
+        if (resources == null) {
+            return null;
+        }
+        try (InputStream in = resources.getAssets().open(name)) {
+            return new String(readToByte(in), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            RVLogger.w("IOUtils", "readAsset " + name, e);
+            return null;
+        }
+    }
+
+    public static byte[] readToByte(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}

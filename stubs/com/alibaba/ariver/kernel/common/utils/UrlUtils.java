@@ -1,0 +1,14 @@
+// Stand-in for the Ariver kernel's UrlUtils.
+package com.alibaba.ariver.kernel.common.utils;
+
+import android.net.Uri;
+
+public class UrlUtils {
+    private UrlUtils() {
+    }
+
+    /** The URL with every character outside the URI's allowed set percent-encoded. */
+    public static String encodeOffilineUrlForAuth(String url) {
+        return url == null ? null : Uri.encode(url, ":/?#[]@!$&'()*+,;=%");
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the Ariver resource module's T2PageInfo: a page's render callbacks waiting for T2
+// collection (T2 off here unless switched on).
+package com.alibaba.ariver.resource.api.models;
+
+import com.alibaba.ariver.engine.api.bridge.model.SendToRenderCallback;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class T2PageInfo {
+    private final Map<String, SendToRenderCallback> renderCallbacks = new ConcurrentHashMap<>();
+    private boolean pageT2Switch;
+
+    public boolean isPageT2Switch() {
+        return pageT2Switch;
+    }
+
+    public void setPageT2Switch(boolean on) {
+        pageT2Switch = on;
+    }
+
+    /** Removes and returns the callback waiting for this call id. */
+    public SendToRenderCallback takeRenderCallback(String id) {
+        return id == null ? null : renderCallbacks.remove(id);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Ariver resource module's PluginStore: the plugins an app loaded, by id.
+package com.alibaba.ariver.resource.api.storage;
+
+import com.alibaba.ariver.resource.api.models.PluginModel;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class PluginStore {
+    private final Map<String, PluginModel> plugins = new ConcurrentHashMap<>();
+
+    public PluginModel getPluginModel(String pluginId) {
+        return pluginId == null ? null : plugins.get(pluginId);
+    }
+}

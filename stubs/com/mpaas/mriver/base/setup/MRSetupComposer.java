@@ -1,0 +1,146 @@
+// Stand-in for mriver's base setup (MRSetupComposer): holds the Application, follows the top
+// Activity, and at init registers with the Ariver host what the container's bundle implements
+// (proxies, services, extension points, bridge extensions, the embed view), as the kernel would
+// load them from the bundle's manifest.
+package com.mpaas.mriver.base.setup;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.alibaba.ariver.engine.api.RenderFactory;
+import com.alibaba.ariver.kernel.api.extension.Extension;
+import com.alibaba.ariver.kernel.api.extension.ExtensionRegistry;
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.rpc.RVRpcProxy;
+import com.alibaba.ariver.kernel.common.service.RVAccountService;
+import com.alibaba.ariver.kernel.common.service.RVConfigService;
+import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
+import com.alibaba.ariver.kernel.common.service.RVExtensionService;
+import com.alibaba.ariver.kernel.common.storage.KVStorageProxy;
+import com.mpaas.mriver.engine.MRRender;
+import com.mpaas.mriver.integration.config.MRConfigService;
+import com.mpaas.mriver.integration.openauth.OpenAuthExtension;
+import com.mpaas.mriver.integration.openauth.RVOpenAuthProxy;
+import com.mpaas.mriver.integration.proxy.NebulaEnvironmentService;
+import com.mpaas.mriver.integration.proxy.NebulaKVStorageProxyImpl;
+import com.mpaas.mriver.integration.rpc.DefaultRpcProxyImpl;
+import com.mpaas.mriver.integration.rpc.RpcBridgeExtension;
+import com.mpaas.mriver.integration.rpc.TinyAppxRpcBridgeExtension;
+import com.mpaas.mriver.integration.rpc.TinyRpcBridgeExtension;
+import com.mpaas.mriver.resource.api.util.MRAppUtil;
+
+import java.lang.ref.WeakReference;
+import java.util.Locale;
+
+import signin.SignInAccountService;
+import signin.SignInAuthProxy;
+
+public class MRSetupComposer {
+    private static final MRSetupComposer CURRENT = new MRSetupComposer();
+
+    private Application application;
+    private boolean logging;
+    private boolean inited;
+    private WeakReference<Activity> topActivity = new WeakReference<>(null);
+
+    public static MRSetupComposer current() {
+        return CURRENT;
+    }
+
+    public MRSetupComposer setApplication(Context context) {
+        application = (Application) context.getApplicationContext();
+        MRAppUtil.setApplication(application);
+        return this;
+    }
+
+    public MRSetupComposer enableLogging(boolean enable) {
+        logging = enable;
+        return this;
+    }
+
+    public Application getApplicationContext() {
+        return application;
+    }
+
+    public Activity getTopActivity() {
+        return topActivity.get();
+    }
+
+    /** The host's name for itself, "mpaas" by default. */
+    public String getProductName() {
+        return "mpaas";
+    }
+
+    public String getLanguage() {
+        return Locale.getDefault().toLanguageTag();
+    }
+
+    public synchronized void init() {
+        if (inited) {
+            return;
+        }
+        if (application == null) {
+            throw new IllegalStateException("setApplication first");
+        }
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                topActivity = new WeakReference<>(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                topActivity = new WeakReference<>(activity);
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+        // The host's parts: the web engine's renders, the signed-in user and the sign-in service.
+        RVProxy.set(RenderFactory.class, MRRender::new);
+        RVProxy.set(RVAccountService.class, new SignInAccountService());
+        RVProxy.set(RVOpenAuthProxy.class, new SignInAuthProxy());
+        // Proxies and services.
+        RVProxy.set(RVConfigService.class, new MRConfigService());
+        RVProxy.set(RVEnvironmentService.class, new NebulaEnvironmentService());
+        RVProxy.set(KVStorageProxy.class, new NebulaKVStorageProxyImpl());
+        RVProxy.set(RVRpcProxy.class, new DefaultRpcProxyImpl());
+        // Extension points and bridge extensions.
+        ExtensionRegistry registry = RVProxy.get(RVExtensionService.class).getExtensionManager()
+                .getExtensionRegistry();
+        Class<?>[] extensions = {
+                OpenAuthExtension.class,
+                RpcBridgeExtension.class,
+                TinyAppxRpcBridgeExtension.class,
+                TinyRpcBridgeExtension.class,
+        };
+        for (Class<?> extension : extensions) {
+            registry.register(extension.asSubclass(Extension.class), App.class);
+        }
+        inited = true;
+    }
+
+    public boolean isLoggingEnabled() {
+        return logging;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for mriver's web view API type APJsResult (only passed on here).
+package com.mpaas.mriver.nebula.api.webview;
+
+public interface APJsResult {
+}

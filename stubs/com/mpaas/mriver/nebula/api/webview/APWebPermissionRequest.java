@@ -1,0 +1,5 @@
+// Stand-in for mriver's web view API type APWebPermissionRequest (only passed on here).
+package com.mpaas.mriver.nebula.api.webview;
+
+public interface APWebPermissionRequest {
+}
