@@ -1,6 +1,12 @@
 package com.ralrira.smartmoto;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,8 +23,10 @@ import com.mpaas.mriver.api.debug.MriverDebug;
 import com.mpaas.mriver.engine.WebRenderUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -33,6 +41,15 @@ public class MiniApp {
   /** Every message the container sent to a page, in order. */
   public final List<JSONObject> renderMessages = new CopyOnWriteArrayList<>();
   public PageActivity pageActivity;
+  /**
+   * The user's taps on what the next action shows (a dialog or a screen), as -Dchoose gives them:
+   * an index for each list in turn (the positive button follows on a dialog), -1 to cancel.
+   */
+  public int[] choose;
+  /** What the actions showed: each list's items, in order. */
+  public final List<String> shown = new CopyOnWriteArrayList<>();
+  /** The screens that the actions started. */
+  public final List<Activity> screens = new CopyOnWriteArrayList<>();
   private int nextClientId = 1;
 
   public MiniApp() {
@@ -57,6 +74,9 @@ public class MiniApp {
    */
   public PageActivity open(Activity host, String app) {
     awaitContainer();
+    // The user lets the app use the storage (saveImage, addScreenshotListener).
+    shadowOf(host.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+        android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     if (app.equals("scan")) {
       MriverDebug.debugAppByScan(host);
     } else if (app.startsWith("app://")) {
@@ -92,6 +112,16 @@ public class MiniApp {
     long end = System.currentTimeMillis() + Long.getLong("timeoutMs", 15000);
     while (System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle();
+      Intent started = shadowOf(pageActivity).getNextStartedActivity();
+      if (started != null) {
+        Class<? extends Activity> type = classOf(started.getComponent().getClassName());
+        screens.add(Robolectric.buildActivity(type, started).setup().get());
+        shadowOf(Looper.getMainLooper()).idle();
+        describe(screens.get(screens.size() - 1).getWindow().getDecorView());
+      }
+      if (choose != null && tap()) {
+        choose = null;
+      }
       for (JSONObject m : renderMessages) {
         if ("callback".equals(m.getString("type")) && clientId.equals(m.getString("clientId"))) {
           return m.getJSONObject("param");
@@ -100,6 +130,74 @@ public class MiniApp {
       sleep();
     }
     return null;
+  }
+
+  @SuppressWarnings("unchecked")
+  private static Class<? extends Activity> classOf(String name) {
+    try {
+      return (Class<? extends Activity>) Class.forName(name);
+    } catch (ClassNotFoundException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** Taps the choice on the dialog shown, else on the last screen started; false when none is up. */
+  private boolean tap() {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    boolean onDialog = dialog != null && dialog.isShowing();
+    Activity screen = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+    if (!onDialog && (screen == null || screen.isFinishing())) {
+      return false;
+    }
+    View root = onDialog ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
+    if (onDialog) {
+      describe(root);
+    }
+    for (int k = 0; k < choose.length; k++) {
+      if (choose[k] < 0) {
+        if (onDialog) {
+          dialog.cancel();
+        } else {
+          screen.onBackPressed();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
+      }
+      List<ListView> lists = lists(root, new ArrayList<>());
+      ListView list = lists.get(Math.min(k, lists.size() - 1));
+      list.performItemClick(list.getChildCount() > 0 ? list.getChildAt(0) : list, choose[k], choose[k]);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    if (dialog instanceof AlertDialog && onDialog && dialog.isShowing()
+        && ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE) != null) {
+      ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    return true;
+  }
+
+  private static List<ListView> lists(View view, List<ListView> found) {
+    if (view instanceof ListView) {
+      found.add((ListView) view);
+    } else if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        lists(((ViewGroup) view).getChildAt(i), found);
+      }
+    }
+    return found;
+  }
+
+  /** Notes the items of each list in view. */
+  private void describe(View root) {
+    for (ListView list : lists(root, new ArrayList<>())) {
+      List<String> items = new ArrayList<>();
+      for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+        Object item = list.getAdapter().getItem(i);
+        items.add(item instanceof Bitmap ? "page " + ((Bitmap) item).getWidth() + "x" + ((Bitmap) item).getHeight()
+            : String.valueOf(item));
+      }
+      shown.add(items.toString());
+    }
   }
 
   private static void sleep() {

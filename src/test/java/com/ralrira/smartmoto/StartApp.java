@@ -166,7 +166,29 @@ public class StartApp {
     for (int i = 0; i < actions.size(); i++) {
       JSONArray action = actions.getJSONArray(i);
       JSONObject params = action.size() > 1 ? action.getJSONObject(1) : new JSONObject();
-      System.out.println(action.getString(0) + params + " -> " + miniApp.call(action.getString(0), params));
+      // -Dchoose: the user's taps on what the actions show (see MiniApp.choose), e.g. 1 or 0,2 or
+      // -1; with ';' between them, one group for each action in turn.
+      String[] choices = System.getProperty("choose", "").split(";");
+      if (!choices[Math.min(i, choices.length - 1)].trim().isEmpty()) {
+        miniApp.choose = Arrays.stream(choices[Math.min(i, choices.length - 1)].split(","))
+            .mapToInt(c -> Integer.parseInt(c.trim())).toArray();
+      }
+      JSONObject answer = miniApp.call(action.getString(0), params);
+      for (String shown : miniApp.shown) {
+        System.out.println("  shown: " + shown);
+      }
+      miniApp.shown.clear();
+      System.out.println(action.getString(0) + params + " -> " + answer);
+      if (org.robolectric.shadows.ShadowToast.shownToastCount() > 0) {
+        System.out.println("  toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        org.robolectric.shadows.ShadowToast.reset();
+      }
+    }
+    // -Dscreenshot=<file name>: the user takes a screenshot; the media store gets the new image.
+    if (System.getProperty("screenshot") != null) {
+      activity.getApplication().getContentResolver().notifyChange(android.net.Uri.withAppendedPath(
+          android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, System.getProperty("screenshot")), null);
+      shadowOf(Looper.getMainLooper()).idle();
     }
     for (JSONObject message : miniApp.renderMessages) {
       if (!"callback".equals(message.getString("type"))) {

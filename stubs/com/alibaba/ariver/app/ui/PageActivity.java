@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import com.alibaba.ariver.app.AppNode;
 import com.alibaba.ariver.app.PageNode;
+import com.alibaba.ariver.app.api.PermissionUtil;
 import com.alibaba.ariver.engine.api.Render;
 import com.alibaba.ariver.engine.api.RenderFactory;
 import com.alibaba.ariver.engine.api.bridge.model.LoadParams;
@@ -54,6 +55,12 @@ public class PageActivity extends Activity {
         LoadParams params = new LoadParams();
         params.url = url;
         render.load(params);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /** The page shown, or null when the app could not start. */

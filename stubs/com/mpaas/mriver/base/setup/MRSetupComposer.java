@@ -13,6 +13,10 @@ import com.alibaba.ariver.engine.api.RenderFactory;
 import com.alibaba.ariver.kernel.api.extension.Extension;
 import com.alibaba.ariver.kernel.api.extension.ExtensionRegistry;
 import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.app.snapshot.ScreenshotObserverExtension;
+import com.alibaba.ariver.kernel.common.service.executor.RVExecutorService;
+import com.alibaba.ariver.kernel.common.utils.ExecutorUtils;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.rpc.RVRpcProxy;
 import com.alibaba.ariver.kernel.common.service.RVAccountService;
@@ -31,6 +35,10 @@ import com.mpaas.mriver.integration.rpc.RpcBridgeExtension;
 import com.mpaas.mriver.integration.rpc.TinyAppxRpcBridgeExtension;
 import com.mpaas.mriver.integration.rpc.TinyRpcBridgeExtension;
 import com.mpaas.mriver.resource.api.util.MRAppUtil;
+import com.mpaas.mriver.jsapi.MultiLevelSelectBridgeExtension;
+import com.mpaas.mriver.jsapi.media.SaveImageBridgeExtension;
+import com.mpaas.mriver.jsapi.screenshot.UserSnapshotMonitorBridgeExtension;
+import com.mpaas.mriver.jsapi.ui.H5OfficeViewerExtension;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -125,6 +133,7 @@ public class MRSetupComposer {
         RVProxy.set(RVEnvironmentService.class, new NebulaEnvironmentService());
         RVProxy.set(KVStorageProxy.class, new NebulaKVStorageProxyImpl());
         RVProxy.set(RVRpcProxy.class, new DefaultRpcProxyImpl());
+        RVProxy.set(RVExecutorService.class, type -> runnable -> ExecutorUtils.execute(type, runnable));
         // Extension points and bridge extensions.
         ExtensionRegistry registry = RVProxy.get(RVExtensionService.class).getExtensionManager()
                 .getExtensionRegistry();
@@ -133,9 +142,20 @@ public class MRSetupComposer {
                 RpcBridgeExtension.class,
                 TinyAppxRpcBridgeExtension.class,
                 TinyRpcBridgeExtension.class,
+                MultiLevelSelectBridgeExtension.class,
+                SaveImageBridgeExtension.class,
+                H5OfficeViewerExtension.class,
         };
         for (Class<?> extension : extensions) {
             registry.register(extension.asSubclass(Extension.class), App.class);
+        }
+        // Bridge extensions bound to the page, and the host's screenshot watch behind SnapshotPoint.
+        Class<?>[] pageExtensions = {
+                UserSnapshotMonitorBridgeExtension.class,
+                ScreenshotObserverExtension.class,
+        };
+        for (Class<?> extension : pageExtensions) {
+            registry.register(extension.asSubclass(Extension.class), Page.class);
         }
         inited = true;
     }

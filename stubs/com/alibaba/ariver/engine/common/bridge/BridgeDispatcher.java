@@ -20,6 +20,7 @@ import com.alibaba.ariver.kernel.api.annotation.ActionFilter;
 import com.alibaba.ariver.kernel.api.annotation.ThreadType;
 import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.kernel.api.extension.bridge.BridgeExtension;
+import com.alibaba.ariver.kernel.api.node.NodeAware;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.service.RVExtensionService;
 import com.alibaba.ariver.kernel.common.service.executor.ExecutorType;
@@ -28,6 +29,7 @@ import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.fastjson.JSONObject;
 
 import java.lang.annotation.Annotation;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
@@ -103,15 +105,22 @@ public class BridgeDispatcher implements NativeBridge {
             for (Annotation a : annotations[i]) {
                 if (a instanceof BindingParam) {
                     BindingParam p = (BindingParam) a;
-                    if (params.containsKey(p.value()) && params.get(p.value()) != null) {
+                    String name = p.value()[0];
+                    for (String n : p.value()) {
+                        if (params.get(n) != null) {
+                            name = n;
+                            break;
+                        }
+                    }
+                    if (params.containsKey(name) && params.get(name) != null) {
                         try {
-                            args[i] = params.getObject(p.value(), types[i]);
+                            args[i] = params.getObject(name, types[i]);
                         } catch (RuntimeException e) {
-                            callback(bridgeCallback, p.value() + ": " + e.getMessage());
+                            callback(bridgeCallback, name + ": " + e.getMessage());
                             return;
                         }
                     } else if (p.required()) {
-                        callback(bridgeCallback, p.value() + " is required");
+                        callback(bridgeCallback, name + " is required");
                         return;
                     } else {
                         args[i] = defaultOf(p, method.getParameterTypes()[i]);
@@ -127,6 +136,10 @@ public class BridgeDispatcher implements NativeBridge {
                     args[i] = new ApiContext(context, this);
                 }
             }
+        }
+        if (target instanceof NodeAware && context.getNode() != null) {
+            NodeAware aware = (NodeAware) target;
+            aware.setNode(new WeakReference<>(context.getNode().bubbleFindNode(aware.getNodeType())));
         }
         try {
             Object result = method.invoke(target, args);

@@ -4,6 +4,7 @@ package com.alibaba.ariver.kernel.common.utils;
 import android.content.res.Resources;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -23,6 +24,24 @@ public class IOUtils {
             RVLogger.w("IOUtils", "readAsset " + name, e);
             return null;
         }
+    }
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+                // nothing to do
+            }
+        }
+    }
+
+    public static byte[] getBuf(int size) {
+        return new byte[size];
+    }
+
+    /** Gives a buffer of getBuf back (this host keeps no pool). */
+    public static void returnBuf(byte[] buf) {
     }
 
     public static byte[] readToByte(InputStream in) throws IOException {

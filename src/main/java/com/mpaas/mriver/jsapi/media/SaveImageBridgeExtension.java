@@ -161,7 +161,7 @@ public class SaveImageBridgeExtension implements BridgeExtension, NodeAware<App>
     @ThreadType(ExecutorType.UI)
     public void h5PageLongClick(@BindingParam("imgUrl") String src, @BindingCallback BridgeCallback callback, @BindingApiContext ApiContext context) {
         if (TextUtils.isEmpty(src)) {
-            com.alibaba.ariver.app.a_2.m(2, "save src is null", callback);
+            callback.sendBridgeResponse(BridgeResponse.newError(2, "save src is null"));
             return;
         }
         // A long press always shows the action sheet and always shows the result toast.
@@ -172,7 +172,7 @@ public class SaveImageBridgeExtension implements BridgeExtension, NodeAware<App>
     @ThreadType(ExecutorType.UI)
     public void saveImage(@BindingParam("src") String src, @BindingParam(value = "showActionSheet", booleanDefault = true) boolean showActionSheet, @BindingParam("cusHandleResult") boolean customHandleResult, @BindingCallback BridgeCallback callback, @BindingApiContext ApiContext context) {
         if (TextUtils.isEmpty(src)) {
-            com.alibaba.ariver.app.a_2.m(2, "save src is null", callback);
+            callback.sendBridgeResponse(BridgeResponse.newError(2, "save src is null"));
             return;
         }
         saveImageWithOptions(callback, context, src, showActionSheet, customHandleResult);
@@ -252,7 +252,7 @@ public class SaveImageBridgeExtension implements BridgeExtension, NodeAware<App>
             // Permission can only be requested from an Activity context. With any other context,
             // the callback gets no response here.
             if (context instanceof Activity) {
-                com.alibaba.ariver.app.a_2.y(logTag, new StringBuilder("saveImage no permission, already checked: "), permissionRequested);
+                RVLogger.d(logTag, "saveImage no permission, already checked: " + permissionRequested);
                 // permissionRequested is set once per extension instance and never reset. After
                 // the first request, a still-missing permission fails with error 5 instead of
                 // prompting again.
@@ -319,7 +319,7 @@ public class SaveImageBridgeExtension implements BridgeExtension, NodeAware<App>
                         callback.sendBridgeResponse(new BridgeResponse.NamedValue("success", "true"));
                     } else {
                         msg = apiContext.getActivity().getResources().getString(R.string.h5_save_image_failed);
-                        com.alibaba.ariver.app.a_2.m(17, "error", callback);
+                        callback.sendBridgeResponse(BridgeResponse.newError(17, "error"));
                     }
                     if (customHandleResult) {
                         RVLogger.d(getLogTag(), "cusHandleResult true not show toast");

@@ -4,9 +4,10 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import java.io.File;
+
 import androidx.annotation.Keep;
 
-import com.alibaba.ariver.app.a_2;
 import com.alibaba.ariver.commonability.file.AOMPFileTinyAppUtils;
 import com.alibaba.ariver.commonability.file.H5FileUtil;
 import com.alibaba.ariver.commonability.file.OfficeFileType;
@@ -20,7 +21,9 @@ import com.alibaba.ariver.kernel.api.annotation.ActionFilter;
 import com.alibaba.ariver.kernel.api.extension.bridge.SimpleBridgeExtension;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
+import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.fastjson.JSONObject;
+import com.mpaas.mriver.jsapi.R;
 import com.mpaas.mriver.jsapi.ui.pdf.PdfViewer;
 
 @Keep
@@ -56,7 +59,7 @@ public class H5OfficeViewerExtension extends SimpleBridgeExtension {
         String filePath = params.getString("filePath");
         String fileType = params.getString("fileType");
 
-        a_2.t("aciton : openDocument; file type : ", fileType, "; file path : ", filePath, TAG);
+        RVLogger.d(TAG, "aciton : openDocument; file type : " + fileType + "; file path : " + filePath);
 
         int errorCode = 0;
         boolean success = false;
@@ -74,7 +77,7 @@ public class H5OfficeViewerExtension extends SimpleBridgeExtension {
                 }
             }
             // check file condition
-            if (!a_2.C(filePath)) {
+            if (!new File(filePath).exists()) {
                 errorCode = 4012;
             } else {
                 if (OfficeFileType.Pdf.checkType(fileType)) {
@@ -111,7 +114,8 @@ public class H5OfficeViewerExtension extends SimpleBridgeExtension {
                     break;
             }
 
-            a_2.l(errorCode, result, "error", "errorMessage", errorMessage);
+            result.put("error", errorCode);
+            result.put("errorMessage", errorMessage);
 
         }
 

@@ -28,6 +28,18 @@ public class BridgeResponse {
         return new JSONObject(json);
     }
 
+    public static Error newError(int code, String message) {
+        return new Error(code, message);
+    }
+
+    /** A success answer with one more named value. */
+    public static class NamedValue extends BridgeResponse {
+        public NamedValue(String name, Object value) {
+            super(successJson());
+            super.json.put(name, value);
+        }
+    }
+
     public static class Error extends BridgeResponse {
         public Error(int code, String message) {
             super(errorJson(code, message));

@@ -9,7 +9,9 @@ import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.engine.api.Render;
 import com.alibaba.ariver.engine.api.bridge.NativeBridge;
+import com.alibaba.ariver.engine.api.resources.Resource;
 import com.alibaba.ariver.kernel.common.utils.JSONUtils;
+import com.alibaba.ariver.resource.runtime.ResourceContextManager;
 
 public class ApiContext {
     private final NativeCallContext call;
@@ -46,6 +48,12 @@ public class ApiContext {
         }
         App app = call.getNode() == null ? null : call.getNode().bubbleFindNode(App.class);
         return app == null ? null : app.getAppContext().getContext();
+    }
+
+    /** The file of the app's package at url, or null when the package has none. */
+    public Resource getContent(String url) {
+        App app = call.getNode() == null ? null : call.getNode().bubbleFindNode(App.class);
+        return app == null ? null : ResourceContextManager.getInstance().get(app.getAppId()).getMainPackage().get(url);
     }
 
     /** Calls another action through the same bridge. */

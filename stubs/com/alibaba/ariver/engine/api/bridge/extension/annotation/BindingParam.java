@@ -11,7 +11,8 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.PARAMETER)
 public @interface BindingParam {
-    String value();
+    /** The param's names: the first that the call has is taken. */
+    String[] value();
 
     String stringDefault() default "";
 

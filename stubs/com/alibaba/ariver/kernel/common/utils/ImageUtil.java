@@ -1,0 +1,25 @@
+// Stand-in for the Ariver kernel's ImageUtil.
+package com.alibaba.ariver.kernel.common.utils;
+
+import android.util.Base64;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+public class ImageUtil {
+    private ImageUtil() {
+    }
+
+    /** The bytes of base64 image data, with or without a "data:image/...;base64," head; null when it isn't base64. */
+    public static InputStream base64ToInputStream(String data) {
+        if (data == null) {
+            return null;
+        }
+        int comma = data.startsWith("data:") ? data.indexOf(',') : -1;
+        try {
+            return new ByteArrayInputStream(Base64.decode(data.substring(comma + 1), Base64.DEFAULT));
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+}
