@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -43,9 +44,10 @@ public class MiniApp {
   public PageActivity pageActivity;
   /**
    * The user's taps on what the next action shows (a dialog or a screen), as -Dchoose gives them:
-   * an index for each list in turn (the positive button follows on a dialog), -1 to cancel.
+   * an index for each list in turn (the positive button follows on a dialog), -1 to cancel, or a
+   * text to type into the screen's text field.
    */
-  public int[] choose;
+  public String[] choose;
   /** What the actions showed: each list's items, in order. */
   public final List<String> shown = new CopyOnWriteArrayList<>();
   /** The screens that the actions started. */
@@ -110,6 +112,7 @@ public class MiniApp {
         WebRenderUtils.getBridgeToken(page()) + "h5container.message: " + message.toJSONString(),
         page().getPageURI(), 1, ConsoleMessage.MessageLevel.LOG));
     long end = System.currentTimeMillis() + Long.getLong("timeoutMs", 15000);
+    int screensBefore = screens.size();
     while (System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle();
       Intent started = shadowOf(pageActivity).getNextStartedActivity();
@@ -119,7 +122,7 @@ public class MiniApp {
         shadowOf(Looper.getMainLooper()).idle();
         describe(screens.get(screens.size() - 1).getWindow().getDecorView());
       }
-      if (choose != null && tap()) {
+      if (choose != null && tap(screens.size() > screensBefore)) {
         choose = null;
       }
       for (JSONObject m : renderMessages) {
@@ -141,20 +144,28 @@ public class MiniApp {
     }
   }
 
-  /** Taps the choice on the dialog shown, else on the last screen started; false when none is up. */
-  private boolean tap() {
+  /** Taps the choice on the dialog shown, else on the screen this call started; false when none is up. */
+  private boolean tap(boolean newScreen) {
     Dialog dialog = ShadowDialog.getLatestDialog();
     boolean onDialog = dialog != null && dialog.isShowing();
     Activity screen = screens.isEmpty() ? null : screens.get(screens.size() - 1);
-    if (!onDialog && (screen == null || screen.isFinishing())) {
+    if (!onDialog && (!newScreen || screen.isFinishing())) {
       return false;
     }
     View root = onDialog ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
     if (onDialog) {
       describe(root);
     }
-    for (int k = 0; k < choose.length; k++) {
-      if (choose[k] < 0) {
+    int k = 0;
+    for (String choice : choose) {
+      if (!choice.matches("-?\\d+")) {
+        android.widget.EditText field = first(root, android.widget.EditText.class);
+        field.setText(choice);
+        describe(root);
+        continue;
+      }
+      int index = Integer.parseInt(choice);
+      if (index < 0) {
         if (onDialog) {
           dialog.cancel();
         } else {
@@ -164,8 +175,17 @@ public class MiniApp {
         return true;
       }
       List<ListView> lists = lists(root, new ArrayList<>());
-      ListView list = lists.get(Math.min(k, lists.size() - 1));
-      list.performItemClick(list.getChildCount() > 0 ? list.getChildAt(0) : list, choose[k], choose[k]);
+      ListView list = lists.get(Math.min(k++, lists.size() - 1));
+      if (list.getOnItemClickListener() != null) {
+        list.performItemClick(list.getChildCount() > 0 ? list.getChildAt(0) : list, index, index);
+      } else {
+        // A list whose rows take the taps themselves.
+        View row = list.getAdapter().getView(index, null, list);
+        if (!row.hasOnClickListeners() && row instanceof ViewGroup && ((ViewGroup) row).getChildCount() > 0) {
+          row = ((ViewGroup) row).getChildAt(0);
+        }
+        row.performClick();
+      }
       shadowOf(Looper.getMainLooper()).idle();
     }
     if (dialog instanceof AlertDialog && onDialog && dialog.isShowing()
@@ -174,6 +194,29 @@ public class MiniApp {
       shadowOf(Looper.getMainLooper()).idle();
     }
     return true;
+  }
+
+  private static <T extends View> T first(View view, Class<T> type) {
+    if (type.isInstance(view)) {
+      return type.cast(view);
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      T found = first(((ViewGroup) view).getChildAt(i), type);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  private static List<String> texts(View view, List<String> found) {
+    if (view instanceof TextView && !(view instanceof android.widget.EditText)) {
+      found.add(((TextView) view).getText().toString());
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      texts(((ViewGroup) view).getChildAt(i), found);
+    }
+    return found;
   }
 
   private static List<ListView> lists(View view, List<ListView> found) {
@@ -194,7 +237,7 @@ public class MiniApp {
       for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
         Object item = list.getAdapter().getItem(i);
         items.add(item instanceof Bitmap ? "page " + ((Bitmap) item).getWidth() + "x" + ((Bitmap) item).getHeight()
-            : String.valueOf(item));
+            : item != null ? String.valueOf(item) : String.join("/", texts(list.getAdapter().getView(i, null, list), new ArrayList<>())));
       }
       shown.add(items.toString());
     }

@@ -157,6 +157,12 @@ public class StartApp {
       return;
     }
     System.out.println("miniapp " + app + " -> page " + miniApp.page().getPageURI() + " of " + miniApp.page().getApp().getAppId());
+    // -Dlocation: where the device is, for the location SDK (the city picker's located city).
+    if (System.getProperty("location") != null) {
+      JSONObject at = JSON.parseObject(System.getProperty("location"));
+      com.amap.api.location.AMapLocationClient.setDeviceLocation(new com.amap.api.location.AMapLocation(
+          at.getString("city"), at.getString("adCode"), at.getDoubleValue("latitude"), at.getDoubleValue("longitude")));
+    }
     JSONArray actions = System.getProperty("actions") == null ? new JSONArray()
         : (JSONArray) JSON.parse(System.getProperty("actions"), Feature.OrderedField);
     if (System.getProperty("action") != null) {
@@ -166,12 +172,23 @@ public class StartApp {
     for (int i = 0; i < actions.size(); i++) {
       JSONArray action = actions.getJSONArray(i);
       JSONObject params = action.size() > 1 ? action.getJSONObject(1) : new JSONObject();
+      // "$<field>" takes that field from the latest message to the page that had it.
+      for (Map.Entry<String, Object> param : params.entrySet()) {
+        if (param.getValue() instanceof String && ((String) param.getValue()).startsWith("$")) {
+          for (JSONObject message : miniApp.renderMessages) {
+            JSONObject sent = message.getJSONObject("param");
+            if (sent != null && sent.containsKey(((String) param.getValue()).substring(1))) {
+              param.setValue(sent.get(((String) param.getValue()).substring(1)));
+            }
+          }
+        }
+      }
       // -Dchoose: the user's taps on what the actions show (see MiniApp.choose), e.g. 1 or 0,2 or
       // -1; with ';' between them, one group for each action in turn.
       String[] choices = System.getProperty("choose", "").split(";");
       if (!choices[Math.min(i, choices.length - 1)].trim().isEmpty()) {
-        miniApp.choose = Arrays.stream(choices[Math.min(i, choices.length - 1)].split(","))
-            .mapToInt(c -> Integer.parseInt(c.trim())).toArray();
+        miniApp.choose = Arrays.stream(choices[Math.min(i, choices.length - 1)].split(",")).map(String::trim)
+            .toArray(String[]::new);
       }
       JSONObject answer = miniApp.call(action.getString(0), params);
       for (String shown : miniApp.shown) {

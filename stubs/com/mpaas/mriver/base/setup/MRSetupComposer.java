@@ -36,8 +36,10 @@ import com.mpaas.mriver.integration.rpc.TinyAppxRpcBridgeExtension;
 import com.mpaas.mriver.integration.rpc.TinyRpcBridgeExtension;
 import com.mpaas.mriver.resource.api.util.MRAppUtil;
 import com.mpaas.mriver.jsapi.MultiLevelSelectBridgeExtension;
+import com.mpaas.mriver.jsapi.city.CityPickerBridgeExtension;
 import com.mpaas.mriver.jsapi.media.SaveImageBridgeExtension;
 import com.mpaas.mriver.jsapi.screenshot.UserSnapshotMonitorBridgeExtension;
+import com.mpaas.mriver.jsapi.storage.SimpleStorageBridgeExtension;
 import com.mpaas.mriver.jsapi.ui.H5OfficeViewerExtension;
 
 import java.lang.ref.WeakReference;
@@ -145,12 +147,14 @@ public class MRSetupComposer {
                 MultiLevelSelectBridgeExtension.class,
                 SaveImageBridgeExtension.class,
                 H5OfficeViewerExtension.class,
+                SimpleStorageBridgeExtension.class,
         };
         for (Class<?> extension : extensions) {
             registry.register(extension.asSubclass(Extension.class), App.class);
         }
         // Bridge extensions bound to the page, and the host's screenshot watch behind SnapshotPoint.
         Class<?>[] pageExtensions = {
+                CityPickerBridgeExtension.class,
                 UserSnapshotMonitorBridgeExtension.class,
                 ScreenshotObserverExtension.class,
         };

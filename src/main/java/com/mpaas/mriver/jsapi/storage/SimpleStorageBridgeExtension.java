@@ -27,12 +27,12 @@ import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.ariver.remotedebug.utils.RemoteDebugUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.j256.ormlite.dao.Dao;
-import com.alibaba.j256.ormlite.dao.b;
 import com.alipay.android.phone.mobilesdk.storage.database.tinyapp.EncryptOrmliteSqliteOpenHelper;
 import com.alipay.android.phone.mobilesdk.storage.database.tinyapp.SqliteOpenHelperManager;
 import com.alipay.android.phone.mobilesdk.storage.database.tinyapp.TinyAppCacheModel;
 import com.alipay.android.phone.mobilesdk.storage.encryption.TaobaoSecurityEncryptor;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.Where;
 import com.mpaas.mriver.base.setup.MRSetupComposer;
 import com.mpaas.mriver.jsapi.R;
 import com.mpaas.mriver.jsapi.util.MRResStringUtils;
@@ -43,8 +43,6 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import t.n_2;
 
 /**
  * 小程序本地存储模块
@@ -214,10 +212,10 @@ public class SimpleStorageBridgeExtension extends SimpleBridgeExtension {
             synchronized (sqliteOpenHelper) {
                 try {
                     String encryptedKey = encryptKey(key, sqliteOpenHelper);
-                    b cacheDao = (b) sqliteOpenHelper.getDao();
-                    n_2 statementBuilder = cacheDao.o().i();
-                    statementBuilder.e(encryptedKey, "key");
-                    models = cacheDao.n(statementBuilder.i());
+                    Dao<TinyAppCacheModel, Integer> cacheDao = sqliteOpenHelper.getDao();
+                    Where<TinyAppCacheModel, Integer> statementBuilder = cacheDao.queryBuilder().where();
+                    statementBuilder.eq("key", encryptedKey);
+                    models = cacheDao.query(statementBuilder.prepare());
                     // A missing key counts as a successful remove, which makes remove idempotent.
                     if (0 == models.size()) {
                         JSONObject ret = new JSONObject();
@@ -231,7 +229,7 @@ public class SimpleStorageBridgeExtension extends SimpleBridgeExtension {
                         for (TinyAppCacheModel model : models) {
                             length += model.getKey().length() + model.getValue().length();
                         }
-                        cacheDao.g(models);
+                        cacheDao.delete(models);
 
                         JSONObject ret = new JSONObject();
                         ret.put("success", true);
@@ -241,7 +239,7 @@ public class SimpleStorageBridgeExtension extends SimpleBridgeExtension {
                         logStorageResult(storagePair.first, "removeTinyLocalStorage", key, true, 0, "remove success");
                         return true;
                     } else {
-                        cacheDao.f(models.get(0));
+                        cacheDao.delete(models.get(0));
                         // The counter is lowered by the removed row's stored key and value
                         // lengths, matching what was added when it was written.
                         int length = models.get(0).getKey().length() + models.get(0).getValue().length();
@@ -420,10 +418,10 @@ public class SimpleStorageBridgeExtension extends SimpleBridgeExtension {
                         // to these lengths rather than to the plaintext sizes.
                         int addLength = encryptKey.length() + encryptValue.length();
                         try {
-                            b cacheDao = (b) sqliteOpenHelper.getDao();
-                            n_2 statementBuilder = cacheDao.o().i();
-                            statementBuilder.e(encryptKey, "key");
-                            models = cacheDao.n(statementBuilder.i());
+                            Dao<TinyAppCacheModel, Integer> cacheDao = sqliteOpenHelper.getDao();
+                            Where<TinyAppCacheModel, Integer> statementBuilder = cacheDao.queryBuilder().where();
+                            statementBuilder.eq("key", encryptKey);
+                            models = cacheDao.query(statementBuilder.prepare());
                             if (1 == models.size()) {
                                 TinyAppCacheModel model = models.get(0);
                                 int length = model.getKey().length() + model.getValue().length();
@@ -442,7 +440,7 @@ public class SimpleStorageBridgeExtension extends SimpleBridgeExtension {
                                     logStorageResult(storagePair.first, "setTinyLocalStorage", key, false, 12, "database reach max size,do not allow update");
                                     return true;
                                 }
-                                cacheDao.g(models);
+                                cacheDao.delete(models);
                                 // The negative old length is passed through so that the counter is
                                 // changed by the net delta only after the insert succeeds; a
                                 // rejected insert leaves the counter as it was.
@@ -482,7 +480,7 @@ public class SimpleStorageBridgeExtension extends SimpleBridgeExtension {
                                     return true;
                                 }
 
-                                cacheDao.g(models);
+                                cacheDao.delete(models);
                                 insertStorageItem(page, app, callback, encryptKey, encryptValue, storagePair, sqliteOpenHelper, addLength, cacheDao, -deleteLength);
                             }
                         } catch (SQLException e) {
@@ -633,10 +631,10 @@ public class SimpleStorageBridgeExtension extends SimpleBridgeExtension {
         return new Pair<>(key, value);
     }
 
-    private void insertStorageItem(Page page, App app, BridgeCallback callback, String encryptKey, String encryptValue, Pair<String, String> storagePair, EncryptOrmliteSqliteOpenHelper sqliteOpenHelper, int addLength, Dao cacheDao, int replaceLength) {
+    private void insertStorageItem(Page page, App app, BridgeCallback callback, String encryptKey, String encryptValue, Pair<String, String> storagePair, EncryptOrmliteSqliteOpenHelper sqliteOpenHelper, int addLength, Dao<TinyAppCacheModel, Integer> cacheDao, int replaceLength) throws SQLException {
         JSONObject errorObj;
         TinyAppCacheModel cacheModel = new TinyAppCacheModel(encryptKey, encryptValue);
-        if (((b) cacheDao).e(cacheModel).a()) {
+        if (cacheDao.createOrUpdate(cacheModel).isCreated()) {
             errorObj = new JSONObject();
             errorObj.put("success", true);
             errorObj.put("error", 0);
@@ -688,10 +686,10 @@ public class SimpleStorageBridgeExtension extends SimpleBridgeExtension {
             synchronized (sqliteOpenHelper) {
                 try {
                     String encryptedKey = encryptKey(key, sqliteOpenHelper);
-                    b cacheDao = (b) sqliteOpenHelper.getDao();
-                    n_2 statementBuilder = cacheDao.o().i();
-                    statementBuilder.e(encryptedKey, "key");
-                    models = cacheDao.n(statementBuilder.i());
+                    Dao<TinyAppCacheModel, Integer> cacheDao = sqliteOpenHelper.getDao();
+                    Where<TinyAppCacheModel, Integer> statementBuilder = cacheDao.queryBuilder().where();
+                    statementBuilder.eq("key", encryptedKey);
+                    models = cacheDao.query(statementBuilder.prepare());
 
                     // Exactly one row is the normal case; no row answers error 11 instead of empty
                     // data.
@@ -722,7 +720,7 @@ public class SimpleStorageBridgeExtension extends SimpleBridgeExtension {
                         for (TinyAppCacheModel deleteModel : models) {
                             deleteLength += deleteModel.getKey().length() + deleteModel.getValue().length();
                         }
-                        cacheDao.g(models);
+                        cacheDao.delete(models);
 
                         ret = new JSONObject();
                         ret.put("success", true);
@@ -774,13 +772,13 @@ public class SimpleStorageBridgeExtension extends SimpleBridgeExtension {
         }
         synchronized (sqliteOpenHelper) {
             try {
-                b cacheDao = (b) sqliteOpenHelper.getDao();
+                Dao<TinyAppCacheModel, Integer> cacheDao = sqliteOpenHelper.getDao();
                 // After this call the table is read again, and any rows still present are passed
                 // to the same call once more before success is reported.
-                cacheDao.g(cacheDao.p());
-                List<TinyAppCacheModel> models = cacheDao.p();
+                cacheDao.delete(cacheDao.queryForAll());
+                List<TinyAppCacheModel> models = cacheDao.queryForAll();
                 if (models.size() > 0) {
-                    cacheDao.g(models);
+                    cacheDao.delete(models);
                     JSONObject ret = new JSONObject();
                     ret.put("success", true);
                     ret.put("error", 0);
@@ -825,8 +823,8 @@ public class SimpleStorageBridgeExtension extends SimpleBridgeExtension {
         }
         synchronized (sqliteOpenHelper) {
             try {
-                b cacheDao = (b) sqliteOpenHelper.getDao();
-                List<TinyAppCacheModel> models = cacheDao.p();
+                Dao<TinyAppCacheModel, Integer> cacheDao = sqliteOpenHelper.getDao();
+                List<TinyAppCacheModel> models = cacheDao.queryForAll();
                 ArrayList<String> keySet = new ArrayList<>();
                 for (int i = 0; i < models.size(); i++) {
                     TinyAppCacheModel model = models.get(i);
@@ -955,8 +953,8 @@ public class SimpleStorageBridgeExtension extends SimpleBridgeExtension {
                 }
                 try {
                     JSONObject remoteMsg = new JSONObject();
-                    b cacheDao = (b) ormliteSqliteOpenHelper.getDao();
-                    List<TinyAppCacheModel> models = cacheDao.p();
+                    Dao<TinyAppCacheModel, Integer> cacheDao = ormliteSqliteOpenHelper.getDao();
+                    List<TinyAppCacheModel> models = cacheDao.queryForAll();
                     for (int i = 0; i < models.size(); i++) {
                         TinyAppCacheModel model = models.get(i);
                         if (!model.getKey().equals(ormliteSqliteOpenHelper.getCurrentSizeKey())) {

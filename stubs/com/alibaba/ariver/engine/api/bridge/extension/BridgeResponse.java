@@ -13,7 +13,7 @@ public class BridgeResponse {
 
     private final JSONObject json;
 
-    protected BridgeResponse(JSONObject json) {
+    public BridgeResponse(JSONObject json) {
         this.json = json;
     }
 

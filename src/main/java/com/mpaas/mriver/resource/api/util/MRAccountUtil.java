@@ -10,8 +10,6 @@ import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.framework.MpaasClassInfo;
 import com.mpaas.security.android.api.DefaultSecurityManager;
 
-import security.SecurityService;
-
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -123,7 +121,7 @@ public class MRAccountUtil {
         if (TextUtils.isEmpty(encryptedUserId)) {
             try {
                 // A throwing encrypt falls back to the plain id, and that result is cached below.
-                encryptedUserId = SecurityService.encrypt(userId);
+                encryptedUserId = DefaultSecurityManager.getInstance().encrypt(userId);
             } catch (Throwable t) {
                 RVLogger.w("MRAccountUtil", "", t);
                 encryptedUserId = userId;
