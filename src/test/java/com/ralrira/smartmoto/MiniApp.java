@@ -118,9 +118,14 @@ public class MiniApp {
       Intent started = shadowOf(pageActivity).getNextStartedActivity();
       if (started != null) {
         Class<? extends Activity> type = classOf(started.getComponent().getClassName());
-        screens.add(Robolectric.buildActivity(type, started).setup().get());
-        shadowOf(Looper.getMainLooper()).idle();
-        describe(screens.get(screens.size() - 1).getWindow().getDecorView());
+        try {
+          screens.add(Robolectric.buildActivity(type, started).setup().get());
+          shadowOf(Looper.getMainLooper()).idle();
+          describe(screens.get(screens.size() - 1).getWindow().getDecorView());
+        } catch (Throwable e) {
+          // e.g. PdfViewer: the platform's PDF renderer has no native part under Robolectric.
+          shown.add(type.getSimpleName() + " failed: " + e);
+        }
       }
       if (choose != null && tap(screens.size() > screensBefore)) {
         choose = null;
@@ -176,7 +181,7 @@ public class MiniApp {
       }
       List<ListView> lists = lists(root, new ArrayList<>());
       ListView list = lists.get(Math.min(k++, lists.size() - 1));
-      if (list.getOnItemClickListener() != null) {
+      if (list.getOnItemClickListener() != null || list.getChoiceMode() != ListView.CHOICE_MODE_NONE) {
         list.performItemClick(list.getChildCount() > 0 ? list.getChildAt(0) : list, index, index);
       } else {
         // A list whose rows take the taps themselves.

@@ -61,17 +61,21 @@ public class ScreenshotObserverExtension implements SnapshotPoint {
         }
     }
 
-    /** The image's display name from the media store, else the uri's last segment. */
+    /** The name of the new image: a row's (a numeric id) display name from the media store, else the uri's last segment. */
     private static String name(Context context, Uri uri) {
+        String last = uri.getLastPathSegment();
+        if (last == null || !last.matches("\\d+")) {
+            return last;
+        }
         try (Cursor cursor = context.getContentResolver().query(uri,
                 new String[]{MediaStore.Images.Media.DISPLAY_NAME}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 return cursor.getString(0);
             }
         } catch (RuntimeException ignored) {
-            // no media provider: the uri names the file
+            // no media provider
         }
-        return uri.getLastPathSegment();
+        return null;
     }
 
     static boolean isScreenshot(String name) {
