@@ -413,7 +413,7 @@ final class KernelCrypto {
     byte[] generateCert(byte[] csrRef, byte[] issuerCertRef, byte[] issuerKeyRef) throws SecurityKernel.Refused {
         PKCS10CertificationRequest csr;
         try {
-            csr = new PKCS10CertificationRequest(der(csrRef));
+            csr = new PKCS10CertificationRequest(KernelKeys.der(csrRef));
             if (!csr.isSignatureValid(new org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder().setProvider(BC)
                     .build(csr.getSubjectPublicKeyInfo()))) {
                 throw refuse(ERROR_INVALID_PARAM, "request signature is bad");
@@ -457,18 +457,9 @@ final class KernelCrypto {
 
     private static X509CertificateHolder certificate(byte[] ref) throws SecurityKernel.Refused {
         try {
-            return new X509CertificateHolder(der(ref));
+            return new X509CertificateHolder(KernelKeys.der(ref));
         } catch (Exception e) {
             throw refuse(ERROR_INVALID_PARAM, "not a certificate");
         }
-    }
-
-    /** DER of a PEM text, or the bytes as they are. */
-    private static byte[] der(byte[] ref) {
-        String text = new String(ref, java.nio.charset.StandardCharsets.US_ASCII).trim();
-        if (!text.startsWith("-----BEGIN")) {
-            return ref;
-        }
-        return java.util.Base64.getMimeDecoder().decode(text.replaceAll("-----[A-Z0-9 ]+-----", "").replaceAll("\\s", ""));
     }
 }

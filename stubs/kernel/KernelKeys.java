@@ -84,16 +84,8 @@ final class KernelKeys {
                 return named.get(text);
             }
         }
-        byte[] der = ref;
-        if (text.startsWith("-----BEGIN")) {
-            der = base64(text.replaceAll("-----[A-Z0-9 ]+-----", ""));
-        } else if (text.matches("[A-Za-z0-9+/=\\s]+")) {
-            der = base64(text);
-        }
-        if (der == null) {
-            throw new SecurityKernel.Refused(SecurityKernel.ERROR_INVALID_PARAM, "unknown key " + text);
-        }
         try {
+            byte[] der = der(ref);
             ASN1Primitive object = ASN1Primitive.fromByteArray(der);
             try {
                 PrivateKey privateKey = BouncyCastleProvider.getPrivateKey(PrivateKeyInfo.getInstance(object));
@@ -136,12 +128,17 @@ final class KernelKeys {
         return null;
     }
 
-    private static byte[] base64(String text) {
-        try {
-            return Base64.getMimeDecoder().decode(text.replaceAll("\\s", ""));
-        } catch (IllegalArgumentException e) {
-            return null;
+    /** The DER of a PEM or Base64 text, or the bytes as they are. */
+    static byte[] der(byte[] ref) {
+        String text = new String(ref, StandardCharsets.US_ASCII).trim();
+        if (text.startsWith("-----BEGIN") || text.matches("[A-Za-z0-9+/=\\s]+")) {
+            try {
+                return Base64.getMimeDecoder().decode(text.replaceAll("-----[A-Z0-9 ]+-----", "").replaceAll("\\s", ""));
+            } catch (IllegalArgumentException e) {
+                return ref;
+            }
         }
+        return ref;
     }
 
     static byte[] pem(String type, byte[] der) {

@@ -18,9 +18,10 @@ public class ConfigServiceImpl extends ConfigService {
         this.context = context;
     }
 
+    /** The system property mpaas.config.<key> overrides the file's value. */
     @Override
     public String getConfig(String key) {
-        return key == null ? null : values().getProperty(key);
+        return key == null ? null : System.getProperty("mpaas.config." + key, values().getProperty(key));
     }
 
     private synchronized Properties values() {

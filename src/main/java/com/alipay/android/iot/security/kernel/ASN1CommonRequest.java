@@ -1,7 +1,7 @@
 package com.alipay.android.iot.security.kernel;
 
-import com.alipay.android.iot.security.kernel.asn1.ASN1Object;
-import com.alipay.android.iot.security.kernel.asn1.reflect.ASN1Field;
+import com.ant.dt.security.asn1.ASN1Object;
+import com.ant.dt.security.asn1.reflect.ASN1Field;
 
 /**
  * @apiNote

@@ -1,6 +1,6 @@
 package com.alipay.android.iot.security.kernel;
 
-import com.alipay.android.iot.security.kernel.asn1.reflect.ASN1Field;
+import com.ant.dt.security.asn1.reflect.ASN1Field;
 
 /**
  * @apiNote

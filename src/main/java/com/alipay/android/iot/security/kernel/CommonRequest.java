@@ -1,6 +1,6 @@
 package com.alipay.android.iot.security.kernel;
 
-import com.alipay.android.iot.security.kernel.asn1.Encodable;
+import com.ant.dt.security.asn1.Encodable;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

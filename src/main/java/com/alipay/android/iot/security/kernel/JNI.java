@@ -1,9 +1,9 @@
 package com.alipay.android.iot.security.kernel;
 
-import com.alipay.android.iot.security.kernel.asn1.Encodable;
-import com.alipay.android.iot.security.kernel.asn1.reflect.ASN1Decoder;
-import com.alipay.android.iot.security.kernel.asn1.reflect.TypeAdapter;
-import com.alipay.android.iot.security.kernel.asn1.reflect.TypeToken;
+import com.ant.dt.security.asn1.Encodable;
+import com.ant.dt.security.asn1.reflect.ASN1Decoder;
+import com.ant.dt.security.asn1.reflect.TypeAdapter;
+import com.ant.dt.security.asn1.reflect.TypeToken;
 
 import java.io.IOException;
 import java.lang.reflect.Field;

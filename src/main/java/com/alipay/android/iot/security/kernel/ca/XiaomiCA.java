@@ -106,7 +106,7 @@ public class XiaomiCA {
         try (OtrpProxy proxy = new OtrpProxy(otrp, path)) {
             // Resources close in reverse order: the buffer is unmapped, then the memory, then the
             // session is closed.
-            try (SharedMemory mem = androidx.webkit.a_2.c(memSize); BufferProxy buf = new BufferProxy(mem)) {
+            try (SharedMemory mem = SharedMemory.create(null, memSize); BufferProxy buf = new BufferProxy(mem)) {
                 buf.put(in);
                 proxy.invokeSession(mem);
                 // With supportTransaction the session closes before the reply is read. The
@@ -168,7 +168,7 @@ public class XiaomiCA {
                 // parcelable convention.
                 if (mem != null) {
                     data.writeInt(1);
-                    androidx.webkit.a_2.j(mem, data);
+                    mem.writeToParcel(data, 0);
                 } else {
                     data.writeInt(0);
                 }

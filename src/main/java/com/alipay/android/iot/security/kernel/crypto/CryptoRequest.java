@@ -1,9 +1,9 @@
 package com.alipay.android.iot.security.kernel.crypto;
 
 import com.alipay.android.iot.security.kernel.ASN1CommonRequest;
-import com.alipay.android.iot.security.kernel.asn1.ASN1Object;
-import com.alipay.android.iot.security.kernel.asn1.Encodable;
-import com.alipay.android.iot.security.kernel.asn1.reflect.ASN1Field;
+import com.ant.dt.security.asn1.ASN1Object;
+import com.ant.dt.security.asn1.Encodable;
+import com.ant.dt.security.asn1.reflect.ASN1Field;
 
 import java.util.List;
 
