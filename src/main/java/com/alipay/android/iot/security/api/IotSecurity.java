@@ -14,6 +14,9 @@ import com.alipay.android.iot.security.kernel.crypto.ALGORITHM;
 import com.alipay.android.iot.security.kernel.crypto.CryptoManager;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 /**
  * Facade over the static kernel classes. Each of the three services is one anonymous instance
  * created with the singleton, and it only forwards calls. These instances therefore keep no state
@@ -26,9 +29,25 @@ public class IotSecurity implements IotSecurityInterface {
     private final Context mContext;
 
     private CAInterface mCAImpl = new CAInterface() {
+        /**
+         * Each call to the TA may take timeoutSecond; with withRetry a call that got no answer in
+         * time is made once more.
+         */
         @Override
-        public byte[] invokeTA(String TA, byte[] request, int timeoutSecond, boolean withRetry) {
-            return CAAL.invokeTA(TA, request, timeoutSecond, withRetry);
+        public byte[] invokeTA(final String TA, final byte[] request, int timeoutSecond, boolean withRetry) {
+            for (int attempts = withRetry ? 2 : 1; attempts > 0; attempts--) {
+                FutureTask<byte[]> call = new FutureTask<>(() -> CAAL.invokeTA(TA, request));
+                new Thread(call, "invokeTA").start();
+                try {
+                    byte[] response = call.get(timeoutSecond, TimeUnit.SECONDS);
+                    if (response != null) {
+                        return response;
+                    }
+                } catch (Exception e) {
+                    call.cancel(true);
+                }
+            }
+            return null;
         }
 
         @Override
@@ -171,8 +190,8 @@ public class IotSecurity implements IotSecurityInterface {
                     MD.SM3.convert(),
                     keyName,
                     message,
-                    signature,
-                    userId);
+                    userId,
+                    signature);
         }
 
         @Override
@@ -182,7 +201,7 @@ public class IotSecurity implements IotSecurityInterface {
 
         @Override
         public byte[] kdfCmac(int keySize, byte[] label, byte[] context, byte[] key) {
-            return CryptoManager.kdfCmac(keySize, label, context, key);
+            return CryptoManager.kdfCmac(keySize, key, label, context);
         }
     };
 

@@ -61,8 +61,8 @@ public class CommonResponse {
         int resultCode = buffer.getInt();
         int len = buffer.getInt();
         // len comes from the response itself. Capping it keeps a bad header from forcing a huge
-        // allocation.
-        if (len > MAX_BUF_SIZE) {
+        // allocation; a negative len, or one past the bytes received, is as bad.
+        if (len < 0 || len > MAX_BUF_SIZE || len > buffer.remaining()) {
             result = STATE_INVALID_BUF_SIZE;
             payload = new byte[0];
             return;

@@ -4,6 +4,7 @@ import android.os.Build;
 
 import com.alipay.android.iot.security.kernel.CommonRequest;
 import com.alipay.android.iot.security.kernel.CommonResponse;
+import com.alipay.mobile.framework.LauncherApplicationAgent;
 
 public class CAAL {
 
@@ -17,7 +18,8 @@ public class CAAL {
     }
 
     private static byte[] invokeXiaomiTA(String path, byte[] in, int outSize, boolean supportTransaction) {
-        return null;
+        return XiaomiCA.getInstance(LauncherApplicationAgent.getInstance().getApplicationContext())
+                .invoke(path, in, outSize, supportTransaction);
     }
 
     /**

@@ -7,8 +7,8 @@ import java.util.List;
 
 /**
  * Each method builds a CryptoRequest and sends it through JNI.invoke. A thrown exception,
- * including a null argument dereferenced inside the try, or an unsuccessful response yields null,
- * or false for checks.
+ * including a null argument dereferenced inside the try, a kernel library that can't be loaded,
+ * or an unsuccessful response yields null, or false for checks.
  */
 public class CryptoManager {
     public static KeyPair generateKey(int algorithm, int param) {
@@ -16,7 +16,7 @@ public class CryptoManager {
         try {
             // The content is cast to KeyPair below, matching the class passed here.
             response = JNI.invoke(CryptoRequest.requestGenerateKey(algorithm, param), KeyPair.class);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             return null;
         }
 
@@ -31,7 +31,7 @@ public class CryptoManager {
         ASN1CommonResponse response = null;
         try {
             response = JNI.invoke(CryptoRequest.requestSymmetricEncrypt(ska.nid, padding.val, key, iv, content), byte[].class);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             return null;
         }
 
@@ -46,7 +46,7 @@ public class CryptoManager {
         ASN1CommonResponse response = null;
         try {
             response = JNI.invoke(CryptoRequest.requestSymmetricDecrypt(ska.nid, padding.val, key, iv, content), byte[].class);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             return null;
         }
 
@@ -68,7 +68,7 @@ public class CryptoManager {
         try {
             // alias.getBytes() uses the platform default charset.
             response = JNI.invoke(CryptoRequest.requestAsymmetricEncrypt(algorithm.val, alias.getBytes(), plaintext, padding), byte[].class);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             return null;
         }
 
@@ -87,7 +87,7 @@ public class CryptoManager {
         ASN1CommonResponse response = null;
         try {
             response = JNI.invoke(CryptoRequest.requestAsymmetricDecrypt(algorithm.val, alias.getBytes(), ciphertext, padding), byte[].class);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             return null;
         }
 
@@ -101,8 +101,8 @@ public class CryptoManager {
     public static byte[] ecdh(byte[] skContent, byte[] pkContent) {
         ASN1CommonResponse response = null;
         try {
-            response = JNI.invoke(CryptoRequest.requestECHD(skContent, pkContent), byte[].class);
-        } catch (Exception e) {
+            response = JNI.invoke(CryptoRequest.requestECHD(pkContent, skContent), byte[].class);
+        } catch (Exception | LinkageError e) {
             return null;
         }
 
@@ -117,7 +117,7 @@ public class CryptoManager {
         ASN1CommonResponse response = null;
         try {
             response = JNI.invoke(CryptoRequest.requestKDFCmac(algorithm, symKey, label, content), byte[].class);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             return null;
         }
 
@@ -138,7 +138,7 @@ public class CryptoManager {
         ASN1CommonResponse response = null;
         try {
             response = JNI.invoke(CryptoRequest.requestSign(algorithm.val, md.nid, alias.getBytes(), plaintext, param), byte[].class);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             return null;
         }
 
@@ -158,7 +158,7 @@ public class CryptoManager {
         try {
             // Only the success flag matters. The content is not read.
             response = JNI.invoke(CryptoRequest.requestVerify(algorithm.val, md.nid, alias.getBytes(), plaintext, param, signature), Object.class);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             return false;
         }
 
@@ -188,7 +188,7 @@ public class CryptoManager {
         ASN1CommonResponse response = null;
         try {
             response = JNI.invoke(CryptoRequest.requestGenerateCert(subject.getBytes(), ca.getBytes(), caAlias.getBytes()), byte[].class);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             return null;
         }
 
@@ -204,7 +204,7 @@ public class CryptoManager {
         ASN1CommonResponse response = null;
         try {
             response = JNI.invoke(CryptoRequest.requestGenerateCSR(subject.getBytes(), md.nid, nes), byte[].class);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             return null;
         }
 
@@ -218,8 +218,8 @@ public class CryptoManager {
     public static boolean verifyCert(String ca, String subject) {
         ASN1CommonResponse response = null;
         try {
-            response = JNI.invoke(CryptoRequest.requestVerifyCert(ca.getBytes(), subject.getBytes()), Object.class);
-        } catch (Exception e) {
+            response = JNI.invoke(CryptoRequest.requestVerifyCert(subject.getBytes(), ca.getBytes()), Object.class);
+        } catch (Exception | LinkageError e) {
             return false;
         }
 
@@ -231,7 +231,7 @@ public class CryptoManager {
         ASN1CommonResponse response = null;
         try {
             response = JNI.invoke(CryptoRequest.requestSm2PubkeyTransfer(type, ecPubkey), byte[].class);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             return null;
         }
 
