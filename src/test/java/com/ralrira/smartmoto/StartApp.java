@@ -75,6 +75,21 @@ public class StartApp {
     System.out.print(out);
     System.out.println("Picture: " + writePng(screen, new File("target/main-screen.png")).getPath());
 
+    // -Dexample: a library's public calls that nothing in the app makes, run once the app has started.
+    String example = System.getProperty("example");
+    if (example != null) {
+      switch (example) {
+        case "iot-security":
+          IotSecurityExample.run();
+          break;
+        case "kyt-crypto":
+          KytCryptoExample.run();
+          break;
+        default:
+          System.out.println("No example " + example);
+      }
+    }
+
     String module = System.getProperty("module");
     String calls = System.getProperty("calls");
     String view = System.getProperty("view");
