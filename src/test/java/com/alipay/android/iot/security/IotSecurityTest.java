@@ -9,21 +9,42 @@ import com.alipay.android.iot.security.api.crypto.KeyPair;
 import com.alipay.android.iot.security.api.crypto.MD;
 import com.alipay.android.iot.security.api.crypto.PKI_ALGORITHM;
 import com.alipay.android.iot.security.api.crypto.SKA_SPEC;
+import com.alipay.android.iot.security.framework.storage.SecurityStorage;
 import com.alipay.android.iot.security.kernel.CommonResponse;
+import com.alipay.android.iot.security.kernel.ca.CAAL;
+import com.alipay.android.iot.security.kernel.crypto.CryptoManager;
+import com.alipay.android.iot.security.kernel.crypto.NameEntryParam;
+import com.alipay.android.iot.security.kernel.crypto.X509_NAME_ENTRY;
+
+import android.content.SharedPreferences;
+import android.util.Base64;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The IoT security SDK's jobs, through IotSecurity.getInstance() in the started app. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +119,85 @@ public class IotSecurityTest {
     assertEquals(0x72000004, new CommonResponse(plain).getResultCode());
     byte[] retried = IotSecurity.getInstance().CA().invokeTA(STORAGE_TA, MESSAGE, 3, true);
     assertArrayEquals(plain, retried);
+  }
+
+  @Test
+  public void recordsLieUnderAnHmacOfTheirNameAndTheConfigPicksTheStores() throws Exception {
+    StorageInterface storage = IotSecurity.getInstance().storage();
+    assertTrue(storage.save("car", "vin", "LSV000001"));
+    Mac hmac = Mac.getInstance("HmacSHA256");
+    hmac.init(new SecretKeySpec("car".getBytes(), "HmacSHA256"));
+    String name = Base64.encodeToString(hmac.doFinal("vin".getBytes()), Base64.DEFAULT);
+    assertEquals(name, SecurityStorage.combineKey("car", "vin"));
+    assertNotEquals(name, SecurityStorage.combineKey("owner", "vin"));
+    SharedPreferences ree = RuntimeEnvironment.getApplication().getSharedPreferences(
+        "com.alipay.android.iot.security.framework.storage.RFS", 0);
+    String stored = ree.getString(Base64.encodeToString(name.getBytes(), Base64.DEFAULT), null);
+    assertFalse(new String(Base64.decode(stored, Base64.DEFAULT), StandardCharsets.ISO_8859_1).contains("LSV000001"));
+
+    String config = "mpaas.config.IOT_SECURITY_CONFIG";
+    try {
+      System.setProperty(config, "{\"storage\":{\"isTeeOpen\":false,\"isReeOpen\":false}}");
+      assertFalse(storage.save("car", "pin", "4711"));
+      assertNull(storage.get("car", "vin"));
+      ShadowBuild.setBrand("huawei");
+      System.setProperty(config, "{\"storage\":{\"isTeeOpen\":true,\"isReeOpen\":true}}");
+      assertFalse(storage.isTeeAvailable());
+      assertEquals("LSV000001", storage.get("car", "vin"));
+      System.setProperty(config, "not json");
+      assertTrue(storage.save("car", "pin", "4711"));
+    } finally {
+      System.clearProperty(config);
+    }
+  }
+
+  private static byte[] frame(int magic, int length, int bytes) {
+    return ByteBuffer.allocate(16 + bytes).order(ByteOrder.LITTLE_ENDIAN)
+        .putInt(magic).putInt(1).putInt(0x72000000).putInt(length).array();
+  }
+
+  @Test
+  public void taResponsesWithABadLengthOrHeaderAreRefused() {
+    assertTrue(new CommonResponse(frame(0x20191218, 3, 3)).isSuccessful());
+    assertEquals(3, new CommonResponse(frame(0x20191218, 3, 3)).getPayload().length);
+    assertEquals(CommonResponse.STATE_INVALID_BUF_SIZE, new CommonResponse(frame(0x20191218, -1, 0)).getResultCode());
+    assertEquals(CommonResponse.STATE_INVALID_BUF_SIZE, new CommonResponse(frame(0x20191218, 4, 3)).getResultCode());
+    assertEquals(CommonResponse.STATE_INVALID_BUF_SIZE, new CommonResponse(frame(0x20191218, 3 << 20, 3)).getResultCode());
+    assertEquals(CommonResponse.STATE_INVALID_BUF_SIZE, new CommonResponse(new byte[15]).getResultCode());
+    assertEquals(CommonResponse.STATE_ERROR_UNKNOWN, new CommonResponse(frame(0x20191219, 0, 0)).getResultCode());
+  }
+
+  @Test
+  public void aXiaomiPhoneIsAskedThroughItsOtrpBroker() {
+    ShadowBuild.setBrand("xiaomi");
+    assertNull(CAAL.invokeTA(STORAGE_TA, MESSAGE));
+    assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+  }
+
+  @Test
+  public void certificatesAreCheckedAgainstTheirIssuer() {
+    KeyPair ca = IotSecurity.getInstance().crypto().generateKeyEC(EC_CURVE.secp256r1);
+    KeyPair device = IotSecurity.getInstance().crypto().generateKeyEC(EC_CURVE.secp256r1);
+    String caCert = CryptoManager.generateCert(csr(ca, "Car CA"), "", ca.privateKey);
+    String deviceCert = CryptoManager.generateCert(csr(device, "DT-0001"), caCert, ca.privateKey);
+    assertTrue(CryptoManager.verifyCert(caCert, deviceCert));
+    assertFalse(CryptoManager.verifyCert(deviceCert, caCert));
+    assertFalse(CryptoManager.verifyCert(CryptoManager.generateCert(csr(device, "Car CA"), "", device.privateKey), deviceCert));
+  }
+
+  private static String csr(KeyPair key, String commonName) {
+    byte[] der = CryptoManager.generateCSR(key.privateKey, com.alipay.android.iot.security.kernel.crypto.MD.SHA256,
+        Collections.singletonList(new NameEntryParam(X509_NAME_ENTRY.commonName.nid, commonName)));
+    return Base64.encodeToString(der, Base64.NO_WRAP);
+  }
+
+  @Test
+  public void aKernelLibraryThatCannotLoadGivesNoAnswerRatherThanAnError() throws Exception {
+    IotSecurity.getInstance().crypto().generateKeySM2();
+    // A second class loader can't load the library that this one holds.
+    try (URLClassLoader other = new URLClassLoader(new URL[]{new File("target/classes").toURI().toURL()}, null)) {
+      Method generate = other.loadClass(CryptoManager.class.getName()).getMethod("generateKeyRSA", int.class);
+      assertNull(generate.invoke(null, 2048));
+    }
   }
 }
