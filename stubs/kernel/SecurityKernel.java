@@ -78,6 +78,9 @@ public final class SecurityKernel {
             return frame(SUCCESS, content);
         } catch (Refused e) {
             return frame(e.code, null);
+        } catch (RuntimeException e) {
+            // A native kernel answers every request with a frame; nothing is thrown back.
+            return frame(ERROR_INVALID_PARAM, null);
         }
     }
 
