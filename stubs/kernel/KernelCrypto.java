@@ -6,6 +6,7 @@ package kernel;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.gm.GMNamedCurves;
+import org.bouncycastle.asn1.x509.DigestInfo;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x500.X500NameBuilder;
 import org.bouncycastle.asn1.x500.style.BCStyle;
@@ -24,6 +25,7 @@ import org.bouncycastle.jcajce.spec.SM2ParameterSpec;
 import org.bouncycastle.jce.spec.ECNamedCurveSpec;
 import org.bouncycastle.math.ec.ECPoint;
 import org.bouncycastle.operator.ContentSigner;
+import org.bouncycastle.operator.DefaultDigestAlgorithmIdentifierFinder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
@@ -226,7 +228,7 @@ final class KernelCrypto {
         }
     }
 
-    /** RSA: PKCS#1 v1.5 with the digest; EC: ECDSA over the digest; SM2: SM3withSM2 with the user id. */
+    /** RSA: PKCS#1 v1.5 over the digest's DigestInfo; EC: ECDSA over the digest; SM2: SM3withSM2 with the user id. */
     private Signature signature(int algorithm, String md, java.security.Key key, byte[] id) throws SecurityKernel.Refused {
         check(algorithm, key);
         try {
@@ -240,7 +242,7 @@ final class KernelCrypto {
                     signature.setParameter(new SM2ParameterSpec(id));
                 }
             } else {
-                signature = Signature.getInstance(algorithm == ALG_EC ? "NONEwithECDSA" : md + "withRSA", BC);
+                signature = Signature.getInstance(algorithm == ALG_EC ? "NONEwithECDSA" : "NONEwithRSA", BC);
             }
             if (key instanceof PrivateKey) {
                 signature.initSign((PrivateKey) key, random);
@@ -253,12 +255,22 @@ final class KernelCrypto {
         }
     }
 
-    /** What the signature covers: for ECDSA the digest, else the data (the signature digests it). */
+    /** What the signature covers: for ECDSA the digest, for RSA its DigestInfo, for SM2 the data. */
     private byte[] signed(int algorithm, String md, byte[] data) throws SecurityKernel.Refused {
         if (data == null) {
             throw refuse(ERROR_INVALID_PARAM, "no data");
         }
-        return algorithm == ALG_EC ? digest(md, data) : data;
+        if (algorithm == ALG_SM2) {
+            return data;
+        }
+        if (algorithm == ALG_EC) {
+            return digest(md, data);
+        }
+        try {
+            return new DigestInfo(new DefaultDigestAlgorithmIdentifierFinder().find(md.replace("SHA", "SHA-")), digest(md, data)).getEncoded();
+        } catch (java.io.IOException e) {
+            throw refuse(ERROR_UNKNOWN, e.toString());
+        }
     }
 
     byte[] sign(int algorithm, String md, byte[] keyRef, byte[] data, byte[] id) throws SecurityKernel.Refused {
