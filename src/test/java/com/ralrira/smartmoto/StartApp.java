@@ -84,6 +84,12 @@ public class StartApp {
         case "scan":
           ScanExample.run();
           break;
+        case "iot-security":
+          IotSecurityExample.run();
+          break;
+        case "kyt-crypto":
+          KytCryptoExample.run();
+          break;
         default:
           System.out.println("No example " + example);
       }
