@@ -13,6 +13,8 @@ import com.alipay.mobile.rome.longlinkservice.syncmodel.SyncCommand;
 import com.alipay.mobile.rome.longlinkservice.syncmodel.SyncMessage;
 import com.alipay.mobile.rome.longlinkservice.syncmodel.SyncUpMessage;
 import com.alipay.mobile.rome.syncsdk.config.LongLinkAppInfo;
+import com.alipay.mobile.rome.syncsdk.service.ConnManager;
+import com.alipay.mobile.rome.syncsdk.service.LongLinkService;
 import com.alipay.mobile.rome.syncservice.jni.SyncService;
 import com.alipay.mobile.rome.syncservice.service.MPaaSLongLinkSyncServiceImpl;
 import com.facebook.react.JsBridge;
@@ -118,6 +120,11 @@ public class SyncLinkTest {
       @Override public void onReceiveCommand(SyncCommand command) {
       }
     });
+    // The server takes the 1001 that registering sent before the push, so it sends the message once.
+    ConnManager link = LongLinkService.getInstance().getConnManager();
+    long beat = System.currentTimeMillis();
+    link.sendHeartBeatPacket();
+    await(() -> link.getLastRecvHeartBeatTime() >= beat);
     String id = server.push("{\"biz\":\"LATE-BIZ\",\"data\":\"l\"}");
     await(() -> !got.isEmpty());
     js("appToBackground");
