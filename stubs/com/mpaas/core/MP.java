@@ -6,12 +6,16 @@ import android.app.Application;
 
 import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.base.config.ConfigServiceImpl;
+import com.alipay.mobile.common.fgbg.ProcessFgBgWatcher;
 import com.alipay.mobile.common.rpc.RpcServiceImpl;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.framework.MicroApplicationContext;
 import com.alipay.mobile.framework.service.common.RpcService;
 import com.alipay.mobile.framework.service.common.TaskScheduleService;
 import com.alipay.mobile.framework.service.common.TaskScheduleServiceImpl;
+import com.mpaas.mas.adapter.api.MPFgBgCallback;
+import com.mpaas.privacypermission.PPLifeCycle;
+import com.mpaas.privacypermission.PermissionGate;
 
 public class MP {
     private MP() {
@@ -24,6 +28,11 @@ public class MP {
         context.registerService(RpcService.class.getName(), new RpcServiceImpl(application));
         context.registerService(TaskScheduleService.class.getName(), new TaskScheduleServiceImpl());
         context.registerService(ConfigService.class.getName(), new ConfigServiceImpl(application));
+        // The framework's activity watchers: the privacy gate and the app start/end analytics.
+        application.registerActivityLifecycleCallbacks(new PPLifeCycle());
+        ProcessFgBgWatcher.getInstance().watch(application);
+        ProcessFgBgWatcher.getInstance().registerCallback(new MPFgBgCallback());
+        PermissionGate.getInstance().getPreInitCountDownLatch().countDown();
         if (param != null && param.callback != null) {
             param.callback.onInit();
         }

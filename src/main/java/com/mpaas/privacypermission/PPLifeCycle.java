@@ -55,6 +55,8 @@ public class PPLifeCycle implements Application.ActivityLifecycleCallbacks {
 
     static {
         ENTRY_ACTIVITY_NAMES.add("com.alipay.mobile.quinox.LauncherActivity");
+        // The app's launcher activity (AndroidManifest.xml).
+        ENTRY_ACTIVITY_NAMES.add("com.ralrira.smartmoto.MainActivity");
     }
 
     public PPLifeCycle() {

@@ -43,11 +43,12 @@ public class AlipayCookieSyncManager {
     }
 
     /**
-     * A null argument is stored as given. get() will not restore the default, because the
-     * constructor runs only once.
+     * A null argument is ignored and the current delegate is kept, as in AlipayCookieManager.
      */
     public synchronized void setCustomCookieSyncManager(IAlipayCookieSyncManager alipayCookieSyncManager) {
-        delegate = alipayCookieSyncManager;
+        if (alipayCookieSyncManager != null) {
+            delegate = alipayCookieSyncManager;
+        }
     }
 
     public void startSync() {

@@ -4,7 +4,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class ModuleConfig implements Parcelable {
-   public static final Parcelable.Creator<ModuleConfig> CREATOR = new com.google.android.gms.auth.api.signin.internal.b(26);
+   public static final Parcelable.Creator<ModuleConfig> CREATOR = new Parcelable.Creator<ModuleConfig>() {
+      public ModuleConfig createFromParcel(Parcel in) {
+         return new ModuleConfig(in);
+      }
+
+      public ModuleConfig[] newArray(int size) {
+         return new ModuleConfig[size];
+      }
+   };
    public ModuleHostNameVerifier hostnameVerifier;
    public String[] trustedCerts;
    public boolean isTwoWayVerify;

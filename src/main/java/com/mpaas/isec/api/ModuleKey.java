@@ -23,6 +23,6 @@ public final class ModuleKey {
    }
 
    public final int hashCode() {
-      return com.alipay.android.phone.mobilecommon.multimediabiz.biz.file.a_2.a(527, 31, this.name) + this.code;
+      return (527 + this.name.hashCode()) * 31 + this.code;
    }
 }

@@ -4,7 +4,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class PFXBiConfig implements Parcelable {
-   public static final Parcelable.Creator<PFXBiConfig> CREATOR = new com.google.android.gms.auth.api.signin.internal.b(27);
+   public static final Parcelable.Creator<PFXBiConfig> CREATOR = new Parcelable.Creator<PFXBiConfig>() {
+      public PFXBiConfig createFromParcel(Parcel in) {
+         return new PFXBiConfig(in);
+      }
+
+      public PFXBiConfig[] newArray(int size) {
+         return new PFXBiConfig[size];
+      }
+   };
    String signKeyPassword;
    String encKeyPassword;
    String signKeyStorePassword;

@@ -1,7 +1,8 @@
 package com.web.library.groups.webviewsdk.core;
 
 import android.os.Looper;
-import android.webkit.CookieManager;
+
+import com.alipay.mobile.cookie.AlipayCookieManager;
 
 /**
  * Process-wide state of the WebView SDK: the URL scheme whose navigations signal an expired
@@ -44,7 +45,7 @@ public class WebViewSdk extends AbstractSdkComponent {
     }
 
     public void clearCookie() {
-        CookieManager cookieManager = CookieManager.getInstance();
+        AlipayCookieManager cookieManager = AlipayCookieManager.getInstance();
         cookieManager.removeAllCookies(null);
         cookieManager.flush();
     }
@@ -62,7 +63,7 @@ public class WebViewSdk extends AbstractSdkComponent {
             return;
         }
         if (url.regionMatches(true, 0, "http://", 0, 7) || url.regionMatches(true, 0, "https://", 0, 8)) {
-            CookieManager.getInstance().setCookie(url, TICKET_COOKIE + "=" + ticket + "; path=/");
+            AlipayCookieManager.getInstance().setCookie(url, TICKET_COOKIE + "=" + ticket + "; path=/");
         }
     }
 
