@@ -29,6 +29,7 @@ public final class Gateway {
     private final HttpServer server;
     private final LogEndpoint logEndpoint;
     private final DigitalKeys digitalKeys = new DigitalKeys();
+    private final DynamicResources dynamicResources = new DynamicResources();
     private final SecureRandom random = new SecureRandom();
     // Users by uid: {uid, mobileNo, nickName, emergencyNo}.
     private final Map<String, JSONObject> users = new HashMap<>();
@@ -48,6 +49,7 @@ public final class Gateway {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         Gateway gateway = new Gateway(server, logs);
         server.createContext("/mgw.htm", gateway::handle);
+        server.createContext(DynamicResources.PATH, gateway.dynamicResources::serve);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "gateway");
             thread.setDaemon(true);
@@ -70,6 +72,10 @@ public final class Gateway {
         return digitalKeys;
     }
 
+    public DynamicResources dynamicResources() {
+        return dynamicResources;
+    }
+
     /** The phone's SMS inbox: the last code sent to it and not yet used, or null. */
     public synchronized String smsInbox(String phone) {
         return codeByPhone.get(phone);
@@ -85,8 +91,10 @@ public final class Gateway {
         try (InputStream in = exchange.getRequestBody()) {
             JSONObject body = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             JSONObject request = body == null ? null : body.getJSONObject("_requestBody");
-            result = answer(exchange.getRequestHeaders().getFirst("Operation-Type"),
-                    request == null ? new JSONObject() : request);
+            String op = exchange.getRequestHeaders().getFirst("Operation-Type");
+            // The mPaaS framework's own operations send their request as the body itself.
+            result = DynamicResources.OP.equals(op) ? dynamicResources.answer(body, "http://127.0.0.1:" + server.getAddress().getPort())
+                    : answer(op, request == null ? new JSONObject() : request);
         } catch (RuntimeException e) {
             result = fail("INVALID_REQUEST", "request is not the expected JSON: " + e.getMessage());
         }

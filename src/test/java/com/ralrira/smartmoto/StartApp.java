@@ -75,6 +75,12 @@ public class StartApp {
     System.out.print(out);
     System.out.println("Picture: " + writePng(screen, new File("target/main-screen.png")).getPath());
 
+    // -Dexample: a public call of the mPaaS pieces that nothing in the app makes (README).
+    String example = System.getProperty("example");
+    if ("dynamic-release".equals(example) || "screen-size".equals(example)) {
+      System.out.println(MpaasExamples.run(example, activity));
+    }
+
     String module = System.getProperty("module");
     String calls = System.getProperty("calls");
     String view = System.getProperty("view");

@@ -27,4 +27,8 @@ public final class QuinoxAgent {
     public void installBundle(Bundle bundle) {
         bundles.put(bundle.getName(), bundle);
     }
+
+    public void uninstallBundle(String name) {
+        bundles.remove(name);
+    }
 }

@@ -175,7 +175,7 @@ public class MainDynamicReleaseLauncherImpl extends DynamicReleaseLauncher
   }
 
   @Override
-  public void start(Bundle paramBundle, int paramToken, final IDynamicReleaseCallback paramIDynamicReleaseCallback)
+  public void start(Bundle paramBundle, final int paramToken, final IDynamicReleaseCallback paramIDynamicReleaseCallback)
   {
     // A missing timing falls back to WHEN_UNKNOW, and its delay and types are looked up from the
     // strategy.
@@ -198,9 +198,9 @@ public class MainDynamicReleaseLauncherImpl extends DynamicReleaseLauncher
         {
           public void run()
           {
-            // The token is not set here and stays 0.
             RequestInfo localRequestInfo = new RequestInfo();
             localRequestInfo.when = localWhen;
+            localRequestInfo.token = paramToken;
             localRequestInfo.trigger = localTrigger;
             localRequestInfo.types = StrategyFactory.getInstance(MainDynamicReleaseLauncherImpl.this.mContext).getTypes(localWhen);
             localRequestInfo.resIds = localResIds;

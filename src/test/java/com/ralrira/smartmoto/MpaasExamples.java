@@ -1,0 +1,133 @@
+package com.ralrira.smartmoto;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Pair;
+import android.preference.PreferenceManager;
+
+import com.alipay.android.phone.mobilecommon.dynamicrelease.DynamicReleaseApi;
+import com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.request.IDynamicReleaseCallback;
+import com.alipay.android.phone.mobilecommon.dynamicrelease.processor.bundle.BundleProcessor;
+import com.alipay.android.phone.mobilecommon.dynamicrelease.strategy.StartTiming;
+import com.alipay.mobile.common.compat.DisplayMetricsCompat;
+import com.alipay.mobile.quinox.api.QuinoxAgent;
+import com.alipay.mobile.quinox.utils.FileUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The start command's examples (-Dexample): public calls of the mPaaS pieces that nothing in the
+ * app makes, done as their host would do them.
+ */
+final class MpaasExamples {
+  private MpaasExamples() {
+  }
+
+  static String run(String example, Activity activity) throws Exception {
+    switch (example) {
+      case "dynamic-release":
+        return dynamicRelease(activity, System.getProperty("release", ""), System.getProperty("withdraw", ""),
+            System.getProperty("bundles"), "tools".equals(System.getProperty("process")));
+      case "screen-size":
+        // -Dqualifiers: the device's screen (Robolectric qualifiers); -Dpolicy: the JSON setting.
+        RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers", "+land"));
+        if (System.getProperty("policy") != null) {
+          PreferenceManager.getDefaultSharedPreferences(activity).edit()
+              .putString("display_metrics_compat_policy", System.getProperty("policy")).commit();
+        }
+        Pair<Integer, Integer> size = DisplayMetricsCompat.getScreenWidthAndHeight(activity);
+        return "screen width x height: " + size.first + " x " + size.second;
+      default:
+        return "unknown example " + example;
+    }
+  }
+
+  /**
+   * The gateway releases the resources in release ("KIND:name:version,...", KIND one of BUNDLE,
+   * HOTPATCH, CMD; a bundle is a zip of name/bundle.properties), withdraws those named in withdraw,
+   * then the app asks for updates (of the bundles named, comma-separated, or of all) as the user's
+   * request, in the main process's launcher or the tools one. Prints each type's result and the
+   * bundles installed.
+   */
+  static String dynamicRelease(Activity activity, String release, String withdraw, String bundles, boolean tools) throws Exception {
+    List<String> names = new ArrayList<>();
+    for (String spec : release.split(",")) {
+      String[] part = spec.trim().split(":");
+      if (part.length == 3) {
+        LocalGateway.start().dynamicResources().publish(part[0], part[1], part[2], bundleZip(part[1], part[2]));
+        if (part[0].equals("BUNDLE")) {
+          names.add(part[1]);
+        }
+      }
+    }
+    for (String name : withdraw.split(",")) {
+      if (!name.trim().isEmpty()) {
+        LocalGateway.start().dynamicResources().withdraw(name.trim());
+        names.add(name.trim());
+      }
+    }
+    Bundle params = new Bundle();
+    params.putInt("dynamicrelease_when", StartTiming.WHEN_USER.getValue());
+    if (bundles != null) {
+      params.putStringArrayList("dynamicrelease_bundles", new ArrayList<>(Arrays.asList(bundles.split(","))));
+    }
+    BlockingQueue<String> answers = new LinkedBlockingQueue<>();
+    IDynamicReleaseCallback callback = new IDynamicReleaseCallback() {
+      @Override
+      public void onProcessResult(Bundle result) {
+        answers.add(result.getString("dynamic_release_process_type") + " "
+            + result.getParcelable("dynamic_release_process_result") + " version " + result.getString("dynamic_release_process_version")
+            + " token " + result.getInt("dynamic_release_process_token")
+            + " apply " + result.getParcelableArrayList("dynamic_release_process_apply")
+            + " rollback " + result.getParcelableArrayList("dynamic_release_process_rollback"));
+      }
+
+      @Override
+      public void onError(int code, String message) {
+        answers.add("error " + code + " " + message);
+      }
+    };
+    DynamicReleaseApi api = DynamicReleaseApi.getInstance(activity);
+    int token = tools ? api.startInTools(params, callback) : api.start(params, callback);
+    StringBuilder out = new StringBuilder("dynamic release (" + (tools ? "tools" : "main") + ", token " + token + "):");
+    long wait = Long.getLong("timeoutMs", 15000);
+    for (String answer; (answer = answers.poll(wait, TimeUnit.MILLISECONDS)) != null; wait = 1000) {
+      out.append("\n  ").append(answer);
+    }
+    for (String name : names) {
+      com.alipay.mobile.quinox.bundle.Bundle installed = QuinoxAgent.getInstance().findBundleByName(name);
+      File dir = BundleProcessor.bundleDir(activity, name);
+      List<String> files = new ArrayList<>();
+      for (File file : dir.isDirectory() ? FileUtil.listFiles(dir) : new File[0]) {
+        files.add(dir.toPath().relativize(file.toPath()).toString());
+      }
+      out.append("\n  ").append(name).append(installed == null ? " not installed" : " installed " + installed.getVersion() + " " + files);
+    }
+    return out.toString();
+  }
+
+  /** A bundle's zip: a folder of its name holding bundle.properties. */
+  static byte[] bundleZip(String name, String version) throws Exception {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+      zip.putNextEntry(new ZipEntry(name + "/"));
+      zip.closeEntry();
+      zip.putNextEntry(new ZipEntry(name + "/bundle.properties"));
+      zip.write(("name=" + name + "\nversion=" + version + "\n").getBytes(StandardCharsets.UTF_8));
+      zip.closeEntry();
+    }
+    return bytes.toByteArray();
+  }
+}
