@@ -10,8 +10,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.widget.Toast;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.jd;
 import com.web.library.groups.webviewsdk.model.ImageInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -66,7 +66,7 @@ public final class ImageSaveClickListener implements DialogInterface.OnClickList
           if (Build.VERSION.SDK_INT > 29) {
             String url1 = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, filename, "image");
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(url1)));
-            jd.a(context, "保存图片成功");
+            Toast.makeText(context, "保存图片成功", Toast.LENGTH_SHORT).show();
           } else {
             File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             File image = new File(storageDir, filename);
@@ -83,18 +83,18 @@ public final class ImageSaveClickListener implements DialogInterface.OnClickList
               bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
               fileOutputStream.flush();
               fileOutputStream.close();
-              jd.a(context, "保存图片成功");
+              Toast.makeText(context, "保存图片成功", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
               e.printStackTrace();
-              jd.a(context, "保存图片失败");
+              Toast.makeText(context, "保存图片失败", Toast.LENGTH_SHORT).show();
             }
           }
         } else {
-          jd.a(context, "下载图片失败");
+          Toast.makeText(context, "下载图片失败", Toast.LENGTH_SHORT).show();
         }
       } catch (Exception e) {
         e.printStackTrace();
-        jd.a(context, "下载图片失败");
+        Toast.makeText(context, "下载图片失败", Toast.LENGTH_SHORT).show();
       } finally {
         try {
           if(httpConn!=null){

@@ -1,18 +1,35 @@
 package com.web.library.groups.webviewsdk.core;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.alibaba.fastjson.JSON;
+import com.web.library.groups.webviewsdk.model.ImageInfo;
+import com.web.library.groups.webviewsdk.photo.ShowPhotoActivity;
+
+import java.util.ArrayList;
+
 /**
  * WebView of the SDK: pages it loads get the app ticket cookie, navigations to the auth-expiry
  * scheme go to WebViewSdk's listener instead of loading, and page state is forwarded to the
- * WMWebStateClient.
+ * WMWebStateClient. A tap on a page's image opens the preview of all its images
+ * (ShowPhotoActivity); a long press on an image offers to save it (ImageSaveClickListener).
  */
 public class WMWebView extends WebView {
+    /** The page script's name of the image bridge. */
+    static final String IMAGE_BRIDGE = "wmImageBridge";
+    /** Makes each image of the page open the preview at that image. */
+    static final String IMAGE_SCRIPT = "(function(){var imgs=document.getElementsByTagName('img'),urls=[];"
+            + "for(var i=0;i<imgs.length;i++){urls.push(imgs[i].src);(function(i){imgs[i].onclick=function(){"
+            + "window." + IMAGE_BRIDGE + ".openImage(JSON.stringify(urls),i);};})(i);}})()";
+
     private WMWebStateClient webStateClient;
 
     /** Page state of a WMWebView. */
@@ -49,6 +66,7 @@ public class WMWebView extends WebView {
 
             @Override
             public void onPageFinished(WebView view, String url) {
+                view.evaluateJavascript(IMAGE_SCRIPT, null);
                 WMWebStateClient client = webStateClient;
                 if (client != null) {
                     client.pageFinished(view, url);
@@ -72,6 +90,35 @@ public class WMWebView extends WebView {
                 }
             }
         });
+        getSettings().setJavaScriptEnabled(true);
+        addJavascriptInterface(new ImageBridge(), IMAGE_BRIDGE);
+        setOnLongClickListener(v -> onLongPress());
+    }
+
+    /** The page's images, for the preview (called by the page script, on a background thread). */
+    public final class ImageBridge {
+        @JavascriptInterface
+        public void openImage(String urlsJson, int position) {
+            Intent intent = new Intent(getContext(), ShowPhotoActivity.class);
+            intent.putExtra("imgUrlList", new ArrayList<>(JSON.parseArray(urlsJson, String.class)));
+            intent.putExtra("position", position);
+            if (!(getContext() instanceof android.app.Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            getContext().startActivity(intent);
+        }
+    }
+
+    private boolean onLongPress() {
+        HitTestResult hit = getHitTestResult();
+        if (hit == null || (hit.getType() != HitTestResult.IMAGE_TYPE && hit.getType() != HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
+            return false;
+        }
+        new AlertDialog.Builder(getContext())
+                .setItems(new String[]{"保存图片", "取消"},
+                        new ImageSaveClickListener(new ActivityHost(getContext()), new ImageInfo(hit.getExtra(), null)))
+                .show();
+        return true;
     }
 
     public void setWebStateClient(WMWebStateClient client) {

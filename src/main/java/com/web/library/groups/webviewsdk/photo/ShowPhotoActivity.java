@@ -11,12 +11,10 @@ import android.os.Bundle;
 
 import adapter.PhotoPagerAdapter;
 
-import com.google.zxing.datamatrix.encoder.b;
 import com.web.library.groups.webviewsdk.R;
 import com.web.library.groups.webviewsdk.photoview.HackyViewPager;
 import com.wellatra.library.groups.imageloader.assist.ImageScaleType;
 import com.wellatra.library.groups.imageloader.core.ImageLoaderMarker;
-import com.wellatra.library.groups.imageloader.core.ImageLoader;
 import com.wellatra.library.groups.imageloader.core.ImageLoaderConfig;
 
 import java.util.ArrayList;
@@ -61,22 +59,8 @@ public class ShowPhotoActivity extends Activity {
       new AnimationDrawable().addFrame(new ColorDrawable(0), 0);
       configBuilder.marker = new ImageLoaderMarker();
     }
-    b configuration = new b(configBuilder);
-    ImageLoader imageLoader = ImageLoader.getInstance();
-    // Locking the shared loader keeps concurrent starts from racing; only the first configuration
-    // is kept, and callbacks are unregistered before registering so repeat calls don't add them
-    // twice.
-    synchronized (imageLoader) {
-      if (imageLoader.configuration == null) {
-        imageLoader.configuration = configuration;
-      }
-      if (imageLoader.configuration == null) {
-        throw new IllegalStateException("ImageLoader configuration can not be initialized with null");
-      }
-      ((Context) configuration.c).unregisterComponentCallbacks(imageLoader.componentCallbacks);
-      ((Context) configuration.c).registerComponentCallbacks(imageLoader.componentCallbacks);
-      ImageLoader.applyConfiguration(configuration);
-    }
+    // The image loader that this configuration is for (ImageLoader, glue over renamed Fresco
+    // internals) is out of the build: PhotoPagerAdapter reads and decodes each page's picture.
 
     if (getActionBar() != null) {
       getActionBar().hide();

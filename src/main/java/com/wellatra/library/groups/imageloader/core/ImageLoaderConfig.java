@@ -12,4 +12,6 @@ public final class ImageLoaderConfig {
     public int width;
     public int height;
     public ImageLoaderMarker marker;//标记
+    public int memoryCacheSize;
+    public int diskCacheSize;
 }
