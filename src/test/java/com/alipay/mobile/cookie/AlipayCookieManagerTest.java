@@ -1,0 +1,89 @@
+package com.alipay.mobile.cookie;
+
+import android.content.Context;
+import android.webkit.CookieManager;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import com.facebook.react.JsBridge;
+import com.ralrira.smartmoto.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** The cookie façades and their delegates, as the WebView SDK's cookie calls reach them. */
+@RunWith(RobolectricTestRunner.class)
+public class AlipayCookieManagerTest {
+  private final List<String> calls = new ArrayList<>();
+
+  @After
+  public void defaults() {
+    AlipayCookieManager.getInstance().setCustomCookieManager(new AlipayDefaultCookieManager());
+    AlipayCookieSyncManager.getInstance().setCustomCookieSyncManager(new AlipayDefaultCookieSyncManager());
+  }
+
+  @Test
+  public void theAppsClearCookieGoesToTheCurrentCookieManager() throws Exception {
+    String url = "https://app.example/";
+    AlipayCookieManager.getInstance().setCookie(url, "a=1; path=/");
+    assertEquals("a=1", CookieManager.getInstance().getCookie(url));
+    JsBridge bridge = new JsBridge(RuntimeEnvironment.getApplication(), Robolectric.buildActivity(MainActivity.class).setup().get());
+    bridge.call("AlterelModule", "clearCookie", "[]", 0);
+    assertNull(AlipayCookieManager.getInstance().getCookie(url));
+
+    AlipayCookieManager.getInstance().setCustomCookieManager(new AlipayDefaultCookieManager() {
+      @Override public void removeAllCookies(ValueCallback<Boolean> callback) {
+        calls.add("removeAllCookies");
+      }
+
+      @Override public void flush() {
+        calls.add("flush");
+      }
+    });
+    AlipayCookieManager.getInstance().setCustomCookieManager(null);
+    bridge.call("AlterelModule", "clearCookie", "[]", 0);
+    assertEquals(List.of("removeAllCookies", "flush"), calls);
+  }
+
+  @Test
+  public void aNullSyncManagerKeepsTheCurrentOne() {
+    AlipayCookieSyncManager.createInstance(RuntimeEnvironment.getApplication()).setCustomCookieSyncManager(new IAlipayCookieSyncManager() {
+      @Override public Object createInstance(Context context) {
+        return null;
+      }
+
+      @Override public Object getInstance() {
+        return null;
+      }
+
+      @Override public void resetSync() {
+      }
+
+      @Override public void run() {
+      }
+
+      @Override public void startSync() {
+      }
+
+      @Override public void stopSync() {
+      }
+
+      @Override public void sync() {
+        calls.add("sync");
+      }
+    });
+    AlipayCookieSyncManager.getInstance().setCustomCookieSyncManager(null);
+    AlipayCookieSyncManager.getInstance().sync();
+    assertEquals(List.of("sync"), calls);
+  }
+}
