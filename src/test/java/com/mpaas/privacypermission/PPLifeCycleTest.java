@@ -5,9 +5,11 @@ import android.content.Intent;
 
 import com.alipay.mobile.common.logging.api.utils.PrivacyResultCallback;
 import com.alipay.mobile.common.logging.api.utils.PrivacyUtil;
+import com.ralrira.smartmoto.LocalGateway;
 import com.ralrira.smartmoto.MainActivity;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PPLifeCycleTest {
+
+  @BeforeClass
+  public static void startServers() throws Exception {
+    LocalGateway.start();
+  }
   private final List<PrivacyResultCallback> asked = new ArrayList<>();
 
   @After

@@ -6,9 +6,11 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.facebook.react.JsBridge;
+import com.ralrira.smartmoto.LocalGateway;
 import com.ralrira.smartmoto.MainActivity;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,11 @@ import static org.junit.Assert.assertNull;
 /** The cookie façades and their delegates, as the WebView SDK's cookie calls reach them. */
 @RunWith(RobolectricTestRunner.class)
 public class AlipayCookieManagerTest {
+
+  @BeforeClass
+  public static void startServers() throws Exception {
+    LocalGateway.start();
+  }
   private final List<String> calls = new ArrayList<>();
 
   @After

@@ -13,12 +13,14 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.facebook.react.JsBridge;
+import com.ralrira.smartmoto.LocalGateway;
 import com.ralrira.smartmoto.MainActivity;
 import com.ralrira.smartmoto.StartApp;
 import com.sun.net.httpserver.HttpServer;
 import com.web.library.groups.webviewsdk.photo.ShowPhotoActivity;
 import com.web.library.groups.webviewsdk.photoview.HackyViewPager;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The WebView SDK's image screens, from a page in the app's web view (AlterelView). */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
+
+  @BeforeClass
+  public static void startServers() throws Exception {
+    LocalGateway.start();
+  }
 
   private static WebView page(JsBridge bridge) throws Exception {
     View view = bridge.createView("AlterelView");

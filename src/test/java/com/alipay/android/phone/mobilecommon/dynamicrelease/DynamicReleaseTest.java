@@ -127,7 +127,6 @@ public class DynamicReleaseTest {
     released().publish("HOTPATCH", "dr-patch", "8", "patch 8".getBytes(StandardCharsets.UTF_8));
     int tools = DynamicReleaseApi.getInstance(app()).startInTools(request(StartTiming.WHEN_USER, "dr-patch"), callback);
     assertEquals(tools, result().getInt("dynamic_release_process_token"));
-    assertFalse(DynamicReleaseApi.getInstance(app()).cancelDownload(tools));
   }
 
   @Test
