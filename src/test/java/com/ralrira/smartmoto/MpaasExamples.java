@@ -1,6 +1,12 @@
 package com.ralrira.smartmoto;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.os.Bundle;
 import android.util.Pair;
 import android.preference.PreferenceManager;
@@ -12,7 +18,13 @@ import com.alipay.android.phone.mobilecommon.dynamicrelease.strategy.StartTiming
 import com.alipay.mobile.common.compat.DisplayMetricsCompat;
 import com.alipay.mobile.quinox.api.QuinoxAgent;
 import com.alipay.mobile.quinox.utils.FileUtil;
+import com.alibaba.fastjson.JSON;
+import com.facebook.react.JsBridge;
+import com.web.library.groups.webviewsdk.photo.ShowPhotoActivity;
 
+import androidx.viewpager.widget.ViewPager;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -27,6 +39,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The start command's examples (-Dexample): public calls of the mPaaS pieces that nothing in the
  * app makes, done as their host would do them.
@@ -40,6 +54,8 @@ final class MpaasExamples {
       case "dynamic-release":
         return dynamicRelease(activity, System.getProperty("release", ""), System.getProperty("withdraw", ""),
             System.getProperty("bundles"), "tools".equals(System.getProperty("process")));
+      case "image-preview":
+        return imagePreview(activity, System.getProperty("images", ""), Integer.getInteger("position", 0));
       case "screen-size":
         // -Dqualifiers: the device's screen (Robolectric qualifiers); -Dpolicy: the JSON setting.
         RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers", "+land"));
@@ -114,6 +130,41 @@ final class MpaasExamples {
         files.add(dir.toPath().relativize(file.toPath()).toString());
       }
       out.append("\n  ").append(name).append(installed == null ? " not installed" : " installed " + installed.getVersion() + " " + files);
+      if (installed != null) {
+        // A scene of the app uses the bundle: reported once a day.
+        String scene = System.getProperty("scene", "example");
+        api.checkSceneCoverage(name, scene);
+        out.append("\n  scene ").append(scene).append(" of ").append(name).append(" reported at ")
+            .append(activity.getSharedPreferences("DynamicSceneCoverage", 0).getLong(name + "@" + scene, 0L));
+      }
+    }
+    return out.toString();
+  }
+
+  /**
+   * The app's web view (AlterelView) shows a page with these images (comma-separated URLs); the
+   * page's script tells the SDK that the image at position was tapped. Prints the preview that
+   * opens and the size of each picture it loaded.
+   */
+  static String imagePreview(Activity activity, String images, int position) throws Exception {
+    View view = new JsBridge(RuntimeEnvironment.getApplication(), activity).createView("AlterelView");
+    WebView webView = (WebView) ((ViewGroup) view).getChildAt(0);
+    Object bridge = shadowOf(webView).getJavascriptInterface("wmImageBridge");
+    bridge.getClass().getMethod("openImage", String.class, int.class)
+        .invoke(bridge, JSON.toJSONString(images.split(",")), position);
+    Intent intent = shadowOf(activity).getNextStartedActivity();
+    Activity preview = Robolectric.buildActivity(ShowPhotoActivity.class, intent).setup().get();
+    ViewPager pager = preview.findViewById(com.web.library.groups.webviewsdk.R.id.hackyViewPager);
+    StringBuilder out = new StringBuilder(intent.getComponent().getShortClassName() + ": page "
+        + (pager.getCurrentItem() + 1) + " of " + pager.getAdapter().getCount());
+    for (int i = 0; i < pager.getChildCount(); i++) {
+      ImageView page = (ImageView) pager.getChildAt(i);
+      for (int wait = 0; wait < 100 && page.getDrawable() == null; wait++) {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+      }
+      out.append("\n  ").append(page.getContentDescription()).append(page.getDrawable() == null ? " not loaded"
+          : " " + page.getDrawable().getIntrinsicWidth() + "x" + page.getDrawable().getIntrinsicHeight());
     }
     return out.toString();
   }

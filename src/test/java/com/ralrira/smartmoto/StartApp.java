@@ -77,7 +77,7 @@ public class StartApp {
 
     // -Dexample: a public call of the mPaaS pieces that nothing in the app makes (README).
     String example = System.getProperty("example");
-    if ("dynamic-release".equals(example) || "screen-size".equals(example)) {
+    if ("dynamic-release".equals(example) || "screen-size".equals(example) || "image-preview".equals(example)) {
       System.out.println(MpaasExamples.run(example, activity));
     }
 

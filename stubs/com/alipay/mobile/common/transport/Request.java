@@ -21,10 +21,6 @@ public class Request {
         canceled = true;
     }
 
-    public boolean isCanceled() {
-        return canceled;
-    }
-
     /** Writes what url holds to file; IOException when it fails or is cancelled. */
     public void fetchTo(File file) throws IOException {
         try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {

@@ -12,14 +12,12 @@ import com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.request.Request
 public class DynamicReleaseCallbackWrapper implements IDynamicReleaseCallback {
     private final IDynamicReleaseCallback callback;
     private volatile RequestServiceConnection connection;
-    private volatile int token;
 
     public DynamicReleaseCallbackWrapper(IDynamicReleaseCallback callback) {
         this.callback = callback;
     }
 
     public void bind(int token, RequestServiceConnection connection) {
-        this.token = token;
         this.connection = connection;
     }
 

@@ -16,13 +16,4 @@ public enum UnionResourceBizType {
     public int getValue() {
         return value;
     }
-
-    public static UnionResourceBizType of(int value) {
-        for (UnionResourceBizType type : values()) {
-            if (type.value == value) {
-                return type;
-            }
-        }
-        return null;
-    }
 }
