@@ -90,6 +90,11 @@ public class StartApp {
         case "kyt-crypto":
           KytCryptoExample.run();
           break;
+        case "dynamic-release":
+        case "screen-size":
+        case "image-preview":
+          System.out.println(MpaasExamples.run(example, activity));
+          break;
         default:
           System.out.println("No example " + example);
       }
