@@ -6,6 +6,7 @@ import android.app.Application;
 
 import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.base.config.ConfigServiceImpl;
+import com.alipay.mobile.common.fgbg.ProcessFgBgWatcher;
 import com.alipay.mobile.common.rpc.RpcServiceImpl;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.framework.MicroApplicationContext;
@@ -13,6 +14,9 @@ import com.alipay.mobile.framework.service.common.RpcService;
 import com.alipay.mobile.framework.service.common.TaskScheduleService;
 import com.alipay.mobile.framework.service.common.TaskScheduleServiceImpl;
 import com.mpaas.core.impl.MPInfo;
+import com.mpaas.mas.adapter.api.MPFgBgCallback;
+import com.mpaas.privacypermission.PPLifeCycle;
+import com.mpaas.privacypermission.PermissionGate;
 
 public class MP {
     private MP() {
@@ -28,6 +32,11 @@ public class MP {
         MPInfo.initParams(param, application);
         MPInfo.initSpi(application);
         FrameworkMetaInfos.start(application, context);
+        // The framework's activity watchers: the privacy gate and the app start/end analytics.
+        application.registerActivityLifecycleCallbacks(new PPLifeCycle());
+        ProcessFgBgWatcher.getInstance().watch(application);
+        ProcessFgBgWatcher.getInstance().registerCallback(new MPFgBgCallback());
+        PermissionGate.getInstance().getPreInitCountDownLatch().countDown();
         if (param != null && param.callback != null) {
             param.callback.onInit();
         }

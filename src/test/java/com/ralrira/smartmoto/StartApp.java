@@ -84,6 +84,17 @@ public class StartApp {
         case "scan":
           ScanExample.run();
           break;
+        case "iot-security":
+          IotSecurityExample.run();
+          break;
+        case "kyt-crypto":
+          KytCryptoExample.run();
+          break;
+        case "dynamic-release":
+        case "screen-size":
+        case "image-preview":
+          System.out.println(MpaasExamples.run(example, activity));
+          break;
         default:
           System.out.println("No example " + example);
       }
