@@ -19,6 +19,7 @@ import com.alibaba.ariver.app.ui.PageActivity;
 import com.alibaba.ariver.engine.api.RenderFactory;
 import com.alibaba.ariver.engine.common.bridge.JsRenderBridge;
 import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mpaas.mriver.api.debug.MriverDebug;
 import com.mpaas.mriver.engine.WebRenderUtils;
@@ -55,7 +56,8 @@ public class MiniApp {
   private int nextClientId = 1;
 
   public MiniApp() {
-    JsRenderBridge.addListener(renderMessages::add);
+    // A copy, as the page gets the message serialized (a sender may change its object later).
+    JsRenderBridge.addListener(m -> renderMessages.add(JSON.parseObject(m.toJSONString())));
   }
 
   /** Waits until the container has started (MP.init starts it on its own thread). */

@@ -174,6 +174,24 @@ public class StartApp {
       com.amap.api.location.AMapLocationClient.setDeviceLocation(new com.amap.api.location.AMapLocation(
           at.getString("city"), at.getString("adCode"), at.getDoubleValue("latitude"), at.getDoubleValue("longitude")));
     }
+    // -Dfiles: files of the mini-program ({"name":"content"}), at https://resource/<name>.
+    JSONObject files = JSON.parseObject(System.getProperty("files", "{}"));
+    for (String name : files.keySet()) {
+      File file = new File(com.alibaba.ariver.commonability.file.AOMPFileTinyAppUtils.getRootDir(), name);
+      file.getParentFile().mkdirs();
+      try (OutputStream out = new FileOutputStream(file)) {
+        out.write(files.getString(name).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+      } catch (java.io.IOException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+    // The upload server on this machine ("$uploadUrl" in params).
+    upload.UploadServer uploads;
+    try {
+      uploads = upload.UploadServer.start();
+    } catch (java.io.IOException e) {
+      throw new IllegalStateException(e);
+    }
     JSONArray actions = System.getProperty("actions") == null ? new JSONArray()
         : (JSONArray) JSON.parse(System.getProperty("actions"), Feature.OrderedField);
     if (System.getProperty("action") != null) {
@@ -185,7 +203,9 @@ public class StartApp {
       JSONObject params = action.size() > 1 ? action.getJSONObject(1) : new JSONObject();
       // "$<field>" takes that field from the latest message to the page that had it.
       for (Map.Entry<String, Object> param : params.entrySet()) {
-        if (param.getValue() instanceof String && ((String) param.getValue()).startsWith("$")) {
+        if ("$uploadUrl".equals(param.getValue())) {
+          param.setValue(uploads.url());
+        } else if (param.getValue() instanceof String && ((String) param.getValue()).startsWith("$")) {
           for (JSONObject message : miniApp.renderMessages) {
             JSONObject sent = message.getJSONObject("param");
             if (sent != null && sent.containsKey(((String) param.getValue()).substring(1))) {
@@ -212,6 +232,11 @@ public class StartApp {
         org.robolectric.shadows.ShadowToast.reset();
       }
     }
+    for (upload.UploadServer.Received received : uploads.files) {
+      System.out.println("upload server kept " + received.field + "=" + received.fileName + ": "
+          + new String(received.content, java.nio.charset.StandardCharsets.UTF_8));
+    }
+    uploads.stop();
     // -Dscreenshot=<file name>: the user takes a screenshot; the media store gets the new image.
     if (System.getProperty("screenshot") != null) {
       activity.getApplication().getContentResolver().notifyChange(android.net.Uri.withAppendedPath(

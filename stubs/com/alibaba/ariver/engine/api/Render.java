@@ -3,6 +3,7 @@ package com.alibaba.ariver.engine.api;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.engine.api.bridge.RenderBridge;
@@ -18,4 +19,9 @@ public interface Render {
     RenderBridge getRenderBridge();
 
     void load(LoadParams params);
+
+    /** The page's user agent: its web view's. */
+    default String getUserAgent() {
+        return getView() instanceof WebView ? ((WebView) getView()).getSettings().getUserAgentString() : null;
+    }
 }

@@ -37,6 +37,9 @@ import com.mpaas.mriver.integration.rpc.TinyRpcBridgeExtension;
 import com.mpaas.mriver.resource.api.util.MRAppUtil;
 import com.mpaas.mriver.jsapi.MultiLevelSelectBridgeExtension;
 import com.mpaas.mriver.jsapi.city.CityPickerBridgeExtension;
+import com.mpaas.mriver.jsapi.network.FileUploadBridgeExtension;
+import com.mpaas.mriver.base.view.proxy.JSBridgeResponseProxy;
+import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.mpaas.mriver.jsapi.media.SaveImageBridgeExtension;
 import com.mpaas.mriver.jsapi.screenshot.UserSnapshotMonitorBridgeExtension;
 import com.mpaas.mriver.jsapi.storage.SimpleStorageBridgeExtension;
@@ -136,6 +139,8 @@ public class MRSetupComposer {
         RVProxy.set(KVStorageProxy.class, new NebulaKVStorageProxyImpl());
         RVProxy.set(RVRpcProxy.class, new DefaultRpcProxyImpl());
         RVProxy.set(RVExecutorService.class, type -> runnable -> ExecutorUtils.execute(type, runnable));
+        RVProxy.set(JSBridgeResponseProxy.class, (action, params, page, response) ->
+                RVLogger.d("MRSetupComposer", action + " " + params + " answered " + response));
         // Extension points and bridge extensions.
         ExtensionRegistry registry = RVProxy.get(RVExtensionService.class).getExtensionManager()
                 .getExtensionRegistry();
@@ -148,6 +153,7 @@ public class MRSetupComposer {
                 SaveImageBridgeExtension.class,
                 H5OfficeViewerExtension.class,
                 SimpleStorageBridgeExtension.class,
+                FileUploadBridgeExtension.class,
         };
         for (Class<?> extension : extensions) {
             registry.register(extension.asSubclass(Extension.class), App.class);

@@ -109,6 +109,30 @@ public class JsApiTest {
   }
 
   @Test
+  public void uploadPostsTheFileToTheServerWithProgress() throws Exception {
+    upload.UploadServer server = upload.UploadServer.start();
+    try {
+      java.io.File file = new java.io.File(com.alibaba.ariver.commonability.file.AOMPFileTinyAppUtils.getRootDir(), "n.txt");
+      file.getParentFile().mkdirs();
+      java.nio.file.Files.write(file.toPath(), "hello".getBytes());
+      JSONObject sent = call("uploadFile", "{\"url\":\"" + server.url() + "\",\"filePath\":\"https://resource/n.txt\","
+          + "\"name\":\"f\",\"uploadTaskId\":7,\"formData\":{\"k\":\"v\"}}");
+      assertEquals(200, sent.getIntValue("statusCode"));
+      assertEquals("hello", new String(server.files.get(0).content));
+      assertEquals("v", server.fields.get("k"));
+      JSONObject last = miniApp.renderMessages.stream().filter(m -> "uploadTaskStateChange".equals(m.getString("action")))
+          .reduce((a, b) -> b).get().getJSONObject("param").getJSONObject("data");
+      assertEquals(100, last.getIntValue("progress"));
+      assertEquals(11, call("uploadFile", "{\"url\":\"" + server.url() + "\",\"filePath\":\"https://resource/no.txt\","
+          + "\"name\":\"f\",\"uploadTaskId\":8}").getIntValue("error"));
+      assertEquals(2, call("uploadFile", "{\"url\":\"" + server.url() + "\",\"filePath\":\"/etc/hosts\","
+          + "\"name\":\"f\",\"uploadTaskId\":9}").getIntValue("error"));
+    } finally {
+      server.stop();
+    }
+  }
+
+  @Test
   public void cityPickerAnswersTheChosenCity() {
     AMapLocationClient.setDeviceLocation(new AMapLocation("杭州", "330100", 30.27, 120.15));
     JSONObject located = call("getCities", "{\"currentCity\":\"\",\"setLocatedCity\":true}", "1");

@@ -11,4 +11,9 @@ public class UrlUtils {
     public static String encodeOffilineUrlForAuth(String url) {
         return url == null ? null : Uri.encode(url, ":/?#[]@!$&'()*+,;=%");
     }
+
+    /** The URL as a Uri, or null for none. */
+    public static Uri parseUrl(String url) {
+        return url == null ? null : Uri.parse(url);
+    }
 }

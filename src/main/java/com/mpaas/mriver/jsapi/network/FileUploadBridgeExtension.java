@@ -817,7 +817,7 @@ public class FileUploadBridgeExtension extends SimpleBridgeExtension {
      * the request is sent.
      */
     @Override
-    public void writeTo(OutputStream os) {
+    public void writeTo(OutputStream os) throws IOException {
       CountingOutputStream cos = new CountingOutputStream(os, this.progressListener);
       super.writeTo(cos);
     }
