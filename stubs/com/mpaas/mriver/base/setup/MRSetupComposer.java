@@ -37,6 +37,10 @@ import com.mpaas.mriver.integration.rpc.TinyRpcBridgeExtension;
 import com.mpaas.mriver.resource.api.util.MRAppUtil;
 import com.mpaas.mriver.jsapi.MultiLevelSelectBridgeExtension;
 import com.mpaas.mriver.jsapi.city.CityPickerBridgeExtension;
+import com.alibaba.ariver.resource.api.proxy.RVResourceDownloadProxy;
+import com.mpaas.mriver.resource.ResourcePathProxyImpl;
+import com.mpaas.mriver.resource.api.MRResourcePathProxy;
+import com.mpaas.mriver.resource.biz.proxy.MriverResourceCustomDownloadProxy;
 import com.mpaas.mriver.jsapi.network.FileUploadBridgeExtension;
 import com.mpaas.mriver.base.view.proxy.JSBridgeResponseProxy;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
@@ -139,6 +143,9 @@ public class MRSetupComposer {
         RVProxy.set(KVStorageProxy.class, new NebulaKVStorageProxyImpl());
         RVProxy.set(RVRpcProxy.class, new DefaultRpcProxyImpl());
         RVProxy.set(RVExecutorService.class, type -> runnable -> ExecutorUtils.execute(type, runnable));
+        // The package manager's proxies.
+        RVProxy.set(MRResourcePathProxy.class, new ResourcePathProxyImpl());
+        RVProxy.set(RVResourceDownloadProxy.class, new MriverResourceCustomDownloadProxy());
         RVProxy.set(JSBridgeResponseProxy.class, (action, params, page, response) ->
                 RVLogger.d("MRSetupComposer", action + " " + params + " answered " + response));
         // Extension points and bridge extensions.

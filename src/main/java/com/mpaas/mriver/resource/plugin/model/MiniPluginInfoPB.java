@@ -1,12 +1,11 @@
 package com.mpaas.mriver.resource.plugin.model;
 
 import com.alipay.mobile.framework.MpaasClassInfo;
-import com.mpaas.thirdparty.squareup.wire.Message$Datatype;
-import com.mpaas.thirdparty.squareup.wire.h;
-import com.mpaas.thirdparty.squareup.wire.n_2;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 @MpaasClassInfo(BundleName = "com-mpaas-mriver-mriverresource", ExportJarName = "unknown", Level = "product", Product = ":com-mpaas-mriver-mriverresource")
-public final class MiniPluginInfoPB extends h {
+public final class MiniPluginInfoPB extends Message {
     /**
      * Neither constructor applies these defaults, so a new instance holds null in every field, not
      * "".
@@ -17,16 +16,15 @@ public final class MiniPluginInfoPB extends h {
     public static final int TAG_DOWNLOADURL = 3;
     public static final int TAG_MINIPLUGINID = 1;
     public static final int TAG_MINIPLUGINVERSION = 2;
-    @n_2(tag = 1, type = Message$Datatype.STRING)
+    @ProtoField(tag = 1, type = Message.Datatype.STRING)
     public String miniPluginId;
-    @n_2(tag = 2, type = Message$Datatype.STRING)
+    @ProtoField(tag = 2, type = Message.Datatype.STRING)
     public String miniPluginVersion;
-    @n_2(tag = 3, type = Message$Datatype.STRING)
+    @ProtoField(tag = 3, type = Message.Datatype.STRING)
     public String downloadUrl;
 
     public MiniPluginInfoPB(MiniPluginInfoPB miniPluginInfoPB) {
         // With a null source every field stays null.
-        super(miniPluginInfoPB);
         if (miniPluginInfoPB == null) {
             return;
         }
@@ -68,7 +66,6 @@ public final class MiniPluginInfoPB extends h {
         return i2;
     }
 
-    @Override
     public final MiniPluginInfoPB fillTagValue(int i2, Object obj) {
         if (i2 == 1) {
             this.miniPluginId = (String) obj;

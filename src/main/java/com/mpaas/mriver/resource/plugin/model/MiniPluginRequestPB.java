@@ -2,16 +2,14 @@ package com.mpaas.mriver.resource.plugin.model;
 
 import com.alipay.mobile.framework.MpaasClassInfo;
 import com.mpaas.mriver.resource.plugin.model.pb.PlatformTypePB;
-import com.mpaas.thirdparty.squareup.wire.Message$Datatype;
-import com.mpaas.thirdparty.squareup.wire.Message$Label;
-import com.mpaas.thirdparty.squareup.wire.h;
-import com.mpaas.thirdparty.squareup.wire.n_2;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import java.util.Collections;
 import java.util.List;
 
 @MpaasClassInfo(BundleName = "com-mpaas-mriver-mriverresource", ExportJarName = "unknown", Level = "product", Product = ":com-mpaas-mriver-mriverresource")
-public final class MiniPluginRequestPB extends h {
+public final class MiniPluginRequestPB extends Message {
     public static final String DEFAULT_CLIENTID = "";
     public static final String DEFAULT_EXTRAINFO = "";
     /**
@@ -42,41 +40,40 @@ public final class MiniPluginRequestPB extends h {
     public static final int TAG_PHONEMODEL = 8;
     public static final int TAG_UID = 12;
     public static final int TAG_UTDID = 5;
-    @n_2(tag = 1, type = Message$Datatype.ENUM)
+    @ProtoField(tag = 1, type = Message.Datatype.ENUM)
     public PlatformTypePB platform;
-    @n_2(tag = 2, type = Message$Datatype.STRING)
+    @ProtoField(tag = 2, type = Message.Datatype.STRING)
     public String productId;
-    @n_2(tag = 3, type = Message$Datatype.STRING)
+    @ProtoField(tag = 3, type = Message.Datatype.STRING)
     public String productVersion;
-    @n_2(tag = 4, type = Message$Datatype.STRING)
+    @ProtoField(tag = 4, type = Message.Datatype.STRING)
     public String releaseVersion;
-    @n_2(tag = 5, type = Message$Datatype.STRING)
+    @ProtoField(tag = 5, type = Message.Datatype.STRING)
     public String utdid;
-    @n_2(tag = 6, type = Message$Datatype.STRING)
+    @ProtoField(tag = 6, type = Message.Datatype.STRING)
     public String clientId;
-    @n_2(tag = 7, type = Message$Datatype.STRING)
+    @ProtoField(tag = 7, type = Message.Datatype.STRING)
     public String phoneBrand;
-    @n_2(tag = 8, type = Message$Datatype.STRING)
+    @ProtoField(tag = 8, type = Message.Datatype.STRING)
     public String phoneModel;
-    @n_2(tag = 9, type = Message$Datatype.STRING)
+    @ProtoField(tag = 9, type = Message.Datatype.STRING)
     public String osVersion;
-    @n_2(tag = 10, type = Message$Datatype.STRING)
+    @ProtoField(tag = 10, type = Message.Datatype.STRING)
     public String extraInfo;
-    @n_2(label = Message$Label.REPEATED, tag = 11)
+    @ProtoField(label = Message.Label.REPEATED, tag = 11, messageType = PluginParamPB.class)
     public List<PluginParamPB> resourceParam;
-    @n_2(tag = 12, type = Message$Datatype.STRING)
+    @ProtoField(tag = 12, type = Message.Datatype.STRING)
     public String uid;
     /**
      * netType takes tag 13 after uid's 12. A new field needs an unused tag in all three places
      * plus a term in equals and hashCode.
      */
-    @n_2(tag = 13, type = Message$Datatype.STRING)
+    @ProtoField(tag = 13, type = Message.Datatype.STRING)
     public String netType;
 
     public MiniPluginRequestPB(MiniPluginRequestPB miniPluginRequestPB) {
         // With a null source every field stays null. Strings and the platform value are copied by
         // reference, but resourceParam goes through h.copyOf.
-        super(miniPluginRequestPB);
         if (miniPluginRequestPB == null) {
             return;
         }
@@ -90,7 +87,7 @@ public final class MiniPluginRequestPB extends h {
         this.phoneModel = miniPluginRequestPB.phoneModel;
         this.osVersion = miniPluginRequestPB.osVersion;
         this.extraInfo = miniPluginRequestPB.extraInfo;
-        this.resourceParam = h.copyOf(miniPluginRequestPB.resourceParam);
+        this.resourceParam = copyOf(miniPluginRequestPB.resourceParam);
         this.uid = miniPluginRequestPB.uid;
         this.netType = miniPluginRequestPB.netType;
     }
@@ -155,7 +152,6 @@ public final class MiniPluginRequestPB extends h {
         return i10;
     }
 
-    @Override
     public final MiniPluginRequestPB fillTagValue(int i10, Object obj) {
         // Tags outside 1 to 13 fall to default and are ignored. The same instance is returned for
         // chaining. A value of the wrong type throws ClassCastException.
@@ -192,7 +188,7 @@ public final class MiniPluginRequestPB extends h {
                 break;
             case 11:
                 // This stores the result of h.immutableCopyOf, not the caller's list.
-                this.resourceParam = h.immutableCopyOf((List) obj);
+                this.resourceParam = immutableCopyOf((List) obj);
                 break;
             case 12:
                 this.uid = (String) obj;

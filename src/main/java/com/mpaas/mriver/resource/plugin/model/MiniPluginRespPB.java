@@ -1,16 +1,14 @@
 package com.mpaas.mriver.resource.plugin.model;
 
 import com.alipay.mobile.framework.MpaasClassInfo;
-import com.mpaas.thirdparty.squareup.wire.Message$Datatype;
-import com.mpaas.thirdparty.squareup.wire.Message$Label;
-import com.mpaas.thirdparty.squareup.wire.h;
-import com.mpaas.thirdparty.squareup.wire.n_2;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import java.util.Collections;
 import java.util.List;
 
 @MpaasClassInfo(BundleName = "com-mpaas-mriver-mriverresource", ExportJarName = "unknown", Level = "product", Product = ":com-mpaas-mriver-mriverresource")
-public final class MiniPluginRespPB extends h {
+public final class MiniPluginRespPB extends Message {
     public static final String DEFAULT_MESSAGE = "";
     /**
      * Neither constructor applies DEFAULT_SUCCESS, so success is null until set, not FALSE.
@@ -20,23 +18,22 @@ public final class MiniPluginRespPB extends h {
     public static final int TAG_MESSAGE = 2;
     public static final int TAG_PLUGININFOLIST = 3;
     public static final int TAG_SUCCESS = 1;
-    @n_2(tag = 1, type = Message$Datatype.BOOL)
+    @ProtoField(tag = 1, type = Message.Datatype.BOOL)
     public Boolean success;
-    @n_2(tag = 2, type = Message$Datatype.STRING)
+    @ProtoField(tag = 2, type = Message.Datatype.STRING)
     public String message;
-    @n_2(label = Message$Label.REPEATED, tag = 3)
+    @ProtoField(label = Message.Label.REPEATED, tag = 3, messageType = MiniPluginInfoPB.class)
     public List<MiniPluginInfoPB> pluginInfoList;
 
     public MiniPluginRespPB(MiniPluginRespPB miniPluginRespPB) {
         // With a null source all three fields stay null. Only pluginInfoList goes through
         // h.copyOf.
-        super(miniPluginRespPB);
         if (miniPluginRespPB == null) {
             return;
         }
         this.success = miniPluginRespPB.success;
         this.message = miniPluginRespPB.message;
-        this.pluginInfoList = h.copyOf(miniPluginRespPB.pluginInfoList);
+        this.pluginInfoList = copyOf(miniPluginRespPB.pluginInfoList);
     }
 
     @Override
@@ -72,14 +69,13 @@ public final class MiniPluginRespPB extends h {
         return i2;
     }
 
-    @Override
     public final MiniPluginRespPB fillTagValue(int i2, Object obj) {
         if (i2 == 1) {
             this.success = (Boolean) obj;
         } else if (i2 == 2) {
             this.message = (String) obj;
         } else if (i2 == 3) {
-            this.pluginInfoList = h.immutableCopyOf((List) obj);
+            this.pluginInfoList = immutableCopyOf((List) obj);
         }
         return this;
     }

@@ -1,12 +1,11 @@
 package com.mpaas.mriver.resource.plugin.model;
 
 import com.alipay.mobile.framework.MpaasClassInfo;
-import com.mpaas.thirdparty.squareup.wire.Message$Datatype;
-import com.mpaas.thirdparty.squareup.wire.h;
-import com.mpaas.thirdparty.squareup.wire.n_2;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 @MpaasClassInfo(BundleName = "com-mpaas-mriver-mriverresource", ExportJarName = "unknown", Level = "product", Product = ":com-mpaas-mriver-mriverresource")
-public final class PluginParamPB extends h {
+public final class PluginParamPB extends Message {
     public static final String DEFAULT_RESID = "";
     /**
      * Not applied by the constructors, so experienceRequired starts null, not 0.
@@ -18,18 +17,17 @@ public final class PluginParamPB extends h {
     public static final int TAG_RESVERSION = 2;
     public static final int TAG_TARGETVERSION = 3;
     public static final int TAG_EXPERIENCEREQUIRED = 4;
-    @n_2(tag = 1, type = Message$Datatype.STRING)
+    @ProtoField(tag = 1, type = Message.Datatype.STRING)
     public String resId;
-    @n_2(tag = 2, type = Message$Datatype.STRING)
+    @ProtoField(tag = 2, type = Message.Datatype.STRING)
     public String resVersion;
-    @n_2(tag = 3, type = Message$Datatype.STRING)
+    @ProtoField(tag = 3, type = Message.Datatype.STRING)
     public String targetVersion;
-    @n_2(tag = 4, type = Message$Datatype.INT32)
+    @ProtoField(tag = 4, type = Message.Datatype.INT32)
     public Integer experienceRequired;
 
     public PluginParamPB(PluginParamPB pluginParamPB) {
         // All four fields are copied by reference. With a null source they stay null.
-        super(pluginParamPB);
         if (pluginParamPB == null) {
             return;
         }
@@ -74,7 +72,6 @@ public final class PluginParamPB extends h {
         return i2;
     }
 
-    @Override
     public final PluginParamPB fillTagValue(int i2, Object obj) {
         if (i2 == 1) {
             this.resId = (String) obj;

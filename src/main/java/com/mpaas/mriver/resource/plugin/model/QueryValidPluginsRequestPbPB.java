@@ -2,16 +2,14 @@ package com.mpaas.mriver.resource.plugin.model;
 
 import com.alipay.mobile.framework.MpaasClassInfo;
 import com.mpaas.mriver.resource.plugin.model.pb.PlatformTypePB;
-import com.mpaas.thirdparty.squareup.wire.Message$Datatype;
-import com.mpaas.thirdparty.squareup.wire.Message$Label;
-import com.mpaas.thirdparty.squareup.wire.h;
-import com.mpaas.thirdparty.squareup.wire.n_2;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import java.util.Collections;
 import java.util.List;
 
 @MpaasClassInfo(BundleName = "com-mpaas-mriver-mriverresource", ExportJarName = "unknown", Level = "product", Product = ":com-mpaas-mriver-mriverresource")
-public final class QueryValidPluginsRequestPbPB extends h {
+public final class QueryValidPluginsRequestPbPB extends Message {
     public static final String DEFAULT_CLIENTID = "";
     public static final String DEFAULT_EXTRAINFO = "";
     /**
@@ -40,39 +38,38 @@ public final class QueryValidPluginsRequestPbPB extends h {
     public static final int TAG_PHONEMODEL = 8;
     public static final int TAG_UID = 12;
     public static final int TAG_UTDID = 5;
-    @n_2(tag = 1, type = Message$Datatype.ENUM)
+    @ProtoField(tag = 1, type = Message.Datatype.ENUM)
     public PlatformTypePB platform;
-    @n_2(tag = 2, type = Message$Datatype.STRING)
+    @ProtoField(tag = 2, type = Message.Datatype.STRING)
     public String productId;
-    @n_2(tag = 3, type = Message$Datatype.STRING)
+    @ProtoField(tag = 3, type = Message.Datatype.STRING)
     public String productVersion;
-    @n_2(tag = 4, type = Message$Datatype.STRING)
+    @ProtoField(tag = 4, type = Message.Datatype.STRING)
     public String releaseVersion;
-    @n_2(tag = 5, type = Message$Datatype.STRING)
+    @ProtoField(tag = 5, type = Message.Datatype.STRING)
     public String utdid;
-    @n_2(tag = 6, type = Message$Datatype.STRING)
+    @ProtoField(tag = 6, type = Message.Datatype.STRING)
     public String clientId;
-    @n_2(tag = 7, type = Message$Datatype.STRING)
+    @ProtoField(tag = 7, type = Message.Datatype.STRING)
     public String phoneBrand;
-    @n_2(tag = 8, type = Message$Datatype.STRING)
+    @ProtoField(tag = 8, type = Message.Datatype.STRING)
     public String phoneModel;
-    @n_2(tag = 9, type = Message$Datatype.STRING)
+    @ProtoField(tag = 9, type = Message.Datatype.STRING)
     public String osVersion;
-    @n_2(tag = 10, type = Message$Datatype.STRING)
+    @ProtoField(tag = 10, type = Message.Datatype.STRING)
     public String extraInfo;
     /**
      * Repeated strings. The copy constructor passes this list through h.copyOf, and fillTagValue
      * passes it through h.immutableCopyOf.
      */
-    @n_2(label = Message$Label.REPEATED, tag = 11, type = Message$Datatype.STRING)
+    @ProtoField(label = Message.Label.REPEATED, tag = 11, type = Message.Datatype.STRING)
     public List<String> miniList;
-    @n_2(tag = 12, type = Message$Datatype.STRING)
+    @ProtoField(tag = 12, type = Message.Datatype.STRING)
     public String uid;
 
     public QueryValidPluginsRequestPbPB(QueryValidPluginsRequestPbPB queryValidPluginsRequestPbPB) {
         // With a null source every field stays null. Every field except miniList is copied by
         // reference.
-        super(queryValidPluginsRequestPbPB);
         if (queryValidPluginsRequestPbPB == null) {
             return;
         }
@@ -86,7 +83,7 @@ public final class QueryValidPluginsRequestPbPB extends h {
         this.phoneModel = queryValidPluginsRequestPbPB.phoneModel;
         this.osVersion = queryValidPluginsRequestPbPB.osVersion;
         this.extraInfo = queryValidPluginsRequestPbPB.extraInfo;
-        this.miniList = h.copyOf(queryValidPluginsRequestPbPB.miniList);
+        this.miniList = copyOf(queryValidPluginsRequestPbPB.miniList);
         this.uid = queryValidPluginsRequestPbPB.uid;
     }
 
@@ -145,7 +142,6 @@ public final class QueryValidPluginsRequestPbPB extends h {
         return i2;
     }
 
-    @Override
     public final QueryValidPluginsRequestPbPB fillTagValue(int i2, Object obj) {
         // Tags outside 1 to 12 are ignored and the same instance is returned. A value of the wrong
         // type throws ClassCastException.
@@ -181,7 +177,7 @@ public final class QueryValidPluginsRequestPbPB extends h {
                 this.extraInfo = (String) obj;
                 break;
             case 11:
-                this.miniList = h.immutableCopyOf((List) obj);
+                this.miniList = immutableCopyOf((List) obj);
                 break;
             case 12:
                 this.uid = (String) obj;

@@ -1,16 +1,14 @@
 package com.mpaas.mriver.resource.plugin.model;
 
 import com.alipay.mobile.framework.MpaasClassInfo;
-import com.mpaas.thirdparty.squareup.wire.Message$Datatype;
-import com.mpaas.thirdparty.squareup.wire.Message$Label;
-import com.mpaas.thirdparty.squareup.wire.h;
-import com.mpaas.thirdparty.squareup.wire.n_2;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import java.util.Collections;
 import java.util.List;
 
 @MpaasClassInfo(BundleName = "com-mpaas-mriver-mriverresource", ExportJarName = "unknown", Level = "product", Product = ":com-mpaas-mriver-mriverresource")
-public final class ValidPluginInfoPbPB extends h {
+public final class ValidPluginInfoPbPB extends Message {
 
     public static final String DEFAULT_MINIPROGRAMID = "";
     public static final List<String> DEFAULT_PLUGINIDLIST = Collections.emptyList();
@@ -21,22 +19,21 @@ public final class ValidPluginInfoPbPB extends h {
     public static final int TAG_MINIPROGRAMID = 1;
     public static final int TAG_PLUGINIDLIST = 2;
 
-    @n_2(tag = TAG_MINIPROGRAMID, type = Message$Datatype.STRING)
+    @ProtoField(tag = TAG_MINIPROGRAMID, type = Message.Datatype.STRING)
     public String miniProgramId;
 
-    @n_2(label = Message$Label.REPEATED, tag = TAG_PLUGINIDLIST, type = Message$Datatype.STRING)
+    @ProtoField(label = Message.Label.REPEATED, tag = TAG_PLUGINIDLIST, type = Message.Datatype.STRING)
     public List<String> pluginIdList;
 
     /**
      * With a null argument every field stays null; the DEFAULT_ constants are never assigned here.
      */
     public ValidPluginInfoPbPB(ValidPluginInfoPbPB megaBuilder) {
-        super(megaBuilder);
         if (megaBuilder == null) {
             return;
         }
         miniProgramId = megaBuilder.miniProgramId;
-        pluginIdList = h.copyOf(megaBuilder.pluginIdList);
+        pluginIdList = copyOf(megaBuilder.pluginIdList);
     }
 
     @Override
@@ -70,12 +67,11 @@ public final class ValidPluginInfoPbPB extends h {
         return combined;
     }
 
-    @Override // com.mpaas.thirdparty.squareup.wire.h
     public final ValidPluginInfoPbPB fillTagValue(int tag, Object value) {
         if (tag == TAG_MINIPROGRAMID) {
             miniProgramId = (String) value;
         } else if (tag == TAG_PLUGINIDLIST) {
-            pluginIdList = h.immutableCopyOf((List) value);
+            pluginIdList = immutableCopyOf((List) value);
         }
         return this;
     }

@@ -1,16 +1,14 @@
 package com.mpaas.mriver.resource.plugin.model;
 
 import com.alipay.mobile.framework.MpaasClassInfo;
-import com.mpaas.thirdparty.squareup.wire.Message$Datatype;
-import com.mpaas.thirdparty.squareup.wire.Message$Label;
-import com.mpaas.thirdparty.squareup.wire.h;
-import com.mpaas.thirdparty.squareup.wire.n_2;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import java.util.Collections;
 import java.util.List;
 
 @MpaasClassInfo(BundleName = "com-mpaas-mriver-mriverresource", ExportJarName = "unknown", Level = "product", Product = ":com-mpaas-mriver-mriverresource")
-public final class ValidPluginsRespPbPB extends h {
+public final class ValidPluginsRespPbPB extends Message {
     public static final String DEFAULT_MESSAGE = "";
     public static final List<ValidPluginInfoPbPB> DEFAULT_DATA = Collections.emptyList();
     public static final Boolean DEFAULT_SUCCESS = Boolean.FALSE;
@@ -22,26 +20,25 @@ public final class ValidPluginsRespPbPB extends h {
     public static final int TAG_MESSAGE = 2;
     public static final int TAG_SUCCESS = 1;
 
-    @n_2(label = Message$Label.REPEATED, tag = TAG_DATA)
+    @ProtoField(label = Message.Label.REPEATED, tag = TAG_DATA, messageType = ValidPluginInfoPbPB.class)
     public List<ValidPluginInfoPbPB> data;
 
-    @n_2(tag = TAG_MESSAGE, type = Message$Datatype.STRING)
+    @ProtoField(tag = TAG_MESSAGE, type = Message.Datatype.STRING)
     public String message;
 
-    @n_2(tag = TAG_SUCCESS, type = Message$Datatype.BOOL)
+    @ProtoField(tag = TAG_SUCCESS, type = Message.Datatype.BOOL)
     public Boolean success;
 
     /**
      * A null argument leaves success, message and data all null; DEFAULT_SUCCESS is not applied.
      */
     public ValidPluginsRespPbPB(ValidPluginsRespPbPB megaBuilder) {
-        super(megaBuilder);
         if (megaBuilder == null) {
             return;
         }
         success = megaBuilder.success;
         message = megaBuilder.message;
-        data = h.copyOf(megaBuilder.data);
+        data = copyOf(megaBuilder.data);
     }
 
     @Override
@@ -77,14 +74,13 @@ public final class ValidPluginsRespPbPB extends h {
         return combined;
     }
 
-    @Override // com.mpaas.thirdparty.squareup.wire.h
     public final ValidPluginsRespPbPB fillTagValue(int tag, Object value) {
         if (tag == TAG_SUCCESS) {
             success = (Boolean) value;
         } else if (tag == TAG_MESSAGE) {
             message = (String) value;
         } else if (tag == TAG_DATA) {
-            data = h.immutableCopyOf((List) value);
+            data = immutableCopyOf((List) value);
         }
         return this;
     }

@@ -1,10 +1,10 @@
 package com.mpaas.mriver.resource.plugin.model.pb;
 
 import com.alipay.mobile.framework.MpaasClassInfo;
-import com.mpaas.thirdparty.squareup.wire.m_2;
+import com.squareup.wire.ProtoEnum;
 
 @MpaasClassInfo(BundleName = "com-mpaas-mriver-mriverresource", ExportJarName = "unknown", Level = "product", Product = ":com-mpaas-mriver-mriverresource")
-public enum PlatformTypePB implements m_2 {
+public enum PlatformTypePB implements ProtoEnum {
     /**
      * getValue returns these explicit numbers, not ordinal(), so reordering the constants keeps
      * android at 0 and ios at 1.
@@ -18,7 +18,7 @@ public enum PlatformTypePB implements m_2 {
         this.value = i;
     }
 
-    @Override // com.mpaas.thirdparty.squareup.wire.m_2
+    @Override // com.squareup.wire.ProtoEnum
     public final int getValue() {
         return this.value;
     }
