@@ -38,6 +38,8 @@ import com.mpaas.mriver.resource.api.util.MRAppUtil;
 import com.mpaas.mriver.jsapi.MultiLevelSelectBridgeExtension;
 import com.mpaas.mriver.jsapi.city.CityPickerBridgeExtension;
 import com.alibaba.ariver.resource.api.proxy.RVResourceDownloadProxy;
+import com.alibaba.ariver.resource.api.proxy.RVResourcePresetProxy;
+import com.mpaas.mriver.resource.biz.appinfo.ResourcePresetProxyImpl;
 import com.mpaas.mriver.resource.ResourcePathProxyImpl;
 import com.mpaas.mriver.resource.api.MRResourcePathProxy;
 import com.mpaas.mriver.resource.biz.proxy.MriverResourceCustomDownloadProxy;
@@ -146,6 +148,7 @@ public class MRSetupComposer {
         // The package manager's proxies.
         RVProxy.set(MRResourcePathProxy.class, new ResourcePathProxyImpl());
         RVProxy.set(RVResourceDownloadProxy.class, new MriverResourceCustomDownloadProxy());
+        RVProxy.set(RVResourcePresetProxy.class, new ResourcePresetProxyImpl());
         RVProxy.set(JSBridgeResponseProxy.class, (action, params, page, response) ->
                 RVLogger.d("MRSetupComposer", action + " " + params + " answered " + response));
         // Extension points and bridge extensions.

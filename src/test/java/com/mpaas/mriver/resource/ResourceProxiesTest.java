@@ -3,6 +3,13 @@ package com.mpaas.mriver.resource;
 import android.os.Bundle;
 
 import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.resource.api.models.AppModel;
+import com.alibaba.ariver.resource.api.proxy.RVResourcePresetProxy;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.mpaas.mriver.resource.api.legacy.LegacyAppInfo;
+import com.mpaas.mriver.resource.api.legacy.MRResourceLegacyUtils;
+import com.mpaas.mriver.resource.biz.appinfo.ResourcePresetProxyImpl;
 import com.alibaba.ariver.kernel.common.service.RVConfigService;
 import com.alibaba.ariver.resource.api.proxy.RVResourceDownloadProxy;
 import com.mpaas.mriver.integration.config.MRConfigService;
@@ -10,6 +17,8 @@ import com.mpaas.mriver.resource.api.MRResourcePathProxy;
 import com.mpaas.mriver.resource.api.util.MRAppUtil;
 import com.ralrira.smartmoto.MainActivity;
 import com.ralrira.smartmoto.MiniApp;
+
+import java.util.zip.ZipInputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 /** The package manager's proxies, as the container set them with the host. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +71,27 @@ public class ResourceProxiesTest {
     } finally {
       RVProxy.set(RVConfigService.class, config);
     }
+  }
+
+  @Test
+  public void presetAppsComeFromTheAssetsWithTheirPackages() throws Exception {
+    RVResourcePresetProxy preset = RVProxy.get(RVResourcePresetProxy.class);
+    AppModel app = preset.getPresetAppInfos().get("2021000000000002");
+    assertEquals("1.0.0", app.getAppVersion());
+    assertEquals("Preset app", app.getAppInfoModel().getName());
+    assertSame(preset.getPresetAppInfos(), preset.getPresetAppInfos());
+    RVResourcePresetProxy.PresetPackage pkg = preset.getPresetPackage().get("2021000000000002");
+    try (ZipInputStream zip = new ZipInputStream(pkg.getInputStream())) {
+      assertEquals("index.html", zip.getNextEntry().getName());
+    }
+  }
+
+  @Test
+  public void legacyPresetWithoutExtendInfoStillConverts() {
+    JSONObject json = JSON.parseObject("{\"app_id\":\"66666672\",\"version\":\"2.0\",\"scene\":\"ONLINE\",\"package_url\":\"http://x/p.amr\"}");
+    LegacyAppInfo info = ResourcePresetProxyImpl.toAppInfo(json);
+    assertEquals(4, info.app_channel);
+    assertEquals("{\"scene\":\"ONLINE\"}", info.extend_info_jo);
+    assertEquals("http://x/p.amr", MRResourceLegacyUtils.oldToNXAppInfo(info).getAppInfoModel().getPackageUrl());
   }
 }

@@ -23,6 +23,16 @@ public class JSONUtils {
         }
     }
 
+    /** The UTF-8 JSON text as an object of type, or null when it can't be read. */
+    public static <T> T parseObject(byte[] text, Class<T> type) {
+        try {
+            return text == null ? null : JSON.parseObject(new String(text, java.nio.charset.StandardCharsets.UTF_8), type);
+        } catch (RuntimeException e) {
+            RVLogger.w("JSONUtils", "parseObject", e);
+            return null;
+        }
+    }
+
     public static JSONArray parseArray(String text) {
         if (text == null || text.isEmpty()) {
             return null;

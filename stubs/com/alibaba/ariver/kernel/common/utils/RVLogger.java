@@ -25,6 +25,10 @@ public class RVLogger {
         Log.d(tag, String.valueOf(msg));
     }
 
+    public static void w(String msg) {
+        w(DEFAULT_TAG, msg);
+    }
+
     public static void w(String tag, String msg) {
         Log.w(tag, String.valueOf(msg));
     }

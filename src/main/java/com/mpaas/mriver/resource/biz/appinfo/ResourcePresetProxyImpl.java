@@ -83,7 +83,7 @@ public class ResourcePresetProxyImpl implements RVResourcePresetProxy {
 
     @Override
     public Map<String, AppModel> getPresetAppInfos() {
-        if (appInfosLoaded.compareAndSet(true, true)) {
+        if (!appInfosLoaded.compareAndSet(false, true)) {
             return presetAppInfos;
         } else {
             presetAppInfos.putAll(loadLegacyAppInfos());
@@ -96,7 +96,7 @@ public class ResourcePresetProxyImpl implements RVResourcePresetProxy {
 
     @Override
     public Map<String, PresetPackage> getPresetPackage() {
-        if (packagesLoaded.compareAndSet(true, true)) {
+        if (!packagesLoaded.compareAndSet(false, true)) {
             return presetPackages;
         } else {
             Map<String, AppModel> appInfoMap = getPresetAppInfos();
@@ -245,7 +245,7 @@ public class ResourcePresetProxyImpl implements RVResourcePresetProxy {
         info.slogan = JSONUtils.getString(json,"slogan");
         info.subType = JSONUtils.getInt(json,"subType");
         //parse extend_info
-        JSONObject extendInfo = JSONUtils.getJSONObject(json,"extend_info", null);
+        JSONObject extendInfo = JSONUtils.getJSONObject(json,"extend_info", new JSONObject());
         String apiPermission = JSONUtils.getString(json,"api_permission");
         if (!TextUtils.isEmpty(apiPermission)) {
             extendInfo.put("api_permission", apiPermission);
