@@ -4,9 +4,9 @@ import androidx.annotation.Keep;
 
 import com.alipay.mobile.framework.MpaasClassInfo;
 
-import p.c;
+import com.j256.ormlite.field.DatabaseField;
 
-import x.a_2;
+import com.j256.ormlite.table.DatabaseTable;
 
 @MpaasClassInfo(
         BundleName = "com-mpaas-mriver-mriverresource",
@@ -14,7 +14,7 @@ import x.a_2;
         Level = "product",
         Product = ":com-mpaas-mriver-mriverresource"
 )
-@a_2(tableName = "mriver_resource_app_table")
+@DatabaseTable(tableName = "mriver_resource_app_table")
 @Keep
 public class AppInfoBean {
 
@@ -34,153 +34,153 @@ public class AppInfoBean {
     public static final String COL_CUBE_DEGRADE_VERSIONS = "cube_degrade_versions";
     public static final String COL_NBAPPTYPE = "nbapptype";
 
-    @c(generatedId = true, unique = true, index = true)
+    @DatabaseField(generatedId = true, unique = true, index = true)
     private int nbId;
 
-    @c
+    @DatabaseField
     private String app_id;
 
-    @c
+    @DatabaseField
     private String version;
 
-    @c
+    @DatabaseField
     private String main_url;
 
-    @c
+    @DatabaseField
     private String sub_url;
 
-    @c
+    @DatabaseField
     private String extend_info;
 
-    @c
+    @DatabaseField
     private String name;
 
-    @c
+    @DatabaseField
     private String slogan;
 
-    @c
+    @DatabaseField
     private String icon_url;
 
-    @c
+    @DatabaseField
     private String appkey;
 
     /**
      * Field and column names differ here; queries use user_id, code uses local_user_id.
      */
-    @c(columnName = "user_id")
+    @DatabaseField(columnName = "user_id")
     private String local_user_id;
 
     /**
      * Stored under package_type, which COL_PACKAGE_TYPE names; read it through getColPacakgeType
      * and write it through setColPackageType.
      */
-    @c(columnName = "package_type")
+    @DatabaseField(columnName = "package_type")
     private int local_packageType;
 
-    @c(columnName = "nbl_id")
+    @DatabaseField(columnName = "nbl_id")
     private String nbl_id;
 
-    @c
+    @DatabaseField
     private String fallback_base_url;
 
-    @c
+    @DatabaseField
     private String plugins;
 
-    @c
+    @DatabaseField
     private String third_platform;
 
-    @c
+    @DatabaseField
     private String template_app_id;
 
-    @c
+    @DatabaseField
     private String release_type;
 
-    @c
+    @DatabaseField
     private String app_dsec;
 
     /**
      * size and new_package_size are longs defaulting to 0, so an unset size cannot be told apart
      * from an explicit zero.
      */
-    @c
+    @DatabaseField
     private long size;
 
-    @c
+    @DatabaseField
     private String package_url;
 
-    @c
+    @DatabaseField
     private String new_package_url;
 
-    @c
+    @DatabaseField
     private long new_package_size;
 
-    @c
+    @DatabaseField
     private String new_fallback_base_url;
 
-    @c
+    @DatabaseField
     private String origin;
 
     /**
      * app_channel, package_nick and app_type are public, so they can change without going through
      * their setters.
      */
-    @c
+    @DatabaseField
     public int app_channel;
 
-    @c
+    @DatabaseField
     private String api_permission;
 
     /**
      * getScene and setScene reach this field; there is no member named scene.
      */
-    @c(columnName = "scene")
+    @DatabaseField(columnName = "scene")
     private String local_scene;
 
-    @c
+    @DatabaseField
     public String package_nick;
 
-    @c
+    @DatabaseField
     private String nbapptype;
 
     /**
      * int fields such as local_report, auto_install and sub_type read 0 until set, and cannot hold
      * null.
      */
-    @c
+    @DatabaseField
     private int local_report;
 
     /**
      * Accessed through getCubeDegradeVersions and setCubeDegradeVersions, not a getter named after
      * the field.
      */
-    @c(columnName = "cube_degrade_versions")
+    @DatabaseField(columnName = "cube_degrade_versions")
     private String local_cube_degrade_versions;
 
-    @c
+    @DatabaseField
     private String reqmode;
 
-    @c
+    @DatabaseField
     private String vhost;
 
-    @c
+    @DatabaseField
     private int auto_install;
 
     /**
      * Accessed through getAppSubType and setAppSubType rather than a sub_type getter.
      */
-    @c(columnName = "sub_type")
+    @DatabaseField(columnName = "sub_type")
     private int sub_type;
 
-    @c
+    @DatabaseField
     public int app_type;
 
-    @c
+    @DatabaseField
     private String patch;
 
-    @c
+    @DatabaseField
     private String patched_version;
 
-    @c
+    @DatabaseField
     private String patch_info;
 
     public String getApi_permission() {

@@ -4,9 +4,9 @@ import androidx.annotation.Keep;
 
 import com.alipay.mobile.framework.MpaasClassInfo;
 
-import p.c;
+import com.j256.ormlite.field.DatabaseField;
 
-import x.a_2;
+import com.j256.ormlite.table.DatabaseTable;
 
 @MpaasClassInfo(
         BundleName = "com-mpaas-mriver-mriverresource",
@@ -14,7 +14,7 @@ import x.a_2;
         Level = "product",
         Product = ":com-mpaas-mriver-mriverresource"
 )
-@a_2(tableName = "mriver_app_install_table")
+@DatabaseTable(tableName = "mriver_app_install_table")
 @Keep
 public class AppStatusBean {
 
@@ -27,25 +27,25 @@ public class AppStatusBean {
     public static final String COL_UPDATE_APP_TIME = "updateAppTime";
     public static final String COL_APPID = "appId";
 
-    @c(id = true, index = true, unique = true)
+    @DatabaseField(id = true, index = true, unique = true)
     private String appId;
 
-    @c(columnName = "version")
+    @DatabaseField(columnName = "version")
     private String installedVersion;
 
     /**
      * Holds 0 until set; an int cannot be null.
      */
-    @c(columnName = "installedPackageType")
+    @DatabaseField(columnName = "installedPackageType")
     private int installedPackageType;
 
-    @c
+    @DatabaseField
     private String installedPath;
 
     /**
      * The time is held as a String, so comparisons are textual unless callers parse it.
      */
-    @c(columnName = "updateAppTime")
+    @DatabaseField(columnName = "updateAppTime")
     private String updateAppTime;
 
     public String getAppId() {

@@ -4,9 +4,9 @@ import androidx.annotation.Keep;
 
 import com.alipay.mobile.framework.MpaasClassInfo;
 
-import p.c;
+import com.j256.ormlite.field.DatabaseField;
 
-import x.a_2;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * 小程序插件信息表
@@ -17,7 +17,7 @@ import x.a_2;
         Level = "product",
         Product = ":com-mpaas-mriver-mriverresource"
 )
-@a_2(tableName = "mriver_resource_plugin_table")
+@DatabaseTable(tableName = "mriver_resource_plugin_table")
 @Keep
 public class PluginInfoBean {
 
@@ -29,59 +29,59 @@ public class PluginInfoBean {
     public static final String COL_VERSION = "version";
     public static final String COL_SCENE = "scene";
 
-    @c(generatedId = true, index = true)
+    @DatabaseField(generatedId = true, index = true)
     private int gId;
 
-    @c(columnName = "app_id", uniqueCombo = true)
+    @DatabaseField(columnName = "app_id", uniqueCombo = true)
     private String appId;
 
-    @c(columnName = "version", uniqueCombo = true)
+    @DatabaseField(columnName = "version", uniqueCombo = true)
     private String version;
 
-    @c
+    @DatabaseField
     private String packageUrl;
 
     /**
      * Sizes are Strings here, unlike the long size in AppInfoBean; parse them before doing
      * arithmetic.
      */
-    @c
+    @DatabaseField
     private String packageSize;
 
-    @c
+    @DatabaseField
     private String newPackageUrl;
 
-    @c
+    @DatabaseField
     private String newPackageSize;
 
-    @c
+    @DatabaseField
     private String developerVersion;
 
-    @c
+    @DatabaseField
     private String requireVersion;
 
-    @c(columnName = "scene")
+    @DatabaseField(columnName = "scene")
     private String pluginScene;
 
-    @c
+    @DatabaseField
     private String extendInfo;
 
-    @c
+    @DatabaseField
     private String appkey;
 
-    @c
+    @DatabaseField
     private String permission;
 
     /**
      * userId is stored as user_id, the same column name AppInfoBean uses for local_user_id.
      */
-    @c(columnName = "user_id", uniqueCombo = true)
+    @DatabaseField(columnName = "user_id", uniqueCombo = true)
     private String userId;
 
     /**
      * 该插件最后一次引入的时间
      */
-    @c
+    @DatabaseField
     private long lastUsedTime;
 
     public PluginInfoBean() {

@@ -4,9 +4,9 @@ import androidx.annotation.Keep;
 
 import com.alipay.mobile.framework.MpaasClassInfo;
 
-import p.c;
+import com.j256.ormlite.field.DatabaseField;
 
-import x.a_2;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * 小程序基础配置表
@@ -17,7 +17,7 @@ import x.a_2;
         Level = "product",
         Product = ":com-mpaas-mriver-mriverresource"
 )
-@a_2(tableName = "mriver_resource_config")
+@DatabaseTable(tableName = "mriver_resource_config")
 @Keep
 public class ResourceConfigBean {
 
@@ -28,10 +28,10 @@ public class ResourceConfigBean {
      * Both column names come from COL_KEY and COL_VAL, so queries built on the constants cannot
      * drift from the mapping.
      */
-    @c(id = true, index = true, columnName = COL_KEY)
+    @DatabaseField(id = true, index = true, columnName = COL_KEY)
     private String configKey;    //资源配置
 
-    @c(columnName = COL_VAL)
+    @DatabaseField(columnName = COL_VAL)
     private String configValue;
 
     public String getConfigKey() {

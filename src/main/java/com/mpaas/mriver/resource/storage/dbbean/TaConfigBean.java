@@ -2,12 +2,12 @@ package com.mpaas.mriver.resource.storage.dbbean;
 
 import com.alipay.mobile.framework.MpaasClassInfo;
 
-import p.c;
+import com.j256.ormlite.field.DatabaseField;
 
-import x.a_2;
+import com.j256.ormlite.table.DatabaseTable;
 
 @MpaasClassInfo(BundleName = "com-mpaas-mriver-mriverresource", ExportJarName = "unknown", Level = "product", Product = ":com-mpaas-mriver-mriverresource")
-@a_2(tableName = "mriver_tiny_app_config_table")
+@DatabaseTable(tableName = "mriver_tiny_app_config_table")
 public class TaConfigBean {
     /**
      * app_id is the only column named after its field; the rest are a to d, so queries must use
@@ -16,19 +16,19 @@ public class TaConfigBean {
     public static final String COL_APP_ID = "app_id";
 
     // Column names keep the stored table layout.
-    @c(generatedId = true, unique = true, index = true, columnName = "a")
+    @DatabaseField(generatedId = true, unique = true, index = true, columnName = "a")
     private int cfId;
 
-    @c
+    @DatabaseField
     public String app_id;
 
-    @c(columnName = "b")
+    @DatabaseField(columnName = "b")
     private String directConfigs;
 
-    @c(columnName = "c")
+    @DatabaseField(columnName = "c")
     private String cdnConfigs;
 
-    @c(columnName = "d")
+    @DatabaseField(columnName = "d")
     private String cdnMd5;
 
     public String getApp_id() {
