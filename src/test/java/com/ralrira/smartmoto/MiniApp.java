@@ -33,6 +33,8 @@ public class MiniApp {
   /** Every message the container sent to a page, in order. */
   public final List<JSONObject> renderMessages = new CopyOnWriteArrayList<>();
   public PageActivity pageActivity;
+  /** Run while waiting for an answer (the user, a device). */
+  public Runnable whileWaiting;
   private int nextClientId = 1;
 
   public MiniApp() {
@@ -92,6 +94,9 @@ public class MiniApp {
     long end = System.currentTimeMillis() + Long.getLong("timeoutMs", 15000);
     while (System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle();
+      if (whileWaiting != null) {
+        whileWaiting.run();
+      }
       for (JSONObject m : renderMessages) {
         if ("callback".equals(m.getString("type")) && clientId.equals(m.getString("clientId"))) {
           return m.getJSONObject("param");

@@ -163,10 +163,18 @@ public class StartApp {
       actions.add(0, new JSONArray(Arrays.asList(System.getProperty("action"),
           JSON.parse(System.getProperty("params", "{}"), Feature.OrderedField))));
     }
+    NfcField nfc = new NfcField(miniApp, System.getProperty("tag"), System.getProperty("nfc", "on"));
+    miniApp.whileWaiting = nfc::step;
     for (int i = 0; i < actions.size(); i++) {
       JSONArray action = actions.getJSONArray(i);
       JSONObject params = action.size() > 1 ? action.getJSONObject(1) : new JSONObject();
       System.out.println(action.getString(0) + params + " -> " + miniApp.call(action.getString(0), params));
+      if (i + 1 == Integer.getInteger("tagAfter", 0)) {
+        nfc.present();
+      }
+    }
+    if (nfc.presented != null) {
+      System.out.println("tag holds: " + nfc.presented.getNdefMessage());
     }
     for (JSONObject message : miniApp.renderMessages) {
       if (!"callback".equals(message.getString("type"))) {

@@ -10,10 +10,12 @@ import android.os.Bundle;
 
 import com.alibaba.ariver.app.AppNode;
 import com.alibaba.ariver.app.PageNode;
+import com.alibaba.ariver.app.api.point.activity.ActivityOnNewIntentPoint;
 import com.alibaba.ariver.engine.api.Render;
 import com.alibaba.ariver.engine.api.RenderFactory;
 import com.alibaba.ariver.engine.api.bridge.model.LoadParams;
 import com.alibaba.ariver.engine.common.bridge.BridgeDispatcher;
+import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.kernel.common.RVProxy;
 
 public class PageActivity extends Activity {
@@ -59,6 +61,16 @@ public class PageActivity extends Activity {
     /** The page shown, or null when the app could not start. */
     public PageNode getPage() {
         return page;
+    }
+
+    /** A new Intent for this Activity (an NFC tag, say) goes to the ActivityOnNewIntentPoint extensions. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (page != null) {
+            ExtensionPoint.as(ActivityOnNewIntentPoint.class).node(page.getApp()).create()
+                    .onNewIntent(page.getApp(), this, intent);
+        }
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.alibaba.ariver.commonability.nfc.jsapi.NFCBridgeExtension;
 import com.alibaba.ariver.engine.api.RenderFactory;
 import com.alibaba.ariver.kernel.api.extension.Extension;
 import com.alibaba.ariver.kernel.api.extension.ExtensionRegistry;
@@ -19,7 +20,9 @@ import com.alibaba.ariver.kernel.common.service.RVAccountService;
 import com.alibaba.ariver.kernel.common.service.RVConfigService;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.ariver.kernel.common.service.RVExtensionService;
+import com.alibaba.ariver.kernel.common.service.executor.RVExecutorService;
 import com.alibaba.ariver.kernel.common.storage.KVStorageProxy;
+import com.alibaba.ariver.kernel.common.utils.ExecutorUtils;
 import com.mpaas.mriver.engine.MRRender;
 import com.mpaas.mriver.integration.config.MRConfigService;
 import com.mpaas.mriver.integration.openauth.OpenAuthExtension;
@@ -120,6 +123,7 @@ public class MRSetupComposer {
         RVProxy.set(RenderFactory.class, MRRender::new);
         RVProxy.set(RVAccountService.class, new SignInAccountService());
         RVProxy.set(RVOpenAuthProxy.class, new SignInAuthProxy());
+        RVProxy.set(RVExecutorService.class, type -> runnable -> ExecutorUtils.execute(type, runnable));
         // Proxies and services.
         RVProxy.set(RVConfigService.class, new MRConfigService());
         RVProxy.set(RVEnvironmentService.class, new NebulaEnvironmentService());
@@ -133,6 +137,7 @@ public class MRSetupComposer {
                 RpcBridgeExtension.class,
                 TinyAppxRpcBridgeExtension.class,
                 TinyRpcBridgeExtension.class,
+                NFCBridgeExtension.class,
         };
         for (Class<?> extension : extensions) {
             registry.register(extension.asSubclass(Extension.class), App.class);

@@ -39,6 +39,12 @@ public class ApiContext {
         return page == null || page.getPageContext() == null ? null : page.getPageContext().getActivity();
     }
 
+    /** The id of the app the call came from, or null. */
+    public String getAppId() {
+        App app = call.getNode() == null ? null : call.getNode().bubbleFindNode(App.class);
+        return app == null ? null : app.getAppId();
+    }
+
     public Context getAppContext() {
         Activity activity = getActivity();
         if (activity != null) {

@@ -532,13 +532,11 @@ public class NFCBridgeExtension implements BridgeExtension, ActivityOnNewIntentP
                         }
                     }
                     if (records != null && records.size() != 0) {
-                        for (Object ri : records) {
-                            // Entries that are not byte arrays are skipped without an error. A
-                            // byte array that does not parse as a record throws and ends in
-                            // INVALID_RECORDS.
-                            if (ri instanceof byte[]) {
-                                ndefRecords.add(new NdefRecord((byte[]) ri));
-                            }
+                        for (int i = 0; i < records.size(); i++) {
+                            // The bridge hands each record's bytes as a byte array, a base64
+                            // string or an array of numbers. Bytes that do not parse as a record
+                            // throw and end in INVALID_RECORDS.
+                            ndefRecords.add(new NdefRecord(records.getObject(i, byte[].class)));
                         }
                     }
                 } catch (Exception e) {

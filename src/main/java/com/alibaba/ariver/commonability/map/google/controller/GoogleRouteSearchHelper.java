@@ -12,6 +12,8 @@ import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.WalkRouteResult;
 
+import java.util.List;
+
 /**
  * Route drawing backed by the Google Directions service; results come back as AMap route result
  * types, which the inherited *RouteSearched methods draw.
@@ -44,7 +46,7 @@ public class GoogleRouteSearchHelper extends RouteSearchHelper {
                     @Override
                     public void run() {
                         clearRoute();
-                        walkRouteSearched(walkRouteResult, 1000);
+                        walkRouteSearched(walkRouteResult, resultCode(walkRouteResult == null ? null : walkRouteResult.getPaths()));
                     }
                 });
 
@@ -56,7 +58,7 @@ public class GoogleRouteSearchHelper extends RouteSearchHelper {
                     @Override
                     public void run() {
                         clearRoute();
-                        rideRouteSearched(rideRouteResult, 1000);
+                        rideRouteSearched(rideRouteResult, resultCode(rideRouteResult == null ? null : rideRouteResult.getPaths()));
                     }
                 });
             }
@@ -67,7 +69,7 @@ public class GoogleRouteSearchHelper extends RouteSearchHelper {
                     @Override
                     public void run() {
                         clearRoute();
-                        busRouteSearched(busRouteResult, 1000);
+                        busRouteSearched(busRouteResult, resultCode(busRouteResult == null ? null : busRouteResult.getPaths()));
                     }
                 });
             }
@@ -78,7 +80,7 @@ public class GoogleRouteSearchHelper extends RouteSearchHelper {
                     @Override
                     public void run() {
                         clearRoute();
-                        driveRouteSearched(driveRouteResult, 1000);
+                        driveRouteSearched(driveRouteResult, resultCode(driveRouteResult == null ? null : driveRouteResult.getPaths()));
                     }
                 });
             }
@@ -101,4 +103,10 @@ public class GoogleRouteSearchHelper extends RouteSearchHelper {
         }
     }
 
+    /**
+     * The route search's success code 1000 when Directions found a route, else its failure code.
+     */
+    private static int resultCode(List<?> paths) {
+        return paths != null && !paths.isEmpty() ? 1000 : GoogleRouteSearch.ERROR_NO_ROUTE;
+    }
 }

@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * Fetches Directions API JSON over a plain HTTP GET.
@@ -22,22 +23,26 @@ import java.net.URL;
 public class GoogleRouteSearchService {
     protected static final String TAG = "GoogleRouteSearchService";
     protected static final String KEY_GOOGLE_API_KEY = "com.google.android.geo.API_KEY";
+    /**
+     * Setting (system property) with the Directions service's address, Google's by default.
+     */
+    protected static final String KEY_DIRECTIONS_URL = "google.directions.url";
 
     /**
      * Returns the raw response body, or "" on a non-200 status or any failure, so callers cannot
      * tell those cases apart.
      */
     public static String requestRouteSearchGet(String origin, String dest, String modeType) {
-        String url = "https://maps.googleapis.com/maps/api/directions/json?origin=";
+        String url = System.getProperty(KEY_DIRECTIONS_URL, "https://maps.googleapis.com/maps/api/directions/json") + "?origin=";
         String key = getGoogleMapApiKey();
         // Logs only whether the key is empty, never the key itself.
         RVLogger.d(TAG, "key is empty = " + TextUtils.isEmpty(key));
-        // origin, dest and modeType are concatenated without encoding, so they must already be
-        // valid query-string text. An empty key still sends the request.
-        url += origin + "&destination=" + dest + "&sensor=false&mode=" + modeType + "&key=" + key;
+        // An empty key still sends the request.
         String routeRespJson = "";
         HttpURLConnection connection = null;
         try {
+            url += URLEncoder.encode(origin, "UTF-8") + "&destination=" + URLEncoder.encode(dest, "UTF-8")
+                    + "&sensor=false&mode=" + URLEncoder.encode(modeType, "UTF-8") + "&key=" + URLEncoder.encode(key, "UTF-8");
             URL httpURL = new URL(url);
             connection = (HttpURLConnection) httpURL.openConnection();
             connection.setConnectTimeout(10000);

@@ -25,7 +25,6 @@ import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.amap.api.services.busline.BusStationItem;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusPath;
 import com.amap.api.services.route.BusRouteResult;
@@ -361,13 +360,9 @@ public class RouteSearchHelper extends H5MapController {
                                     polylines.add(
                                         addWalkPolyLineByLatLonPoints(getLastBuslinePoint(busStep), mEndPoint));
                                 }
-                                BusStationItem busStationItem = busLine.getDepartureBusStation();
-                                // Titles are keyed by the departure station's location, while
-                                // switch points come from the first point of the bus-line
-                                // polyline. A marker gets this title only when the two coordinates
-                                // are equal under WGS.LatLng's equals and hashCode. Otherwise it
-                                // falls back to the default title.
-                                mSavedSwitchPointDataMap.put(convertToLatLng(busStationItem.getLatLonPoint()),
+                                // Titles are keyed by the first point of the bus-line polyline,
+                                // where the switch and up points are taken from.
+                                mSavedSwitchPointDataMap.put(getFirstBuslinePoint(busStep),
                                     new Pair<>(busLine.getBusLineName(), getBusSnippet(busLine)));
                             }
                             // The context may be null. The literals are then used in place of the

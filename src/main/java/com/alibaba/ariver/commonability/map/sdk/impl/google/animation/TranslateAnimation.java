@@ -4,7 +4,7 @@ import com.alibaba.ariver.commonability.map.sdk.api.animation.ITranslateAnimatio
 import com.alibaba.ariver.commonability.map.sdk.api.model.ILatLng;
 import com.alibaba.ariver.commonability.map.sdk.api.model.IMarker;
 import com.alibaba.ariver.commonability.map.sdk.impl.google.model.LatLngImpl;
-import com.amap.api.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLng;
 
 /**
  * Moves the attached marker from its position at the first frame toward mTarget, eased by the

@@ -1,0 +1,12 @@
+// Stand-in for the Ariver map module's RVBitmapDescriptor: a marker image, by resource.
+package com.alibaba.ariver.commonability.map.sdk.api.model;
+
+public class RVBitmapDescriptor {
+    public final int resourceId;
+    public final String name;
+
+    RVBitmapDescriptor(int resourceId, String name) {
+        this.resourceId = resourceId;
+        this.name = name;
+    }
+}
