@@ -84,6 +84,9 @@ public class StartApp {
         case "scan":
           ScanExample.run();
           break;
+        case "map-sdk":
+          MapSdkExample.run(activity);
+          break;
         default:
           System.out.println("No example " + example);
       }
@@ -163,12 +166,14 @@ public class StartApp {
       actions.add(0, new JSONArray(Arrays.asList(System.getProperty("action"),
           JSON.parse(System.getProperty("params", "{}"), Feature.OrderedField))));
     }
+    MiniMaps.prepare(System.getProperty("googleKey"));
     NfcField nfc = new NfcField(miniApp, System.getProperty("tag"), System.getProperty("nfc", "on"));
     miniApp.whileWaiting = nfc::step;
     for (int i = 0; i < actions.size(); i++) {
       JSONArray action = actions.getJSONArray(i);
       JSONObject params = action.size() > 1 ? action.getJSONObject(1) : new JSONObject();
       System.out.println(action.getString(0) + params + " -> " + miniApp.call(action.getString(0), params));
+      MiniMaps.afterAction(miniApp, action.getString(0), params);
       if (i + 1 == Integer.getInteger("tagAfter", 0)) {
         nfc.present();
       }

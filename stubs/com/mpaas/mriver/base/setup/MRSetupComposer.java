@@ -9,8 +9,11 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.alibaba.ariver.commonability.map.app.ui.H5MapContainer;
 import com.alibaba.ariver.commonability.nfc.jsapi.NFCBridgeExtension;
 import com.alibaba.ariver.engine.api.RenderFactory;
+import com.alibaba.ariver.integration.embedview.DefaultEmbedViewProvider;
+import com.alibaba.ariver.integration.embedview.EmbedViewBridgeExtension;
 import com.alibaba.ariver.kernel.api.extension.Extension;
 import com.alibaba.ariver.kernel.api.extension.ExtensionRegistry;
 import com.alibaba.ariver.app.api.App;
@@ -138,10 +141,13 @@ public class MRSetupComposer {
                 TinyAppxRpcBridgeExtension.class,
                 TinyRpcBridgeExtension.class,
                 NFCBridgeExtension.class,
+                EmbedViewBridgeExtension.class,
         };
         for (Class<?> extension : extensions) {
             registry.register(extension.asSubclass(Extension.class), App.class);
         }
+        // Embed views, by type.
+        DefaultEmbedViewProvider.register("map", H5MapContainer.class);
         inited = true;
     }
 

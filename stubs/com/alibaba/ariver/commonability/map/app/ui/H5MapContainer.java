@@ -1,8 +1,9 @@
-// Stand-in for the Ariver map module's H5MapContainer: the <map> view of a page. Its map is the
-// map stand-in (RVAMap) over the SDK that the view's props name ("sdk": amap, the default,
-// google or baidu); the route calls of the page's map context go to the route helper of that
-// SDK (Google Directions on Google maps, AMap's route search otherwise): showRoute with the
-// route's props, clearRoute, restoreRoute and zoomToSpan.
+// Stand-in for the Ariver map module's H5MapContainer: the <map> embed view of a page. Its map is
+// the map stand-in (RVAMap) over the SDK that the view's props name ("sdk": amap, the default,
+// google or baidu); the route calls of the page's map context go to the route helper of that SDK
+// (Google Directions on Google maps, AMap's route search otherwise): showRoute with the route's
+// props, clearRoute and zoomToSpan. Rendering the view again (new props) redraws the map, and with
+// it the route (restoreRoute).
 package com.alibaba.ariver.commonability.map.app.ui;
 
 import android.content.Context;
@@ -16,55 +17,60 @@ import com.alibaba.ariver.commonability.map.google.controller.GoogleRouteSearchH
 import com.alibaba.ariver.commonability.map.sdk.api.RVAMap;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
+import com.alibaba.ariver.integration.embedview.BaseEmbedView;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
 
-public class H5MapContainer {
+public class H5MapContainer extends BaseEmbedView {
     public final PolylineController polylineController = new PolylineController(this);
     public final ConfigController configController = new ConfigController(this);
 
     private Context context;
     private RVAMap map;
     private RouteSearchHelper routeSearchHelper;
-    private View view;
+    private boolean rendered;
 
-    public View getView(Context context, String sdk) {
-        this.context = context;
+    @Override
+    public View getView(int width, int height, String viewId, String type, Map<String, String> params) {
+        context = getOuterPage().getPageContext().getActivity();
+        String sdk = params == null ? null : params.get("sdk");
         map = new RVAMap(context, sdk == null || sdk.isEmpty() ? RVAMap.SDK_AMAP : sdk);
         routeSearchHelper = map.isGoogleMap() ? new GoogleRouteSearchHelper(this) : new RouteSearchHelper(this);
-        view = new FrameLayout(context);
-        return view;
-    }
-
-    public View getView(Context context, Map<String, String> params) {
-        return getView(context, params == null ? null : params.get("sdk"));
+        return new FrameLayout(context);
     }
 
     public RVAMap getMap() {
         return map;
     }
 
-    public void onReceivedMessage(String action, final JSONObject data, final BridgeCallback callback) {
-        switch (action) {
+    @Override
+    public void onReceivedRender(JSONObject data, BridgeCallback bridgeCallback) {
+        if (rendered) {
+            map.clear();
+            routeSearchHelper.restoreRoute();
+        }
+        rendered = true;
+        bridgeCallback.sendBridgeResponse(BridgeResponse.SUCCESS);
+    }
+
+    @Override
+    public void onReceivedMessage(String actionType, JSONObject data, BridgeCallback bridgeCallback) {
+        switch (actionType) {
             case "showRoute":
-                routeSearchHelper.setEnv(context, map, data, callback::sendJSONResponse);
+                routeSearchHelper.setEnv(context, map, data, bridgeCallback::sendJSONResponse);
                 routeSearchHelper.showRoute();
                 break;
             case "clearRoute":
                 routeSearchHelper.clearRoute();
-                callback.sendBridgeResponse(BridgeResponse.SUCCESS);
-                break;
-            case "restoreRoute":
-                routeSearchHelper.restoreRoute();
-                callback.sendBridgeResponse(BridgeResponse.SUCCESS);
+                bridgeCallback.sendBridgeResponse(BridgeResponse.SUCCESS);
                 break;
             case "zoomToSpan":
                 routeSearchHelper.zoomToSpan();
-                callback.sendBridgeResponse(BridgeResponse.SUCCESS);
+                bridgeCallback.sendBridgeResponse(BridgeResponse.SUCCESS);
                 break;
             default:
-                callback.sendBridgeResponse(BridgeResponse.NOT_FOUND);
+                bridgeCallback.sendBridgeResponse(BridgeResponse.NOT_FOUND);
         }
     }
 }

@@ -96,6 +96,14 @@ public class Animation<T> extends GoogleMapSDKNode<T> implements Runnable {
         // Progress is step / stepCount. It is 0 on the first frame.
         mProgress = mCurrentStep / (float) mStepCount;
         onAnimation(mProgress);
+        // Once the last step is drawn the animation ends. onStop marks it stopped and detaches the
+        // holder, and then the end listener fires.
+        if (mCurrentStep == mStepCount) {
+            onStop();
+            if (mListener != null) {
+                mListener.onAnimationEnd();
+            }
+        }
         // The step only advances after start() has set mRunning. Otherwise run() keeps rendering
         // the same progress.
         if (mRunning && mCurrentStep < mStepCount) {
@@ -103,14 +111,6 @@ public class Animation<T> extends GoogleMapSDKNode<T> implements Runnable {
             // animations driven by a master are stepped by it, not by the handler
             if (mMaster == null && mHolder != null) {
                 ANIMATION_HANDLER.postDelayed(this, DURATION_UNIT);
-            }
-        }
-        // Reaching the last step ends the animation. onStop marks it stopped and detaches the
-        // holder, and then the end listener fires.
-        if (mCurrentStep == mStepCount) {
-            onStop();
-            if (mListener != null) {
-                mListener.onAnimationEnd();
             }
         }
     }

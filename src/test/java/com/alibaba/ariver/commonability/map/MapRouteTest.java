@@ -1,0 +1,179 @@
+package com.alibaba.ariver.commonability.map;
+
+import android.os.Looper;
+
+import com.alibaba.ariver.commonability.map.app.ui.H5MapContainer;
+import com.alibaba.ariver.commonability.map.google.route.GoogleRouteParser;
+import com.alibaba.ariver.commonability.map.sdk.api.RVAMap;
+import com.alibaba.ariver.commonability.map.sdk.api.model.ITileOverlayOptions;
+import com.alibaba.ariver.commonability.map.sdk.api.model.RVLatLng;
+import com.alibaba.ariver.commonability.map.sdk.api.model.RVMarker;
+import com.alibaba.ariver.commonability.map.sdk.api.model.RVMarkerOptions;
+import com.alibaba.ariver.commonability.map.sdk.api.model.RVPolyline;
+import com.alibaba.ariver.commonability.map.sdk.impl.baidu.model.BaseUrlTileProvider;
+import com.alibaba.ariver.commonability.map.sdk.impl.baidu.model.PolylineImpl;
+import com.alibaba.ariver.integration.embedview.EmbedViewBridgeExtension;
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.map.TileOverlayOptions;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.model.LatLng;
+import com.ralrira.smartmoto.MainActivity;
+import com.ralrira.smartmoto.MiniApp;
+import com.ralrira.smartmoto.MiniMaps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URL;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Routes on a page's <map> views, through the embed view type and the actions the container registered. */
+@RunWith(RobolectricTestRunner.class)
+public class MapRouteTest {
+  private static final String FROM_TO = "\"startLat\":30.27,\"startLng\":120.15,\"endLat\":30.30,\"endLng\":120.18";
+
+  private MiniApp app;
+
+  private JSONObject send(String element, String actionType, String data) {
+    JSONObject params = new JSONObject();
+    params.put("element", element);
+    params.put("actionType", actionType);
+    params.put("data", JSONObject.parseObject(data));
+    JSONObject answer = app.call("NBComponent.sendMessage", params);
+    assertNotNull(actionType + " answered", answer);
+    return answer;
+  }
+
+  private List<String> drawn(String element) {
+    return ((H5MapContainer) EmbedViewBridgeExtension.views(app.page()).get(element)).getMap().describe();
+  }
+
+  private void render(String element, String sdk) {
+    assertTrue(app.call("NBComponent.render", JSONObject.parseObject(
+        "{\"element\":\"" + element + "\",\"type\":\"map\",\"props\":{\"sdk\":\"" + sdk + "\"}}")).getBooleanValue("success"));
+  }
+
+  @Test
+  public void drawsRoutesThroughAMapAndGoogle() {
+    MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    app = new MiniApp();
+    assertNotNull(app.open(host, "2021000000000001"));
+    MiniMaps.prepare(null);
+    render("m", "amap");
+
+    // Drive: through a point, coloured by traffic, with its markers.
+    JSONObject drive = send("m", "showRoute", "{\"searchType\":\"drive\"," + FROM_TO
+        + ",\"throughPoints\":[{\"lat\":30.28,\"lng\":120.15}],\"routeColor\":\"#ff0000\"}");
+    assertTrue(drive.getBooleanValue("success"));
+    assertEquals(1112 + 3639, drive.getFloatValue("distance"), 1);
+    assertEquals(drive.getFloatValue("distance") / 10, drive.getFloatValue("duration"), 1);
+    List<String> lines = drawn("m");
+    assertTrue(lines.get(0), lines.get(0).startsWith("polyline #ff0000 width 8.0 z -1 colours [#537edc, #00FF00, #00FF00, #537edc]"));
+    assertTrue(lines.contains("marker amap_through at 30.280000,120.150000"));
+
+    // Bus: the boarding marker takes the line's name, stored under the line's first point.
+    JSONObject bus = send("m", "showRoute", "{\"searchType\":\"bus\",\"city\":\"Hangzhou\"," + FROM_TO + "}");
+    assertTrue(bus.getBooleanValue("success"));
+    lines = drawn("m");
+    assertEquals(3, lines.stream().filter(l -> l.startsWith("polyline")).count());
+    assertTrue(lines.toString(), lines.contains(
+        "marker amap_up at 30.273000,120.153000 \"Hangzhou line 1\" ((Hangzhou stop A-->Hangzhou stop B) 经过7站)"));
+    assertEquals(1, send("m", "showRoute", "{\"searchType\":\"bus\"," + FROM_TO + "}").getIntValue("errorCode") / 1901);
+
+    // Drawn again on a new render; gone on clearRoute.
+    send("m", "showRoute", "{\"searchType\":\"walk\"," + FROM_TO + "}");
+    List<String> walk = drawn("m");
+    render("m", "amap");
+    assertEquals(walk, drawn("m"));
+    send("m", "clearRoute", "{}");
+    assertEquals(1, drawn("m").size());
+
+    // Google: refused without a key (not AMap's success code), walking and driving with one.
+    render("g", "google");
+    JSONObject refused = send("g", "showRoute", "{\"searchType\":\"walk\"," + FROM_TO + "}");
+    assertFalse(refused.getBooleanValue("success"));
+    assertEquals(-1, refused.getIntValue("errorCode"));
+    MiniMaps.prepare("test-key");
+    JSONObject ride = send("g", "showRoute", "{\"searchType\":\"ride\"," + FROM_TO + "}");
+    JSONObject busByCar = send("g", "showRoute", "{\"searchType\":\"bus\"," + FROM_TO + "}");
+    assertTrue(busByCar.getBooleanValue("success"));
+    assertEquals(ride.getFloatValue("distance"), busByCar.getFloatValue("distance"), 1);
+    assertEquals(Math.round(ride.getFloatValue("distance") / 1.2), ride.getIntValue("duration"), 1);
+    assertEquals(Math.round(busByCar.getFloatValue("distance") / 10), busByCar.getIntValue("duration"), 1);
+    assertTrue(drawn("g").get(0).endsWith("[30.270000,120.150000, 30.270000,120.150000, 30.300000,120.180000, 30.300000,120.180000]"));
+  }
+
+  @Test
+  public void decodesGooglePolylines() {
+    List<LatLng> points = GoogleRouteParser.decode("_p~iF~ps|U_ulLnnqC_mqNvxq`@");
+    assertEquals(3, points.size());
+    assertEquals(38.5, points.get(0).latitude, 1e-9);
+    assertEquals(-120.2, points.get(0).longitude, 1e-9);
+    assertEquals(40.7, points.get(1).latitude, 1e-9);
+    assertEquals(-126.453, points.get(2).longitude, 1e-9);
+  }
+
+  @Test
+  public void mapSdkObjects() throws Exception {
+    RVAMap google = new RVAMap(RuntimeEnvironment.getApplication(), RVAMap.SDK_GOOGLE);
+    assertTrue(MapsInitializer.isInitialized());
+    RVMarker marker = google.addMarker(new RVMarkerOptions(google).position(new RVLatLng(google, 30.27, 120.15)));
+    final int[] heard = new int[2];
+    marker.translateTo(new RVLatLng(google, 30.28, 120.16), 16, new com.alibaba.ariver.commonability.map.sdk.api.animation.IAnimation.IAnimationListener() {
+      @Override
+      public void onAnimationStart() {
+        heard[0]++;
+      }
+
+      @Override
+      public void onAnimationEnd() {
+        heard[1]++;
+      }
+    });
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    assertEquals("[1, 1]", Arrays.toString(heard));
+    assertEquals("30.280000,120.160000", marker.getPosition().toString());
+
+    RVAMap baidu = new RVAMap(RuntimeEnvironment.getApplication(), RVAMap.SDK_BAIDU);
+    RVPolyline polyline = baidu.addPolyline(Arrays.asList(new RVLatLng(baidu, 1, 2), new RVLatLng(baidu, 3, 4)),
+        "#000000", null, 4, 0, false);
+    assertTrue(polyline.getSDKPolyline() instanceof PolylineImpl);
+    assertEquals("[1.000000,2.000000, 3.000000,4.000000]", polyline.getPoints().toString());
+    TileOverlayOptions options = (TileOverlayOptions) baidu.addTileOverlay(new ITileOverlayOptions.IUrlTileProvider() {
+      @Override
+      public URL getTileUrl(int x, int y, int zoom) {
+        try {
+          return new URL("https://tiles.example/" + zoom + "/" + x + "/" + y);
+        } catch (java.net.MalformedURLException e) {
+          throw new IllegalStateException(e);
+        }
+      }
+
+      @Override
+      public int getTileHeight() {
+        return 256;
+      }
+
+      @Override
+      public int getTileWidth() {
+        return 512;
+      }
+    }, null, 1);
+    BaseUrlTileProvider provider = (BaseUrlTileProvider) options.getTileProvider();
+    assertEquals("https://tiles.example/3/1/2", provider.getTileUrl(1, 2, 3).toString());
+    assertEquals(512, provider.getTileWidth());
+    assertEquals(4, provider.getMinDisLevel());
+  }
+}

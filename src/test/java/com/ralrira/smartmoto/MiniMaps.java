@@ -1,0 +1,49 @@
+package com.ralrira.smartmoto;
+
+import com.alibaba.ariver.commonability.map.MapProxyPool;
+import com.alibaba.ariver.commonability.map.app.ui.H5MapContainer;
+import com.alibaba.ariver.engine.api.embedview.IEmbedView;
+import com.alibaba.ariver.integration.embedview.EmbedViewBridgeExtension;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import directions.DirectionsServer;
+
+/**
+ * The host's side of the mini-program maps, for the start command and the tests: Google's
+ * Directions replacement (stubs/directions) on this machine behind the setting
+ * google.directions.url, the host app's Google Maps key (-DgoogleKey, none by default), and what
+ * each map view of the page shows after a call to it.
+ */
+public class MiniMaps {
+  private static DirectionsServer directions;
+
+  public static synchronized void prepare(String googleKey) {
+    if (directions == null) {
+      try {
+        directions = DirectionsServer.start();
+      } catch (IOException e) {
+        throw new UncheckedIOException(e);
+      }
+      System.setProperty("google.directions.url", directions.url());
+    }
+    MapProxyPool.INSTANCE.googleEmbedMapService.set(googleKey == null ? null : context -> googleKey);
+  }
+
+  /** After a call to an embed view: what its map shows. */
+  public static void afterAction(MiniApp app, String action, JSONObject params) {
+    if (!"NBComponent.sendMessage".equals(action)) {
+      return;
+    }
+    IEmbedView view = EmbedViewBridgeExtension.views(app.page()).get(params.getString("element"));
+    if (view instanceof H5MapContainer) {
+      H5MapContainer map = (H5MapContainer) view;
+      System.out.println("  map " + params.getString("element") + " (" + map.getMap().getSDK() + "):");
+      for (String line : map.getMap().describe()) {
+        System.out.println("    " + line);
+      }
+    }
+  }
+}
