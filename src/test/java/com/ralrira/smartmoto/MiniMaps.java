@@ -32,9 +32,9 @@ public class MiniMaps {
     MapProxyPool.INSTANCE.googleEmbedMapService.set(googleKey == null ? null : context -> googleKey);
   }
 
-  /** After a call to an embed view: what its map shows. */
+  /** After a render of or a call to an embed view: what its map shows. */
   public static void afterAction(MiniApp app, String action, JSONObject params) {
-    if (!"NBComponent.sendMessage".equals(action)) {
+    if (!"NBComponent.sendMessage".equals(action) && !"NBComponent.render".equals(action)) {
       return;
     }
     IEmbedView view = EmbedViewBridgeExtension.views(app.page()).get(params.getString("element"));
