@@ -101,4 +101,15 @@ public class NfcBridgeTest {
     call("startNFCDiscovery", "{}");
     assertEquals(true, call("stopNFCDiscovery", "{}").getBooleanValue("success"));
   }
+
+  @Test
+  public void phoneWithoutNfc() {
+    MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    app = new MiniApp();
+    assertNotNull(app.open(host, "2021000000000001"));
+    new NfcField(app, null, "none");
+    assertEquals(13000, error("getNFCAdapter", "{}"));
+    assertEquals(13000, error("startNFCDiscovery", "{}"));
+  }
 }
