@@ -40,10 +40,6 @@ public class DirectionsServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + PATH;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> query = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();

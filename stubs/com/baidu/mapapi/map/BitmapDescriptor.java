@@ -1,10 +1,5 @@
-// Stand-in for the Baidu map SDK's BitmapDescriptor: an image by its resource id.
+// Stand-in for the Baidu map SDK's BitmapDescriptor: an image for a polyline's texture.
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
-    public final int resourceId;
-
-    public BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
 }

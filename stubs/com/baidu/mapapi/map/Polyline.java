@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK's Polyline: keeps its points, visibility, texture and whether it
-// was removed, for whoever shows the map.
+// Stand-in for the Baidu map SDK's Polyline: keeps its points, visibility and whether it was
+// removed, for whoever shows the map.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -11,7 +11,6 @@ public class Polyline {
     private List<LatLng> points = new ArrayList<>();
     private boolean visible = true;
     private boolean removed;
-    private BitmapDescriptor texture;
 
     public List<LatLng> getPoints() {
         return points;
@@ -37,11 +36,7 @@ public class Polyline {
         return removed;
     }
 
+    /** Nothing is rendered here, so a texture changes nothing that is kept. */
     public void setTexture(BitmapDescriptor texture) {
-        this.texture = texture;
-    }
-
-    public BitmapDescriptor getTexture() {
-        return texture;
     }
 }

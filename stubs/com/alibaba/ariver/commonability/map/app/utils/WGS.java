@@ -33,10 +33,5 @@ public class WGS {
         public int hashCode() {
             return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
         }
-
-        @Override
-        public String toString() {
-            return latitude + "," + longitude;
-        }
     }
 }

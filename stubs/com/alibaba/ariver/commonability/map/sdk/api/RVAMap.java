@@ -119,22 +119,6 @@ public class RVAMap {
         camera = update;
     }
 
-    public RVCameraUpdate getCamera() {
-        return camera;
-    }
-
-    public List<RVMarker> getMarkers() {
-        return markers;
-    }
-
-    public List<RVPolyline> getPolylines() {
-        return polylines;
-    }
-
-    public List<Object> getTileOverlays() {
-        return tileOverlays;
-    }
-
     /** What the map shows now, a line each: the polylines and markers not removed, the camera. */
     public List<String> describe() {
         List<String> lines = new ArrayList<>();

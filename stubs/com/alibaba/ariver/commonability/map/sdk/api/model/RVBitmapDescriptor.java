@@ -2,11 +2,9 @@
 package com.alibaba.ariver.commonability.map.sdk.api.model;
 
 public class RVBitmapDescriptor {
-    public final int resourceId;
     public final String name;
 
-    RVBitmapDescriptor(int resourceId, String name) {
-        this.resourceId = resourceId;
+    RVBitmapDescriptor(String name) {
         this.name = name;
     }
 }

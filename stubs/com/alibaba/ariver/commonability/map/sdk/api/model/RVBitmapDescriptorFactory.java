@@ -13,6 +13,6 @@ public class RVBitmapDescriptorFactory {
     public static RVBitmapDescriptor fromResource(RVAMap map, int resourceId) {
         Resources resources = map.getContext().getResources();
         resources.getDrawable(resourceId, null);
-        return new RVBitmapDescriptor(resourceId, resources.getResourceEntryName(resourceId));
+        return new RVBitmapDescriptor(resources.getResourceEntryName(resourceId));
     }
 }

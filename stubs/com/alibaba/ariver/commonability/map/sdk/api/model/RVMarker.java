@@ -40,18 +40,6 @@ public class RVMarker {
         return position == null ? null : new RVLatLng(map, position.latitude(), position.longitude());
     }
 
-    public String getTitle() {
-        return options.title;
-    }
-
-    public String getSnippet() {
-        return options.snippet;
-    }
-
-    public RVBitmapDescriptor getIcon() {
-        return options.icon;
-    }
-
     public void remove() {
         removed = true;
     }
