@@ -64,6 +64,12 @@ public class NfcField {
     }
   }
 
+  /** Whether the page's foreground dispatch is on. */
+  public boolean dispatching() {
+    NfcAdapter adapter = NfcAdapter.getDefaultAdapter(app.pageActivity);
+    return adapter != null && shadowOf(adapter).getEnabledActivity() == app.pageActivity;
+  }
+
   /** Holds the tag to the phone: delivered if the page's foreground dispatch asks for one of its techs. */
   public void present() {
     Activity page = app.pageActivity;

@@ -174,7 +174,8 @@ public class StartApp {
       JSONObject params = action.size() > 1 ? action.getJSONObject(1) : new JSONObject();
       System.out.println(action.getString(0) + params + " -> " + miniApp.call(action.getString(0), params));
       MiniMaps.afterAction(miniApp, action.getString(0), params);
-      if (i + 1 == Integer.getInteger("tagAfter", 0)) {
+      int tagAfter = Integer.getInteger("tagAfter", -1);
+      if (i + 1 == tagAfter || tagAfter < 0 && nfc.dispatching()) {
         nfc.present();
       }
     }
