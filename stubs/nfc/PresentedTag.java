@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -152,7 +153,7 @@ public class PresentedTag {
             case "equals":
                 return args[0] == this;
             case "toString":
-                return "PresentedTag" + java.util.Arrays.toString(techs);
+                return "PresentedTag" + Arrays.toString(techs);
             default:
                 return null;
         }

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import nfc.PresentedTag;
 
@@ -106,7 +107,7 @@ public class NfcField {
     try {
       String[] requested = page.getPackageManager().getPackageInfo(page.getPackageName(),
           PackageManager.GET_PERMISSIONS).requestedPermissions;
-      if (requested != null && java.util.Arrays.asList(requested).contains(Manifest.permission.NFC)) {
+      if (requested != null && Arrays.asList(requested).contains(Manifest.permission.NFC)) {
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.NFC);
       }
     } catch (PackageManager.NameNotFoundException e) {

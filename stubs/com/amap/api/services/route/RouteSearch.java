@@ -16,6 +16,7 @@ import com.amap.api.services.busline.BusStationItem;
 import com.amap.api.services.core.LatLonPoint;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -105,7 +106,7 @@ public class RouteSearch {
                 BusStep last = new BusStep();
                 last.setWalk(new RouteBusWalkItem(steps(way(new FromAndTo(leave, to), null), 1.2, WalkStep.class)));
                 BusPath path = new BusPath();
-                path.setSteps(new ArrayList<>(java.util.Arrays.asList(first, last)));
+                path.setSteps(new ArrayList<>(Arrays.asList(first, last)));
                 float walk = distance(from, board) + distance(leave, to);
                 path.setDistance(walk + lineLength);
                 path.setDuration(Math.round(walk / 1.2 + lineLength / 6));

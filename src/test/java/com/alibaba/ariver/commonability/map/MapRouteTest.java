@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.alibaba.ariver.commonability.map.app.ui.H5MapContainer;
 import com.alibaba.ariver.commonability.map.google.route.GoogleRouteParser;
 import com.alibaba.ariver.commonability.map.sdk.api.RVAMap;
+import com.alibaba.ariver.commonability.map.sdk.api.animation.IAnimation;
 import com.alibaba.ariver.commonability.map.sdk.api.model.ITileOverlayOptions;
 import com.alibaba.ariver.commonability.map.sdk.api.model.RVLatLng;
 import com.alibaba.ariver.commonability.map.sdk.api.model.RVMarker;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
@@ -131,7 +133,7 @@ public class MapRouteTest {
     assertTrue(MapsInitializer.isInitialized());
     RVMarker marker = google.addMarker(new RVMarkerOptions(google).position(new RVLatLng(google, 30.27, 120.15)));
     final int[] heard = new int[2];
-    marker.translateTo(new RVLatLng(google, 30.28, 120.16), 16, new com.alibaba.ariver.commonability.map.sdk.api.animation.IAnimation.IAnimationListener() {
+    marker.translateTo(new RVLatLng(google, 30.28, 120.16), 16, new IAnimation.IAnimationListener() {
       @Override
       public void onAnimationStart() {
         heard[0]++;
@@ -156,7 +158,7 @@ public class MapRouteTest {
       public URL getTileUrl(int x, int y, int zoom) {
         try {
           return new URL("https://tiles.example/" + zoom + "/" + x + "/" + y);
-        } catch (java.net.MalformedURLException e) {
+        } catch (MalformedURLException e) {
           throw new IllegalStateException(e);
         }
       }
