@@ -1,9 +1,16 @@
 // Stand-in for the Ariver kernel's RVProxy: the process-wide registry of proxies and services, one
-// implementation per type. The kernel's own extension service is there from the start.
+// implementation per type. The kernel's own extension, executor and permission services are there
+// from the start.
 package com.alibaba.ariver.kernel.common;
 
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.commonability.device.jsapi.system.SystemInfoBridgeExtension;
 import com.alibaba.ariver.kernel.api.extension.ExtensionManager;
+import com.alibaba.ariver.permission.api.proxy.AuthenticationProxy;
+import com.alibaba.ariver.permission.api.proxy.DefaultAuthenticationProxy;
 import com.alibaba.ariver.kernel.common.service.RVExtensionService;
+import com.alibaba.ariver.kernel.common.service.executor.RVExecutorService;
+import com.alibaba.ariver.kernel.common.utils.ExecutorUtils;
 import com.alibaba.ariver.kernel.api.node.Node;
 
 import java.util.Map;
@@ -14,12 +21,16 @@ public class RVProxy {
 
     static {
         final ExtensionManager manager = new ExtensionManager();
+        // The kernel's own actions.
+        manager.getExtensionRegistry().register(SystemInfoBridgeExtension.class, App.class);
         PROXIES.put(RVExtensionService.class, new RVExtensionService() {
             @Override
             public ExtensionManager getExtensionManager() {
                 return manager;
             }
         });
+        PROXIES.put(AuthenticationProxy.class, new DefaultAuthenticationProxy());
+        PROXIES.put(RVExecutorService.class, (RVExecutorService) type -> runnable -> ExecutorUtils.execute(type, runnable));
     }
 
     private RVProxy() {

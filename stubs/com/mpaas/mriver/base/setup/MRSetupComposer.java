@@ -21,7 +21,11 @@ import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.ariver.kernel.common.service.RVExtensionService;
 import com.alibaba.ariver.kernel.common.storage.KVStorageProxy;
 import com.mpaas.mriver.engine.MRRender;
+import com.alipay.mobile.base.config.ConfigService;
+import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.mpaas.mriver.integration.config.MRConfigService;
+import com.mpaas.mriver.integration.config.MRConfigServiceProxy;
+import com.mpaas.mriver.integration.extensions.SystemInfoInterceptor;
 import com.mpaas.mriver.integration.openauth.OpenAuthExtension;
 import com.mpaas.mriver.integration.openauth.RVOpenAuthProxy;
 import com.mpaas.mriver.integration.proxy.NebulaEnvironmentService;
@@ -120,7 +124,12 @@ public class MRSetupComposer {
         RVProxy.set(RenderFactory.class, MRRender::new);
         RVProxy.set(RVAccountService.class, new SignInAccountService());
         RVProxy.set(RVOpenAuthProxy.class, new SignInAuthProxy());
-        // Proxies and services.
+        // Proxies and services; the container's settings come first from the mPaaS config service.
+        final ConfigService configService = LauncherApplicationAgent.getInstance().getMicroApplicationContext()
+                .findServiceByInterface(ConfigService.class.getName());
+        if (configService != null) {
+            RVProxy.set(MRConfigServiceProxy.class, configService::getConfig);
+        }
         RVProxy.set(RVConfigService.class, new MRConfigService());
         RVProxy.set(RVEnvironmentService.class, new NebulaEnvironmentService());
         RVProxy.set(KVStorageProxy.class, new NebulaKVStorageProxyImpl());
@@ -129,6 +138,7 @@ public class MRSetupComposer {
         ExtensionRegistry registry = RVProxy.get(RVExtensionService.class).getExtensionManager()
                 .getExtensionRegistry();
         Class<?>[] extensions = {
+                SystemInfoInterceptor.class,
                 OpenAuthExtension.class,
                 RpcBridgeExtension.class,
                 TinyAppxRpcBridgeExtension.class,

@@ -3,6 +3,24 @@ package com.alibaba.ariver.resource.api.models;
 
 public class AppModel {
     private AppInfoModel appInfoModel;
+    private String appId;
+    private String appVersion;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getAppVersion() {
+        return appVersion;
+    }
+
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+    }
 
     public AppInfoModel getAppInfoModel() {
         return appInfoModel;

@@ -11,6 +11,7 @@ public class LoggerFactory {
     private static final LogContext LOG_CONTEXT = new LogContext();
     private static final BehavorLogger BEHAVOR_LOGGER = new BehavorLogger();
     private static final MpaasLogger MPAAS_LOGGER = new MpaasLogger();
+    private static final MonitorLogger MONITOR_LOGGER = new MonitorLogger();
 
     private LoggerFactory() {
     }
@@ -92,6 +93,33 @@ public class LoggerFactory {
         public void autoEvent(Behavor behavor) {
             TRACE_LOGGER.info("MpaasLogger", "autoEvent " + behavor
                     + " userId=" + LOG_CONTEXT.getUserId());
+        }
+
+        public void behavior(Behavor behavor, com.alipay.mobile.common.logging.api.BizType bizType, String sdkVersion) {
+            TRACE_LOGGER.info("MpaasLogger", "behavior " + bizType + " " + behavor + " sdk=" + sdkVersion);
+        }
+
+        public void performance(com.alipay.mobile.common.logging.api.monitor.Performance performance, String bizType,
+                                java.util.Map<String, String> extHeader, com.alipay.mobile.common.logging.api.BizType type,
+                                String sdkVersion) {
+            TRACE_LOGGER.info("MpaasLogger", "performance " + bizType + " " + type + " " + performance
+                    + " " + extHeader + " sdk=" + sdkVersion);
+        }
+    }
+
+    public static MonitorLogger getMonitorLogger() {
+        return MONITOR_LOGGER;
+    }
+
+    /** Monitor points: one info line with tag "MonitorLogger" per point. */
+    public static class MonitorLogger {
+        MonitorLogger() {
+        }
+
+        public void performance(com.alipay.mobile.common.logging.api.monitor.PerformanceID id,
+                                com.alipay.mobile.common.logging.api.monitor.Performance performance,
+                                java.util.Map<String, String> extHeader) {
+            TRACE_LOGGER.info("MonitorLogger", "performance " + id + " " + performance + " " + extHeader);
         }
     }
 }

@@ -247,7 +247,13 @@ public class OpenAuthExtension implements BridgeExtension {
                     defaultPlatform = environmentService.defaultPlatform();
                 }
             }
+            platform = defaultPlatform;
         }
+        // The platform reaches the proxy in the bundle, with the other start options.
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
+        bundle.putString("platform", platform);
 
         Bundle startParams;
         String pageUrl = null;
@@ -363,9 +369,7 @@ public class OpenAuthExtension implements BridgeExtension {
     }
 
     /**
-     * Runs on the UI thread. Requires an earlier auth that granted auth_user. The sessionId here
-     * always comes from the app's start params, while auth stored the flag under the page's
-     * sessionId when a page was present.
+     * Runs on the UI thread. Requires an earlier auth that granted auth_user.
      */
     @ActionFilter
     @ThreadType(ExecutorType.UI)
@@ -377,7 +381,8 @@ public class OpenAuthExtension implements BridgeExtension {
                                 @BindingParam("platform") String platform,
                                 @BindingApiContext ApiContext apiContext,
                                 @BindingCallback BridgeCallback callback) {
-        String sessionId = BundleUtils.getString(app.getStartParams(), "sessionId");
+        // Read from the same start params that auth stored the grant under: the page's when there is one.
+        String sessionId = BundleUtils.getString(page != null ? page.getStartParams() : app.getStartParams(), "sessionId");
 
         if (!RVFlag.getOpenAuthGrantFlag(sessionId)) {
             RVLogger.d(TAG, "getAuthUserInfo not granted, sessionId is " + sessionId);

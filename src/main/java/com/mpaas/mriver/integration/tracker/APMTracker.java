@@ -417,8 +417,8 @@ public class APMTracker {
                 param3.put("^step=start", null);
                 param4.put("step", "start");
             } else {
-                param3.put(prepareStatus.code == "0" ? "^step=success" : "^step=fail", null);
-                param4.put("step", prepareStatus.code == "0" ? "success" : "fail");
+                param3.put("0".equals(prepareStatus.code) ? "^step=success" : "^step=fail", null);
+                param4.put("step", "0".equals(prepareStatus.code) ? "success" : "fail");
             }
             if (prepareStatus.startData != null) {
                 param3.putAll(prepareStatus.startData);
@@ -433,8 +433,8 @@ public class APMTracker {
             final Map<String, String> param4 = new HashMap<>();
             param4.put("appId", appId);
             param4.put("version", appVersion);
-            param3.put(prepareStatus.code == "0" ? "^step=success" : "^step=fail", null);
-            param4.put("step", prepareStatus.code == "0" ? "success" : "fail");
+            param3.put("0".equals(prepareStatus.code) ? "^step=success" : "^step=fail", null);
+            param4.put("step", "0".equals(prepareStatus.code) ? "success" : "fail");
             if (prepareStatus.startData != null) {
                 param3.putAll(prepareStatus.startData);
             }

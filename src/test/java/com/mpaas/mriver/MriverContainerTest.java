@@ -1,0 +1,147 @@
+package com.mpaas.mriver;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.service.RVConfigService;
+import com.alibaba.ariver.kernel.common.storage.KVStorageProxy;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.ant.dt.user.UserInfo;
+import com.ant.dt.user.UserManager;
+import com.mpaas.mriver.api.integration.Mriver;
+import com.mpaas.mriver.api.init.MriverInitServiceImpl;
+import com.ralrira.smartmoto.LocalGateway;
+import com.ralrira.smartmoto.MiniApp;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The mini-program container as the app starts it (MP.init), driven as a page's JavaScript would. */
+@RunWith(RobolectricTestRunner.class)
+public class MriverContainerTest {
+
+  @BeforeClass
+  public static void startGateway() throws Exception {
+    LocalGateway.start();
+  }
+
+  private static MiniApp open(String app) {
+    MiniApp miniApp = new MiniApp();
+    assertNotNull(miniApp.open(Robolectric.buildActivity(Activity.class).setup().get(), app));
+    return miniApp;
+  }
+
+  private static JSONObject json(String text) {
+    return JSON.parseObject(text);
+  }
+
+  private static void signIn(String uid) {
+    UserManager.INSTANCE.saveUserInfo(new UserInfo().setUid(uid).setMobileNo("13800000009"));
+  }
+
+  @Test
+  public void appStartCreatesTheContainerServiceAndRegistersItsParts() {
+    MiniApp.awaitContainer();
+    assertTrue(LauncherApplicationAgent.getInstance().getMicroApplicationContext()
+        .findServiceByInterface("com.mpaas.mriver.api.init.MriverInitService") instanceof MriverInitServiceImpl);
+    assertTrue(RVProxy.get(RVConfigService.class) instanceof com.mpaas.mriver.integration.config.MRConfigService);
+  }
+
+  @Test
+  public void openAuthGrantsScopesToTheSignedInUserOnly() {
+    MiniApp miniApp = open("2021001");
+    UserManager.INSTANCE.logout();
+    assertEquals(10, miniApp.call("getAuthCode", json("{\"scopeNicks\":[\"auth_base\"]}")).getIntValue("error"));
+
+    signIn("100000042");
+    JSONObject code = miniApp.call("getAuthCode", json("{\"scopeNicks\":[\"auth_base\"]}"));
+    assertEquals(32, code.getString("authCode").length());
+    assertEquals("[\"auth_base\"]", code.getJSONArray("authSuccessScopes").toJSONString());
+    // User info needs the auth_user grant first (error 10), then answers the user's data.
+    assertEquals(10, miniApp.call("getAuthUserInfo", null).getIntValue("error"));
+    assertNotNull(miniApp.call("getAuthorize", json("{\"scopeNicks\":[\"auth_user\"]}")).getString("authCode"));
+    assertEquals("100000042", miniApp.call("getAuthUserInfo", null).getString("userId"));
+  }
+
+  @Test
+  public void authOfAnAppThatIsNoMiniProgramIsForbiddenAndNeedsAnAppId() {
+    signIn("100000043");
+    MiniApp miniApp = open("mpaas://platformapi/startapp?appId=2021002&isTinyApp=false");
+    for (String action : new String[]{"getAuthorize", "getComponentAuth", "getBusinessAuth"}) {
+      assertEquals(action, 4, miniApp.call(action, json("{\"scopeNicks\":[\"auth_base\"]}")).getIntValue("error"));
+    }
+    // getAuthCode takes the app id of the start params (there is one), or the caller's.
+    assertNotNull(miniApp.call("getAuthCode", json("{\"appId\":\"2021009\"}")).getString("authCode"));
+  }
+
+  @Test
+  public void rpcActionsReachTheGatewayThroughTheAppsRpcService() {
+    MiniApp miniApp = open("2021003");
+    JSONObject sent = miniApp.call("rpc", json("{\"operationType\":\"com.alipay.ekytsaas.usercenter.sendSmsWithoutLogin\","
+        + "\"requestData\":[{\"_requestBody\":{\"mobileNo\":\"13800000003\"}}]}"));
+    assertEquals("SUCCESS", sent.getString("resultCode"));
+    assertEquals("OPERATION_NOT_FOUND", miniApp.call("rpc", json("{\"operationType\":\"no.such.op\"}")).getString("resultCode"));
+    // appxrpc and tinyRpc go on to rpc; tinyRpc knows its types' operations.
+    assertEquals("SESSION_INVALID", miniApp.call("appxrpc",
+        json("{\"operationType\":\"com.alipay.ekytsaas.usercenter.getUserInfo\"}")).getString("resultCode"));
+    assertEquals("unknown operation alipay.mobilecodec.shakeCode.encode",
+        miniApp.call("tinyRpc", json("{\"type\":\"qrcode\"}")).getString("message"));
+    assertEquals(2, miniApp.call("tinyRpc", json("{\"type\":\"nosuch\"}")).getIntValue("error"));
+    assertEquals(2, miniApp.call("appxrpc", json("{}")).getIntValue("error"));
+  }
+
+  @Test
+  public void systemInfoCarriesTheContainersVersionAndUnknownActionsFail() {
+    MiniApp miniApp = open("2021004");
+    JSONObject info = miniApp.call("getSystemInfo", null);
+    assertEquals("10.1.68", info.getString("mPaaS"));
+    assertEquals("SmartMoto", info.getString("app"));
+    assertEquals("Android", info.getString("platform"));
+    assertEquals(1, miniApp.call("noSuchAction", null).getIntValue("error"));
+  }
+
+  @Test
+  public void debugStartsFailPlainlyWithoutAScanOrAScheme() {
+    MiniApp.awaitContainer();
+    Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    assertNull(new MiniApp().open(host, "scan"));
+    assertTrue(ShadowToast.getTextOfLatestToast().startsWith("cant start scan"));
+    com.mpaas.mriver.api.debug.MriverDebug.debugAppByUri(host, Uri.parse("x://y?scheme=" + Uri.encode("http://a?appId=1")));
+    assertEquals("error, scheme error", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void configIsReadFromTheHostThenTheAppsSettingsThenTheBuiltIns() {
+    MiniApp.awaitContainer();
+    RVConfigService config = RVProxy.get(RVConfigService.class);
+    assertEquals("NO", config.getConfig("custom_keyboard", "x"));
+    Mriver.setConfig("custom_keyboard", "YES");
+    assertEquals("YES", config.getConfig("custom_keyboard", "x"));
+    assertEquals("x", config.getConfig("no_such_key", "x"));
+  }
+
+  @Test
+  public void keyValueStorageKeepsEachUsersValuesApart() {
+    MiniApp.awaitContainer();
+    KVStorageProxy storage = RVProxy.get(KVStorageProxy.class);
+    signIn("100000044");
+    storage.putString("2021005", "k", "v44");
+    signIn("100000045");
+    assertEquals("", storage.getString("2021005", "k"));
+    storage.putString("2021005", "k", "v45");
+    signIn("100000044");
+    assertEquals("v44", storage.getString("2021005", "k"));
+  }
+}
