@@ -132,6 +132,51 @@ public class MriverContainerTest {
     assertEquals("x", config.getConfig("no_such_key", "x"));
   }
 
+  /** A host's component for mpaas-component elements: shows the text it is rendered with. */
+  public static class TextComponent implements com.mpaas.mriver.integration.embed.IMREmbedView {
+    private android.widget.TextView view;
+
+    public void initElementId(String elementId) {}
+
+    public void onCreate(android.content.Context context, com.alibaba.ariver.app.api.Page page,
+        com.mpaas.mriver.integration.embed.MRComponentView componentView) {
+      view = new android.widget.TextView(context);
+    }
+
+    public android.view.View getView(int width, int height, String viewId, String type, java.util.Map<String, String> params) {
+      return view;
+    }
+
+    public void onReceivedRender(JSONObject data, com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback callback) {
+      view.setText(data.getString("text"));
+      callback.sendBridgeResponse(com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse.SUCCESS);
+    }
+
+    public void onReceivedMessage(String actionType, JSONObject data, com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback callback) {}
+    public void onAttachedToWebView() {}
+    public void onDetachedToWebView() {}
+    public void onEmbedViewVisibilityChanged(int visibility) {}
+    public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {}
+    public void onWebViewPause() {}
+    public void onWebViewResume() {}
+    public void onDestroy() {}
+  }
+
+  @Test
+  public void componentElementShowsTheHostsComponentInItsPlaceholder() {
+    MiniApp miniApp = open("2021006");
+    Mriver.setProxy(com.mpaas.mriver.integration.embed.RVEmbedProxy.class, type -> "text".equals(type) ? TextComponent.class : null);
+    java.util.Map<String, String> props = new java.util.HashMap<>();
+    props.put("type", "text");
+    props.put("id", "e1");
+    android.widget.FrameLayout placeholder = (android.widget.FrameLayout) com.alibaba.ariver.engine.common.embedview.EmbedViews
+        .of(miniApp.page()).create(miniApp.page(), "mpaas-component", "view1", 300, 100, props);
+    assertEquals("e1", miniApp.renderMessages.get(miniApp.renderMessages.size() - 1).getJSONObject("param").getString("elementid"));
+    assertEquals(true, miniApp.call("NBComponent.render",
+        json("{\"viewId\":\"view1\",\"element\":\"e1\",\"type\":\"text\",\"text\":\"hi\"}")).getBoolean("success"));
+    assertEquals("hi", ((android.widget.TextView) placeholder.getChildAt(0)).getText().toString());
+  }
+
   @Test
   public void keyValueStorageKeepsEachUsersValuesApart() {
     MiniApp.awaitContainer();

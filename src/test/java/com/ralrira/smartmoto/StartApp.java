@@ -78,7 +78,8 @@ public class StartApp {
     String module = System.getProperty("module");
     String calls = System.getProperty("calls");
     String view = System.getProperty("view");
-    String miniapp = System.getProperty("miniapp");
+    String example = System.getProperty("example");
+    String miniapp = System.getProperty("miniapp", "engine".equals(example) ? "2021000" : null);
     if (module != null || calls != null || view != null && miniapp == null) {
       WeChatApp.install(RuntimeEnvironment.getApplication());
       JsBridge bridge = new JsBridge(RuntimeEnvironment.getApplication(), activity);
@@ -121,21 +122,59 @@ public class StartApp {
       }
     }
     if (miniapp != null) {
-      runMiniApp(activity, miniapp);
+      runMiniApp(activity, miniapp, example);
     }
+  }
+
+  /** -Dexample=engine: the host API of the container (MriverEngine), called as a host app would. */
+  public static class HostBridgeExtension extends com.alibaba.ariver.kernel.api.extension.bridge.SimpleBridgeExtension {
+    @com.alibaba.ariver.kernel.api.annotation.ActionFilter
+    public void hostEcho(@com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingRequest JSONObject params,
+        @com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingCallback com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback callback) {
+      callback.sendJSONResponse(params);
+    }
+  }
+
+  private static void engineExample(MiniApp miniApp) {
+    com.mpaas.mriver.api.engine.MriverEngine.registerBridge(HostBridgeExtension.class);
+    com.mpaas.mriver.api.engine.MriverEngine.setUserAgent("SmartMoto-MiniApp/1.0");
+    com.mpaas.mriver.api.engine.MriverEngine.enableDebugConsole();
+    com.mpaas.mriver.api.engine.MriverEngine.enableWebDeniedErrPage();
+    JSONObject data = new JSONObject();
+    data.put("from", "host");
+    com.mpaas.mriver.api.engine.MriverEngine.sendToRender(miniApp.page(), "hostEvent", data, null);
+    com.mpaas.mriver.api.engine.MriverEngine.sendToRender(null, "hostEvent", data,
+        result -> System.out.println("sendToRender without a page -> " + result));
+    System.out.println("hostEcho -> " + miniApp.call("hostEcho", JSON.parseObject("{\"echo\":1}")));
+    System.out.println("user agent -> " + com.alibaba.ariver.kernel.common.RVProxy.get(com.mpaas.mriver.base.proxy.ExtEnvironmentProxy.class).getUserAgent());
+    System.out.println("mriver_show_debug_menu -> " + com.alibaba.ariver.kernel.common.RVProxy.get(
+        com.alibaba.ariver.kernel.common.service.RVConfigService.class).getConfig("mriver_show_debug_menu", "NO"));
   }
 
   /**
    * -Dminiapp: opens the mini-program page (MiniApp.open), sends it -Daction with -Dparams, or
    * each [name, params] of -Dactions, and prints each callback and the other messages to the page.
    */
-  private static void runMiniApp(MainActivity activity, String app) {
+  private static void runMiniApp(MainActivity activity, String app, String example) {
     MiniApp miniApp = new MiniApp();
     if (miniApp.open(activity, app) == null) {
       System.out.println("miniapp " + app + " -> no page (" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
       return;
     }
     System.out.println("miniapp " + app + " -> page " + miniApp.page().getPageURI() + " of " + miniApp.page().getApp().getAppId());
+    String view = System.getProperty("view");
+    if (view != null) {
+      Map<String, String> props = new HashMap<>();
+      for (Map.Entry<String, Object> prop : JSON.parseObject(System.getProperty("props", "{}")).entrySet()) {
+        props.put(prop.getKey(), String.valueOf(prop.getValue()));
+      }
+      android.view.View created = com.alibaba.ariver.engine.common.embedview.EmbedViews.of(miniApp.page())
+          .create(miniApp.page(), view, "view1", 320, 200, props);
+      System.out.println("view " + view + props + " -> " + (created == null ? "none" : created.getClass().getSimpleName() + " view1"));
+    }
+    if ("engine".equals(example)) {
+      engineExample(miniApp);
+    }
     JSONArray actions = System.getProperty("actions") == null ? new JSONArray()
         : (JSONArray) JSON.parse(System.getProperty("actions"), Feature.OrderedField);
     if (System.getProperty("action") != null) {

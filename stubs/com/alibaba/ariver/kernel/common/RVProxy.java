@@ -5,6 +5,7 @@ package com.alibaba.ariver.kernel.common;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.commonability.device.jsapi.system.SystemInfoBridgeExtension;
+import com.alibaba.ariver.engine.common.embedview.EmbedViewBridgeExtension;
 import com.alibaba.ariver.kernel.api.extension.ExtensionManager;
 import com.alibaba.ariver.permission.api.proxy.AuthenticationProxy;
 import com.alibaba.ariver.permission.api.proxy.DefaultAuthenticationProxy;
@@ -23,6 +24,7 @@ public class RVProxy {
         final ExtensionManager manager = new ExtensionManager();
         // The kernel's own actions.
         manager.getExtensionRegistry().register(SystemInfoBridgeExtension.class, App.class);
+        manager.getExtensionRegistry().register(EmbedViewBridgeExtension.class, App.class);
         PROXIES.put(RVExtensionService.class, new RVExtensionService() {
             @Override
             public ExtensionManager getExtensionManager() {

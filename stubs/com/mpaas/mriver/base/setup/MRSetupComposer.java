@@ -20,7 +20,12 @@ import com.alibaba.ariver.kernel.common.service.RVConfigService;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.ariver.kernel.common.service.RVExtensionService;
 import com.alibaba.ariver.kernel.common.storage.KVStorageProxy;
+import com.alibaba.ariver.engine.api.embedview.IEmbedViewProvider;
+import com.alibaba.ariver.integration.RVInitializer;
+import com.alibaba.ariver.kernel.api.extension.registry.EmbedViewMetaInfo;
 import com.mpaas.mriver.engine.MRRender;
+import com.mpaas.mriver.integration.embed.MRComponentView;
+import com.mpaas.mriver.integration.embed.MREmbedViewFactory;
 import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.mpaas.mriver.integration.config.MRConfigService;
@@ -134,6 +139,10 @@ public class MRSetupComposer {
         RVProxy.set(RVEnvironmentService.class, new NebulaEnvironmentService());
         RVProxy.set(KVStorageProxy.class, new NebulaKVStorageProxyImpl());
         RVProxy.set(RVRpcProxy.class, new DefaultRpcProxyImpl());
+        // The embed view mpaas-component, made by the container's factory.
+        RVInitializer.getProjectManifest().getEmbedViews().put("mpaas-component",
+                new EmbedViewMetaInfo("mpaas-component", MRComponentView.class.getName()));
+        RVProxy.set(IEmbedViewProvider.class, new MREmbedViewFactory());
         // Extension points and bridge extensions.
         ExtensionRegistry registry = RVProxy.get(RVExtensionService.class).getExtensionManager()
                 .getExtensionRegistry();

@@ -38,8 +38,7 @@ public class MRComponentView extends BaseEmbedView {
      */
     private Map<String, IMREmbedView> mMREmbedViews;
     /**
-     * Placeholders keyed by the viewId given to getView. onReceivedRender looks them up by the
-     * "element" id, so a child view is attached only when both ids are equal.
+     * Placeholders keyed by the element id, which onReceivedRender looks them up by.
      */
     private Map<String, EmbedViewObject> mEmbedViewList;
     private List<String> mBaseViewIds;
@@ -165,7 +164,7 @@ public class MRComponentView extends BaseEmbedView {
                     RVLogger.d(TAG, "H5EmbededViewProviderImpl getEmbedView init, id: " +
                             realViewId + ", type: " + realType);
 
-                    EmbedViewObject embedViewObject = mEmbedViewList.get(viewId);
+                    EmbedViewObject embedViewObject = mEmbedViewList.get(realViewId);
                     if (embedViewObject == null) {
                         //首次获取会为 null
                         RVLogger.d(TAG, "H5EmbededViewProviderImpl embedViewObject null");
@@ -178,7 +177,7 @@ public class MRComponentView extends BaseEmbedView {
                         embedViewObject.mHeight = height;
                         embedViewObject.mParams = params;
 
-                        mEmbedViewList.put(viewId, embedViewObject);
+                        mEmbedViewList.put(realViewId, embedViewObject);
 
                         //先判断下h5页面有没有跑起来
                         if (page.getRender().getRenderBridge() != null) {
