@@ -178,6 +178,38 @@ public class MriverContainerTest {
   }
 
   @Test
+  public void debugConsoleKeepsItsToggleAndOpensTheConsoleApp() {
+    MiniApp.awaitContainer();
+    Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    com.alibaba.ariver.console.RVDebugConsoleProxy console = RVProxy.get(com.alibaba.ariver.console.RVDebugConsoleProxy.class);
+    console.setToggleButtonVisible("2021007", true);
+    assertTrue(console.getToggleButtonVisible("2021007"));
+    assertEquals(false, console.getToggleButtonVisible("2021008"));
+    assertEquals(0xFF1677FF, console.getConsoleToggleButtonColor(host));
+    assertEquals((int) (0.75 * host.getResources().getDisplayMetrics().heightPixels), console.getDebugConsoleViewHeight(host));
+    android.view.View[] created = new android.view.View[1];
+    console.initConsoleView(host, 1L, view -> created[0] = view);
+    assertEquals("68687029", ((com.mpaas.mriver.integration.debug.MriverConsoleView) created[0]).getPage().getApp().getAppId());
+  }
+
+  @Test
+  public void fileIdsResolveToTheirPathsAndPrivateFoldersFollowTheWhiteList() {
+    MiniApp.awaitContainer();
+    com.alibaba.ariver.commonability.file.proxy.RVFileAbilityProxy files =
+        RVProxy.get(com.alibaba.ariver.commonability.file.proxy.RVFileAbilityProxy.class);
+    String path = "/sdcard/photo.jpg";
+    String localId = files.queryLocalIdByPath(path);
+    assertTrue(localId.startsWith("apml"));
+    assertEquals(path, files.queryPathByLocalId(localId));
+    java.io.File privateDir = org.robolectric.RuntimeEnvironment.getApplication().getFilesDir();
+    assertTrue(files.hasFolderPermission(privateDir.getPath() + "/a"));
+    Mriver.setConfig("ta_saveFile_whiteList", "[\"/allowed\"]");
+    assertEquals(false, files.hasFolderPermission(privateDir.getPath() + "/a"));
+    assertTrue(files.hasFolderPermission(privateDir.getPath() + "/allowed/a"));
+    Mriver.setConfig("ta_saveFile_whiteList", null);
+  }
+
+  @Test
   public void keyValueStorageKeepsEachUsersValuesApart() {
     MiniApp.awaitContainer();
     KVStorageProxy storage = RVProxy.get(KVStorageProxy.class);

@@ -1,9 +1,10 @@
 // Stand-in for the Ariver kernel's RVProxy: the process-wide registry of proxies and services, one
-// implementation per type. The kernel's own extension, executor and permission services are there
-// from the start.
+// implementation per type. The kernel's own extension, executor, permission and screen
+// orientation services are there from the start.
 package com.alibaba.ariver.kernel.common;
 
 import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.app.proxy.RVScreenOrientationProxy;
 import com.alibaba.ariver.commonability.device.jsapi.system.SystemInfoBridgeExtension;
 import com.alibaba.ariver.engine.common.embedview.EmbedViewBridgeExtension;
 import com.alibaba.ariver.kernel.api.extension.ExtensionManager;
@@ -32,6 +33,7 @@ public class RVProxy {
             }
         });
         PROXIES.put(AuthenticationProxy.class, new DefaultAuthenticationProxy());
+        PROXIES.put(RVScreenOrientationProxy.class, new RVScreenOrientationProxy.Default());
         PROXIES.put(RVExecutorService.class, (RVExecutorService) type -> runnable -> ExecutorUtils.execute(type, runnable));
     }
 

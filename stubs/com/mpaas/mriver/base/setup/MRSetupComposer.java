@@ -23,7 +23,15 @@ import com.alibaba.ariver.kernel.common.storage.KVStorageProxy;
 import com.alibaba.ariver.engine.api.embedview.IEmbedViewProvider;
 import com.alibaba.ariver.integration.RVInitializer;
 import com.alibaba.ariver.kernel.api.extension.registry.EmbedViewMetaInfo;
+import com.alibaba.ariver.commonability.device.proxy.RVCommonAbilityProxy;
+import com.alibaba.ariver.commonability.file.proxy.RVFileAbilityProxy;
+import com.alibaba.ariver.console.RVDebugConsoleProxy;
+import com.alibaba.ariver.remotedebug.core.RVRemoteDebugProxy;
 import com.mpaas.mriver.engine.MRRender;
+import com.mpaas.mriver.integration.debug.MRRemoteDebugProxy;
+import com.mpaas.mriver.integration.debug.MriverDebugConsoleProxyImpl;
+import com.mpaas.mriver.integration.proxy.NebulaCommonAbilityProxy;
+import com.mpaas.mriver.integration.proxy.NebulaFileProxy;
 import com.mpaas.mriver.integration.embed.MRComponentView;
 import com.mpaas.mriver.integration.embed.MREmbedViewFactory;
 import com.alipay.mobile.base.config.ConfigService;
@@ -139,6 +147,10 @@ public class MRSetupComposer {
         RVProxy.set(RVEnvironmentService.class, new NebulaEnvironmentService());
         RVProxy.set(KVStorageProxy.class, new NebulaKVStorageProxyImpl());
         RVProxy.set(RVRpcProxy.class, new DefaultRpcProxyImpl());
+        RVProxy.set(RVFileAbilityProxy.class, new NebulaFileProxy());
+        RVProxy.set(RVCommonAbilityProxy.class, new NebulaCommonAbilityProxy());
+        RVProxy.set(RVRemoteDebugProxy.class, new MRRemoteDebugProxy());
+        RVProxy.set(RVDebugConsoleProxy.class, new MriverDebugConsoleProxyImpl());
         // The embed view mpaas-component, made by the container's factory.
         RVInitializer.getProjectManifest().getEmbedViews().put("mpaas-component",
                 new EmbedViewMetaInfo("mpaas-component", MRComponentView.class.getName()));

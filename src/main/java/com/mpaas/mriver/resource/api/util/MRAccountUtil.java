@@ -123,7 +123,7 @@ public class MRAccountUtil {
         if (TextUtils.isEmpty(encryptedUserId)) {
             try {
                 // A throwing encrypt falls back to the plain id, and that result is cached below.
-                encryptedUserId = SecurityService.encrypt(userId);
+                encryptedUserId = DefaultSecurityManager.getInstance().encrypt(userId);
             } catch (Throwable t) {
                 RVLogger.w("MRAccountUtil", "", t);
                 encryptedUserId = userId;
