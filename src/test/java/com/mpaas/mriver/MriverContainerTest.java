@@ -60,6 +60,16 @@ public class MriverContainerTest {
   }
 
   @Test
+  public void pageShowsTheSystemWebViewWithTheBridgeOfItsToken() {
+    MiniApp miniApp = open("2021010");
+    com.mpaas.mriver.engine.MRRender render = (com.mpaas.mriver.engine.MRRender) miniApp.page().getRender();
+    assertEquals(com.mpaas.mriver.nebula.api.webview.WebViewType.SYSTEM_BUILD_IN, render.getWebView().getType());
+    String bridge = org.robolectric.Shadows.shadowOf((android.webkit.WebView) render.getView()).getLastEvaluatedJavascript();
+    assertTrue(bridge.contains("'bridge_token_" + miniApp.page().getNodeId() + "h5container.message: '"));
+    assertTrue(bridge.contains("AlipayJSBridge.appId='2021010'"));
+  }
+
+  @Test
   public void openAuthGrantsScopesToTheSignedInUserOnly() {
     MiniApp miniApp = open("2021001");
     UserManager.INSTANCE.logout();

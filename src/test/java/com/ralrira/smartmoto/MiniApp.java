@@ -71,6 +71,7 @@ public class MiniApp {
       return null;
     }
     pageActivity = Robolectric.buildActivity(PageActivity.class, started).setup().get();
+    StartApp.finishPageLoads(page().getRender().getView());
     return pageActivity;
   }
 

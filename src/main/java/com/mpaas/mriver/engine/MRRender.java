@@ -1,11 +1,8 @@
 package com.mpaas.mriver.engine;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.View;
-import android.webkit.ConsoleMessage;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
 
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.engine.api.Render;
@@ -13,14 +10,14 @@ import com.alibaba.ariver.engine.api.bridge.NativeBridge;
 import com.alibaba.ariver.engine.api.bridge.RenderBridge;
 import com.alibaba.ariver.engine.api.bridge.model.LoadParams;
 import com.alibaba.ariver.engine.common.bridge.JsRenderBridge;
+import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
-
-import java.util.HashMap;
-import java.util.Map;
+import com.mpaas.mriver.base.proxy.ExtEnvironmentProxy;
 
 /**
- * The web render of a page: a system web view whose console messages go to the page's
- * MRWebChromeClient (the JS bridge), with the bridge script of WebRenderUtils put into each page.
+ * The web render of a page: its MRWebView (the kernel that WebViewFactoryWrapper picks) with the
+ * page's web view client and chrome client (the JS bridge), from MRWebSetProxy when the host gives
+ * one; the host's user agent (ExtEnvironmentProxy) is set on it.
  */
 public class MRRender implements Render {
 
@@ -28,24 +25,23 @@ public class MRRender implements Render {
 
     private final Activity activity;
     private final Page page;
-    private final WebView webView;
+    private final MRWebView webView;
     private final RenderBridge renderBridge;
-    private final MRWebChromeClient chromeClient;
 
-    @SuppressLint("SetJavaScriptEnabled")
     public MRRender(Activity activity, Page page, NativeBridge nativeBridge) {
         this.activity = activity;
         this.page = page;
-        this.webView = new WebView(activity);
-        this.webView.getSettings().setJavaScriptEnabled(true);
-        this.renderBridge = new JsRenderBridge(webView);
-        this.chromeClient = new MRWebChromeClient(page, nativeBridge, renderBridge);
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                return chromeClient.onConsoleMessage(consoleMessage) || super.onConsoleMessage(consoleMessage);
-            }
-        });
+        this.webView = new MRWebView(activity, page);
+        this.renderBridge = new JsRenderBridge(webView::evaluateJavascript);
+        MRWebSetProxy webSetProxy = RVProxy.get(MRWebSetProxy.class);
+        webView.setWebViewClient(webSetProxy != null ? webSetProxy.createWebViewClient(page) : new MRWebViewClient(page));
+        webView.setWebChromeClient(webSetProxy != null
+                ? webSetProxy.createWebChromeClient(page, nativeBridge, renderBridge)
+                : new MRWebChromeClient(page, nativeBridge, renderBridge));
+        ExtEnvironmentProxy environment = RVProxy.get(ExtEnvironmentProxy.class);
+        if (environment != null && !TextUtils.isEmpty(environment.getUserAgent())) {
+            webView.getSettings().setUserAgentString(environment.getUserAgent());
+        }
     }
 
     @Override
@@ -60,10 +56,10 @@ public class MRRender implements Render {
 
     @Override
     public View getView() {
-        return webView;
+        return webView.getView();
     }
 
-    public WebView getWebView() {
+    public MRWebView getWebView() {
         return webView;
     }
 
@@ -76,11 +72,5 @@ public class MRRender implements Render {
     public void load(LoadParams params) {
         RVLogger.d(TAG, "load " + params.url);
         webView.loadUrl(params.url);
-        Map<String, String> startupParams = new HashMap<>();
-        startupParams.put("appId", "'" + page.getApp().getAppId() + "'");
-        String bridge = WebRenderUtils.loadJsBridge(startupParams, page, String.valueOf(page.getNodeId()));
-        if (bridge != null) {
-            webView.evaluateJavascript(bridge, null);
-        }
     }
 }

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.ValueCallback;
 
-import com.alibaba.ariver.app.a_2;
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.service.RVConfigService;
@@ -506,7 +505,7 @@ public class MRWebView implements APWebView, APWebViewPerformance {
 
     @Override
     public void removeJavascriptInterface(String name) {
-        a_2.s(name, "removeJavascriptInterface ", this.TAG);
+        RVLogger.d(this.TAG, "removeJavascriptInterface " + name);
         apWebView.removeJavascriptInterface(name);
     }
 

@@ -103,7 +103,9 @@ public class WebRenderUtils {
         // token and must not be null.
         bridge = bridge.replace("'{APVIEWID}'", viewId); //used by bridge script.
         bridge = bridge.replace("{bridge_token}", page != null ? getBridgeToken(page) : "");
-        bridge = replacePluginInfo(page, bridge);
+        if (page != null) {
+            bridge = replacePluginInfo(page, bridge);
+        }
 
         String injectJS = getInjectJS();
 

@@ -3,7 +3,7 @@
 // h5_bridge.js takes it there). Listeners see each message, as the page would.
 package com.alibaba.ariver.engine.common.bridge;
 
-import android.webkit.WebView;
+import android.webkit.ValueCallback;
 
 import com.alibaba.ariver.engine.api.bridge.RenderBridge;
 import com.alibaba.ariver.engine.api.bridge.model.RenderCallContext;
@@ -21,11 +21,16 @@ public class JsRenderBridge implements RenderBridge {
         void onMessage(JSONObject message);
     }
 
+    /** Runs a script in the page (the web view's evaluateJavascript). */
+    public interface ScriptRunner {
+        void evaluateJavascript(String script, ValueCallback<String> callback);
+    }
+
     private static final List<Listener> LISTENERS = new CopyOnWriteArrayList<>();
 
-    private final WebView webView;
+    private final ScriptRunner webView;
 
-    public JsRenderBridge(WebView webView) {
+    public JsRenderBridge(ScriptRunner webView) {
         this.webView = webView;
     }
 

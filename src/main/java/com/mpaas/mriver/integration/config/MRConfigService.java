@@ -32,6 +32,8 @@ public class MRConfigService implements RVConfigService {
      */
     private Map<String, String> selfConfigCache;
 
+    private final Map<String, OnConfigChangeListener> configListeners = new ConcurrentHashMap<String, OnConfigChangeListener>();
+
     public MRConfigService() {
         selfConfigCache = new ConcurrentHashMap<String, String>();
     }
@@ -65,6 +67,9 @@ public class MRConfigService implements RVConfigService {
 
     @Override
     public String getConfig(String key, String defaultValue, OnConfigChangeListener listener) {
+        if (listener != null) {
+            configListeners.put(key, listener);
+        }
         long start = SystemClock.elapsedRealtime();
         String value = null;
         try {
@@ -168,7 +173,12 @@ public class MRConfigService implements RVConfigService {
 
     @Override
     public void putConfigCache(String key, String value) {
-        this.selfConfigCache.put(key, value);
+        String old = this.selfConfigCache.put(key, value);
+        // A listener given to getConfig hears when a later read finds another value.
+        OnConfigChangeListener listener = configListeners.get(key);
+        if (listener != null && old != null && !old.equals(value)) {
+            listener.onChange(value);
+        }
     }
 
     // ====================== proxy

@@ -1,0 +1,57 @@
+package com.mpaas.mriver.engine;
+
+import android.graphics.Bitmap;
+
+import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.kernel.common.utils.RVLogger;
+import com.mpaas.mriver.nebula.api.webview.APWebView;
+import com.mpaas.mriver.nebula.api.webview.APWebViewClient;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Client of a page's web view: each page that finishes loading gets the JS bridge (asset
+ * h5_bridge.js, filled in by WebRenderUtils for this page).
+ */
+public class MRWebViewClient implements APWebViewClient {
+
+    private static final String TAG = "AriverEngine:MRWebViewClient";
+
+    private final Page page;
+
+    public MRWebViewClient(Page page) {
+        this.page = page;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(APWebView view, String url) {
+        return false;
+    }
+
+    @Override
+    public void onPageStarted(APWebView view, String url, Bitmap favicon) {
+        RVLogger.d(TAG, "onPageStarted " + url);
+    }
+
+    @Override
+    public void onPageFinished(APWebView view, String url) {
+        RVLogger.d(TAG, "onPageFinished " + url);
+        String bridge = getJSBridge();
+        if (bridge != null) {
+            view.evaluateJavascript(bridge, null);
+        }
+    }
+
+    @Override
+    public void onReceivedError(APWebView view, int errorCode, String description, String failingUrl) {
+        RVLogger.w(TAG, "onReceivedError " + errorCode + " " + description + " " + failingUrl);
+    }
+
+    @Override
+    public String getJSBridge() {
+        Map<String, String> startupParams = new HashMap<>();
+        startupParams.put("appId", "'" + page.getApp().getAppId() + "'");
+        return WebRenderUtils.loadJsBridge(startupParams, page, String.valueOf(page.getNodeId()));
+    }
+}
