@@ -67,6 +67,19 @@ public class PageNode extends NodeBase implements Page {
     }
 
     @Override
+    public int getIntValue(String key) {
+        Object value = startParams.get(key);
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        try {
+            return value == null ? 0 : Integer.parseInt(String.valueOf(value));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    @Override
     public boolean isDestroyed() {
         return exited;
     }

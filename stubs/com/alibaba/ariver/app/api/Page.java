@@ -21,4 +21,7 @@ public interface Page extends DataNode, Scope {
     boolean isExited();
 
     boolean isDestroyed();
+
+    /** A value of the page (set by the page, else its start parameter), 0 when absent. */
+    int getIntValue(String key);
 }

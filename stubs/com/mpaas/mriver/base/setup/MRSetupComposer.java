@@ -49,7 +49,11 @@ import com.mpaas.mriver.integration.rpc.TinyAppxRpcBridgeExtension;
 import com.mpaas.mriver.integration.rpc.TinyRpcBridgeExtension;
 import com.mpaas.mriver.resource.api.util.MRAppUtil;
 
+import com.mpaas.mriver.base.view.menu.MriverMenuItem;
+import com.mpaas.mriver.base.view.proxy.MenuItemDataSource;
+
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.Locale;
 
 import signin.SignInAccountService;
@@ -151,6 +155,8 @@ public class MRSetupComposer {
         RVProxy.set(RVCommonAbilityProxy.class, new NebulaCommonAbilityProxy());
         RVProxy.set(RVRemoteDebugProxy.class, new MRRemoteDebugProxy());
         RVProxy.set(RVDebugConsoleProxy.class, new MriverDebugConsoleProxyImpl());
+        // The host adds no items of its own to the more-menu.
+        RVProxy.set(MenuItemDataSource.class, appId -> Collections.<MriverMenuItem>emptyList());
         // The embed view mpaas-component, made by the container's factory.
         RVInitializer.getProjectManifest().getEmbedViews().put("mpaas-component",
                 new EmbedViewMetaInfo("mpaas-component", MRComponentView.class.getName()));

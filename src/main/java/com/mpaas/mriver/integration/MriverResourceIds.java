@@ -11,8 +11,10 @@ public final class MriverResourceIds {
     }
 
     public static final class anim {
-        public static final int mriver_tiny_menu_in = R.anim.mriver_tiny_menu_in;
-        public static final int mriver_tiny_menu_out = R.anim.mriver_tiny_menu_out;
+        // The anims go by the R that aapt writes: their numbers in com.mpaas.mriver.R (type 0x01)
+        // can't be pinned, as aapt keeps type 0x01 for attr.
+        public static final int mriver_tiny_menu_in = com.mpaas.mriver.integration.R.anim.mriver_tiny_menu_in;
+        public static final int mriver_tiny_menu_out = com.mpaas.mriver.integration.R.anim.mriver_tiny_menu_out;
     }
 
     public static final class color {

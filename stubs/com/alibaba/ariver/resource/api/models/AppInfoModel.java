@@ -5,7 +5,16 @@ import java.util.List;
 
 public class AppInfoModel {
     private String origin;
+    private String name;
     private List<PluginModel> plugins;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 
     public String getOrigin() {
         return origin;

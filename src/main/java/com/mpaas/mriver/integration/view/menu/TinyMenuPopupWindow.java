@@ -267,7 +267,9 @@ public class TinyMenuPopupWindow extends Dialog implements DialogInterface.OnDis
             // With no menus, the mid map and all rows are cleared so views from the last show do
             // not remain.
             mMenuItemViewByMid.clear();
-            mMenuArea.removeAllViews();
+            if (mMenuArea != null) {
+                mMenuArea.removeAllViews();
+            }
             return;
         }
         ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(-1, -1);

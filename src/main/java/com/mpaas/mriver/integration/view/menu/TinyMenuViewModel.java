@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.alibaba.ariver.app.a_2;
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.console.RVDebugConsoleProxy;
 import com.alibaba.ariver.engine.api.bridge.model.LoadParams;
@@ -102,7 +101,7 @@ public class TinyMenuViewModel {
             try {
                 shouldShowDebugMenu();
             } catch (Throwable e) {
-                a_2.u("checkDebugAndPerformanceVisible...e=", "TinyMenuViewModel", e);
+                RVLogger.e("TinyMenuViewModel", "checkDebugAndPerformanceVisible...e=", e);
             }
         }
     }
@@ -182,7 +181,7 @@ public class TinyMenuViewModel {
 
     private void checkToggleButtonVisible() {
         boolean toggleButtonVisible = RVProxy.get(RVDebugConsoleProxy.class).getToggleButtonVisible(this.mAppId);
-        a_2.v("checkToggleButtonVisible...state=", "TinyMenuViewModel", toggleButtonVisible);
+        RVLogger.d("TinyMenuViewModel", "checkToggleButtonVisible...state=" + toggleButtonVisible);
         if (toggleButtonVisible) {
             ExecutorUtils.runOnMain(new Runnable() {
                 @Override
@@ -213,7 +212,7 @@ public class TinyMenuViewModel {
                 removeShareMenuItem();
             }
         } catch (Throwable e) {
-            a_2.u("checkCanShowShareMenuItem..e=", "TinyMenuViewModel", e);
+            RVLogger.e("TinyMenuViewModel", "checkCanShowShareMenuItem..e=", e);
         }
     }
 
@@ -253,7 +252,7 @@ public class TinyMenuViewModel {
             stringBuilder.append("javascript:(function(){function tinyApp_presetPopMenu_ready(callback){if(window.AlipayJSBridge){callback&&callback();}else{document.addEventListener('AlipayJSBridgeReady',callback,false);}}");
             // Params and callback are pasted in as raw JavaScript, so params must be literal text
             // such as "{showBtn: false}". The action goes between single quotes.
-            stringBuilder.append("tinyApp_presetPopMenu_ready(AlipayJSBridge.call('" + item.getAction() + "', " + item.getParams() + ", " + item.getCallback() + "));})();");
+            stringBuilder.append("tinyApp_presetPopMenu_ready(function(){AlipayJSBridge.call('" + item.getAction() + "', " + item.getParams() + ", " + item.getCallback() + ");});})();");
             String finalInvoke = stringBuilder.toString();
             RVLogger.d("TinyMenuViewModel", "generateNativeJsApiInvoke finalInvoke " + finalInvoke);
             if (this.mPage != null) {

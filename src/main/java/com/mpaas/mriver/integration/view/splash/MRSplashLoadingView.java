@@ -521,6 +521,10 @@ public class MRSplashLoadingView extends FrameLayout implements ISplashView{
 
     private OnCancelListener onCancelListener;
 
+    public void setOnCancelListener(OnCancelListener listener) {
+        this.onCancelListener = listener;
+    }
+
     public final void cancel() {
         if (onCancelListener != null){
             onCancelListener.onCancel();
@@ -602,7 +606,7 @@ public class MRSplashLoadingView extends FrameLayout implements ISplashView{
                     .with(ObjectAnimator.ofFloat(mLoadingTitle, "y", mLoadingTitle.getY(), titleTargetTop));
             animatorSet.start();
         }else {
-            performAnimation(animationType, animationListener);
+            RVLogger.w(TAG, "no animation " + animationType);
         }
     }
 
