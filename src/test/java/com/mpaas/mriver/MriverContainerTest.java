@@ -220,6 +220,18 @@ public class MriverContainerTest {
   }
 
   @Test
+  public void webKernelIsAvailableOnceTheUcInitBroadcastSaysSo() {
+    MiniApp.awaitContainer();
+    com.mpaas.mriver.integration.kernel.WebKernelDynamicProxy kernel =
+        RVProxy.get(com.mpaas.mriver.integration.kernel.WebKernelDynamicProxy.class);
+    assertEquals(false, kernel.isKernelAvailable());
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
+        .sendBroadcastSync(new android.content.Intent("h5_action_uc_init_finish").putExtra("result", true));
+    assertTrue(kernel.isKernelAvailable());
+    com.mpaas.mriver.nebula.api.uc.MRUCService.ucReady = false;
+  }
+
+  @Test
   public void keyValueStorageKeepsEachUsersValuesApart() {
     MiniApp.awaitContainer();
     KVStorageProxy storage = RVProxy.get(KVStorageProxy.class);

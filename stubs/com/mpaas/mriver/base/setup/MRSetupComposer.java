@@ -29,6 +29,7 @@ import com.alibaba.ariver.console.RVDebugConsoleProxy;
 import com.alibaba.ariver.remotedebug.core.RVRemoteDebugProxy;
 import com.mpaas.mriver.engine.MRRender;
 import com.mpaas.mriver.integration.debug.MRRemoteDebugProxy;
+import com.mpaas.mriver.integration.kernel.DynamicKernelInit;
 import com.mpaas.mriver.integration.debug.MriverDebugConsoleProxyImpl;
 import com.mpaas.mriver.integration.proxy.NebulaCommonAbilityProxy;
 import com.mpaas.mriver.integration.proxy.NebulaFileProxy;
@@ -155,6 +156,8 @@ public class MRSetupComposer {
         RVProxy.set(RVCommonAbilityProxy.class, new NebulaCommonAbilityProxy());
         RVProxy.set(RVRemoteDebugProxy.class, new MRRemoteDebugProxy());
         RVProxy.set(RVDebugConsoleProxy.class, new MriverDebugConsoleProxyImpl());
+        // The web kernel: the UC kernel's readiness is heard from its init broadcast.
+        DynamicKernelInit.init();
         // The host adds no items of its own to the more-menu.
         RVProxy.set(MenuItemDataSource.class, appId -> Collections.<MriverMenuItem>emptyList());
         // The embed view mpaas-component, made by the container's factory.

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.alibaba.ariver.app.a_2;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
@@ -77,10 +76,10 @@ public class MRDefaultUCInitChooser implements MRUCInitChooserProxy {
 
 		// broadcast the init result
 		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(RVProxy.get(RVEnvironmentService.class).getApplicationContext());
-		// Listeners receive action "mr_action_uc_init_finish" with a boolean extra "result".
-		Intent resultIntent = new Intent("mr_action_uc_init_finish");
+		// Listeners (DynamicKernelInit) receive action "h5_action_uc_init_finish" with a boolean extra "result".
+		Intent resultIntent = new Intent("h5_action_uc_init_finish");
 		resultIntent.putExtra("result", result);
-		a_2.v("result ", "MRUCService", result);
+		RVLogger.d("MRUCService", "result " + result);
 		// ucReady is set before the broadcast, so receivers reading it see the new value.
 		MRUCService.ucReady = result;
 		localBroadcastManager.sendBroadcast(resultIntent);

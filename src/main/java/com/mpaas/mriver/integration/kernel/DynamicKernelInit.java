@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.alibaba.ariver.app.a_2;
 import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alipay.mobile.framework.MpaasClassInfo;
 import com.mpaas.mriver.nebula.api.uc.MRUCService;
@@ -33,7 +33,7 @@ public class DynamicKernelInit {
         RVProxy.set(WebKernelDynamicProxy.class, new WebKernelDynamicProxy() {
             @Override
             public boolean isKernelAvailable() {
-                a_2.y(TAG, new StringBuilder("isKernelAvailable: "), MRUCService.ucReady);
+                RVLogger.d(TAG, "isKernelAvailable: " + MRUCService.ucReady);
                 return MRUCService.ucReady;
             }
         });
