@@ -17,7 +17,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.alibaba.ariver.app.a_2;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaImageService;
 import com.alipay.android.phone.mobilecommon.multimedia.graphics.APDisplayer;
@@ -27,9 +26,8 @@ import com.alipay.android.phone.mobilecommon.multimedia.graphics.load.DisplayIma
 import com.alipay.mobile.beehive.util.MicroServiceUtil;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.framework.MpaasClassInfo;
-import com.facebook.react.views.textinput.b;
+import com.mpaas.mriver.R;
 
-import java.lang.reflect.Field;
 
 @MpaasClassInfo(BundleName = "com-mpaas-mriver-mriver", ExportJarName = "unknown", Level = "product", Product = ":com-mpaas-mriver-mriver")
 public class NotificationUtil {
@@ -53,6 +51,7 @@ public class NotificationUtil {
 
   private MultimediaImageService mImageServices;
   private static NotificationUtil INSTANCE;
+  private static final String CHANNEL_ID = "mriver_music";
 
   /**
    * Set by makeNewNotification and cleared by cancel. The cover callbacks check it so that a late
@@ -109,13 +108,13 @@ public class NotificationUtil {
     if (Build.VERSION.SDK_INT < 26) {
       return;
     }
-    b.y();
-    NotificationChannel channel = b.x(mContext.getString(O.string.str_music_playing));
-    b.k(channel);
-    b.z(channel);
-    b.B(channel);
-    b.C(channel);
-    b.D(channel);
+    NotificationChannel channel = new NotificationChannel(CHANNEL_ID, mContext.getString(R.string.str_music_playing),
+        NotificationManager.IMPORTANCE_LOW);
+    channel.enableLights(false);
+    channel.enableVibration(false);
+    channel.setSound(null, null);
+    channel.setShowBadge(false);
+    channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
     manager.createNotificationChannel(channel);
   }
 
@@ -134,7 +133,7 @@ public class NotificationUtil {
     mIsShowing = true;
     Notification notification = createNotification();
     //set text
-    String titleText = TextUtils.isEmpty(title) ? mContext.getString(O.string.str_no_name_song) : title;
+    String titleText = TextUtils.isEmpty(title) ? mContext.getString(R.string.str_no_name_song) : title;
     notification.contentView.setTextViewText(mTitleResId, titleText);
     notification.contentView.setTextViewText(mSubTitleResId, subTitle);
     // set play pause drawable
@@ -220,7 +219,7 @@ public class NotificationUtil {
    * Replaces the cover with the app icon and reposts under the same id.
    */
   private void setDefaultCover(int id, Notification notification, String reason) {
-    a_2.s(reason, "setDefaultCover### called by ", TAG);
+    RVLogger.d(TAG, "setDefaultCover### called by " + reason);
     notification.contentView.setImageViewResource(mCoverResId, mAppIconResId);
     manager.notify(id, notification);
   }
@@ -248,7 +247,7 @@ public class NotificationUtil {
   private Notification createNotification() {
     Notification.Builder builder;
     if (Build.VERSION.SDK_INT >= 26) {
-      builder = b.b(mContext);
+      builder = new Notification.Builder(mContext, CHANNEL_ID);
     } else {
       builder = new Notification.Builder(mContext);
     }
@@ -304,7 +303,7 @@ public class NotificationUtil {
     Intent playPauseIntent = new Intent(mContext, MusicService.class);
     playPauseIntent.putExtra(ACTION, MUSIC_PALY_PAUSE);
     PendingIntent playPausePendingIntent = PendingIntent
-        .getService(mContext, 2010, playPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        .getService(mContext, 2010, playPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     // The listener is attached to the wrapper rather than the icon, so the whole wrapper area
     // responds to taps.
@@ -313,34 +312,33 @@ public class NotificationUtil {
     Intent previewIntent = new Intent(mContext, MusicService.class);
     previewIntent.putExtra(ACTION, MUSIC_PRIEVIEW);
     PendingIntent previewPendingIntent = PendingIntent
-        .getService(mContext, 2011, previewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        .getService(mContext, 2011, previewIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     contentView.setOnClickPendingIntent(mPreBtnResId, previewPendingIntent);
 
     Intent nextIntent = new Intent(mContext, MusicService.class);
     nextIntent.putExtra(ACTION, MUSIC_NEXRE);
     PendingIntent nextPendingIntent = PendingIntent
-        .getService(mContext, 2012, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        .getService(mContext, 2012, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     contentView.setOnClickPendingIntent(mNextBtnResId, nextPendingIntent);
 
     Intent closeIntent = new Intent(mContext, MusicService.class);
     closeIntent.putExtra(ACTION, MUSIC_CLOSE);
     PendingIntent closePendingIntent = PendingIntent
-        .getService(mContext, 2013, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        .getService(mContext, 2013, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     contentView.setOnClickPendingIntent(mCloseBtnResId, closePendingIntent);
 
   }
 
   /**
-   * Reads a field from the app package's R class by reflection. For example, ("id", "music_title")
-   * reads R$id.music_title. A missing class or field returns -1.
+   * Looks a resource of the app package up by type and name. For example, ("id", "music_title")
+   * gives the id of music_title. A missing resource returns -1.
    */
   private int getResourceId(String type, String nameStr) {
     try {
       String packageName = mContext.getApplicationContext().getPackageName();
-      String className = packageName + ".R$" + type;
-      Class<?> resId = Class.forName(className);
-      Field field = resId.getDeclaredField(nameStr);
-      return (int) field.get(null);
+      // The app's resources by name (its R class holds only the ids it was built with).
+      int id = mContext.getResources().getIdentifier(nameStr, type, packageName);
+      return id == 0 ? -1 : id;
     } catch (Exception ignore) {
 
     }

@@ -1,0 +1,10 @@
+// Stand-in for the Ariver resource module's ResourceContext: the package content of a running app.
+package com.alibaba.ariver.resource.api;
+
+import com.alibaba.ariver.resource.api.content.ResourceProvider;
+
+public interface ResourceContext {
+    String getAppId();
+
+    ResourceProvider getContentProvider();
+}
