@@ -3,6 +3,7 @@ package com.alibaba.ariver.app;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.Page;
@@ -15,6 +16,7 @@ public class PageNode extends NodeBase implements Page {
     private final Bundle startParams;
     private final Activity activity;
     private Render render;
+    private View pageContainer;
     private volatile boolean exited;
 
     public PageNode(AppNode app, Activity activity, String url) {
@@ -52,7 +54,21 @@ public class PageNode extends NodeBase implements Page {
 
     @Override
     public PageContext getPageContext() {
-        return () -> activity;
+        return new PageContext() {
+            @Override
+            public Activity getActivity() {
+                return activity;
+            }
+
+            @Override
+            public View getPageContainer() {
+                return pageContainer;
+            }
+        };
+    }
+
+    public void setPageContainer(View pageContainer) {
+        this.pageContainer = pageContainer;
     }
 
     /** The page is closed: it leaves its app and answers no more calls. */

@@ -67,6 +67,24 @@ public class MriverContainerTest {
     String bridge = org.robolectric.Shadows.shadowOf((android.webkit.WebView) render.getView()).getLastEvaluatedJavascript();
     assertTrue(bridge.contains("'bridge_token_" + miniApp.page().getNodeId() + "h5container.message: '"));
     assertTrue(bridge.contains("AlipayJSBridge.appId='2021010'"));
+    // The page has finished loading (MiniApp finishes it), so its container took the splash away.
+    assertEquals(false, ((com.mpaas.mriver.integration.view.content.BasePageContainer)
+        miniApp.page().getPageContext().getPageContainer()).isShowingSplash());
+  }
+
+  @Test
+  public void appxStylesGetTheCustomLoadingImageWhenOneIsSet() throws Exception {
+    MiniApp.awaitContainer();
+    com.alibaba.ariver.resource.api.extension.ResourceInterceptPoint point = com.alibaba.ariver.kernel.api.extension.ExtensionPoint
+        .as(com.alibaba.ariver.resource.api.extension.ResourceInterceptPoint.class).create();
+    com.alibaba.ariver.resource.api.content.OfflineResource css = new com.alibaba.ariver.resource.api.content.OfflineResource(
+        "https://appx/af-appx.min.css", ".a{}".getBytes("UTF-8"));
+    assertNull(point.intercept(css));
+    Mriver.setConfig("mriver_custom_appxloading", "https://cdn.example/loading.gif");
+    String styled = new String(point.intercept(css).getBytes(), "UTF-8");
+    Mriver.setConfig("mriver_custom_appxloading", null);
+    assertTrue(styled, styled.startsWith(".a{}.a-cp-loading-indicator{width:40%;height:40vw;"));
+    assertTrue(styled.contains("url(https://cdn.example/loading.gif);"));
   }
 
   @Test

@@ -1,5 +1,6 @@
 // Stand-in for the Ariver host's page Activity: shows one page of a started app; its render
-// comes from the engine the container registered (RenderFactory), its calls go to the native
+// comes from the engine the container registered (RenderFactory) and shows in the container's page
+// view (with its splash until the page has loaded), its calls go to the native
 // bridge, and it loads the app's start url (param url; a blank page when none).
 package com.alibaba.ariver.app.ui;
 
@@ -15,6 +16,7 @@ import com.alibaba.ariver.engine.api.RenderFactory;
 import com.alibaba.ariver.engine.api.bridge.model.LoadParams;
 import com.alibaba.ariver.engine.common.bridge.BridgeDispatcher;
 import com.alibaba.ariver.kernel.common.RVProxy;
+import com.mpaas.mriver.integration.view.content.BasePageContainer;
 
 public class PageActivity extends Activity {
     public static final String EXTRA_APP_NODE_ID = "ariver_app_node_id";
@@ -50,7 +52,9 @@ public class PageActivity extends Activity {
         page = new PageNode(app, this, url);
         Render render = factory.createRender(this, page, new BridgeDispatcher());
         page.setRender(render);
-        setContentView(render.getView());
+        BasePageContainer container = new BasePageContainer(this, render.getView(), app.getAppId());
+        page.setPageContainer(container);
+        setContentView(container);
         LoadParams params = new LoadParams();
         params.url = url;
         render.load(params);

@@ -40,6 +40,8 @@ import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.mpaas.mriver.integration.config.MRConfigService;
 import com.mpaas.mriver.integration.config.MRConfigServiceProxy;
 import com.mpaas.mriver.integration.extensions.SystemInfoInterceptor;
+import com.mpaas.mriver.integration.extensions.WebContentExtension;
+import com.mpaas.mriver.integration.resource.MriverResourceInterceptor;
 import com.mpaas.mriver.integration.openauth.OpenAuthExtension;
 import com.mpaas.mriver.integration.openauth.RVOpenAuthProxy;
 import com.mpaas.mriver.integration.proxy.NebulaEnvironmentService;
@@ -169,6 +171,8 @@ public class MRSetupComposer {
                 .getExtensionRegistry();
         Class<?>[] extensions = {
                 SystemInfoInterceptor.class,
+                WebContentExtension.class,
+                MriverResourceInterceptor.class,
                 OpenAuthExtension.class,
                 RpcBridgeExtension.class,
                 TinyAppxRpcBridgeExtension.class,

@@ -3,7 +3,10 @@ package com.mpaas.mriver.engine;
 import android.graphics.Bitmap;
 
 import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
+import com.mpaas.mriver.engine.extensions.page.PageFinishedContext;
+import com.mpaas.mriver.engine.extensions.page.PageFinishedPoint;
 import com.mpaas.mriver.nebula.api.webview.APWebView;
 import com.mpaas.mriver.nebula.api.webview.APWebViewClient;
 
@@ -12,7 +15,7 @@ import java.util.Map;
 
 /**
  * Client of a page's web view: each page that finishes loading gets the JS bridge (asset
- * h5_bridge.js, filled in by WebRenderUtils for this page).
+ * h5_bridge.js, filled in by WebRenderUtils for this page), and the PageFinishedPoints hear of it.
  */
 public class MRWebViewClient implements APWebViewClient {
 
@@ -41,6 +44,7 @@ public class MRWebViewClient implements APWebViewClient {
         if (bridge != null) {
             view.evaluateJavascript(bridge, null);
         }
+        ExtensionPoint.as(PageFinishedPoint.class).node(page).create().onPageFinish(new PageFinishedContext(page, url));
     }
 
     @Override

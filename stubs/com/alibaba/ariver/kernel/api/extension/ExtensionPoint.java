@@ -4,9 +4,11 @@
 package com.alibaba.ariver.kernel.api.extension;
 
 import com.alibaba.ariver.kernel.api.node.Node;
+import com.alibaba.ariver.kernel.api.node.NodeAware;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.service.RVExtensionService;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -32,6 +34,13 @@ public final class ExtensionPoint<T> {
     public T create() {
         final List<T> extensions = RVProxy.get(RVExtensionService.class).getExtensionManager()
                 .getExtensionRegistry().find(type);
+        for (T extension : extensions) {
+            // A node-aware extension is told the node of this call.
+            if (extension instanceof NodeAware && node != null
+                    && ((NodeAware<?>) extension).getNodeType().isInstance(node)) {
+                ((NodeAware) extension).setNode(new WeakReference<>(node));
+            }
+        }
         Object proxy = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
                 (p, method, args) -> {
                     if (method.getDeclaringClass() == Object.class) {
