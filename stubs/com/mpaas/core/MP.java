@@ -1,9 +1,14 @@
-// Stand-in for mPaaS's MP: init sets up the framework (Application holder and the RPC, task
-// and config services) and then runs the init callback on the calling thread.
+// Stand-in for mPaaS's MP: init sets up the framework (Application holder and the RPC, task,
+// config and multimedia tool and image services, the activity watchers, the init param in MPInfo,
+// the services and apps of the *_FrameworkMetaInfo classes) and then runs the init callback on the
+// calling thread.
 package com.mpaas.core;
 
 import android.app.Application;
 
+import com.alipay.android.phone.mobilecommon.multimedia.api.APMToolService;
+import com.alipay.android.phone.mobilecommon.multimedia.api.APMToolServiceImpl;
+import com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaImageService;
 import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.base.config.ConfigServiceImpl;
 import com.alipay.mobile.common.fgbg.ProcessFgBgWatcher;
@@ -13,6 +18,7 @@ import com.alipay.mobile.framework.MicroApplicationContext;
 import com.alipay.mobile.framework.service.common.RpcService;
 import com.alipay.mobile.framework.service.common.TaskScheduleService;
 import com.alipay.mobile.framework.service.common.TaskScheduleServiceImpl;
+import com.mpaas.core.impl.MPInfo;
 import com.mpaas.mas.adapter.api.MPFgBgCallback;
 import com.mpaas.privacypermission.PPLifeCycle;
 import com.mpaas.privacypermission.PermissionGate;
@@ -33,6 +39,11 @@ public class MP {
         ProcessFgBgWatcher.getInstance().watch(application);
         ProcessFgBgWatcher.getInstance().registerCallback(new MPFgBgCallback());
         PermissionGate.getInstance().getPreInitCountDownLatch().countDown();
+        context.registerService(APMToolService.class.getName(), new APMToolServiceImpl());
+        context.registerService(MultimediaImageService.class.getName(), new MultimediaImageService());
+        MPInfo.initParams(param, application);
+        MPInfo.initSpi(application);
+        FrameworkMetaInfos.start(application, context);
         if (param != null && param.callback != null) {
             param.callback.onInit();
         }

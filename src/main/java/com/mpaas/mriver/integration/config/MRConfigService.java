@@ -1,7 +1,6 @@
 package com.mpaas.mriver.integration.config;
 
 import android.os.SystemClock;
-import android.support.v4.media.a_2;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -13,7 +12,6 @@ import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.framework.MpaasClassInfo;
-import com.google.android.gms.internal.mlkit_vision_barcode.x2_2;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -33,6 +31,8 @@ public class MRConfigService implements RVConfigService {
      * Only non-empty values are ever stored here, so a miss always queries the sources again.
      */
     private Map<String, String> selfConfigCache;
+
+    private final Map<String, OnConfigChangeListener> configListeners = new ConcurrentHashMap<String, OnConfigChangeListener>();
 
     public MRConfigService() {
         selfConfigCache = new ConcurrentHashMap<String, String>();
@@ -61,12 +61,15 @@ public class MRConfigService implements RVConfigService {
             putConfigCache(key, value);
             return value;
         } finally {
-            x2_2.x(TAG, a_2.y("getConfig ", key, ", cost: "), start);
+            RVLogger.debug(TAG, "getConfig " + key + ", cost: " + (SystemClock.elapsedRealtime() - start));
         }
     }
 
     @Override
     public String getConfig(String key, String defaultValue, OnConfigChangeListener listener) {
+        if (listener != null) {
+            configListeners.put(key, listener);
+        }
         long start = SystemClock.elapsedRealtime();
         String value = null;
         try {
@@ -78,7 +81,7 @@ public class MRConfigService implements RVConfigService {
             putConfigCache(key, value);
             return value;
         } finally {
-            x2_2.x(TAG, a_2.y("getConfig ", key, " cost: "), start);
+            RVLogger.debug(TAG, "getConfig " + key + " cost: " + (SystemClock.elapsedRealtime() - start));
         }
     }
 
@@ -96,7 +99,7 @@ public class MRConfigService implements RVConfigService {
             JSONArray array = JSONUtils.parseArray(value);
             return array;
         } finally {
-            x2_2.x(TAG, a_2.y("getConfig ", key, " cost: "), start);
+            RVLogger.debug(TAG, "getConfig " + key + " cost: " + (SystemClock.elapsedRealtime() - start));
         }
     }
 
@@ -114,7 +117,7 @@ public class MRConfigService implements RVConfigService {
             JSONObject jsonObject = JSONUtils.parseObject(value);
             return jsonObject;
         } finally {
-            x2_2.x(TAG, a_2.y("getConfig ", key, " cost: "), start);
+            RVLogger.debug(TAG, "getConfig " + key + " cost: " + (SystemClock.elapsedRealtime() - start));
         }
     }
 
@@ -134,7 +137,7 @@ public class MRConfigService implements RVConfigService {
             putConfigCache(key, value);
             return Boolean.parseBoolean(value);
         } finally {
-            x2_2.x(TAG, a_2.y("getConfig ", key, " cost: "), start);
+            RVLogger.debug(TAG, "getConfig " + key + " cost: " + (SystemClock.elapsedRealtime() - start));
         }
     }
 
@@ -164,13 +167,18 @@ public class MRConfigService implements RVConfigService {
             putConfigCache(key, value);
             return value;
         } finally {
-            x2_2.x(TAG, a_2.y("getConfig ", key, " cost: "), start);
+            RVLogger.debug(TAG, "getConfig " + key + " cost: " + (SystemClock.elapsedRealtime() - start));
         }
     }
 
     @Override
     public void putConfigCache(String key, String value) {
-        this.selfConfigCache.put(key, value);
+        String old = this.selfConfigCache.put(key, value);
+        // A listener given to getConfig hears when a later read finds another value.
+        OnConfigChangeListener listener = configListeners.get(key);
+        if (listener != null && old != null && !old.equals(value)) {
+            listener.onChange(value);
+        }
     }
 
     // ====================== proxy

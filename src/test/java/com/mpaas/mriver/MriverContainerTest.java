@@ -1,0 +1,264 @@
+package com.mpaas.mriver;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.service.RVConfigService;
+import com.alibaba.ariver.kernel.common.storage.KVStorageProxy;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.ant.dt.user.UserInfo;
+import com.ant.dt.user.UserManager;
+import com.mpaas.mriver.api.integration.Mriver;
+import com.mpaas.mriver.api.init.MriverInitServiceImpl;
+import com.ralrira.smartmoto.LocalGateway;
+import com.ralrira.smartmoto.MiniApp;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The mini-program container as the app starts it (MP.init), driven as a page's JavaScript would. */
+@RunWith(RobolectricTestRunner.class)
+public class MriverContainerTest {
+
+  @BeforeClass
+  public static void startGateway() throws Exception {
+    LocalGateway.start();
+  }
+
+  private static MiniApp open(String app) {
+    MiniApp miniApp = new MiniApp();
+    assertNotNull(miniApp.open(Robolectric.buildActivity(Activity.class).setup().get(), app));
+    return miniApp;
+  }
+
+  private static JSONObject json(String text) {
+    return JSON.parseObject(text);
+  }
+
+  private static void signIn(String uid) {
+    UserManager.INSTANCE.saveUserInfo(new UserInfo().setUid(uid).setMobileNo("13800000009"));
+  }
+
+  @Test
+  public void appStartCreatesTheContainerServiceAndRegistersItsParts() {
+    MiniApp.awaitContainer();
+    assertTrue(LauncherApplicationAgent.getInstance().getMicroApplicationContext()
+        .findServiceByInterface("com.mpaas.mriver.api.init.MriverInitService") instanceof MriverInitServiceImpl);
+    assertTrue(RVProxy.get(RVConfigService.class) instanceof com.mpaas.mriver.integration.config.MRConfigService);
+  }
+
+  @Test
+  public void pageShowsTheSystemWebViewWithTheBridgeOfItsToken() {
+    MiniApp miniApp = open("2021010");
+    com.mpaas.mriver.engine.MRRender render = (com.mpaas.mriver.engine.MRRender) miniApp.page().getRender();
+    assertEquals(com.mpaas.mriver.nebula.api.webview.WebViewType.SYSTEM_BUILD_IN, render.getWebView().getType());
+    String bridge = org.robolectric.Shadows.shadowOf((android.webkit.WebView) render.getView()).getLastEvaluatedJavascript();
+    assertTrue(bridge.contains("'bridge_token_" + miniApp.page().getNodeId() + "h5container.message: '"));
+    assertTrue(bridge.contains("AlipayJSBridge.appId='2021010'"));
+    // The page has finished loading (MiniApp finishes it), so its container took the splash away.
+    assertEquals(false, ((com.mpaas.mriver.integration.view.content.BasePageContainer)
+        miniApp.page().getPageContext().getPageContainer()).isShowingSplash());
+  }
+
+  @Test
+  public void appxStylesGetTheCustomLoadingImageWhenOneIsSet() throws Exception {
+    MiniApp.awaitContainer();
+    com.alibaba.ariver.resource.api.extension.ResourceInterceptPoint point = com.alibaba.ariver.kernel.api.extension.ExtensionPoint
+        .as(com.alibaba.ariver.resource.api.extension.ResourceInterceptPoint.class).create();
+    com.alibaba.ariver.resource.api.content.OfflineResource css = new com.alibaba.ariver.resource.api.content.OfflineResource(
+        "https://appx/af-appx.min.css", ".a{}".getBytes("UTF-8"));
+    assertNull(point.intercept(css));
+    Mriver.setConfig("mriver_custom_appxloading", "https://cdn.example/loading.gif");
+    String styled = new String(point.intercept(css).getBytes(), "UTF-8");
+    Mriver.setConfig("mriver_custom_appxloading", null);
+    assertTrue(styled, styled.startsWith(".a{}.a-cp-loading-indicator{width:40%;height:40vw;"));
+    assertTrue(styled.contains("url(https://cdn.example/loading.gif);"));
+  }
+
+  @Test
+  public void openAuthGrantsScopesToTheSignedInUserOnly() {
+    MiniApp miniApp = open("2021001");
+    UserManager.INSTANCE.logout();
+    assertEquals(10, miniApp.call("getAuthCode", json("{\"scopeNicks\":[\"auth_base\"]}")).getIntValue("error"));
+
+    signIn("100000042");
+    JSONObject code = miniApp.call("getAuthCode", json("{\"scopeNicks\":[\"auth_base\"]}"));
+    assertEquals(32, code.getString("authCode").length());
+    assertEquals("[\"auth_base\"]", code.getJSONArray("authSuccessScopes").toJSONString());
+    // User info needs the auth_user grant first (error 10), then answers the user's data.
+    assertEquals(10, miniApp.call("getAuthUserInfo", null).getIntValue("error"));
+    assertNotNull(miniApp.call("getAuthorize", json("{\"scopeNicks\":[\"auth_user\"]}")).getString("authCode"));
+    assertEquals("100000042", miniApp.call("getAuthUserInfo", null).getString("userId"));
+  }
+
+  @Test
+  public void authOfAnAppThatIsNoMiniProgramIsForbiddenAndNeedsAnAppId() {
+    signIn("100000043");
+    MiniApp miniApp = open("mpaas://platformapi/startapp?appId=2021002&isTinyApp=false");
+    for (String action : new String[]{"getAuthorize", "getComponentAuth", "getBusinessAuth"}) {
+      assertEquals(action, 4, miniApp.call(action, json("{\"scopeNicks\":[\"auth_base\"]}")).getIntValue("error"));
+    }
+    // getAuthCode takes the app id of the start params (there is one), or the caller's.
+    assertNotNull(miniApp.call("getAuthCode", json("{\"appId\":\"2021009\"}")).getString("authCode"));
+  }
+
+  @Test
+  public void rpcActionsReachTheGatewayThroughTheAppsRpcService() {
+    MiniApp miniApp = open("2021003");
+    JSONObject sent = miniApp.call("rpc", json("{\"operationType\":\"com.alipay.ekytsaas.usercenter.sendSmsWithoutLogin\","
+        + "\"requestData\":[{\"_requestBody\":{\"mobileNo\":\"13800000003\"}}]}"));
+    assertEquals("SUCCESS", sent.getString("resultCode"));
+    assertEquals("OPERATION_NOT_FOUND", miniApp.call("rpc", json("{\"operationType\":\"no.such.op\"}")).getString("resultCode"));
+    // appxrpc and tinyRpc go on to rpc; tinyRpc knows its types' operations.
+    assertEquals("SESSION_INVALID", miniApp.call("appxrpc",
+        json("{\"operationType\":\"com.alipay.ekytsaas.usercenter.getUserInfo\"}")).getString("resultCode"));
+    assertEquals("unknown operation alipay.mobilecodec.shakeCode.encode",
+        miniApp.call("tinyRpc", json("{\"type\":\"qrcode\"}")).getString("message"));
+    assertEquals(2, miniApp.call("tinyRpc", json("{\"type\":\"nosuch\"}")).getIntValue("error"));
+    assertEquals(2, miniApp.call("appxrpc", json("{}")).getIntValue("error"));
+  }
+
+  @Test
+  public void systemInfoCarriesTheContainersVersionAndUnknownActionsFail() {
+    MiniApp miniApp = open("2021004");
+    JSONObject info = miniApp.call("getSystemInfo", null);
+    assertEquals("10.1.68", info.getString("mPaaS"));
+    assertEquals("SmartMoto", info.getString("app"));
+    assertEquals("Android", info.getString("platform"));
+    assertEquals(1, miniApp.call("noSuchAction", null).getIntValue("error"));
+  }
+
+  @Test
+  public void debugStartsFailPlainlyWithoutAScanOrAScheme() {
+    MiniApp.awaitContainer();
+    Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    assertNull(new MiniApp().open(host, "scan"));
+    assertTrue(ShadowToast.getTextOfLatestToast().startsWith("cant start scan"));
+    com.mpaas.mriver.api.debug.MriverDebug.debugAppByUri(host, Uri.parse("x://y?scheme=" + Uri.encode("http://a?appId=1")));
+    assertEquals("error, scheme error", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void configIsReadFromTheHostThenTheAppsSettingsThenTheBuiltIns() {
+    MiniApp.awaitContainer();
+    RVConfigService config = RVProxy.get(RVConfigService.class);
+    assertEquals("NO", config.getConfig("custom_keyboard", "x"));
+    Mriver.setConfig("custom_keyboard", "YES");
+    assertEquals("YES", config.getConfig("custom_keyboard", "x"));
+    assertEquals("x", config.getConfig("no_such_key", "x"));
+  }
+
+  /** A host's component for mpaas-component elements: shows the text it is rendered with. */
+  public static class TextComponent implements com.mpaas.mriver.integration.embed.IMREmbedView {
+    private android.widget.TextView view;
+
+    public void initElementId(String elementId) {}
+
+    public void onCreate(android.content.Context context, com.alibaba.ariver.app.api.Page page,
+        com.mpaas.mriver.integration.embed.MRComponentView componentView) {
+      view = new android.widget.TextView(context);
+    }
+
+    public android.view.View getView(int width, int height, String viewId, String type, java.util.Map<String, String> params) {
+      return view;
+    }
+
+    public void onReceivedRender(JSONObject data, com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback callback) {
+      view.setText(data.getString("text"));
+      callback.sendBridgeResponse(com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse.SUCCESS);
+    }
+
+    public void onReceivedMessage(String actionType, JSONObject data, com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback callback) {}
+    public void onAttachedToWebView() {}
+    public void onDetachedToWebView() {}
+    public void onEmbedViewVisibilityChanged(int visibility) {}
+    public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {}
+    public void onWebViewPause() {}
+    public void onWebViewResume() {}
+    public void onDestroy() {}
+  }
+
+  @Test
+  public void componentElementShowsTheHostsComponentInItsPlaceholder() {
+    MiniApp miniApp = open("2021006");
+    Mriver.setProxy(com.mpaas.mriver.integration.embed.RVEmbedProxy.class, type -> "text".equals(type) ? TextComponent.class : null);
+    java.util.Map<String, String> props = new java.util.HashMap<>();
+    props.put("type", "text");
+    props.put("id", "e1");
+    android.widget.FrameLayout placeholder = (android.widget.FrameLayout) com.alibaba.ariver.engine.common.embedview.EmbedViews
+        .of(miniApp.page()).create(miniApp.page(), "mpaas-component", "view1", 300, 100, props);
+    assertEquals("e1", miniApp.renderMessages.get(miniApp.renderMessages.size() - 1).getJSONObject("param").getString("elementid"));
+    assertEquals(true, miniApp.call("NBComponent.render",
+        json("{\"viewId\":\"view1\",\"element\":\"e1\",\"type\":\"text\",\"text\":\"hi\"}")).getBoolean("success"));
+    assertEquals("hi", ((android.widget.TextView) placeholder.getChildAt(0)).getText().toString());
+  }
+
+  @Test
+  public void debugConsoleKeepsItsToggleAndOpensTheConsoleApp() {
+    MiniApp.awaitContainer();
+    Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    com.alibaba.ariver.console.RVDebugConsoleProxy console = RVProxy.get(com.alibaba.ariver.console.RVDebugConsoleProxy.class);
+    console.setToggleButtonVisible("2021007", true);
+    assertTrue(console.getToggleButtonVisible("2021007"));
+    assertEquals(false, console.getToggleButtonVisible("2021008"));
+    assertEquals(0xFF1677FF, console.getConsoleToggleButtonColor(host));
+    assertEquals((int) (0.75 * host.getResources().getDisplayMetrics().heightPixels), console.getDebugConsoleViewHeight(host));
+    android.view.View[] created = new android.view.View[1];
+    console.initConsoleView(host, 1L, view -> created[0] = view);
+    assertEquals("68687029", ((com.mpaas.mriver.integration.debug.MriverConsoleView) created[0]).getPage().getApp().getAppId());
+  }
+
+  @Test
+  public void fileIdsResolveToTheirPathsAndPrivateFoldersFollowTheWhiteList() {
+    MiniApp.awaitContainer();
+    com.alibaba.ariver.commonability.file.proxy.RVFileAbilityProxy files =
+        RVProxy.get(com.alibaba.ariver.commonability.file.proxy.RVFileAbilityProxy.class);
+    String path = "/sdcard/photo.jpg";
+    String localId = files.queryLocalIdByPath(path);
+    assertTrue(localId.startsWith("apml"));
+    assertEquals(path, files.queryPathByLocalId(localId));
+    java.io.File privateDir = org.robolectric.RuntimeEnvironment.getApplication().getFilesDir();
+    assertTrue(files.hasFolderPermission(privateDir.getPath() + "/a"));
+    Mriver.setConfig("ta_saveFile_whiteList", "[\"/allowed\"]");
+    assertEquals(false, files.hasFolderPermission(privateDir.getPath() + "/a"));
+    assertTrue(files.hasFolderPermission(privateDir.getPath() + "/allowed/a"));
+    Mriver.setConfig("ta_saveFile_whiteList", null);
+  }
+
+  @Test
+  public void webKernelIsAvailableOnceTheUcInitBroadcastSaysSo() {
+    MiniApp.awaitContainer();
+    com.mpaas.mriver.integration.kernel.WebKernelDynamicProxy kernel =
+        RVProxy.get(com.mpaas.mriver.integration.kernel.WebKernelDynamicProxy.class);
+    assertEquals(false, kernel.isKernelAvailable());
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
+        .sendBroadcastSync(new android.content.Intent("h5_action_uc_init_finish").putExtra("result", true));
+    assertTrue(kernel.isKernelAvailable());
+    com.mpaas.mriver.nebula.api.uc.MRUCService.ucReady = false;
+  }
+
+  @Test
+  public void keyValueStorageKeepsEachUsersValuesApart() {
+    MiniApp.awaitContainer();
+    KVStorageProxy storage = RVProxy.get(KVStorageProxy.class);
+    signIn("100000044");
+    storage.putString("2021005", "k", "v44");
+    signIn("100000045");
+    assertEquals("", storage.getString("2021005", "k"));
+    storage.putString("2021005", "k", "v45");
+    signIn("100000044");
+    assertEquals("v44", storage.getString("2021005", "k"));
+  }
+}
