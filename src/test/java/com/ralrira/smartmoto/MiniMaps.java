@@ -3,7 +3,7 @@ package com.ralrira.smartmoto;
 import com.alibaba.ariver.commonability.map.MapProxyPool;
 import com.alibaba.ariver.commonability.map.app.ui.H5MapContainer;
 import com.alibaba.ariver.engine.api.embedview.IEmbedView;
-import com.alibaba.ariver.integration.embedview.EmbedViewBridgeExtension;
+import com.alibaba.ariver.engine.common.embedview.EmbedViews;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
@@ -37,10 +37,10 @@ public class MiniMaps {
     if (!"NBComponent.sendMessage".equals(action) && !"NBComponent.render".equals(action)) {
       return;
     }
-    IEmbedView view = EmbedViewBridgeExtension.views(app.page()).get(params.getString("element"));
+    IEmbedView view = EmbedViews.of(app.page()).get(params.getString("viewId"));
     if (view instanceof H5MapContainer) {
       H5MapContainer map = (H5MapContainer) view;
-      System.out.println("  map " + params.getString("element") + " (" + map.getMap().getSDK() + "):");
+      System.out.println("  map " + params.getString("viewId") + " (" + map.getMap().getSDK() + "):");
       for (String line : map.getMap().describe()) {
         System.out.println("    " + line);
       }

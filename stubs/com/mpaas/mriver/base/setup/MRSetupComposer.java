@@ -12,8 +12,6 @@ import android.os.Bundle;
 import com.alibaba.ariver.commonability.map.app.ui.H5MapContainer;
 import com.alibaba.ariver.commonability.nfc.jsapi.NFCBridgeExtension;
 import com.alibaba.ariver.engine.api.RenderFactory;
-import com.alibaba.ariver.integration.embedview.DefaultEmbedViewProvider;
-import com.alibaba.ariver.integration.embedview.EmbedViewBridgeExtension;
 import com.alibaba.ariver.kernel.api.extension.Extension;
 import com.alibaba.ariver.kernel.api.extension.ExtensionRegistry;
 import com.alibaba.ariver.app.api.App;
@@ -23,11 +21,29 @@ import com.alibaba.ariver.kernel.common.service.RVAccountService;
 import com.alibaba.ariver.kernel.common.service.RVConfigService;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.ariver.kernel.common.service.RVExtensionService;
-import com.alibaba.ariver.kernel.common.service.executor.RVExecutorService;
 import com.alibaba.ariver.kernel.common.storage.KVStorageProxy;
-import com.alibaba.ariver.kernel.common.utils.ExecutorUtils;
+import com.alibaba.ariver.engine.api.embedview.IEmbedViewProvider;
+import com.alibaba.ariver.integration.RVInitializer;
+import com.alibaba.ariver.kernel.api.extension.registry.EmbedViewMetaInfo;
+import com.alibaba.ariver.commonability.device.proxy.RVCommonAbilityProxy;
+import com.alibaba.ariver.commonability.file.proxy.RVFileAbilityProxy;
+import com.alibaba.ariver.console.RVDebugConsoleProxy;
+import com.alibaba.ariver.remotedebug.core.RVRemoteDebugProxy;
 import com.mpaas.mriver.engine.MRRender;
+import com.mpaas.mriver.integration.debug.MRRemoteDebugProxy;
+import com.mpaas.mriver.integration.kernel.DynamicKernelInit;
+import com.mpaas.mriver.integration.debug.MriverDebugConsoleProxyImpl;
+import com.mpaas.mriver.integration.proxy.NebulaCommonAbilityProxy;
+import com.mpaas.mriver.integration.proxy.NebulaFileProxy;
+import com.mpaas.mriver.integration.embed.MRComponentView;
+import com.mpaas.mriver.integration.embed.MREmbedViewFactory;
+import com.alipay.mobile.base.config.ConfigService;
+import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.mpaas.mriver.integration.config.MRConfigService;
+import com.mpaas.mriver.integration.config.MRConfigServiceProxy;
+import com.mpaas.mriver.integration.extensions.SystemInfoInterceptor;
+import com.mpaas.mriver.integration.extensions.WebContentExtension;
+import com.mpaas.mriver.integration.resource.MriverResourceInterceptor;
 import com.mpaas.mriver.integration.openauth.OpenAuthExtension;
 import com.mpaas.mriver.integration.openauth.RVOpenAuthProxy;
 import com.mpaas.mriver.integration.proxy.NebulaEnvironmentService;
@@ -38,7 +54,11 @@ import com.mpaas.mriver.integration.rpc.TinyAppxRpcBridgeExtension;
 import com.mpaas.mriver.integration.rpc.TinyRpcBridgeExtension;
 import com.mpaas.mriver.resource.api.util.MRAppUtil;
 
+import com.mpaas.mriver.base.view.menu.MriverMenuItem;
+import com.mpaas.mriver.base.view.proxy.MenuItemDataSource;
+
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.Locale;
 
 import signin.SignInAccountService;
@@ -126,28 +146,46 @@ public class MRSetupComposer {
         RVProxy.set(RenderFactory.class, MRRender::new);
         RVProxy.set(RVAccountService.class, new SignInAccountService());
         RVProxy.set(RVOpenAuthProxy.class, new SignInAuthProxy());
-        RVProxy.set(RVExecutorService.class, type -> runnable -> ExecutorUtils.execute(type, runnable));
-        // Proxies and services.
+        // Proxies and services; the container's settings come first from the mPaaS config service.
+        final ConfigService configService = LauncherApplicationAgent.getInstance().getMicroApplicationContext()
+                .findServiceByInterface(ConfigService.class.getName());
+        if (configService != null) {
+            RVProxy.set(MRConfigServiceProxy.class, configService::getConfig);
+        }
         RVProxy.set(RVConfigService.class, new MRConfigService());
         RVProxy.set(RVEnvironmentService.class, new NebulaEnvironmentService());
         RVProxy.set(KVStorageProxy.class, new NebulaKVStorageProxyImpl());
         RVProxy.set(RVRpcProxy.class, new DefaultRpcProxyImpl());
+        RVProxy.set(RVFileAbilityProxy.class, new NebulaFileProxy());
+        RVProxy.set(RVCommonAbilityProxy.class, new NebulaCommonAbilityProxy());
+        RVProxy.set(RVRemoteDebugProxy.class, new MRRemoteDebugProxy());
+        RVProxy.set(RVDebugConsoleProxy.class, new MriverDebugConsoleProxyImpl());
+        // The web kernel: the UC kernel's readiness is heard from its init broadcast.
+        DynamicKernelInit.init();
+        // The host adds no items of its own to the more-menu.
+        RVProxy.set(MenuItemDataSource.class, appId -> Collections.<MriverMenuItem>emptyList());
+        // The embed view mpaas-component, made by the container's factory.
+        RVInitializer.getProjectManifest().getEmbedViews().put("mpaas-component",
+                new EmbedViewMetaInfo("mpaas-component", MRComponentView.class.getName()));
+        RVInitializer.getProjectManifest().getEmbedViews().put("map",
+                new EmbedViewMetaInfo("map", H5MapContainer.class.getName()));
+        RVProxy.set(IEmbedViewProvider.class, new MREmbedViewFactory());
         // Extension points and bridge extensions.
         ExtensionRegistry registry = RVProxy.get(RVExtensionService.class).getExtensionManager()
                 .getExtensionRegistry();
         Class<?>[] extensions = {
+                SystemInfoInterceptor.class,
+                WebContentExtension.class,
+                MriverResourceInterceptor.class,
                 OpenAuthExtension.class,
                 RpcBridgeExtension.class,
                 TinyAppxRpcBridgeExtension.class,
                 TinyRpcBridgeExtension.class,
                 NFCBridgeExtension.class,
-                EmbedViewBridgeExtension.class,
         };
         for (Class<?> extension : extensions) {
             registry.register(extension.asSubclass(Extension.class), App.class);
         }
-        // Embed views, by type.
-        DefaultEmbedViewProvider.register("map", H5MapContainer.class);
         inited = true;
     }
 

@@ -1,7 +1,7 @@
-// Stand-in for the Ariver engine's IEmbedView: a native view that a page shows in place of one of
-// its elements (a map, a video...), given its props (render) and its context's calls (messages).
+// Stand-in for the Ariver engine's IEmbedView: a native view that a page embeds among its elements.
 package com.alibaba.ariver.engine.api.embedview;
 
+import android.graphics.Bitmap;
 import android.view.View;
 
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
@@ -10,9 +10,36 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.Map;
 
 public interface IEmbedView {
+    String getType();
+
+    void onCreate(Map<String, String> params);
+
+    /** The view for the element (size in pixels, its view id and type, its attributes). */
     View getView(int width, int height, String viewId, String type, Map<String, String> params);
 
-    void onReceivedRender(JSONObject data, BridgeCallback bridgeCallback);
+    void onParamChanged(String[] keys, String[] values);
 
-    void onReceivedMessage(String actionType, JSONObject data, BridgeCallback bridgeCallback);
+    /** The page's data for the view. */
+    void onReceivedRender(JSONObject params, BridgeCallback bridgeCallback);
+
+    /** A message from the page to the view. */
+    void onReceivedMessage(String actionType, JSONObject params, BridgeCallback bridgeCallback);
+
+    void sendEvent(String eventName, JSONObject eventData, IEmbedCallback embedCallback);
+
+    void onAttachedToWebView();
+
+    void onDetachedToWebView();
+
+    void onEmbedViewVisibilityChanged(int visibility);
+
+    void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults);
+
+    void onWebViewPause();
+
+    void onWebViewResume();
+
+    Bitmap getSnapshot();
+
+    void onDestroy();
 }

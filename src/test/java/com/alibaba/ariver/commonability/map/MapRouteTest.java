@@ -13,7 +13,7 @@ import com.alibaba.ariver.commonability.map.sdk.api.model.RVMarkerOptions;
 import com.alibaba.ariver.commonability.map.sdk.api.model.RVPolyline;
 import com.alibaba.ariver.commonability.map.sdk.impl.baidu.model.BaseUrlTileProvider;
 import com.alibaba.ariver.commonability.map.sdk.impl.baidu.model.PolylineImpl;
-import com.alibaba.ariver.integration.embedview.EmbedViewBridgeExtension;
+import com.alibaba.ariver.engine.common.embedview.EmbedViews;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.TileOverlayOptions;
 import com.google.android.gms.maps.MapsInitializer;
@@ -32,6 +32,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -49,7 +50,7 @@ public class MapRouteTest {
 
   private JSONObject send(String element, String actionType, String data) {
     JSONObject params = new JSONObject();
-    params.put("element", element);
+    params.put("viewId", element);
     params.put("actionType", actionType);
     params.put("data", JSONObject.parseObject(data));
     JSONObject answer = app.call("NBComponent.sendMessage", params);
@@ -58,12 +59,17 @@ public class MapRouteTest {
   }
 
   private List<String> drawn(String element) {
-    return ((H5MapContainer) EmbedViewBridgeExtension.views(app.page()).get(element)).getMap().describe();
+    return ((H5MapContainer) EmbedViews.of(app.page()).get(element)).getMap().describe();
   }
 
+  /** The page meets a <map> element (the first time), then renders it. */
   private void render(String element, String sdk) {
-    assertTrue(app.call("NBComponent.render", JSONObject.parseObject(
-        "{\"element\":\"" + element + "\",\"type\":\"map\",\"props\":{\"sdk\":\"" + sdk + "\"}}")).getBooleanValue("success"));
+    if (EmbedViews.of(app.page()).get(element) == null) {
+      assertNotNull(EmbedViews.of(app.page()).create(app.page(), "map", element, 320, 200,
+          Collections.singletonMap("sdk", sdk)));
+    }
+    assertTrue(app.call("NBComponent.render", JSONObject.parseObject("{\"viewId\":\"" + element + "\"}"))
+        .getBooleanValue("success"));
   }
 
   @Test

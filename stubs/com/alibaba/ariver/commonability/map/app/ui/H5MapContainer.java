@@ -32,6 +32,11 @@ public class H5MapContainer extends BaseEmbedView {
     private boolean rendered;
 
     @Override
+    public String getType() {
+        return "map";
+    }
+
+    @Override
     public View getView(int width, int height, String viewId, String type, Map<String, String> params) {
         context = getOuterPage().getPageContext().getActivity();
         String sdk = params == null ? null : params.get("sdk");

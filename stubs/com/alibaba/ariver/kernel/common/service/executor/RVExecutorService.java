@@ -1,4 +1,4 @@
-// Stand-in for the Ariver kernel's RVExecutorService: the executor of each kind of thread.
+// Stand-in for the Ariver kernel's RVExecutorService: an executor per kind of thread.
 package com.alibaba.ariver.kernel.common.service.executor;
 
 import com.alibaba.ariver.kernel.common.Proxiable;
