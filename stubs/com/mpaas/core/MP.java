@@ -1,9 +1,14 @@
-// Stand-in for mPaaS's MP: init sets up the framework (Application holder and the RPC, task
-// and config services) and then runs the init callback on the calling thread.
+// Stand-in for mPaaS's MP: init sets up the framework (Application holder and the RPC, task,
+// config and multimedia tool and image services, the activity watchers, the init param in MPInfo,
+// the services and apps of the *_FrameworkMetaInfo classes) and then runs the init callback on the
+// calling thread.
 package com.mpaas.core;
 
 import android.app.Application;
 
+import com.alipay.android.phone.mobilecommon.multimedia.api.APMToolService;
+import com.alipay.android.phone.mobilecommon.multimedia.api.APMToolServiceImpl;
+import com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaImageService;
 import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.base.config.ConfigServiceImpl;
 import com.alipay.mobile.common.fgbg.ProcessFgBgWatcher;
@@ -29,14 +34,16 @@ public class MP {
         context.registerService(RpcService.class.getName(), new RpcServiceImpl(application));
         context.registerService(TaskScheduleService.class.getName(), new TaskScheduleServiceImpl());
         context.registerService(ConfigService.class.getName(), new ConfigServiceImpl(application));
-        MPInfo.initParams(param, application);
-        MPInfo.initSpi(application);
-        FrameworkMetaInfos.start(application, context);
         // The framework's activity watchers: the privacy gate and the app start/end analytics.
         application.registerActivityLifecycleCallbacks(new PPLifeCycle());
         ProcessFgBgWatcher.getInstance().watch(application);
         ProcessFgBgWatcher.getInstance().registerCallback(new MPFgBgCallback());
         PermissionGate.getInstance().getPreInitCountDownLatch().countDown();
+        context.registerService(APMToolService.class.getName(), new APMToolServiceImpl());
+        context.registerService(MultimediaImageService.class.getName(), new MultimediaImageService());
+        MPInfo.initParams(param, application);
+        MPInfo.initSpi(application);
+        FrameworkMetaInfos.start(application, context);
         if (param != null && param.callback != null) {
             param.callback.onInit();
         }

@@ -53,6 +53,8 @@ public class MiniApp {
   public final List<String> shown = new CopyOnWriteArrayList<>();
   /** The screens that the actions started. */
   public final List<Activity> screens = new CopyOnWriteArrayList<>();
+  /** Run while waiting for an answer (the user, a device). */
+  public Runnable whileWaiting;
   private int nextClientId = 1;
 
   public MiniApp() {
@@ -95,6 +97,7 @@ public class MiniApp {
       return null;
     }
     pageActivity = Robolectric.buildActivity(PageActivity.class, started).setup().get();
+    StartApp.finishPageLoads(page().getRender().getView());
     return pageActivity;
   }
 
@@ -117,8 +120,9 @@ public class MiniApp {
     int screensBefore = screens.size();
     while (System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle();
-      Intent started = shadowOf(pageActivity).getNextStartedActivity();
-      if (started != null) {
+      Intent started = shadowOf(pageActivity).peekNextStartedActivity();
+      if (started != null && started.getComponent() != null) {
+        shadowOf(pageActivity).getNextStartedActivity();
         Class<? extends Activity> type = classOf(started.getComponent().getClassName());
         try {
           screens.add(Robolectric.buildActivity(type, started).setup().get());
@@ -131,6 +135,9 @@ public class MiniApp {
       }
       if (choose != null && tap(screens.size() > screensBefore)) {
         choose = null;
+      }
+      if (whileWaiting != null) {
+        whileWaiting.run();
       }
       for (JSONObject m : renderMessages) {
         if ("callback".equals(m.getString("type")) && clientId.equals(m.getString("clientId"))) {

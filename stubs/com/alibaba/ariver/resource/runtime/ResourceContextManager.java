@@ -1,5 +1,5 @@
-// Stand-in for the Ariver resource module's ResourceContextManager: the resource context of each
-// running app, by app id.
+// Stand-in for the Ariver resource module's ResourceContextManager: the package contexts of the
+// running apps; this host installs no app packages, so none has one until its loader registers it.
 package com.alibaba.ariver.resource.runtime;
 
 import com.alibaba.ariver.resource.api.ResourceContext;
@@ -9,6 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class ResourceContextManager {
     private static final ResourceContextManager INSTANCE = new ResourceContextManager();
+
     private final Map<String, ResourceContext> contexts = new ConcurrentHashMap<>();
 
     public static ResourceContextManager getInstance() {
@@ -16,6 +17,10 @@ public class ResourceContextManager {
     }
 
     public ResourceContext get(String appId) {
-        return contexts.computeIfAbsent(appId, id -> new ResourceContext());
+        return appId == null ? null : contexts.get(appId);
+    }
+
+    public void put(ResourceContext context) {
+        contexts.put(context.getAppId(), context);
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for mPaaS AntUI's AUListDialog: a dialog listing its items; a tap on one goes to the
-// item click listener.
+// Stand-in for AntUI's AUListDialog: a dialog listing items to pick one (a plain ListView).
 package com.alipay.mobile.antui.dialog;
 
 import android.app.Dialog;
@@ -21,6 +20,9 @@ public class AUListDialog extends Dialog {
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-        list.setOnItemClickListener(listener);
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            dismiss();
+            listener.onItemClick(parent, view, position, id);
+        });
     }
 }

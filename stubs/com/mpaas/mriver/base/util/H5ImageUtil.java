@@ -1,8 +1,17 @@
-// Stand-in for mriver's H5ImageUtil: whether a url names an image by its extension.
+// Stand-in for mriver's H5ImageUtil: loads an image from a URL (or a local file) off the main
+// thread and hands it to the listener on the main thread (null when it can't be read); whether a
+// url names an image by its extension.
 package com.mpaas.mriver.base.util;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.alibaba.ariver.kernel.common.service.executor.ExecutorType;
+import com.alibaba.ariver.kernel.common.utils.ExecutorUtils;
 import com.alibaba.ariver.kernel.common.utils.FileUtils;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -12,6 +21,19 @@ public final class H5ImageUtil {
             "jpg", "jpeg", "png", "gif", "webp", "bmp", "ico", "heic"));
 
     private H5ImageUtil() {
+    }
+
+    public static void loadImage(final String url, String appId, final H5ImageListener listener) {
+        ExecutorUtils.execute(ExecutorType.IO, () -> {
+            Bitmap bitmap = null;
+            try (InputStream in = url.startsWith("/") ? new java.io.FileInputStream(url) : new URL(url).openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (Exception e) {
+                // No image.
+            }
+            final Bitmap result = bitmap;
+            ExecutorUtils.runOnMain(() -> listener.onImage(result));
+        });
     }
 
     public static boolean isImage(String url) {

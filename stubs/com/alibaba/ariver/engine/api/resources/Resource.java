@@ -1,23 +1,16 @@
-// Stand-in for the Ariver engine's Resource: one file of an app's package, by its url.
+// Stand-in for the Ariver engine's Resource: a file of an app's package.
 package com.alibaba.ariver.engine.api.resources;
 
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-public class Resource {
-    private final String url;
-    private final byte[] bytes;
+public interface Resource {
+    String getUrl();
 
-    public Resource(String url, byte[] bytes) {
-        this.url = url;
-        this.bytes = bytes;
-    }
+    String getMimeType();
 
-    public String getUrl() {
-        return url;
-    }
+    String getEncoding();
 
-    public InputStream getStream() {
-        return new ByteArrayInputStream(bytes);
-    }
+    byte[] getBytes();
+
+    InputStream getStream();
 }

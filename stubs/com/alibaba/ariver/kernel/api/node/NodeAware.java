@@ -1,5 +1,4 @@
-// Stand-in for the Ariver kernel's NodeAware: an extension that is handed the node (of its node
-// type) that it runs for, before each call.
+// Stand-in for the Ariver kernel's NodeAware: an extension told the node it is used for.
 package com.alibaba.ariver.kernel.api.node;
 
 import java.lang.ref.WeakReference;

@@ -11,6 +11,7 @@ import com.alibaba.ariver.engine.api.Render;
 import com.alibaba.ariver.engine.api.bridge.NativeBridge;
 import com.alibaba.ariver.engine.api.resources.Resource;
 import com.alibaba.ariver.kernel.common.utils.JSONUtils;
+import com.alibaba.ariver.resource.api.ResourceContext;
 import com.alibaba.ariver.resource.runtime.ResourceContextManager;
 
 public class ApiContext {
@@ -41,6 +42,12 @@ public class ApiContext {
         return page == null || page.getPageContext() == null ? null : page.getPageContext().getActivity();
     }
 
+    /** The id of the app the call came from, or null. */
+    public String getAppId() {
+        App app = call.getNode() == null ? null : call.getNode().bubbleFindNode(App.class);
+        return app == null ? null : app.getAppId();
+    }
+
     public Context getAppContext() {
         Activity activity = getActivity();
         if (activity != null) {
@@ -53,7 +60,8 @@ public class ApiContext {
     /** The file of the app's package at url, or null when the package has none. */
     public Resource getContent(String url) {
         App app = call.getNode() == null ? null : call.getNode().bubbleFindNode(App.class);
-        return app == null ? null : ResourceContextManager.getInstance().get(app.getAppId()).getMainPackage().get(url);
+        ResourceContext context = app == null ? null : ResourceContextManager.getInstance().get(app.getAppId());
+        return context == null || context.getContentProvider() == null ? null : context.getContentProvider().getContent(url);
     }
 
     /** Calls another action through the same bridge. */
