@@ -65,6 +65,8 @@ import com.mpaas.mriver.resource.biz.appinfo.ResourcePresetProxyImpl;
 import com.mpaas.mriver.resource.ResourcePathProxyImpl;
 import com.mpaas.mriver.resource.api.MRResourcePathProxy;
 import com.mpaas.mriver.resource.biz.proxy.MriverResourceCustomDownloadProxy;
+import com.mpaas.mriver.resource.api.MRResourceConfigProxy;
+import com.mpaas.mriver.resource.biz.config.ResourceConfigProxyImpl;
 import com.mpaas.mriver.jsapi.network.FileUploadBridgeExtension;
 import com.mpaas.mriver.base.view.proxy.JSBridgeResponseProxy;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
@@ -180,6 +182,7 @@ public class MRSetupComposer {
         RVProxy.set(MRResourcePathProxy.class, new ResourcePathProxyImpl());
         RVProxy.set(RVResourceDownloadProxy.class, new MriverResourceCustomDownloadProxy());
         RVProxy.set(RVResourcePresetProxy.class, new ResourcePresetProxyImpl());
+        RVProxy.set(MRResourceConfigProxy.class, new ResourceConfigProxyImpl());
         RVProxy.set(JSBridgeResponseProxy.class, (action, params, page, response) ->
                 RVLogger.d("MRSetupComposer", action + " " + params + " answered " + response));
         RVProxy.set(RVFileAbilityProxy.class, new NebulaFileProxy());

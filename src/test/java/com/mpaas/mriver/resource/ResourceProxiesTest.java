@@ -15,6 +15,12 @@ import com.alibaba.ariver.resource.api.proxy.RVResourceDownloadProxy;
 import com.mpaas.mriver.integration.config.MRConfigService;
 import com.mpaas.mriver.resource.api.MRResourcePathProxy;
 import com.mpaas.mriver.resource.api.util.MRAppUtil;
+import com.mpaas.mriver.resource.api.MRResourceConfigProxy;
+import com.mpaas.mriver.resource.biz.config.ResourceConfigProxyImpl;
+import com.mpaas.mriver.resource.storage.dbdao.AppInfoStorage;
+import com.mpaas.mriver.resource.storage.dbdao.AppStatusStorage;
+import com.alibaba.ariver.resource.api.models.AppInfoQuery;
+import com.alibaba.ariver.resource.api.models.AppInfoScene;
 import com.ralrira.smartmoto.MainActivity;
 import com.ralrira.smartmoto.MiniApp;
 
@@ -93,5 +99,52 @@ public class ResourceProxiesTest {
     assertEquals(4, info.app_channel);
     assertEquals("{\"scene\":\"ONLINE\"}", info.extend_info_jo);
     assertEquals("http://x/p.amr", MRResourceLegacyUtils.oldToNXAppInfo(info).getAppInfoModel().getPackageUrl());
+  }
+
+  private static AppModel app(String appId, String version) {
+    AppModel app = new AppModel();
+    app.setAppId(appId);
+    app.setAppVersion(version);
+    com.alibaba.ariver.resource.api.models.AppInfoModel info = new com.alibaba.ariver.resource.api.models.AppInfoModel();
+    info.setAppId(appId);
+    info.setVersion(version);
+    info.setPackageUrl("http://127.0.0.1/" + appId + "/" + version + ".amr");
+    info.setPatchInfo("{\"from\":\"0.9\"}");
+    app.setAppInfoModel(info);
+    app.setContainerInfo(new com.alibaba.ariver.resource.api.models.ContainerModel());
+    app.setExtendInfos(JSON.parseObject("{\"scene\":\"ONLINE\"}"));
+    return app;
+  }
+
+  @Test
+  public void storedAppsKeepThePoolOfThreeNewestVersions() {
+    AppInfoStorage storage = AppInfoStorage.getInstance();
+    for (String version : new String[]{"1.0.0", "1.2.0", "1.10.0", "1.3.0"}) {
+      storage.saveAppInfo(app("2021000000000010", version), false);
+    }
+    storage.clearCache();
+    assertEquals("[1.2.0, 1.3.0, 1.10.0]", storage.getSortedAppVersions("2021000000000010", AppInfoScene.ONLINE).toString());
+    AppModel highest = storage.getAppInfo(AppInfoQuery.make("2021000000000010"));
+    assertEquals("1.10.0", highest.getAppVersion());
+    assertEquals("{\"from\":\"0.9\"}", highest.getAppInfoModel().getPatchInfo());
+    assertNull(storage.getAppInfo(AppInfoQuery.make("2021000000000010").version("1.0.0"), false));
+  }
+
+  @Test
+  public void installRowsAnswerTheInstallPathOfAVersion() {
+    AppStatusStorage status = AppStatusStorage.getInstance();
+    status.createOrUpdateAppInstalled("2021000000000011", "2.0.0", "/data/apps/11/a", 0);
+    assertEquals("/data/apps/11/a", status.getInstalledPath("2021000000000011", "2.0.0", 0));
+    assertNull(status.getInstalledPath("2021000000000011", "2.0.0", 1));
+    assertNull(status.getInstalledPath("2021000000000011", "3.0.0", 0));
+    status.clearStatus("2021000000000011");
+    assertNull(status.getInstalledPath("2021000000000011"));
+  }
+
+  @Test
+  public void resourceConfigIsKeptInTheDatabase() {
+    RVProxy.get(MRResourceConfigProxy.class).putConfig("mriver_test_limit", "5");
+    assertEquals("5", new ResourceConfigProxyImpl().getConfig("mriver_test_limit", "3"));
+    assertEquals("3", new ResourceConfigProxyImpl().getConfig("no_such_key", "3"));
   }
 }

@@ -46,4 +46,41 @@ public class FileUtils {
     public static String getFileExtensionFromUrl(String url) {
         return MimeTypeMap.getFileExtensionFromUrl(url);
     }
+
+    /** Deletes a file, or a folder with all it holds; true when nothing is left there. */
+    public static boolean delete(File file) {
+        if (file == null) {
+            return false;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        return file.delete() || !file.exists();
+    }
+
+    public static boolean delete(String path) {
+        return path != null && delete(new File(path));
+    }
+
+    public static boolean exists(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    /** The hex MD5 of a string's UTF-8 bytes. */
+    public static String getMD5(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5")
+                    .digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

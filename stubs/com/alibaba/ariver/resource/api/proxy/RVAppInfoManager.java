@@ -4,7 +4,10 @@ package com.alibaba.ariver.resource.api.proxy;
 import com.alibaba.ariver.kernel.common.Proxiable;
 import com.alibaba.ariver.resource.api.models.AppInfoModel;
 import com.alibaba.ariver.resource.api.models.AppInfoQuery;
+import com.alibaba.ariver.resource.api.models.AppModel;
 
 public interface RVAppInfoManager extends Proxiable {
     AppInfoModel getAppInfoModel(AppInfoQuery query);
+
+    AppModel getAppModel(AppInfoQuery query);
 }

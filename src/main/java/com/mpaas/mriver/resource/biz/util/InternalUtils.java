@@ -248,6 +248,7 @@ public class InternalUtils {
             RVLogger.d(TAG, "installApp " + appModel.getAppId() + " unzip (" + unZipResult + ") " + installFilePath + " spend " + (System.currentTimeMillis() - time));
             if (!unZipResult || !installPathExist(appModel)) {
                 RVLogger.e(TAG, "H5_APP_UNZIP fail !unZipResult || !installPathExist() return false");
+                return false;
             }
             // The package file is removed once extracted. The status record then points at the new
             // install path.

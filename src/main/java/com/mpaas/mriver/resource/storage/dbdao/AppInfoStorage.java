@@ -19,9 +19,8 @@ import com.alibaba.ariver.resource.api.models.AppInfoScene;
 import com.alibaba.ariver.resource.api.models.AppModel;
 import com.alibaba.ariver.resource.api.models.PluginModel;
 import com.alibaba.ariver.resource.api.proxy.RVResourcePresetProxy;
-import com.alibaba.j256.ormlite.dao.Dao;
-import com.alibaba.j256.ormlite.dao.b;
-import com.alibaba.j256.ormlite.stmt.StatementBuilder;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.StatementBuilder;
 import com.alipay.mobile.framework.MpaasClassInfo;
 import com.mpaas.mriver.resource.api.config.ResourceConfigs;
 import com.mpaas.mriver.resource.api.util.MRAccountUtil;
@@ -44,10 +43,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import t.g;
-import t.k_2;
-import t.m_2;
-import t.n_2;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.stmt.Where;
 
 @MpaasClassInfo(BundleName = "com-mpaas-mriver-mriverresource", ExportJarName = "unknown", Level = "product", Product = ":com-mpaas-mriver-mriverresource")
 public class AppInfoStorage {
@@ -79,13 +78,13 @@ public class AppInfoStorage {
     private static AppModel loadAppInfo(AppInfoQuery query) {
         AppModel appModel = null;
         try {
-            final g qb = ((b) getDao()).o();
+            final QueryBuilder qb = getDao().queryBuilder();
             // 1. build query
-            n_2 wb = buildQueryBuilder(qb, query);
-            wb.b();
-            wb.e(query.getVersion(), "version");
+            Where wb = buildQueryBuilder(qb, query);
+            wb.and();
+            wb.eq("version", query.getVersion());
 
-            final AppInfoBean ret  = (AppInfoBean) wb.l();
+            final AppInfoBean ret  = (AppInfoBean) wb.queryForFirst();
             if (ret != null) {
                 appModel = BeanConverter.beanToInfo(ret);
             }
@@ -102,11 +101,11 @@ public class AppInfoStorage {
     private AppModel queryHighestAppInfo(AppInfoQuery query) {
         List<AppInfoBean> beans = null;
         try {
-            final g qb = ((b) getDao()).o();
+            final QueryBuilder qb = getDao().queryBuilder();
 
             // 1. build query
-            n_2 wb = buildQueryBuilder(qb, query);
-            beans = wb.k();
+            Where wb = buildQueryBuilder(qb, query);
+            beans = wb.query();
         } catch (Throwable e) {
             DBUtils.logDbError("getHighestAppInfo", e);
         }
@@ -153,11 +152,11 @@ public class AppInfoStorage {
 
         List<AppInfoBean> beans = null;
         try {
-            final g qb = ((b) getDao()).o();
+            final QueryBuilder qb = getDao().queryBuilder();
 
             // 1. build query
-            n_2 wb = buildQueryBuilder(qb, query);
-            beans = wb.k();
+            Where wb = buildQueryBuilder(qb, query);
+            beans = wb.query();
         } catch (Throwable e) {
             DBUtils.logDbError("getMatchHighestApp", e);
         }
@@ -224,10 +223,10 @@ public class AppInfoStorage {
         // fails.
         clearCache(appId);
         try {
-            final t.b db = ((b) getDao()).h();
-            final n_2 wb = db.i();
-            wb.e(appId, "app_id");
-            final int ret = db.j();
+            final DeleteBuilder db = getDao().deleteBuilder();
+            final Where wb = db.where();
+            wb.eq("app_id", appId);
+            final int ret = db.delete();
 
             RVLogger.d("MRV.AriverRes:Dao", "deleteAllAppInfo " + appId + " deleted: " + ret);
         } catch (Throwable e) {
@@ -247,13 +246,13 @@ public class AppInfoStorage {
 
         clearCache(appId);
         try {
-            final t.b db = ((b) getDao()).h();
-            final n_2 wb = db.i();
-            wb.e(appId, "app_id");
-            wb.b();
-            wb.e(version, "version");
+            final DeleteBuilder db = getDao().deleteBuilder();
+            final Where wb = db.where();
+            wb.eq("app_id", appId);
+            wb.and();
+            wb.eq("version", version);
 
-            final int ret = db.j();
+            final int ret = db.delete();
             RVLogger.d("MRV.AriverRes:Dao", "deleteAppInfo " + appId + " " + version + " count: " + ret);
         } catch (Throwable e) {
             DBUtils.logDbError("deleteAppInfo", e);
@@ -275,9 +274,9 @@ public class AppInfoStorage {
     public Map<String, List<AppModel>> getAllApp() {
         final List<AppInfoBean> beans;
         try {
-            final g qb = ((b) getDao()).o();
+            final QueryBuilder qb = getDao().queryBuilder();
             DBUtils.handleQueryUserId(qb);
-            beans = qb.m();
+            beans = qb.query();
         } catch (SQLException e) {
             DBUtils.logDbError("getAllAppInfo", e);
             return null;
@@ -318,10 +317,10 @@ public class AppInfoStorage {
     public List<AppModel> getAllApp(String appId) {
         final List<AppInfoBean> beans;
         try {
-            final g qb = ((b) getDao()).o();
-            n_2 wb = DBUtils.buildWhereWithUserId(qb);
-            wb.e(appId, "app_id");
-            beans = qb.m();
+            final QueryBuilder qb = getDao().queryBuilder();
+            Where wb = DBUtils.buildWhereWithUserId(qb);
+            wb.eq("app_id", appId);
+            beans = qb.query();
         } catch (Throwable e) {
             DBUtils.logDbError("getAllApp", e);
             return null;
@@ -348,9 +347,9 @@ public class AppInfoStorage {
 
         final List<AppInfoBean> beans;
         try {
-            final g qb = ((b) getDao()).o();
-            DBUtils.buildWhereWithUserId(qb).e(appId, "app_id");
-            beans = qb.m();
+            final QueryBuilder qb = getDao().queryBuilder();
+            DBUtils.buildWhereWithUserId(qb).eq("app_id", appId);
+            beans = qb.query();
         } catch (SQLException e) {
             DBUtils.logDbError("getAllAppInfo", e);
             return null;
@@ -385,9 +384,9 @@ public class AppInfoStorage {
         long time = System.currentTimeMillis();
         List<AppInfoBean> beans = null;
         try {
-            final g qb = ((b) getDao()).o();
+            final QueryBuilder qb = getDao().queryBuilder();
             DBUtils.handleQueryUserId(qb);
-            beans = qb.m();
+            beans = qb.query();
         } catch (Throwable e) {
             DBUtils.logDbError("getAllHighestAppInfo", e);
         }
@@ -424,10 +423,10 @@ public class AppInfoStorage {
         long time = System.currentTimeMillis();
         List<AppInfoBean> beans = null;
         try {
-            final g qb = ((b) getDao()).o();
-            n_2 wb = DBUtils.buildWhereWithUserId(qb);
-            wb.e(templateAppId, "template_app_id");
-            beans = wb.k();
+            final QueryBuilder qb = getDao().queryBuilder();
+            Where wb = DBUtils.buildWhereWithUserId(qb);
+            wb.eq("template_app_id", templateAppId);
+            beans = wb.query();
         } catch (Throwable e) {
             DBUtils.logDbError("getAllHighestAppInfo", e);
         }
@@ -465,10 +464,10 @@ public class AppInfoStorage {
         long time = System.currentTimeMillis();
         List<AppInfoBean> beans = null;
         try {
-            final g qb = ((b) getDao()).o();
-            n_2 wb = DBUtils.buildWhereWithUserId(qb);
-            wb.e(AppInfoScene.ONLINE.name(), "scene");
-            beans = qb.m();
+            final QueryBuilder qb = getDao().queryBuilder();
+            Where wb = DBUtils.buildWhereWithUserId(qb);
+            wb.eq("scene", AppInfoScene.ONLINE.name());
+            beans = qb.query();
         } catch (Throwable e) {
             DBUtils.logDbError("getAllHighestAppVersion", e);
         }
@@ -504,10 +503,10 @@ public class AppInfoStorage {
 
         List<AppInfoBean> beans = null;
         try {
-            final g qb = ((b) getDao()).o();
-            n_2 wb = DBUtils.buildWhereWithUserId(qb);
-            wb.e(1, "local_report");
-            beans = qb.m();
+            final QueryBuilder qb = getDao().queryBuilder();
+            Where wb = DBUtils.buildWhereWithUserId(qb);
+            wb.eq("local_report", 1);
+            beans = qb.query();
         } catch (Throwable e) {
             DBUtils.logDbError("getAllHighestLocalReportAppVersion", e);
         }
@@ -619,11 +618,11 @@ public class AppInfoStorage {
     public List<String> getSortedAppVersions(String appId, AppInfoScene scene) {
         List<AppInfoBean> beans = null;
         try {
-            final g qb = ((b) getDao()).o();
+            final QueryBuilder qb = getDao().queryBuilder();
 
             // 1. build query
-            n_2 wb = buildQueryBuilder(qb, AppInfoQuery.make(appId).scene(scene));
-            beans = wb.k();
+            Where wb = buildQueryBuilder(qb, AppInfoQuery.make(appId).scene(scene));
+            beans = wb.query();
         } catch (Throwable e) {
             DBUtils.logDbError("getSortedAppVersions", e);
         }
@@ -735,7 +734,7 @@ public class AppInfoStorage {
             RVTraceUtils.traceBeginSection("NXAppInfoStorage_saveAppInfoList");
             final Dao dao = getDao();
             try {
-                ((b) dao).b(new Callable<Object>() {
+                dao.callBatchTasks(new Callable<Object>() {
                     @Override
                     public Object call() {
                         for (AppModel appModel : appInfos) {
@@ -820,21 +819,21 @@ public class AppInfoStorage {
             boolean updated = false;
             int affectedRows;
 
-            final b dao = (b) getDao();
-            final g queryBuilder = dao.o();
+            final Dao dao = getDao();
+            final QueryBuilder queryBuilder = dao.queryBuilder();
             // The lookup uses user, app id and version but not scene, so an existing row of
             // another scene is updated in place.
-            n_2 wb = DBUtils.buildWhereWithUserId(queryBuilder);
-            wb.e(appModel.getAppId(), "app_id");
-            wb.b();
-            wb.e(appModel.getAppVersion(), "version");
+            Where wb = DBUtils.buildWhereWithUserId(queryBuilder);
+            wb.eq("app_id", appModel.getAppId());
+            wb.and();
+            wb.eq("version", appModel.getAppVersion());
 
-            AppInfoBean beanM = (AppInfoBean)queryBuilder.n();
+            AppInfoBean beanM = (AppInfoBean)queryBuilder.queryForFirst();
             if (beanM != null) {
-                affectedRows = dao.r(BeanConverter.infoToBean(beanM, appModel));
+                affectedRows = dao.update(BeanConverter.infoToBean(beanM, appModel));
                 if (affectedRows > 0) {
                     // Re-read after the update so the cache gets the stored form of the row.
-                    beanM = (AppInfoBean)queryBuilder.n();
+                    beanM = (AppInfoBean)queryBuilder.queryForFirst();
                     AppModel updatedBeanInfo = BeanConverter.beanToInfo(beanM);
                     if (cache.get(updatedBeanInfo.getAppId()) != null) {
                         putCache(updatedBeanInfo);
@@ -843,7 +842,7 @@ public class AppInfoStorage {
                 updated = true;
             } else {
                 beanM = BeanConverter.infoToBean(null, appModel);
-                affectedRows = dao.d(beanM);
+                affectedRows = dao.create(beanM);
             }
 
             // debug database operations:
@@ -892,13 +891,11 @@ public class AppInfoStorage {
         long time = System.currentTimeMillis();
 
         try {
-            final b dao = (b) getDao();
-            dao.c();
-            m_2 ub = new m_2(dao.c, dao.e, dao, StatementBuilder.StatementType.UPDATE);
-            ub.h = null;
-            ub.k(value, field);
+            final Dao dao = getDao();
+            UpdateBuilder ub = dao.updateBuilder();
+            ub.updateColumnValue(field, value);
             buildQueryBuilder(ub, query);
-            final int affected = ub.j();
+            final int affected = ub.update();
             RVLogger.d("MRV.AriverRes:Dao", "update column " + field + " to value: " + value + " query: " + query + " affected: " + affected + " cost: " + (System.currentTimeMillis() - time));
 
             clearCache(query.getAppId());
@@ -911,17 +908,17 @@ public class AppInfoStorage {
      * Every lookup is limited to the current user and the app id. Scene is added only when no
      * specific version is requested, so exact-version lookups match a row of any scene.
      */
-    private static <T, ID> n_2 buildQueryBuilder(k_2 sb, AppInfoQuery query) throws SQLException {
-        n_2 wb = sb.i();
+    private static <T, ID> Where buildQueryBuilder(StatementBuilder sb, AppInfoQuery query) throws SQLException {
+        Where wb = sb.where();
 
         // match special mpaasUserId
-        wb.f(MRAccountUtil.getEncryptedUserId(), MRAccountUtil.getUserId());
-        wb.b();
-        wb.e(query.getAppId(), "app_id");
+        wb.in(DBUtils.USER_ID_COLUMN_NAME, MRAccountUtil.getEncryptedUserId(), MRAccountUtil.getUserId());
+        wb.and();
+        wb.eq("app_id", query.getAppId());
 
         if (!query.forSpecificVersion()) {
-            wb.b();
-            wb.e(query.getScene().toString(), "scene");
+            wb.and();
+            wb.eq("scene", query.getScene().toString());
         }
         return wb;
     }

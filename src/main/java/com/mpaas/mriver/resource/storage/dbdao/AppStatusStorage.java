@@ -10,7 +10,7 @@ import com.alibaba.ariver.kernel.common.storage.KVStorageProxy;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.ariver.kernel.common.utils.RVTraceUtils;
 import com.alibaba.ariver.kernel.common.utils.TypeUtils;
-import com.alibaba.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.Dao;
 import com.alipay.mobile.framework.MpaasClassInfo;
 import com.mpaas.mriver.resource.storage.dbbean.AppStatusBean;
 import com.mpaas.mriver.resource.storage.utils.DBUtils;
@@ -20,11 +20,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import t.b;
-import t.g;
-import t.n_2;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 
-import v.d_2;
 
 @MpaasClassInfo(BundleName = "com-mpaas-mriver-mriverresource", ExportJarName = "unknown", Level = "product", Product = ":com-mpaas-mriver-mriverresource")
 public class AppStatusStorage {
@@ -69,10 +68,10 @@ public class AppStatusStorage {
             return;
         }
         try {
-            com.alibaba.j256.ormlite.dao.b dao = (com.alibaba.j256.ormlite.dao.b) getDao();
-            g builder = dao.o();
-            builder.i().e(appId, "appId");
-            AppStatusBean appInstalled = (AppStatusBean) builder.n();
+            Dao dao = getDao();
+            QueryBuilder builder = dao.queryBuilder();
+            builder.where().eq("appId", appId);
+            AppStatusBean appInstalled = (AppStatusBean) builder.queryForFirst();
             if (appInstalled == null) {
                 appInstalled = new AppStatusBean();
                 appInstalled.setAppId(appId);
@@ -85,7 +84,7 @@ public class AppStatusStorage {
                 appInstalled.setInstalledVersion(version);
                 appInstalled.setInstalledPackageType(installedPackageType);
             }
-            int affected = dao.e(appInstalled).c;
+            int affected = dao.createOrUpdate(appInstalled).getNumLinesChanged();
             RVLogger.d(TAG, "createOrUpdateAppInstalled affected: " + appId + " " + version + " " + affected);
         } catch (Exception e) {
             DBUtils.logDbError("createOrUpdateAppInstalled", e);
@@ -98,9 +97,9 @@ public class AppStatusStorage {
     public Map<String, String> getInstalledApp() {
         List<AppStatusBean> installedApps = null;
         try {
-            com.alibaba.j256.ormlite.dao.b dao = (com.alibaba.j256.ormlite.dao.b) getDao();
-            g builder = dao.o();
-            installedApps = builder.m();
+            Dao dao = getDao();
+            QueryBuilder builder = dao.queryBuilder();
+            installedApps = builder.query();
         } catch (SQLException e) {
             DBUtils.logDbError("getInstalledApp", e);
         }
@@ -132,16 +131,16 @@ public class AppStatusStorage {
             return;
         }
         try {
-            com.alibaba.j256.ormlite.dao.b dao = (com.alibaba.j256.ormlite.dao.b) getDao();
-            n_2 builder = dao.o().i();
-            builder.e(appId, "appId");
+            Dao dao = getDao();
+            Where builder = dao.queryBuilder().where();
+            builder.eq("appId", appId);
             if (!TextUtils.isEmpty(version)) {
-                builder.b();
-                builder.e(version, "version");
+                builder.and();
+                builder.eq("version", version);
             }
-            AppStatusBean appInstalled = (AppStatusBean) builder.l();
+            AppStatusBean appInstalled = (AppStatusBean) builder.queryForFirst();
             if (appInstalled != null) {
-                dao.f(appInstalled);
+                dao.delete(appInstalled);
             }
             RVLogger.d(TAG, "deleteAppInstall: " + appId + " " + version);
         } catch (Exception e) {
@@ -157,10 +156,10 @@ public class AppStatusStorage {
             return null;
         }
         try {
-            com.alibaba.j256.ormlite.dao.b dao = (com.alibaba.j256.ormlite.dao.b) getDao();
-            n_2 where = dao.o().i();
-            where.e(appId, "appId");
-            AppStatusBean appInstalled = (AppStatusBean) where.l();
+            Dao dao = getDao();
+            Where where = dao.queryBuilder().where();
+            where.eq("appId", appId);
+            AppStatusBean appInstalled = (AppStatusBean) where.queryForFirst();
             if (appInstalled != null) {
                 return appInstalled.getInstalledVersion();
             }
@@ -193,9 +192,9 @@ public class AppStatusStorage {
         }
         try {
             Dao dao = getDao();
-            b builder = ((com.alibaba.j256.ormlite.dao.b) dao).h();
-            builder.i().e(appId, "appId");
-            int affected = builder.j();
+            DeleteBuilder builder = dao.deleteBuilder();
+            builder.where().eq("appId", appId);
+            int affected = builder.delete();
             RVLogger.d(TAG, "clearStatus: " + appId + " affected: " + affected);
         } catch (Exception e) {
             DBUtils.logDbError("deleteAppInstall", e);
@@ -216,30 +215,27 @@ public class AppStatusStorage {
         try {
             RVTraceUtils.traceBeginSection("NXAppStatusStorage_getInstalledPath_" + appId);
 
-            com.alibaba.j256.ormlite.dao.b dao = (com.alibaba.j256.ormlite.dao.b) getDao();
-            g builder = dao.o();
-            n_2 where = builder.i();
-            where.e(appId, "appId");
+            Dao dao = getDao();
+            QueryBuilder builder = dao.queryBuilder();
+            Where where = builder.where();
+            where.eq("appId", appId);
             if (!TextUtils.isEmpty(version)&&!"*".equalsIgnoreCase(version)) {
-                where.e(version, "version");
-                where.c();
+                where.eq("version", version);
+                where.and(2);
             }
             if (installPackageType != 0) {
                 RVLogger.d(TAG, "solo installpackage installedPackageType!=0");
-                where.e(installPackageType, "installedPackageType");
-                where.c();
+                where.eq("installedPackageType", installPackageType);
+                where.and(2);
             }else{
                 RVLogger.d(TAG, "solo installpackage installedPackageType==0");
-                where.e(installPackageType, "installedPackageType");
-                where.a(new v.g("installedPackageType", where.a.b("installedPackageType"), null, true, 1));
-                // the last two clauses are taken off in reverse order and joined with OR
-                v.b[] clauses = new v.b[2];
-                clauses[1] = where.h("OR");
-                clauses[0] = where.h("OR");
-                where.a(new d_2(clauses, "OR"));
-                where.c();
+                where.eq("installedPackageType", installPackageType);
+                where.isNull("installedPackageType");
+                // the last two clauses are joined with OR
+                where.or(2);
+                where.and(2);
             }
-            AppStatusBean appInstalled = (AppStatusBean) where.l();
+            AppStatusBean appInstalled = (AppStatusBean) where.queryForFirst();
             if (appInstalled == null) {
                 return null;
             }
@@ -260,11 +256,11 @@ public class AppStatusStorage {
             return null;
         }
         try {
-            com.alibaba.j256.ormlite.dao.b dao = (com.alibaba.j256.ormlite.dao.b) getDao();
-            g builder = dao.o();
-            n_2 where = builder.i();
-            where.e(appId, "appId");
-            AppStatusBean appInstalled = (AppStatusBean) where.l();
+            Dao dao = getDao();
+            QueryBuilder builder = dao.queryBuilder();
+            Where where = builder.where();
+            where.eq("appId", appId);
+            AppStatusBean appInstalled = (AppStatusBean) where.queryForFirst();
             if (appInstalled == null) {
                 return null;
             }

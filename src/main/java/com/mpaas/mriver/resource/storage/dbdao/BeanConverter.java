@@ -201,8 +201,8 @@ public class BeanConverter {
         appBean.setAppSubType(appInfoModel.getSubType());
         appBean.setSlogan(appInfoModel.getSlogan());
         appBean.setReqmode(appInfoModel.getReqmode());
-        if (!TextUtils.isEmpty(appBean.getPatch_info())) {
-            appBean.setPatch_info(appBean.getPatch_info());
+        if (!TextUtils.isEmpty(appInfoModel.getPatchInfo())) {
+            appBean.setPatch_info(appInfoModel.getPatchInfo());
         }
         List<PluginModel> plugins = appInfoModel.getPlugins();
         if (plugins != null) {

@@ -4,8 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.core.util.Pair;
 
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
-import com.alibaba.j256.ormlite.dao.Dao;
-import com.alibaba.j256.ormlite.dao.b;
+import com.j256.ormlite.dao.Dao;
 import com.alipay.mobile.framework.MpaasClassInfo;
 import com.mpaas.mriver.resource.storage.dbbean.ResourceConfigBean;
 import com.mpaas.mriver.resource.storage.utils.DBUtils;
@@ -14,8 +13,8 @@ import java.sql.SQLException;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import t.g;
-import t.n_2;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 
 @MpaasClassInfo(BundleName = "com-mpaas-mriver-mriverresource", ExportJarName = "unknown", Level = "product", Product = ":com-mpaas-mriver-mriverresource")
 public class ConfigStorage {
@@ -43,11 +42,11 @@ public class ConfigStorage {
     public String getConfigValue(String configKey, String defaultValue) {
         try {
             Dao dao = getDao();
-            g builder = ((b) dao).o();
-            n_2 where = builder.i();
-            where.e(configKey, "config_key");
-            where.l();
-            ResourceConfigBean config = (ResourceConfigBean) builder.n();
+            QueryBuilder builder = dao.queryBuilder();
+            Where where = builder.where();
+            where.eq("config_key", configKey);
+            where.queryForFirst();
+            ResourceConfigBean config = (ResourceConfigBean) builder.queryForFirst();
             if (config != null) {
                 return config.getConfigValue();
             }
@@ -69,7 +68,7 @@ public class ConfigStorage {
             ResourceConfigBean config = new ResourceConfigBean();
             config.setConfigKey(configKey);
             config.setConfigValue(configValue);
-            int affected = ((b) dao).e(config).c;
+            int affected = dao.createOrUpdate(config).getNumLinesChanged();
             RVLogger.d(TAG, "saveConfigValue " + configKey + " affected: " + affected);
         } catch (Exception e) {
             DBUtils.logDbError("saveConfigValue", e);
@@ -83,7 +82,7 @@ public class ConfigStorage {
     public void saveConfigValues(final List<Pair<String, String>> configs) {
         try {
             Dao dao = getDao();
-            ((b) dao).b(new Callable<Void>() {
+            dao.callBatchTasks(new Callable<Void>() {
                 @Override
                 public Void call() {
                     for (Pair<String, String> config : configs) {

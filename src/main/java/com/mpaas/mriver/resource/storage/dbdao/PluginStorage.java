@@ -10,8 +10,7 @@ import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.ariver.resource.api.RVResourceUtils;
 import com.alibaba.ariver.resource.api.models.AppInfoScene;
 import com.alibaba.ariver.resource.api.models.PluginModel;
-import com.alibaba.j256.ormlite.dao.BaseDaoImpl;
-import com.alibaba.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.Dao;
 import com.alipay.mobile.framework.MpaasClassInfo;
 import com.mpaas.mriver.resource.storage.dbbean.PluginInfoBean;
 import com.mpaas.mriver.resource.storage.utils.DBUtils;
@@ -24,11 +23,10 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import stmt.DeleteBuilder;
-import stmt.QueryBuilder;
-import stmt.Where;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 
-import query.SimpleComparison;
 
 @MpaasClassInfo(BundleName = "com-mpaas-mriver-mriverresource", ExportJarName = "unknown", Level = "product", Product = ":com-mpaas-mriver-mriverresource")
 
@@ -109,14 +107,14 @@ public class PluginStorage {
         // Returns null only when the query throws; no matching rows give an empty list. A non-null
         // scene excludes rows with that scene.
         try {
-            QueryBuilder builder = ((BaseDaoImpl) getDao5()).queryBuilder();
+            QueryBuilder builder = getDao5().queryBuilder();
             Where where = DBUtils.buildWhereWithUserId(builder);
-            where.e(pluginId, "app_id");
+            where.eq("app_id", pluginId);
             if (scene != null) {
-                where.b();
+                where.and();
                 String sceneStr = scene.name();
                 // scene <> sceneStr
-                where.a(new SimpleComparison("scene", where.a.b("scene"), sceneStr, "<>"));
+                where.ne("scene", sceneStr);
             }
             pluginInfoBeans = builder.query();
         } catch (SQLException e) {
@@ -163,11 +161,11 @@ public class PluginStorage {
             pluginCache.remove(pluginId);
         }
         try {
-            DeleteBuilder dao = ((BaseDaoImpl) getDao5()).deleteBuilder();
+            DeleteBuilder dao = getDao5().deleteBuilder();
             Where builder = dao.where();
-            builder.e(pluginId, "app_id");
-            builder.b();
-            builder.e(version, "version");
+            builder.eq("app_id", pluginId);
+            builder.and();
+            builder.eq("version", version);
             int count = dao.delete();
             RVLogger.d(TAG, "deleteAppInfo " + pluginId + " " + version + " count: " + count);
         } catch (Exception e) {
@@ -180,12 +178,12 @@ public class PluginStorage {
             pluginCache.remove(pluginId);
         }
         try {
-            DeleteBuilder dao = ((BaseDaoImpl) getDao5()).deleteBuilder();
+            DeleteBuilder dao = getDao5().deleteBuilder();
             Where builder = dao.where();
-            builder.e(pluginId, "app_id");
-            builder.b();
+            builder.eq("app_id", pluginId);
+            builder.and();
             AppInfoScene scene = AppInfoScene.DEBUG;
-            builder.e(scene.toString(), "scene");
+            builder.eq("scene", scene.toString());
             // 删除旧的debug plugin
             int count = dao.delete();
             RVLogger.d(TAG, "deletePlugin " + pluginId + " "  + scene + " count: " + count);
@@ -208,7 +206,7 @@ public class PluginStorage {
             Dao dao = getDao5();
             try {
 
-                ((BaseDaoImpl) dao).callBatchTasks(
+                dao.callBatchTasks(
                     new Callable<Object>() {
 
                         @Override
@@ -260,22 +258,22 @@ public class PluginStorage {
             int count = 0;
             PluginInfoBean pluginInfoBean = null;
             
-            BaseDaoImpl dao = (BaseDaoImpl) getDao5();
+            Dao dao = (Dao) getDao5();
             
             QueryBuilder builder = dao.queryBuilder();
             Where where = DBUtils.buildWhereWithUserId(builder);
-            where.e(pluginModel.getAppId(), "app_id");
-            where.b();
-            where.e(pluginModel.getVersion(), "version");
+            where.eq("app_id", pluginModel.getAppId());
+            where.and();
+            where.eq("version", pluginModel.getVersion());
             // A row with the same app id and version is merged with the model. Otherwise a new
             // bean is built from the model alone.
             pluginInfoBean = (PluginInfoBean) builder.queryForFirst();
             if (pluginInfoBean != null) {
                 useUpdate = true;
-                count = dao.r(BeanConverter.pluginToBean(pluginInfoBean, pluginModel));
+                count = dao.update(BeanConverter.pluginToBean(pluginInfoBean, pluginModel));
             } else {
                 pluginInfoBean = BeanConverter.pluginToBean(pluginInfoBean, pluginModel);
-                count = dao.d(pluginInfoBean);
+                count = dao.create(pluginInfoBean);
             }
             RVLogger.d(TAG, "savePluginModel " + pluginInfoBean + " affected: " + count + " useUpdate: " + useUpdate);
         } catch (SQLException e) {

@@ -1,10 +1,10 @@
 package com.mpaas.mriver.resource.storage.dbdao;
 
+import com.j256.ormlite.dao.Dao;
 import android.text.TextUtils;
 
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.j256.ormlite.dao.BaseDaoImpl;
 import com.alipay.mobile.framework.MpaasClassInfo;
 import com.mpaas.mriver.resource.api.util.MRAccountUtil;
 import com.mpaas.mriver.resource.storage.dbbean.TaConfigBean;
@@ -12,8 +12,8 @@ import com.mpaas.mriver.resource.storage.utils.DBUtils;
 
 import java.sql.SQLException;
 
-import stmt.QueryBuilder;
-import stmt.Where;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 
 @MpaasClassInfo(BundleName = "com-mpaas-mriver-mriverresource", ExportJarName = "unknown", Level = "product", Product = ":com-mpaas-mriver-mriverresource")
 
@@ -44,11 +44,11 @@ public class TaConfigDao {
         }
         TaConfigBean configBean;
         try {
-            BaseDaoImpl dao = (BaseDaoImpl) DBUtils.getDBHelper()
+            Dao dao = (Dao) DBUtils.getDBHelper()
                     .getDao(TaConfigBean.class);
             QueryBuilder builder = dao.queryBuilder();
             Where where = DBUtils.buildWhereWithUserId(builder);
-            where.e(appId, "app_id");
+            where.eq("app_id", appId);
             configBean = (TaConfigBean) builder.queryForFirst();
             if (configBean != null) {
                 return configBean;
@@ -68,11 +68,11 @@ public class TaConfigDao {
         /**
          *appId为globalConfig的即为globalConfig
          */
-        BaseDaoImpl dao = (BaseDaoImpl) DBUtils.getDBHelper()
+        Dao dao = (Dao) DBUtils.getDBHelper()
                 .getDao(TaConfigBean.class);
         QueryBuilder builder = dao.queryBuilder();
         Where where = DBUtils.buildWhereWithUserId(builder);
-        where.e(GLOBAL_CONFIG_DEFAULT_APPID, "app_id");
+        where.eq("app_id", GLOBAL_CONFIG_DEFAULT_APPID);
         TaConfigBean config = (TaConfigBean) builder.queryForFirst();
         if (config != null) {
             return config;
@@ -90,15 +90,15 @@ public class TaConfigDao {
             return;
         }
         long beginTime = System.currentTimeMillis();
-        BaseDaoImpl dao = (BaseDaoImpl) DBUtils.getDBHelper()
+        Dao dao = (Dao) DBUtils.getDBHelper()
                 .getDao(TaConfigBean.class);
         QueryBuilder builder = dao.queryBuilder();
         Where where = DBUtils.buildWhereWithUserId(builder);
-        where.e(appId, "app_id");
+        where.eq("app_id", appId);
         TaConfigBean bean = (TaConfigBean) builder.queryForFirst();
         QueryBuilder globalBuilder = dao.queryBuilder();
         Where globalWhere = DBUtils.buildWhereWithUserId(globalBuilder);
-        globalWhere.e(GLOBAL_CONFIG_DEFAULT_APPID, "app_id");
+        globalWhere.eq("app_id", GLOBAL_CONFIG_DEFAULT_APPID);
         // The global row is loaded, or created in memory, only to be passed to infoToDirectBean.
         // It is not saved here.
         TaConfigBean globalData = (TaConfigBean) globalBuilder.queryForFirst();
@@ -110,12 +110,12 @@ public class TaConfigDao {
         if (bean != null) {
             TaConfigBean newBeanTemp = TaConfigBeanUtils
                     .infoToDirectBean(bean, appId, taConfigJson, globalData,userIdStr);
-            dao.r(newBeanTemp);
+            dao.update(newBeanTemp);
         } else {
             bean = new TaConfigBean(appId);
             TaConfigBean newBeanTemp = TaConfigBeanUtils
                     .infoToDirectBean(bean, appId, taConfigJson, globalData,userIdStr);
-            dao.d(newBeanTemp);
+            dao.create(newBeanTemp);
         }
         RVLogger.d("TaConfigDao","saveDirectConfigsMem " + MRAccountUtil.getUserId() + " " + appId + " cost : " +
                 (System.currentTimeMillis() - beginTime));

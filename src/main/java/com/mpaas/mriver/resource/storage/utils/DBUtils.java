@@ -13,8 +13,8 @@ import com.mpaas.mriver.resource.storage.dbdao.AppInfoStorage;
 
 import java.sql.SQLException;
 
-import dbquery.QueryBuilder;
-import dbquery.Where;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 
 /**
  * Static helpers shared by the resource storage code. Not instantiable.
@@ -58,7 +58,7 @@ public class DBUtils {
         // Ends with and(), so the caller must append another condition before using the Where.
         // Otherwise the clause is left dangling.
         final Where where = queryBuilder.where();
-        where.matchUserId(MRAccountUtil.getEncryptedUserId(), MRAccountUtil.getUserId());
+        where.in(USER_ID_COLUMN_NAME, MRAccountUtil.getEncryptedUserId(), MRAccountUtil.getUserId());
         where.and();
         return where;
     }
@@ -66,12 +66,12 @@ public class DBUtils {
     public static <T, S> void handleQueryUserId(QueryBuilder queryBuilder) throws SQLException {
         // Same user filter as buildWhereWithUserId but without the trailing and(), so it can be
         // the last condition.
-        queryBuilder.where().matchUserId(MRAccountUtil.getEncryptedUserId(), MRAccountUtil.getUserId());
+        queryBuilder.where().in(USER_ID_COLUMN_NAME, MRAccountUtil.getEncryptedUserId(), MRAccountUtil.getUserId());
     }
 
     public static <T, S> void handleQueryOnlineScene(QueryBuilder queryBuilder) throws SQLException {
         // Matches the scene column against the enum name of ONLINE, not its ordinal.
-        queryBuilder.where().matchColumn(AppInfoScene.ONLINE.name(), SCENE_COLUMN_NAME);
+        queryBuilder.where().eq(SCENE_COLUMN_NAME, AppInfoScene.ONLINE.name());
     }
 
     private DBUtils() {
