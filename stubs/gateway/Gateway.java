@@ -38,6 +38,7 @@ public final class Gateway {
     private final Map<String, String> uidByPhone = new HashMap<>();
     private final Map<String, String> uidBySession = new HashMap<>();
     private final Map<String, String> codeByPhone = new HashMap<>();
+    private MiniPrograms miniPrograms;
 
     private Gateway(HttpServer server, LogEndpoint logEndpoint) {
         this.server = server;
@@ -51,6 +52,8 @@ public final class Gateway {
         Gateway gateway = new Gateway(server, logs);
         server.createContext("/mgw.htm", gateway::handle);
         server.createContext(DynamicResources.PATH, gateway.dynamicResources::serve);
+        gateway.miniPrograms = new MiniPrograms("http://127.0.0.1:" + server.getAddress().getPort());
+        server.createContext(MiniPrograms.PATH, gateway.miniPrograms::serve);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "gateway");
             thread.setDaemon(true);
@@ -71,6 +74,10 @@ public final class Gateway {
 
     public DigitalKeys digitalKeys() {
         return digitalKeys;
+    }
+
+    public MiniPrograms miniPrograms() {
+        return miniPrograms;
     }
 
     public DynamicResources dynamicResources() {

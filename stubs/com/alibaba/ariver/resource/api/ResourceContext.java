@@ -1,10 +1,13 @@
 // Stand-in for the Ariver resource module's ResourceContext: the package content of a running app.
 package com.alibaba.ariver.resource.api;
 
+import com.alibaba.ariver.resource.api.content.ResourcePackage;
 import com.alibaba.ariver.resource.api.content.ResourceProvider;
 
 public interface ResourceContext {
     String getAppId();
 
     ResourceProvider getContentProvider();
+
+    ResourcePackage getMainPackage();
 }

@@ -67,6 +67,10 @@ import com.mpaas.mriver.resource.api.MRResourcePathProxy;
 import com.mpaas.mriver.resource.biz.proxy.MriverResourceCustomDownloadProxy;
 import com.mpaas.mriver.resource.api.MRResourceConfigProxy;
 import com.mpaas.mriver.resource.biz.config.ResourceConfigProxyImpl;
+import com.alibaba.ariver.resource.api.proxy.RVResourceManager;
+import com.alibaba.ariver.resource.api.prepare.RVPrepareStateProxy;
+import com.mpaas.mriver.resource.biz.appinfo.ResourceManagerImpl;
+import com.mpaas.mriver.integration.tracker.APMTracker;
 import com.mpaas.mriver.jsapi.network.FileUploadBridgeExtension;
 import com.mpaas.mriver.base.view.proxy.JSBridgeResponseProxy;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
@@ -183,6 +187,9 @@ public class MRSetupComposer {
         RVProxy.set(RVResourceDownloadProxy.class, new MriverResourceCustomDownloadProxy());
         RVProxy.set(RVResourcePresetProxy.class, new ResourcePresetProxyImpl());
         RVProxy.set(MRResourceConfigProxy.class, new ResourceConfigProxyImpl());
+        RVProxy.set(RVResourceManager.class, new ResourceManagerImpl());
+        // Each step of preparing a package goes to the container's tech log.
+        RVProxy.set(RVPrepareStateProxy.class, APMTracker::logNebulaTech);
         RVProxy.set(JSBridgeResponseProxy.class, (action, params, page, response) ->
                 RVLogger.d("MRSetupComposer", action + " " + params + " answered " + response));
         RVProxy.set(RVFileAbilityProxy.class, new NebulaFileProxy());

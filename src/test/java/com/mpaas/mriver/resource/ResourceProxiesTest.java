@@ -21,6 +21,7 @@ import com.mpaas.mriver.resource.storage.dbdao.AppInfoStorage;
 import com.mpaas.mriver.resource.storage.dbdao.AppStatusStorage;
 import com.alibaba.ariver.resource.api.models.AppInfoQuery;
 import com.alibaba.ariver.resource.api.models.AppInfoScene;
+import com.alibaba.ariver.resource.api.proxy.RVResourceManager;
 import com.ralrira.smartmoto.MainActivity;
 import com.ralrira.smartmoto.MiniApp;
 
@@ -146,5 +147,88 @@ public class ResourceProxiesTest {
     RVProxy.get(MRResourceConfigProxy.class).putConfig("mriver_test_limit", "5");
     assertEquals("5", new ResourceConfigProxyImpl().getConfig("mriver_test_limit", "3"));
     assertEquals("3", new ResourceConfigProxyImpl().getConfig("no_such_key", "3"));
+  }
+
+  /** A package as the gateway serves it: a zip holding tarName, a tar of one file. */
+  private static byte[] zip(String tarName, String name, String content) throws Exception {
+    byte[] data = content.getBytes("UTF-8");
+    byte[] tar = new byte[512 + (data.length + 511) / 512 * 512 + 1024];
+    System.arraycopy(name.getBytes("UTF-8"), 0, tar, 0, name.length());
+    byte[] size = String.format("%011o", data.length).getBytes("UTF-8");
+    System.arraycopy(size, 0, tar, 124, size.length);
+    tar[156] = '0';
+    System.arraycopy(data, 0, tar, 512, data.length);
+    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+    try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+      zip.putNextEntry(new java.util.zip.ZipEntry(tarName));
+      zip.write(tar);
+    }
+    return bytes.toByteArray();
+  }
+
+  @Test
+  public void packageFromTheGatewayIsDownloadedInstalledAndItsSubPackageParsed() throws Exception {
+    gateway.MiniPrograms packages = com.ralrira.smartmoto.LocalGateway.start().miniPrograms();
+    AppModel app = app("2021000000000012", "1.0.0");
+    app.getAppInfoModel().setPackageUrl(packages.publish("2021000000000012", "1.0.0", "main", zip("2021000000000012.tar", "index.html", "<p>main</p>")));
+    app.getAppInfoModel().setVhost("https://2021000000000012.app");
+    JSONObject subPackages = new JSONObject();
+    subPackages.put("pages/sub/", packages.publish("2021000000000012", "1.0.0", "sub", zip("sub.tar", "pages/sub/a.js", "sub()")));
+    app.getAppInfoModel().setSubPackages(subPackages);
+    AppInfoStorage.getInstance().saveAppInfo(app, false);
+    RVResourceManager manager = RVProxy.get(RVResourceManager.class);
+    assertEquals(false, manager.isDownloaded(app));
+
+    java.util.concurrent.CompletableFuture<String> downloaded = new java.util.concurrent.CompletableFuture<>();
+    manager.downloadApp(app, true, new com.alibaba.ariver.resource.api.PackageDownloadCallback() {
+      @Override
+      public void onFinish(String savePath) {
+        downloaded.complete(savePath);
+      }
+
+      @Override
+      public void onFailed(String url, int errorCode, String errorMsg) {
+        downloaded.completeExceptionally(new AssertionError(errorMsg));
+      }
+    });
+    assertEquals(new java.io.File(downloaded.get(10, java.util.concurrent.TimeUnit.SECONDS)).getName(),
+        com.mpaas.mriver.resource.biz.util.InternalUtils.getDownloadFile(app).getName());
+    assertEquals(true, manager.isDownloaded(app));
+
+    java.util.Map<String, com.alibaba.ariver.engine.api.resources.Resource> files = new java.util.concurrent.ConcurrentHashMap<>();
+    com.alibaba.ariver.resource.runtime.ResourceContextManager.getInstance().put(new com.alibaba.ariver.resource.api.ResourceContext() {
+      public String getAppId() {
+        return "2021000000000012";
+      }
+
+      public com.alibaba.ariver.resource.api.content.ResourceProvider getContentProvider() {
+        return files::get;
+      }
+
+      public com.alibaba.ariver.resource.api.content.ResourcePackage getMainPackage() {
+        return new com.alibaba.ariver.resource.api.content.ResourcePackage() {
+          public String appId() {
+            return "2021000000000012";
+          }
+
+          public void add(com.alibaba.ariver.engine.api.resources.Resource resource) {
+            files.put(resource.getUrl(), resource);
+          }
+        };
+      }
+    });
+    Boolean[] installed = new Boolean[1];
+    manager.installApp(app, (success, path) -> installed[0] = success);
+    assertEquals(true, installed[0]);
+    assertEquals(true, manager.isAvailable(app));
+    assertEquals(true, new java.io.File(manager.getInstallPath(app), "2021000000000012.tar").isFile());
+    assertEquals("1.0.0", manager.getInstalledAppVersion("2021000000000012"));
+
+    ((com.mpaas.mriver.resource.biz.appinfo.ResourceManagerImpl) manager).downloadSubpackage(app);
+    long end = System.currentTimeMillis() + 10000;
+    while (files.isEmpty() && System.currentTimeMillis() < end) {
+      Thread.sleep(50);
+    }
+    assertEquals("sub()", new String(files.get("https://2021000000000012.app/pages/sub/a.js").getBytes(), "UTF-8"));
   }
 }

@@ -54,6 +54,15 @@ public class ExecutorUtils {
         }
     }
 
+    /** Runs on the caller's thread unless that is the main thread, else on a background thread. */
+    public static void runNotOnMain(ExecutorType type, Runnable runnable) {
+        if (isMainThread()) {
+            execute(type, runnable);
+        } else {
+            runnable.run();
+        }
+    }
+
     public static ScheduledExecutorService getScheduledExecutor() {
         return SCHEDULED;
     }

@@ -9,4 +9,12 @@ public class PrepareStatus {
     public String code;
     public String msg;
     public Map<String, String> startData;
+
+    public PrepareStatus() {
+    }
+
+    public PrepareStatus(int step, String code) {
+        this.step = step;
+        this.code = code;
+    }
 }

@@ -361,7 +361,7 @@ public class ResourceManagerImpl implements RVResourceManager {
                     }
                 });
 
-                return;
+                continue;
             }
 
             // The future is registered before the download starts, so a later call for the same

@@ -14,11 +14,12 @@ public final class DownloadTaskManager {
         return url != null && DOWNLOADING.contains(url);
     }
 
-    static boolean start(String url) {
+    /** False when the URL is being downloaded already. */
+    public static boolean start(String url) {
         return DOWNLOADING.add(url);
     }
 
-    static void finish(String url) {
+    public static void finish(String url) {
         DOWNLOADING.remove(url);
     }
 }
