@@ -93,6 +93,9 @@ public class StartApp {
         case "kyt-crypto":
           KytCryptoExample.run();
           break;
+        case "package-manager":
+          PackageManagerExample.run();
+          break;
         case "dynamic-release":
         case "screen-size":
         case "image-preview":

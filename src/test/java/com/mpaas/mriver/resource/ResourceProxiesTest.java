@@ -231,4 +231,22 @@ public class ResourceProxiesTest {
     }
     assertEquals("sub()", new String(files.get("https://2021000000000012.app/pages/sub/a.js").getBytes(), "UTF-8"));
   }
+
+  @Test
+  public void pluginQueriesAnswerTheExactOrNewestNonDebugVersion() {
+    java.util.List<com.alibaba.ariver.resource.api.models.PluginModel> plugins = new java.util.ArrayList<>();
+    for (String[] p : new String[][]{{"1.0.0", "ONLINE"}, {"1.9.0", "ONLINE"}, {"2.0.0", "DEBUG"}}) {
+      com.alibaba.ariver.resource.api.models.PluginModel plugin = new com.alibaba.ariver.resource.api.models.PluginModel();
+      plugin.setAppId("2021000000000031");
+      plugin.setVersion(p[0]);
+      plugin.setPluginScene(p[1]);
+      plugin.setPackageUrl("http://127.0.0.1/plugin/" + p[0] + ".amr");
+      plugins.add(plugin);
+    }
+    com.mpaas.mriver.resource.storage.dbdao.PluginStorage storage = com.mpaas.mriver.resource.storage.dbdao.PluginStorage.getInstance();
+    storage.savePluginModelList(plugins);
+    assertEquals("1.9.0", storage.getRequiredPlugin("2021000000000031", "*").getVersion());
+    assertEquals("2.0.0", storage.getRequiredPlugin("2021000000000031", "2.0.0").getVersion());
+    assertNull(storage.getRequiredPlugin("2021000000000031", "3.0.0"));
+  }
 }
