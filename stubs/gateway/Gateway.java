@@ -103,7 +103,9 @@ public final class Gateway {
             JSONObject request = body == null ? null : body.getJSONObject("_requestBody");
             String op = exchange.getRequestHeaders().getFirst("Operation-Type");
             // The mPaaS framework's own operations send their request as the body itself.
-            result = DynamicResources.OP.equals(op) ? dynamicResources.answer(body, "http://127.0.0.1:" + server.getAddress().getPort())
+            result = DynamicResources.OP.equals(op) && MiniPrograms.asksForApps(body) ? miniPrograms.answerApps(body)
+                    : op != null && op.startsWith(MiniPrograms.PLUGIN_OP) ? miniPrograms.answerPlugins(op.substring(MiniPrograms.PLUGIN_OP.length()), body)
+                    : DynamicResources.OP.equals(op) ? dynamicResources.answer(body, "http://127.0.0.1:" + server.getAddress().getPort())
                     : answer(op, request == null ? new JSONObject() : request);
         } catch (RuntimeException e) {
             result = fail("INVALID_REQUEST", "request is not the expected JSON: " + e.getMessage());

@@ -2,21 +2,21 @@ package com.ralrira.smartmoto;
 
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.resource.api.PackageDownloadCallback;
-import com.alibaba.ariver.resource.api.models.AppInfoModel;
 import com.alibaba.ariver.resource.api.models.AppInfoQuery;
 import com.alibaba.ariver.resource.api.models.AppInfoScene;
 import com.alibaba.ariver.resource.api.models.AppModel;
-import com.alibaba.ariver.resource.api.models.ContainerModel;
 import com.alibaba.ariver.resource.api.models.PluginModel;
+import com.alibaba.ariver.resource.api.appinfo.UpdatePluginParam;
+import com.alibaba.ariver.resource.api.proxy.RVAppInfoManager;
 import com.alibaba.ariver.resource.api.proxy.RVResourceManager;
+import com.mpaas.mriver.resource.api.MRResourceNetworkProxy;
+import com.mpaas.mriver.resource.api.legacy.LegacyPluginInfoRes;
 import com.alibaba.ariver.resource.api.proxy.RVResourcePresetProxy;
-import com.alibaba.fastjson.JSON;
 import com.mpaas.mriver.resource.api.MRResourceConfigProxy;
 import com.mpaas.mriver.resource.storage.dbdao.AppInfoStorage;
 import com.mpaas.mriver.resource.storage.dbdao.PluginStorage;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -26,10 +26,10 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * -Dexample=package-manager: the package manager as the container's kernel drives it. The gateway
- * keeps a package of each version of -DappId (-Dversions, comma-separated); the app's versions are
- * stored (a pool of appPoolLimit), the newest is downloaded from the gateway and installed.
- * -Dplugins=id:version[:scene],... stores plugins (scene ONLINE or DEBUG), -Dplugin=id:version (or
- * id:* for the newest that isn't DEBUG) asks for one; -Dconfig=key=value
+ * keeps a package of each version of -DappId (-Dversions, comma-separated); the info of each is
+ * asked of the gateway and stored (a pool of appPoolLimit versions), the newest is downloaded from
+ * the gateway and installed. The gateway keeps the plugins of -Dplugins=id:version,..., the newest
+ * of each is asked of it and stored; -Dplugin=id:version (or id:* for the newest) asks the store; -Dconfig=key=value
  * goes into the config store and is read back.
  */
 final class PackageManagerExample {
@@ -39,16 +39,14 @@ final class PackageManagerExample {
   static void run() throws Exception {
     gateway.MiniPrograms packages = LocalGateway.start().miniPrograms();
     String appId = System.getProperty("appId", "2021000000000020");
-    for (String version : System.getProperty("versions", "1.0.0").split(",")) {
-      AppModel app = new AppModel();
-      AppInfoModel info = new AppInfoModel();
-      info.setAppId(appId);
-      info.setVersion(version.trim());
-      info.setPackageUrl(packages.publish(appId, version.trim(), "main", zip(appId + ".tar")));
-      app.setAppInfoModel(info);
-      app.setContainerInfo(new ContainerModel());
-      app.setExtendInfos(JSON.parseObject("{\"scene\":\"ONLINE\"}"));
-      AppInfoStorage.getInstance().saveAppInfo(app, false);
+    String[] versions = System.getProperty("versions", "1.0.0").split(",");
+    for (String version : versions) {
+      packages.publish(appId, version.trim(), "main", zip(appId + ".tar"));
+    }
+    // The app's info of each version is asked of the gateway (and stored), as the kernel does.
+    for (String version : versions) {
+      AppModel app = RVProxy.get(RVAppInfoManager.class).getAppModel(AppInfoQuery.make(appId).version(version.trim()));
+      System.out.println("app info " + appId + " " + version.trim() + " -> " + (app == null ? "none" : app.getAppInfoModel().getPackageUrl()));
     }
     AppInfoStorage.getInstance().clearCache();
     System.out.println("stored versions of " + appId + ": "
@@ -74,19 +72,23 @@ final class PackageManagerExample {
         + manager.getInstalledAppVersion(appId));
     System.out.println("preset apps: " + RVProxy.get(RVResourcePresetProxy.class).getPresetAppInfos().keySet());
 
-    List<PluginModel> plugins = new ArrayList<>();
+    List<UpdatePluginParam> asked = new ArrayList<>();
     for (String plugin : System.getProperty("plugins", "").split(",")) {
       if (plugin.contains(":")) {
-        PluginModel model = new PluginModel();
-        model.setAppId(plugin.split(":")[0]);
-        model.setVersion(plugin.split(":")[1]);
-        model.setPackageUrl(packages.publish(model.getAppId(), model.getVersion(), "main", zip(model.getAppId() + ".tar")));
-        model.setPluginScene(plugin.split(":").length > 2 ? plugin.split(":")[2] : "ONLINE");
-        plugins.add(model);
+        packages.publish(plugin.split(":")[0], plugin.split(":")[1], "main", zip(plugin.split(":")[0] + ".tar"));
+        if (asked.stream().noneMatch(p -> p.getPluginId().equals(plugin.split(":")[0]))) {
+          asked.add(new UpdatePluginParam(plugin.split(":")[0], "*"));
+        }
       }
     }
-    if (!plugins.isEmpty()) {
-      PluginStorage.getInstance().savePluginModelList(plugins);
+    if (!asked.isEmpty()) {
+      // The newest of each plugin is asked of the gateway and stored.
+      LegacyPluginInfoRes answer = RVProxy.get(MRResourceNetworkProxy.class).requestPluginInfos(asked);
+      for (PluginModel plugin : answer.plugins) {
+        plugin.setPluginScene("ONLINE");
+        System.out.println("plugin info " + plugin.getAppId() + " -> " + plugin.getVersion() + " at " + plugin.getPackageUrl());
+      }
+      PluginStorage.getInstance().savePluginModelList(answer.plugins);
     }
     String wanted = System.getProperty("plugin");
     if (wanted != null) {

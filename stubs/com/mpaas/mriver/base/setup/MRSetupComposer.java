@@ -70,6 +70,10 @@ import com.mpaas.mriver.resource.biz.config.ResourceConfigProxyImpl;
 import com.alibaba.ariver.resource.api.proxy.RVResourceManager;
 import com.alibaba.ariver.resource.api.prepare.RVPrepareStateProxy;
 import com.mpaas.mriver.resource.biz.appinfo.ResourceManagerImpl;
+import com.mpaas.mriver.resource.api.MRResourceNetworkProxy;
+import com.mpaas.mriver.resource.biz.appinfo.ResourceNetworkProxyImpl;
+import com.alibaba.ariver.resource.api.proxy.RVAppInfoManager;
+import com.mpaas.mriver.resource.biz.appinfo.AppInfoManagerImpl;
 import com.mpaas.mriver.integration.tracker.APMTracker;
 import com.mpaas.mriver.jsapi.network.FileUploadBridgeExtension;
 import com.mpaas.mriver.base.view.proxy.JSBridgeResponseProxy;
@@ -188,6 +192,8 @@ public class MRSetupComposer {
         RVProxy.set(RVResourcePresetProxy.class, new ResourcePresetProxyImpl());
         RVProxy.set(MRResourceConfigProxy.class, new ResourceConfigProxyImpl());
         RVProxy.set(RVResourceManager.class, new ResourceManagerImpl());
+        RVProxy.set(MRResourceNetworkProxy.class, new ResourceNetworkProxyImpl());
+        RVProxy.set(RVAppInfoManager.class, new AppInfoManagerImpl());
         // Each step of preparing a package goes to the container's tech log.
         RVProxy.set(RVPrepareStateProxy.class, APMTracker::logNebulaTech);
         RVProxy.set(JSBridgeResponseProxy.class, (action, params, page, response) ->

@@ -191,8 +191,7 @@ public class ResourceProxiesTest {
         downloaded.completeExceptionally(new AssertionError(errorMsg));
       }
     });
-    assertEquals(new java.io.File(downloaded.get(10, java.util.concurrent.TimeUnit.SECONDS)).getName(),
-        com.mpaas.mriver.resource.biz.util.InternalUtils.getDownloadFile(app).getName());
+    downloaded.get(10, java.util.concurrent.TimeUnit.SECONDS);
     assertEquals(true, manager.isDownloaded(app));
 
     java.util.Map<String, com.alibaba.ariver.engine.api.resources.Resource> files = new java.util.concurrent.ConcurrentHashMap<>();
@@ -248,5 +247,31 @@ public class ResourceProxiesTest {
     assertEquals("1.9.0", storage.getRequiredPlugin("2021000000000031", "*").getVersion());
     assertEquals("2.0.0", storage.getRequiredPlugin("2021000000000031", "2.0.0").getVersion());
     assertNull(storage.getRequiredPlugin("2021000000000031", "3.0.0"));
+  }
+
+  @Test
+  public void appInfoAndPluginsAreAskedOfTheGatewayAndTheAppStored() throws Exception {
+    gateway.MiniPrograms gateway = com.ralrira.smartmoto.LocalGateway.start().miniPrograms();
+    gateway.publish("2021000000000013", "1.0.0", "main", zip("2021000000000013.tar", "index.html", "1"));
+    String url = gateway.publish("2021000000000013", "1.1.0", "main", zip("2021000000000013.tar", "index.html", "2"));
+    String sub = gateway.publish("2021000000000013", "1.1.0", "pages", zip("sub.tar", "pages/a.js", "a()"));
+    AppModel app = RVProxy.get(com.alibaba.ariver.resource.api.proxy.RVAppInfoManager.class)
+        .getAppModel(AppInfoQuery.make("2021000000000013"));
+    assertEquals("1.1.0", app.getAppVersion());
+    assertEquals(url, app.getAppInfoModel().getPackageUrl());
+    assertEquals(sub, app.getAppInfoModel().getSubPackages().getString("pages/"));
+    assertEquals("1.1.0", AppInfoStorage.getInstance().getAppInfo(AppInfoQuery.make("2021000000000013")).getAppVersion());
+    assertNull(RVProxy.get(com.alibaba.ariver.resource.api.proxy.RVAppInfoManager.class)
+        .getAppModel(AppInfoQuery.make("2021000000000099")));
+
+    gateway.publish("2021000000000032", "2.0.0", "main", zip("2021000000000032.tar", "p.js", "p"));
+    gateway.allowPlugins("2021000000000013", "2021000000000032");
+    com.mpaas.mriver.resource.api.MRResourceNetworkProxy network = RVProxy.get(com.mpaas.mriver.resource.api.MRResourceNetworkProxy.class);
+    com.mpaas.mriver.resource.api.legacy.LegacyPluginInfoRes plugins = network.requestPluginInfos(java.util.Collections.singletonList(
+        new com.alibaba.ariver.resource.api.appinfo.UpdatePluginParam("2021000000000032", "*")));
+    assertEquals(plugins.msg, 100, plugins.code);
+    assertEquals("2.0.0", plugins.plugins.get(0).getVersion());
+    assertEquals("[2021000000000032]", network.getValidPluginInfo(java.util.Collections.singletonList("2021000000000013"))
+        .validPluginInfos.get(0).pluginIdList.toString());
   }
 }

@@ -71,6 +71,19 @@ public class JSONUtils {
         }
     }
 
+    public static int getInt(JSONObject object, String key, int def) {
+        return contains(object, key) ? getInt(object, key) : def;
+    }
+
+    /** The array's items as strings. */
+    public static java.util.List<String> toStringArray(com.alibaba.fastjson.JSONArray array) {
+        java.util.List<String> list = new java.util.ArrayList<>();
+        for (int i = 0; array != null && i < array.size(); i++) {
+            list.add(array.getString(i));
+        }
+        return list;
+    }
+
     public static JSONObject getJSONObject(JSONObject object, String key, JSONObject def) {
         if (!contains(object, key)) {
             return def;

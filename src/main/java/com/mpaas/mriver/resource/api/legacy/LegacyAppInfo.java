@@ -37,6 +37,10 @@ public class LegacyAppInfo {
     public String release_type;
     /** The plugins as a JSON array text. */
     public String plugins;
+    public int installType;
+    public String cube_package_url;
+    public long cube_size;
+    public java.util.Map<String, String> extend_info;
 
     @Override
     public String toString() {

@@ -156,7 +156,8 @@ public final class AppInfoUpdater {
         if (jsonObject != null && !jsonObject.isEmpty()) {
             //check response header
             int resultCode = JSONUtils.getInt(jsonObject, "resultCode", 0);
-            String resultMsg = JSONUtils.getString(jsonObject, "resultMsg");
+            // A failed RPC tells why in rpcFailDes.
+            String resultMsg = JSONUtils.getString(jsonObject, "resultMsg", JSONUtils.getString(jsonObject, "rpcFailDes"));
             JSONObject protocol = JSONUtils.parseObject(JSONUtils.getString(jsonObject, "protocol", null));
             // The new protocol is used only when the embedded "protocol" string parses to an
             // object whose version is exactly "1.0"; otherwise the old "data" array is read.

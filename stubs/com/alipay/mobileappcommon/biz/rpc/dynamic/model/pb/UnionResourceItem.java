@@ -7,4 +7,6 @@ public class UnionResourceItem {
     public String resVersion;
     public String fileUrl;
     public String md5;
+    public String diffUrl;
+    public java.util.List<UnionExtraData> resExtraData;
 }

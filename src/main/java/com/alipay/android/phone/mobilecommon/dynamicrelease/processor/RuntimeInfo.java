@@ -12,6 +12,12 @@ public class RuntimeInfo {
         this.userId = logContext.getUserId();
     }
 
+    /** A mini-program request's runtime: only the user travels with the request to the gateway. */
+    public RuntimeInfo(String userId, String productId, String productVersion, String forceVersion, String channelId,
+                       String extraInfo, boolean subPackage, int experienceRequired) {
+        this.userId = userId;
+    }
+
     public String getUserId() {
         return userId;
     }
