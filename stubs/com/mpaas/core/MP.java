@@ -4,6 +4,8 @@ package com.mpaas.core;
 
 import android.app.Application;
 
+import com.alipay.android.phone.mobilecommon.multimedia.api.APMToolService;
+import com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaVideoService;
 import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.base.config.ConfigServiceImpl;
 import com.alipay.mobile.common.rpc.RpcServiceImpl;
@@ -25,6 +27,9 @@ public class MP {
         context.registerService(RpcService.class.getName(), new RpcServiceImpl(application));
         context.registerService(TaskScheduleService.class.getName(), new TaskScheduleServiceImpl());
         context.registerService(ConfigService.class.getName(), new ConfigServiceImpl(application));
+        // The multimedia bundle's services.
+        context.registerService(APMToolService.class.getName(), new APMToolService());
+        context.registerService(MultimediaVideoService.class.getName(), new MultimediaVideoService(application));
         MPInfo.initParams(param, application);
         MPInfo.initSpi(application);
         FrameworkMetaInfos.start(application, context);

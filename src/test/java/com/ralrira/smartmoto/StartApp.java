@@ -58,6 +58,7 @@ public class StartApp {
   @BeforeClass
   public static void startServers() throws Exception {
     System.out.println("Gateway: " + LocalGateway.start().url());
+    System.out.println("Media: " + LocalMedia.start());
   }
 
   @Test

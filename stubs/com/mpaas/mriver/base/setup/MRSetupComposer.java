@@ -20,6 +20,7 @@ import com.alibaba.ariver.kernel.common.service.RVConfigService;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.ariver.kernel.common.service.RVExtensionService;
 import com.alibaba.ariver.kernel.common.storage.KVStorageProxy;
+import com.alipay.mobile.beehive.video.h5.MRVideoExtension;
 import com.mpaas.mriver.engine.MRRender;
 import com.mpaas.mriver.integration.config.MRConfigService;
 import com.mpaas.mriver.integration.openauth.OpenAuthExtension;
@@ -133,6 +134,7 @@ public class MRSetupComposer {
                 RpcBridgeExtension.class,
                 TinyAppxRpcBridgeExtension.class,
                 TinyRpcBridgeExtension.class,
+                MRVideoExtension.class,
         };
         for (Class<?> extension : extensions) {
             registry.register(extension.asSubclass(Extension.class), App.class);

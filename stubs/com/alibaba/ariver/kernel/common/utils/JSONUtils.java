@@ -61,6 +61,28 @@ public class JSONUtils {
         }
     }
 
+    public static int getInt(JSONObject object, String key, int def) {
+        if (!contains(object, key)) {
+            return def;
+        }
+        try {
+            return object.getIntValue(key);
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+
+    public static boolean getBoolean(JSONObject object, String key, boolean def) {
+        if (!contains(object, key)) {
+            return def;
+        }
+        try {
+            return object.getBooleanValue(key);
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+
     public static JSONObject getJSONObject(JSONObject object, String key, JSONObject def) {
         if (!contains(object, key)) {
             return def;

@@ -23,6 +23,10 @@ public class BridgeResponse {
         return json;
     }
 
+    public static Error newError(int code, String message) {
+        return new Error(code, message);
+    }
+
     /** A copy of the answer, for the caller to extend. */
     public JSONObject get() {
         return new JSONObject(json);

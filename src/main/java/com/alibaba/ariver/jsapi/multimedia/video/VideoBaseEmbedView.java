@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
-import com.alibaba.ariver.engine.api.bridge.model.BridgeResponse;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
 import com.alibaba.ariver.engine.api.embedview.IEmbedCallback;
 import com.alibaba.ariver.engine.api.embedview.IEmbedView;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;

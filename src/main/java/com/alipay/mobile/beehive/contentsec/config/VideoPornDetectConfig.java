@@ -16,9 +16,9 @@ public class VideoPornDetectConfig {
     // 本地算法开关
     public boolean enableNative = false;
     public boolean enableCloud = false;
-    // 截图的时间间隔，配置中为秒，解析后换算为毫秒
-    public int captureMinInterval = 5;
-    public int captureMaxInterval = 15;
+    // 截图的时间间隔，配置中为秒，这里为毫秒
+    public int captureMinInterval = 5000;
+    public int captureMaxInterval = 15000;
     // 鉴黄的阈值
     public float pornProbabilityThreshold = 0.8f;
     // 检测结果的标签
@@ -54,12 +54,10 @@ public class VideoPornDetectConfig {
             // 服务端控制云端算法开关
             enableCloud = JSONUtils.a(json, "enable_cloud", enableCloud);
             // 截图的时间间隔
-            captureMinInterval = JSONUtils.a(json, "capture_min_interval", captureMinInterval);
-            captureMaxInterval = JSONUtils.a(json, "capture_max_interval", captureMaxInterval);
-            // This runs after both reads so the fallback values are still seconds, e.g. 5 becomes
-            // 5000. Values above 2147483 seconds overflow int.
-            captureMinInterval *= 1000;
-            captureMaxInterval *= 1000;
+            // Seconds in the config, e.g. 5 becomes 5000; an absent key keeps the interval.
+            // Values above 2147483 seconds overflow int.
+            captureMinInterval = JSONUtils.a(json, "capture_min_interval", captureMinInterval / 1000) * 1000;
+            captureMaxInterval = JSONUtils.a(json, "capture_max_interval", captureMaxInterval / 1000) * 1000;
             // 检测结果的标签
             labelName = JSONUtils.a(json, "label_name", labelName);
             // 鉴黄的阈值

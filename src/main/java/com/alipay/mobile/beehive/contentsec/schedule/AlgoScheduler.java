@@ -143,7 +143,7 @@ public class AlgoScheduler {
         LogUtils.b("[ConSecurity]AlgoScheduler", "adjustInterval, after adjusted, interval=" + newInterval);
 
         //根据cpu占比调整
-        LogUtils.b("[ConSecurity]AlgoScheduler", "adjustInterval, mCpuUsage=" + cpuUsage + ", maxCpuPercent=" + config.maxCpuPercent);
+        LogUtils.b("[ConSecurity]AlgoScheduler", "adjustInterval, mCpuUsage=" + cpuUsage + ", maxCpuPercent=" + (config != null ? config.maxCpuPercent : -1));
         // CPU scaling comes after the clamp, so the result may exceed captureMaxInterval. The next
         // call clamps it again, so boosts do not compound. With maxCpuPercent 50 the cut-offs are
         // above 50 drop, above 40 +80%, above 30 +30% and above 15 +10%. For example, usage 45

@@ -18,7 +18,7 @@ public class LogUtils {
     }
 
     public static void d(String tag, String msg) {
-        debug(buildTag("BeeImageBase", tag), msg);
+        debug(tag, msg);
     }
 
     public static void debug(String tag, String msg) {
@@ -26,7 +26,7 @@ public class LogUtils {
     }
 
     public static void e(String tag, String msg) {
-        error(buildTag("BeeImageBase", tag), msg);
+        error(tag, msg);
     }
 
     public static void error(String tag, String msg) {
@@ -34,7 +34,7 @@ public class LogUtils {
     }
 
     public static void i(String tag, String msg) {
-        info(buildTag("BeeImageBase", tag), msg);
+        info(tag, msg);
     }
 
     public static void info(String tag, String msg) {
@@ -42,7 +42,7 @@ public class LogUtils {
     }
 
     public static void v(String tag, String msg) {
-        verbose(buildTag("BeeImageBase", tag), msg);
+        verbose(tag, msg);
     }
 
     public static void verbose(String tag, String msg) {
@@ -50,7 +50,7 @@ public class LogUtils {
     }
 
     public static void w(String tag, String msg) {
-        warn(buildTag("BeeImageBase", tag), msg);
+        warn(tag, msg);
     }
 
     public static void warn(String tag, String msg) {
@@ -58,7 +58,7 @@ public class LogUtils {
     }
 
     public static void e(String tag, Throwable throwable) {
-        error(buildTag("BeeImageBase", tag), throwable);
+        error(tag, throwable);
     }
 
     public static void error(String tag, String msg, Throwable throwable) {
@@ -66,11 +66,11 @@ public class LogUtils {
     }
 
     public static void warn(String tag, Throwable throwable) {
-        LoggerFactory.getTraceLogger().warn(tag, throwable);
+        LoggerFactory.getTraceLogger().warn(buildTag("BeeImageBase", tag), throwable);
     }
 
     public static void e(String tag, String msg, Throwable throwable) {
-        error(buildTag("BeeImageBase", tag), msg, throwable);
+        error(tag, msg, throwable);
     }
 
     public static void error(String tag, Throwable throwable) {

@@ -140,7 +140,7 @@ public class H5BeeLivePushView extends H5BaseEmbedView {
 
         // viewId plus the page's id forms the factory key. onEmbedViewDestory rebuilds the same
         // form to remove the view. Example: "v1" and "pusher" give "v1_pusher".
-        String key = viewId + "_" + params.get("id");
+        String key = params != null && params.containsKey("id") ? viewId + "_" + params.get("id") : viewId;
 
         livePushView = H5BeeLivePushFactory.getInstance().getPushView(context, key);
         livePushView.setKey(elementId);
@@ -279,7 +279,7 @@ public class H5BeeLivePushView extends H5BaseEmbedView {
         }
 
         @Override
-        public void onNetStatusChanged(int code) {
+        public void onNetworkChanged(int code) {
             LogUtils.logWarn(TAG + NATIVE_2_H5, "onNetStatusChanged, code=" + code);
             if (livePushView == null) {
                 LogUtils.logError(TAG, "onNetStatusChanged, livePushView is null!");
@@ -297,7 +297,7 @@ public class H5BeeLivePushView extends H5BaseEmbedView {
         }
 
         @Override
-        public void onLiveStateChanged(int code) {
+        public void onEvent(int code) {
             LogUtils.logWarn(TAG + NATIVE_2_H5, "onLiveStateChanged, code=" + code);
             if (livePushView == null) {
                 LogUtils.logError(TAG, "onLiveStateChanged, livePushView is null!");
@@ -346,8 +346,8 @@ public class H5BeeLivePushView extends H5BaseEmbedView {
             // the previous level.
             pushConfig.beautyLevel = getFloat(jsonObject, "beauty", 0) * 10;
             pushConfig.aspect = getString(jsonObject, "aspect", pushConfig.aspect);
-            pushConfig.maxBitRate = getFloat(jsonObject, "minBitrate", pushConfig.maxBitRate);
-            pushConfig.minBitRate = getFloat(jsonObject, "mmaxBitrate", pushConfig.minBitRate);
+            pushConfig.maxBitRate = getFloat(jsonObject, "maxBitrate", pushConfig.maxBitRate);
+            pushConfig.minBitRate = getFloat(jsonObject, "minBitrate", pushConfig.minBitRate);
             pushConfig.whiteLevel = getFloat(jsonObject, "whiteness", pushConfig.whiteLevel);
             pushConfig.waitingImageUrl = getString(jsonObject, "waiting-image", pushConfig.waitingImageUrl);
             pushConfig.waitingImageHash = getString(jsonObject, "waiting-image-hash", pushConfig.waitingImageHash);

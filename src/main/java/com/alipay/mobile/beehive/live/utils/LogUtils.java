@@ -37,19 +37,19 @@ public class LogUtils {
     }
 
     private static void debug3(String key, String msg) {
-        LoggerFactory.getTraceLogger().debug(formatTag(I_TAG, key), msg);
+        LoggerFactory.getTraceLogger().debug(key, msg);
     }
 
     private static void info2(String key, String msg) {
-        LoggerFactory.getTraceLogger().info(formatTag(I_TAG, key), msg);
+        LoggerFactory.getTraceLogger().info(key, msg);
     }
 
     private static void error2(String key, String msg) {
-        LoggerFactory.getTraceLogger().error(formatTag(I_TAG, key), msg);
+        LoggerFactory.getTraceLogger().error(key, msg);
     }
 
     private static void warn2(String key, String msg) {
-        LoggerFactory.getTraceLogger().warn(formatTag(I_TAG, key), msg);
+        LoggerFactory.getTraceLogger().warn(key, msg);
     }
 
     /**
@@ -67,7 +67,7 @@ public class LogUtils {
     }
 
     private static void writeError(String key, String msg, Throwable throwable) {
-        LoggerFactory.getTraceLogger().error(formatTag(I_TAG, key), msg, throwable);
+        LoggerFactory.getTraceLogger().error(key, msg, throwable);
     }
 
     public static void logMessageException(String key, String msg, Throwable throwable) {
@@ -75,6 +75,6 @@ public class LogUtils {
     }
 
     private static void writeException(String key, Throwable err) {
-        LoggerFactory.getTraceLogger().error(formatTag(I_TAG, key), err);
+        LoggerFactory.getTraceLogger().error(key, err);
     }
 }

@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.alipay.mobile.beehive.live.LiveResource;
 import com.alipay.mobile.beehive.live.config.LivePushConfig;
 import com.alipay.mobile.beehive.live.listeners.ILiveListener;
 import com.alipay.mobile.beehive.live.statistics.PushReportEvent;
 import com.alipay.mobile.beehive.live.statistics.PushStatistics;
 import com.alipay.mobile.beehive.live.utils.LogUtils;
+import com.alipay.mobile.beevideo.R;
 import com.alipay.mobile.nebula.permission.H5PermissionCallback;
 import com.alipay.mobile.nebula.util.H5NetworkUtil;
 import com.alipay.mobile.nebula.util.H5Utils;
@@ -58,7 +58,7 @@ public class BeeLivePushView extends FrameLayout {
         if (ctx instanceof Activity) {
             this.activity = (Activity) ctx;
         }
-        LayoutInflater.from(ctx).inflate(LiveResource.layout.layout_live_push_view, this);
+        LayoutInflater.from(ctx).inflate(R.layout.layout_live_push_view, this);
         stateUtils = new LiveStateUtils();
     }
 
@@ -206,7 +206,7 @@ public class BeeLivePushView extends FrameLayout {
         if (changeState(1006, false)) {
             if (pushView != null) {
                 pushView.stop();
-                PushStatistics.report(createReportEvent("stopped", 1005));
+                PushStatistics.report(createReportEvent("stopped", 1006));
             }
         }
         cameraOpened = false;

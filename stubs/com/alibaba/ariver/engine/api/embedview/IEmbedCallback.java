@@ -1,0 +1,8 @@
+// Stand-in for the Ariver engine's IEmbedCallback: the page's answer to an event of an embed view.
+package com.alibaba.ariver.engine.api.embedview;
+
+import com.alibaba.fastjson.JSONObject;
+
+public interface IEmbedCallback {
+    void onResponse(JSONObject result);
+}
