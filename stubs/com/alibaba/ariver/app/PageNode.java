@@ -70,4 +70,14 @@ public class PageNode extends NodeBase implements Page {
     public boolean isDestroyed() {
         return exited;
     }
+
+    @Override
+    public void backPressed() {
+        android.view.View view = render == null ? null : render.getView();
+        if (view instanceof android.webkit.WebView && ((android.webkit.WebView) view).canGoBack()) {
+            ((android.webkit.WebView) view).goBack();
+        } else {
+            activity.finish();
+        }
+    }
 }

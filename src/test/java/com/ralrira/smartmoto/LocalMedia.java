@@ -12,8 +12,8 @@ import mediaserver.MediaServer;
 /**
  * Starts the media servers (stubs/mediaserver: the mPaaS multimedia file server and the Youku UPS
  * server) once on a free 127.0.0.1 port over the folder -Dmedia (default target/media), and points
- * the settings mpaas.media.gateway and mpaas.ups.gateway at them. The folder gets a short sample
- * video, sample.mp4, unless it has one.
+ * the settings mpaas.media.gateway and mpaas.ups.gateway at them. The folder gets a sample video of
+ * 3 s, sample.mp4, unless it has one.
  */
 public final class LocalMedia {
   private static MediaServer server;
@@ -27,7 +27,7 @@ public final class LocalMedia {
       folder.mkdirs();
       File sample = new File(folder, "sample.mp4");
       if (!sample.isFile()) {
-        makeVideo(sample, 160, 120, 0x3366cc, 10);
+        makeVideo(sample, 160, 120, 0x3366cc, 75);
       }
       server = MediaServer.start(folder);
     }

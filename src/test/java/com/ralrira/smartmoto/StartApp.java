@@ -94,6 +94,10 @@ public class StartApp {
     String calls = System.getProperty("calls");
     String view = System.getProperty("view");
     String miniapp = System.getProperty("miniapp");
+    // -Dview of an embed view type of the Nebula container: an element of an H5 page.
+    if (view != null && miniapp == null && EmbedViews.h5(view)) {
+      view = null;
+    }
     if (module != null || calls != null || view != null && miniapp == null) {
       WeChatApp.install(RuntimeEnvironment.getApplication());
       JsBridge bridge = new JsBridge(RuntimeEnvironment.getApplication(), activity);
@@ -151,7 +155,7 @@ public class StartApp {
    * -Dminiapp: opens the mini-program page (MiniApp.open), sends it -Daction with -Dparams, or
    * each [name, params] of -Dactions, and prints each callback and the other messages to the page.
    */
-  private static void runMiniApp(MainActivity activity, String app) {
+  private static void runMiniApp(MainActivity activity, String app) throws Exception {
     MiniApp miniApp = new MiniApp();
     if (miniApp.open(activity, app) == null) {
       System.out.println("miniapp " + app + " -> no page (" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
@@ -168,6 +172,9 @@ public class StartApp {
       JSONArray action = actions.getJSONArray(i);
       JSONObject params = action.size() > 1 ? action.getJSONObject(1) : new JSONObject();
       System.out.println(action.getString(0) + params + " -> " + miniApp.call(action.getString(0), params));
+    }
+    if (System.getProperty("view") != null) {
+      EmbedViews.miniApp(miniApp, System.getProperty("view"));
     }
     for (JSONObject message : miniApp.renderMessages) {
       if (!"callback".equals(message.getString("type"))) {

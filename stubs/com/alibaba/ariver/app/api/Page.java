@@ -21,4 +21,7 @@ public interface Page extends DataNode, Scope {
     boolean isExited();
 
     boolean isDestroyed();
+
+    /** The page's own back handling: it goes back in its history, else it closes. */
+    void backPressed();
 }

@@ -10,10 +10,14 @@ import android.os.Bundle;
 
 import com.alibaba.ariver.app.AppNode;
 import com.alibaba.ariver.app.PageNode;
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.app.api.point.app.BackKeyDownPoint;
+import com.alibaba.ariver.app.api.point.page.BackPressedPoint;
 import com.alibaba.ariver.engine.api.Render;
 import com.alibaba.ariver.engine.api.RenderFactory;
 import com.alibaba.ariver.engine.api.bridge.model.LoadParams;
 import com.alibaba.ariver.engine.common.bridge.BridgeDispatcher;
+import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.kernel.common.RVProxy;
 
 public class PageActivity extends Activity {
@@ -59,6 +63,24 @@ public class PageActivity extends Activity {
     /** The page shown, or null when the app could not start. */
     public PageNode getPage() {
         return page;
+    }
+
+    /**
+     * The back key goes to the app's BackKeyDownPoint extensions, then to the page's
+     * BackPressedPoint ones; when none takes it, the page goes back.
+     */
+    @Override
+    public void onBackPressed() {
+        if (page == null) {
+            super.onBackPressed();
+            return;
+        }
+        App app = page.getApp();
+        if (Boolean.TRUE.equals(ExtensionPoint.as(BackKeyDownPoint.class).node(app).create().intercept(app))
+                || Boolean.TRUE.equals(ExtensionPoint.as(BackPressedPoint.class).node(page).create().handleBackPressed(page))) {
+            return;
+        }
+        page.backPressed();
     }
 
     @Override

@@ -75,7 +75,7 @@ public class H5NetworkUtil {
     }
 
     @SuppressWarnings("deprecation")
-    static Network network(Context context) {
+    public static Network network(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {

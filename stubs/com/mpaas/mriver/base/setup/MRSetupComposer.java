@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.alibaba.ariver.engine.api.RenderFactory;
+import com.alibaba.ariver.integration.embedview.DefaultEmbedViewProvider;
 import com.alibaba.ariver.kernel.api.extension.Extension;
 import com.alibaba.ariver.kernel.api.extension.ExtensionRegistry;
 import com.alibaba.ariver.app.api.App;
@@ -20,7 +21,12 @@ import com.alibaba.ariver.kernel.common.service.RVConfigService;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.ariver.kernel.common.service.RVExtensionService;
 import com.alibaba.ariver.kernel.common.storage.KVStorageProxy;
+import com.alipay.mobile.beehive.live.h5.H5BeeLivePushView;
+import com.alipay.mobile.beehive.video.h5.H5BeeLivePlayerView;
+import com.alipay.mobile.beehive.video.h5.MRBeeLivePlayerView;
+import com.alipay.mobile.beehive.video.h5.MRBeeVideoBackInterceptor;
 import com.alipay.mobile.beehive.video.h5.MRVideoExtension;
+import com.alipay.mobile.nebula.view.H5EmbedPage;
 import com.mpaas.mriver.engine.MRRender;
 import com.mpaas.mriver.integration.config.MRConfigService;
 import com.mpaas.mriver.integration.openauth.OpenAuthExtension;
@@ -135,10 +141,15 @@ public class MRSetupComposer {
                 TinyAppxRpcBridgeExtension.class,
                 TinyRpcBridgeExtension.class,
                 MRVideoExtension.class,
+                MRBeeVideoBackInterceptor.class,
         };
         for (Class<?> extension : extensions) {
             registry.register(extension.asSubclass(Extension.class), App.class);
         }
+        // The embed views of the mini-program pages and of the H5 (Nebula) container.
+        DefaultEmbedViewProvider.register("live-player", MRBeeLivePlayerView.class);
+        H5EmbedPage.registerEmbedView("live-player", H5BeeLivePlayerView.class);
+        H5EmbedPage.registerEmbedView("live-pusher", H5BeeLivePushView.class);
         inited = true;
     }
 

@@ -1,7 +1,8 @@
 // Stand-in for the native live pusher (LivePushView), a device: it films and encodes nothing.
 // It keeps its settings, reports the camera, microphone and prepared states after
 // startPreview, and on start opens a connection to the RTMP ingest server of its URL (host and
-// port, 1935 by default): STATE_START when it answers, onNetWorkFailed when it does not. Stop
+// port, 1935 by default): STATE_START when it answers, onNetWorkFailed when it does not (and
+// onUnknownError without a URL). Stop
 // closes the connection (STATE_FINISH). States and errors arrive on the main thread, as the
 // native pusher posts them.
 package com.alipay.mobile.beehive.live.view;
@@ -24,7 +25,6 @@ public class LivePushView extends View {
     private boolean cameraEnable = true;
     private int cameraFacing;
     private boolean torch;
-    private boolean paused;
     private Socket connection;
     private ILiveErrorListener errorListener;
     private IStateChangedListener stateListener;
@@ -112,6 +112,14 @@ public class LivePushView extends View {
 
     public void start() {
         final String url = pushUrl;
+        if (url == null) {
+            main.post(() -> {
+                if (errorListener != null) {
+                    errorListener.onUnknownError();
+                }
+            });
+            return;
+        }
         new Thread(() -> {
             Uri uri = Uri.parse(url);
             Socket socket = new Socket();
@@ -120,7 +128,6 @@ public class LivePushView extends View {
                 synchronized (this) {
                     connection = socket;
                 }
-                paused = false;
                 state(LIVE_STATE.STATE_START);
             } catch (IOException | RuntimeException e) {
                 Log.w(TAG, "can't reach " + url + ": " + e);
@@ -134,11 +141,11 @@ public class LivePushView extends View {
     }
 
     public void pause() {
-        paused = true;
+        Log.d(TAG, "paused");
     }
 
     public void resume() {
-        paused = false;
+        Log.d(TAG, "resumed");
     }
 
     public void stop() {

@@ -362,9 +362,12 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
     @Override
     public void onWebViewResume() {
         super.onWebViewResume();
-        // Only clears the flag. This method starts no playback.
+        // Play resumes only if onWebViewPause paused it, so a pause of the page stays.
         if (mPausedBySystem) {
             mPausedBySystem = false;
+            if (playerView != null) {
+                playerView.resumePlay();
+            }
         }
     }
 }

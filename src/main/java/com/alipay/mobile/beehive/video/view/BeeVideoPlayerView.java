@@ -210,9 +210,8 @@ public class BeeVideoPlayerView extends FrameLayout {
                 mReportEvent.playerCore = "custom";
             }
         }
-        // Order of choice: a custom creator first, then the force flag, then playerType. The calls
-        // below need a controller, so playerType must be 0, 1, 3 or 5 unless one of the first two
-        // supplies one.
+        // Order of choice: a custom creator first, then the force flag, then playerType; any type
+        // but 0, 1 and 3 gets the MediaFlow core.
         if (mVideoController == null) {
             if (mForceYK) {
                 YoukuVideoPlayView sightPlayView = new YoukuVideoPlayView(context);
@@ -242,7 +241,7 @@ public class BeeVideoPlayerView extends FrameLayout {
                 playerContainer.addView(sightPlayView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 mVideoController = new YoukuVideoPlayController(sightPlayView);
                 mReportEvent.playerCore = "youku";
-            } else if (playerType == 5) {
+            } else {
                 MFVodPlayerView mfPlayerview = new MFVodPlayerView(context);
                 // The view gets the same per-instance id this class holds.
                 mfPlayerview.setUuid(mUuid);

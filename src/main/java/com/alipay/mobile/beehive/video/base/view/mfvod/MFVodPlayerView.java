@@ -796,8 +796,8 @@ public class MFVodPlayerView extends MFBasePlayerView {
                 }
             });
 
-            if (!upsDone[0]) {
-                synchronized (mUpsSyncObj) {
+            synchronized (mUpsSyncObj) {
+                if (!upsDone[0]) {
                     LogUtils.b(TAG, "processUrl, wait for ups!");
                     try {
                         // On interrupt the wait ends early and urlResult keeps whatever the
