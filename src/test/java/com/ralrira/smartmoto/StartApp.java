@@ -85,6 +85,9 @@ public class StartApp {
         case "scan":
           ScanExample.run();
           break;
+        case "media":
+          MediaExample.run(activity);
+          break;
         default:
           System.out.println("No example " + example);
       }

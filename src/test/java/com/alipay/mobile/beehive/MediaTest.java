@@ -89,6 +89,7 @@ public class MediaTest {
     byte[] jpeg = Files.readAllBytes(new File(path).toPath());
     Bitmap poster = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
     assertEquals(160, poster.getWidth());
+    assertEquals(120, poster.getHeight());
     int pixel = poster.getPixel(20, 100);
     assertTrue(Integer.toHexString(pixel), Color.blue(pixel) > 160 && Color.red(pixel) < 110);
     // A vid: its playlist from the UPS server, its first segment from the file server.

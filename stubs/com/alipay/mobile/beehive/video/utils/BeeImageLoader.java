@@ -168,8 +168,8 @@ public class BeeImageLoader {
         Picture rgb = Picture.create(picture.getWidth(), picture.getHeight(), ColorSpace.RGB);
         ColorUtil.getTransform(picture.getColor(), ColorSpace.RGB).transform(picture, rgb);
         byte[] data = rgb.getPlaneData(0);
-        int width = rgb.getCroppedWidth();
-        int height = rgb.getCroppedHeight();
+        int width = picture.getCroppedWidth();
+        int height = picture.getCroppedHeight();
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
