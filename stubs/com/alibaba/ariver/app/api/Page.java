@@ -22,6 +22,9 @@ public interface Page extends DataNode, Scope {
 
     boolean isDestroyed();
 
+    /** A value of the page (set by the page, else its start parameter), 0 when absent. */
+    int getIntValue(String key);
+
     /** The page's own back handling: it goes back in its history, else it closes. */
     void backPressed();
 }

@@ -1,28 +1,25 @@
-// Stand-in for Ariver's DefaultEmbedViewProvider: the embed view classes that the bundles
-// register by element type; a type gets a new view of its class, an unknown one null.
+// Stand-in for the Ariver integration's DefaultEmbedViewProvider: makes the embed view whose type the
+// project's manifest declares; null for an unknown type.
 package com.alibaba.ariver.integration.embedview;
 
 import com.alibaba.ariver.engine.api.embedview.IEmbedView;
+import com.alibaba.ariver.engine.api.embedview.IEmbedViewProvider;
+import com.alibaba.ariver.integration.RVInitializer;
+import com.alibaba.ariver.kernel.api.extension.registry.EmbedViewMetaInfo;
+import com.alibaba.ariver.kernel.common.utils.RVLogger;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
-public class DefaultEmbedViewProvider {
-    private static final Map<String, Class<? extends IEmbedView>> TYPES = new ConcurrentHashMap<>();
-
-    public static void register(String type, Class<? extends IEmbedView> view) {
-        TYPES.put(type, view);
-    }
-
+public class DefaultEmbedViewProvider implements IEmbedViewProvider {
+    @Override
     public IEmbedView createEmbedView(String type) {
-        Class<? extends IEmbedView> c = type == null ? null : TYPES.get(type);
-        if (c == null) {
+        EmbedViewMetaInfo info = type == null ? null : RVInitializer.getProjectManifest().getEmbedViews().get(type);
+        if (info == null) {
             return null;
         }
         try {
-            return c.getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("can't create embed view " + c.getName(), e);
+            return (IEmbedView) Class.forName(info.className).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            RVLogger.e("AriverInt:EmbedView", "can't create " + info.className, e);
+            return null;
         }
     }
 }

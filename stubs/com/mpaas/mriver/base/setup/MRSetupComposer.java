@@ -10,7 +10,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.alibaba.ariver.engine.api.RenderFactory;
-import com.alibaba.ariver.integration.embedview.DefaultEmbedViewProvider;
 import com.alibaba.ariver.kernel.api.extension.Extension;
 import com.alibaba.ariver.kernel.api.extension.ExtensionRegistry;
 import com.alibaba.ariver.app.api.App;
@@ -27,8 +26,28 @@ import com.alipay.mobile.beehive.video.h5.MRBeeLivePlayerView;
 import com.alipay.mobile.beehive.video.h5.MRBeeVideoBackInterceptor;
 import com.alipay.mobile.beehive.video.h5.MRVideoExtension;
 import com.alipay.mobile.nebula.view.H5EmbedPage;
+import com.alibaba.ariver.engine.api.embedview.IEmbedViewProvider;
+import com.alibaba.ariver.integration.RVInitializer;
+import com.alibaba.ariver.kernel.api.extension.registry.EmbedViewMetaInfo;
+import com.alibaba.ariver.commonability.device.proxy.RVCommonAbilityProxy;
+import com.alibaba.ariver.commonability.file.proxy.RVFileAbilityProxy;
+import com.alibaba.ariver.console.RVDebugConsoleProxy;
+import com.alibaba.ariver.remotedebug.core.RVRemoteDebugProxy;
 import com.mpaas.mriver.engine.MRRender;
+import com.mpaas.mriver.integration.debug.MRRemoteDebugProxy;
+import com.mpaas.mriver.integration.kernel.DynamicKernelInit;
+import com.mpaas.mriver.integration.debug.MriverDebugConsoleProxyImpl;
+import com.mpaas.mriver.integration.proxy.NebulaCommonAbilityProxy;
+import com.mpaas.mriver.integration.proxy.NebulaFileProxy;
+import com.mpaas.mriver.integration.embed.MRComponentView;
+import com.mpaas.mriver.integration.embed.MREmbedViewFactory;
+import com.alipay.mobile.base.config.ConfigService;
+import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.mpaas.mriver.integration.config.MRConfigService;
+import com.mpaas.mriver.integration.config.MRConfigServiceProxy;
+import com.mpaas.mriver.integration.extensions.SystemInfoInterceptor;
+import com.mpaas.mriver.integration.extensions.WebContentExtension;
+import com.mpaas.mriver.integration.resource.MriverResourceInterceptor;
 import com.mpaas.mriver.integration.openauth.OpenAuthExtension;
 import com.mpaas.mriver.integration.openauth.RVOpenAuthProxy;
 import com.mpaas.mriver.integration.proxy.NebulaEnvironmentService;
@@ -39,7 +58,11 @@ import com.mpaas.mriver.integration.rpc.TinyAppxRpcBridgeExtension;
 import com.mpaas.mriver.integration.rpc.TinyRpcBridgeExtension;
 import com.mpaas.mriver.resource.api.util.MRAppUtil;
 
+import com.mpaas.mriver.base.view.menu.MriverMenuItem;
+import com.mpaas.mriver.base.view.proxy.MenuItemDataSource;
+
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.Locale;
 
 import signin.SignInAccountService;
@@ -127,15 +150,35 @@ public class MRSetupComposer {
         RVProxy.set(RenderFactory.class, MRRender::new);
         RVProxy.set(RVAccountService.class, new SignInAccountService());
         RVProxy.set(RVOpenAuthProxy.class, new SignInAuthProxy());
-        // Proxies and services.
+        // Proxies and services; the container's settings come first from the mPaaS config service.
+        final ConfigService configService = LauncherApplicationAgent.getInstance().getMicroApplicationContext()
+                .findServiceByInterface(ConfigService.class.getName());
+        if (configService != null) {
+            RVProxy.set(MRConfigServiceProxy.class, configService::getConfig);
+        }
         RVProxy.set(RVConfigService.class, new MRConfigService());
         RVProxy.set(RVEnvironmentService.class, new NebulaEnvironmentService());
         RVProxy.set(KVStorageProxy.class, new NebulaKVStorageProxyImpl());
         RVProxy.set(RVRpcProxy.class, new DefaultRpcProxyImpl());
+        RVProxy.set(RVFileAbilityProxy.class, new NebulaFileProxy());
+        RVProxy.set(RVCommonAbilityProxy.class, new NebulaCommonAbilityProxy());
+        RVProxy.set(RVRemoteDebugProxy.class, new MRRemoteDebugProxy());
+        RVProxy.set(RVDebugConsoleProxy.class, new MriverDebugConsoleProxyImpl());
+        // The web kernel: the UC kernel's readiness is heard from its init broadcast.
+        DynamicKernelInit.init();
+        // The host adds no items of its own to the more-menu.
+        RVProxy.set(MenuItemDataSource.class, appId -> Collections.<MriverMenuItem>emptyList());
+        // The embed view mpaas-component, made by the container's factory.
+        RVInitializer.getProjectManifest().getEmbedViews().put("mpaas-component",
+                new EmbedViewMetaInfo("mpaas-component", MRComponentView.class.getName()));
+        RVProxy.set(IEmbedViewProvider.class, new MREmbedViewFactory());
         // Extension points and bridge extensions.
         ExtensionRegistry registry = RVProxy.get(RVExtensionService.class).getExtensionManager()
                 .getExtensionRegistry();
         Class<?>[] extensions = {
+                SystemInfoInterceptor.class,
+                WebContentExtension.class,
+                MriverResourceInterceptor.class,
                 OpenAuthExtension.class,
                 RpcBridgeExtension.class,
                 TinyAppxRpcBridgeExtension.class,
@@ -147,7 +190,8 @@ public class MRSetupComposer {
             registry.register(extension.asSubclass(Extension.class), App.class);
         }
         // The embed views of the mini-program pages and of the H5 (Nebula) container.
-        DefaultEmbedViewProvider.register("live-player", MRBeeLivePlayerView.class);
+        RVInitializer.getProjectManifest().getEmbedViews().put("live-player",
+                new EmbedViewMetaInfo("live-player", MRBeeLivePlayerView.class.getName()));
         H5EmbedPage.registerEmbedView("live-player", H5BeeLivePlayerView.class);
         H5EmbedPage.registerEmbedView("live-pusher", H5BeeLivePushView.class);
         inited = true;

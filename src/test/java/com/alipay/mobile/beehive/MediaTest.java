@@ -3,14 +3,9 @@ package com.alipay.mobile.beehive;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.view.View;
 
 import com.alibaba.ariver.app.ui.PageActivity;
-import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
-import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
-import com.alibaba.ariver.engine.api.embedview.IEmbedView;
-import com.alibaba.ariver.integration.embedview.BaseEmbedView;
-import com.alibaba.ariver.integration.embedview.DefaultEmbedViewProvider;
+import com.alibaba.ariver.engine.common.embedview.EmbedViews;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.android.phone.mobilecommon.multimedia.api.APMToolService;
@@ -19,7 +14,7 @@ import com.alipay.mobile.beehive.live.h5.H5BeeLivePushFactory;
 import com.alipay.mobile.beehive.live.view.BeeLivePushView;
 import com.alipay.mobile.beehive.utils.MicroServiceUtil;
 import com.alipay.mobile.nebula.view.H5EmbedPage;
-import com.ralrira.smartmoto.EmbedViews;
+import com.ralrira.smartmoto.EmbedElements;
 import com.ralrira.smartmoto.LocalGateway;
 import com.ralrira.smartmoto.LocalMedia;
 import com.ralrira.smartmoto.MainActivity;
@@ -37,7 +32,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -111,29 +105,26 @@ public class MediaTest {
   /** A live-player element of the mini-program page; its events to the page, as "event code". */
   private static class MiniAppPlayer {
     final MiniApp miniApp;
-    final IEmbedView view;
+    final String viewId;
     final List<String> answers = new ArrayList<>();
-    final BridgeCallback callback = new BridgeCallback() {
-      @Override public void sendJSONResponse(JSONObject result) { answers.add(result.toJSONString()); }
-      @Override public void sendJSONResponse(JSONObject result, boolean keep) { sendJSONResponse(result); }
-      @Override public void sendBridgeResponse(BridgeResponse response) { sendJSONResponse(response.get()); }
-    };
 
     MiniAppPlayer(MiniApp miniApp, String viewId, String props) {
       this.miniApp = miniApp;
-      view = new DefaultEmbedViewProvider().createEmbedView("live-player");
-      ((BaseEmbedView) view).init(miniApp.page(), viewId);
-      Map<String, String> params = new HashMap<>();
-      params.put("id", "p1");
-      View player = view.getView(360, 640, viewId, "live-player", params);
-      miniApp.pageActivity.addContentView(player, new android.view.ViewGroup.LayoutParams(360, 640));
-      view.onReceivedRender(JSON.parseObject(props), callback);
-      EmbedViews.settle();
+      this.viewId = viewId;
+      EmbedViews.of(miniApp.page()).create(miniApp.page(), "live-player", viewId, 360, 640, Map.of("id", "p1"));
+      JSONObject render = JSON.parseObject(props);
+      render.put("viewId", viewId);
+      answers.add(miniApp.call("NBComponent.render", render).toJSONString());
+      EmbedElements.settle();
     }
 
     void send(String action, String data) {
-      view.onReceivedMessage(action, JSON.parseObject(data), callback);
-      EmbedViews.settle();
+      JSONObject message = new JSONObject();
+      message.put("viewId", viewId);
+      message.put("actionType", action);
+      message.put("data", JSON.parseObject(data));
+      answers.add(miniApp.call("NBComponent.sendMessage", message).toJSONString());
+      EmbedElements.settle();
     }
 
     List<String> events() {
@@ -185,7 +176,7 @@ public class MediaTest {
     player.send("requestFullScreen", "{\"direction\":90}");
     PageActivity page = player.miniApp.pageActivity;
     page.onBackPressed();
-    EmbedViews.settle();
+    EmbedElements.settle();
     assertFalse(page.isFinishing());
     assertEquals(List.of("onFullScreenChange true", "onFullScreenChange false"), player.events());
     page.onBackPressed();
@@ -194,15 +185,15 @@ public class MediaTest {
 
   @Test
   public void livePlayerInH5PageResumesAfterTheWebView() throws Exception {
-    H5EmbedPage page = EmbedViews.openH5("h5app");
+    H5EmbedPage page = EmbedElements.openH5("h5app");
     page.createElement("h5player", "live-player", Map.of("id", "p1"), 360, 640);
     List<String> answers = new ArrayList<>();
-    page.render("h5player", JSON.parseObject("{\"src\":\"rtmp://127.0.0.1:" + EmbedViews.ingest().getLocalPort()
+    page.render("h5player", JSON.parseObject("{\"src\":\"rtmp://127.0.0.1:" + EmbedElements.ingest().getLocalPort()
         + "/live/s\",\"autoplay\":true}"), r -> answers.add(r.toJSONString()));
-    EmbedViews.settle();
+    EmbedElements.settle();
     page.pause(true);
     page.pause(false);
-    EmbedViews.settle();
+    EmbedElements.settle();
     List<Object> codes = new ArrayList<>();
     for (JSONObject event : page.sentToWeb) {
       if (event.getString("action").endsWith("onChangeState")) {
@@ -228,16 +219,16 @@ public class MediaTest {
 
   @Test
   public void livePusherPushesToTheIngest() throws Exception {
-    H5EmbedPage page = EmbedViews.openH5("h5app");
+    H5EmbedPage page = EmbedElements.openH5("h5app");
     page.createElement("v1", "live-pusher", Map.of("id", "pusher"), 360, 640);
-    page.render("v1", JSON.parseObject("{\"url\":\"rtmp://127.0.0.1:" + EmbedViews.ingest().getLocalPort()
+    page.render("v1", JSON.parseObject("{\"url\":\"rtmp://127.0.0.1:" + EmbedElements.ingest().getLocalPort()
         + "/live/s\",\"minBitrate\":200,\"maxBitrate\":1200}"), r -> true);
-    EmbedViews.settle();
+    EmbedElements.settle();
     page.sendMessage("v1", "start", null, r -> true);
-    EmbedViews.settle();
+    EmbedElements.settle();
     page.sendMessage("v1", "pause", null, r -> true);
     page.sendMessage("v1", "stop", null, r -> true);
-    EmbedViews.settle();
+    EmbedElements.settle();
     List<String> events = pusherEvents(page);
     assertEquals(events.toString(), List.of("onChangeState 1101", "onChangeState 1102", "onChangeState 1002"),
         events.subList(0, 3));
@@ -256,10 +247,10 @@ public class MediaTest {
 
   @Test
   public void livePusherReportsAnUnreachableIngest() {
-    H5EmbedPage page = EmbedViews.openH5("h5app");
+    H5EmbedPage page = EmbedElements.openH5("h5app");
     page.createElement("v1", "live-pusher", Map.of("id", "pusher"), 360, 640);
     page.render("v1", JSON.parseObject("{\"url\":\"rtmp://127.0.0.1:1/live/s\",\"autopush\":true}"), r -> true);
-    EmbedViews.settle();
+    EmbedElements.settle();
     assertTrue(pusherEvents(page).toString(), pusherEvents(page).contains("onError -1500"));
   }
 }

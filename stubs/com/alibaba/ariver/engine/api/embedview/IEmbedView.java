@@ -1,5 +1,4 @@
-// Stand-in for the Ariver engine's IEmbedView: a native view embedded in a mini-program page,
-// called by the element's life, the page's render data and messages, and the web view's state.
+// Stand-in for the Ariver engine's IEmbedView: a native view that a page embeds among its elements.
 package com.alibaba.ariver.engine.api.embedview;
 
 import android.graphics.Bitmap;
@@ -11,33 +10,36 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.Map;
 
 public interface IEmbedView {
-    Bitmap getSnapshot();
-
-    void sendEvent(String eventName, JSONObject eventData, IEmbedCallback callback);
-
     String getType();
-
-    View getView(int width, int height, String viewId, String type, Map<String, String> params);
 
     void onCreate(Map<String, String> params);
 
+    /** The view for the element (size in pixels, its view id and type, its attributes). */
+    View getView(int width, int height, String viewId, String type, Map<String, String> params);
+
     void onParamChanged(String[] keys, String[] values);
 
-    void onReceivedMessage(String action, JSONObject data, BridgeCallback callback);
+    /** The page's data for the view. */
+    void onReceivedRender(JSONObject params, BridgeCallback bridgeCallback);
 
-    void onReceivedRender(JSONObject data, BridgeCallback callback);
+    /** A message from the page to the view. */
+    void onReceivedMessage(String actionType, JSONObject params, BridgeCallback bridgeCallback);
 
-    void onEmbedViewVisibilityChanged(int visibility);
-
-    void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults);
+    void sendEvent(String eventName, JSONObject eventData, IEmbedCallback embedCallback);
 
     void onAttachedToWebView();
 
     void onDetachedToWebView();
 
+    void onEmbedViewVisibilityChanged(int visibility);
+
+    void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults);
+
     void onWebViewPause();
 
     void onWebViewResume();
+
+    Bitmap getSnapshot();
 
     void onDestroy();
 }

@@ -1,5 +1,5 @@
-// Stand-in for mPaaS logging's AntEvent: a monitoring event (id, business type, level, extra
-// params), sent as one line of the trace logger.
+// Stand-in for the mPaaS logging AntEvent: one monitoring event (id, business type, level,
+// extra params); send() writes it as a trace line, as the behaviour loggers do.
 package com.alipay.mobile.common.logging.api.antevent;
 
 import com.alipay.mobile.common.logging.api.LoggerFactory;
@@ -21,8 +21,7 @@ public class AntEvent {
     }
 
     public void send() {
-        LoggerFactory.getTraceLogger().info("AntEvent", "event " + eventId + " biz " + bizType
-                + " level " + loggerLevel + " " + extParams);
+        LoggerFactory.getTraceLogger().info("AntEvent", "event " + eventId + " biz " + bizType + " level " + loggerLevel + " " + extParams);
     }
 
     public static class Builder {

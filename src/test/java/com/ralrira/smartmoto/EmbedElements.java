@@ -5,14 +5,9 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.alibaba.ariver.app.ui.PageActivity;
-import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
-import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
 import com.alibaba.ariver.engine.api.embedview.IEmbedView;
-import com.alibaba.ariver.integration.embedview.BaseEmbedView;
-import com.alibaba.ariver.integration.embedview.DefaultEmbedViewProvider;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -30,7 +25,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,10 +38,10 @@ import static org.robolectric.Shadows.shadowOf;
  * props is the address of an RTMP ingest server on this machine (it takes the connection and
  * reads what comes).
  */
-public final class EmbedViews {
+public final class EmbedElements {
   private static ServerSocket ingest;
 
-  private EmbedViews() {
+  private EmbedElements() {
   }
 
   /** Runs -Dview in an H5 page when the Nebula container knows the type; false otherwise. */
@@ -68,7 +62,7 @@ public final class EmbedViews {
       page.render(viewId, (JSONObject) render, answer("render" + render));
       settle();
     }
-    JSONArray messages = JSON.parseArray(System.getProperty("messages", "[]"));
+    JSONArray messages = JSON.parseArray(fill(System.getProperty("messages", "[]")));
     for (int i = 0; i < messages.size(); i++) {
       JSONArray message = messages.getJSONArray(i);
       String action = message.getString(0);
@@ -88,40 +82,20 @@ public final class EmbedViews {
   }
 
   /**
-   * Runs -Dview in the mini-program page: the element's view comes from the embed views that the
-   * container registered (by type), with -Dprops and -Dmessages as for an H5 page ("@back" is the
-   * back key). The messages to the page are printed as they come.
+   * -Dmessages for the element that -Dview put in the mini-program page (view1), as the page's
+   * JavaScript sends them: ["render", {data}] as NBComponent.render, any other action as
+   * NBComponent.sendMessage; "@pause"/"@resume" are the web view going to the background and
+   * back, "@back" the back key, "@remove" the element leaving the page. The answers and the
+   * messages to the page are printed as they come.
    */
-  public static void miniApp(MiniApp miniApp, String type) throws IOException {
+  public static void miniApp(MiniApp miniApp) throws IOException {
     PageActivity activity = miniApp.pageActivity;
-    IEmbedView embed = new DefaultEmbedViewProvider().createEmbedView(type);
+    IEmbedView embed = com.alibaba.ariver.engine.common.embedview.EmbedViews.of(miniApp.page()).get("view1");
     if (embed == null) {
-      System.out.println(type + " -> no such embed view");
       return;
     }
-    String viewId = "embed_1";
-    if (embed instanceof BaseEmbedView) {
-      ((BaseEmbedView) embed).init(miniApp.page(), viewId);
-    }
-    Object props = JSON.parse(fill(System.getProperty("props", "{}")), Feature.OrderedField);
-    List<Object> renders = props instanceof JSONArray ? (JSONArray) props : java.util.Collections.singletonList(props);
-    Map<String, String> params = new HashMap<>();
-    params.put("id", System.getProperty("elementId", "element1"));
-    params.put("data", JSON.toJSONString(renders.get(0)));
-    View view = embed.getView(360, 640, viewId, type, params);
-    System.out.println(type + " " + params.keySet() + " -> " + (view == null ? "no view" : view.getClass().getSimpleName()));
-    if (view == null) {
-      return;
-    }
-    activity.addContentView(view, new ViewGroup.LayoutParams(360, 640));
-    embed.onAttachedToWebView();
     printPage(miniApp);
-    for (Object render : renders) {
-      embed.onReceivedRender((JSONObject) render, callback("render" + render));
-      settle();
-      printPage(miniApp);
-    }
-    JSONArray messages = JSON.parseArray(System.getProperty("messages", "[]"));
+    JSONArray messages = JSON.parseArray(fill(System.getProperty("messages", "[]")));
     for (int i = 0; i < messages.size(); i++) {
       JSONArray message = messages.getJSONArray(i);
       String action = message.getString(0);
@@ -138,8 +112,16 @@ public final class EmbedViews {
         System.out.println("  page " + (activity.isFinishing() ? "closed" : "stays"));
       } else if (action.equals("@remove")) {
         embed.onDestroy();
+      } else if (action.equals("render")) {
+        JSONObject params = new JSONObject(data);
+        params.put("viewId", "view1");
+        System.out.println("render" + data + " -> " + miniApp.call("NBComponent.render", params));
       } else {
-        embed.onReceivedMessage(action, data, callback(action + data));
+        JSONObject params = new JSONObject();
+        params.put("viewId", "view1");
+        params.put("actionType", action);
+        params.put("data", data);
+        System.out.println(action + data + " -> " + miniApp.call("NBComponent.sendMessage", params));
       }
       settle();
       printPage(miniApp);
@@ -154,25 +136,6 @@ public final class EmbedViews {
         miniApp.renderMessages.remove(message);
       }
     }
-  }
-
-  private static BridgeCallback callback(String call) {
-    return new BridgeCallback() {
-      @Override
-      public void sendJSONResponse(JSONObject result) {
-        System.out.println(call + " -> " + result);
-      }
-
-      @Override
-      public void sendJSONResponse(JSONObject result, boolean keep) {
-        sendJSONResponse(result);
-      }
-
-      @Override
-      public void sendBridgeResponse(BridgeResponse response) {
-        sendJSONResponse(response.get());
-      }
-    };
   }
 
   /** An H5 page of the app in its own Activity; the user has allowed the camera and microphone. */
