@@ -46,6 +46,7 @@ public class H5EmbedPage implements H5Page {
 
     private static class Element {
         H5BaseEmbedView view;
+        View nativeView;
         String viewId;
         String type;
         Map<String, String> params;
@@ -106,6 +107,7 @@ public class H5EmbedPage implements H5Page {
         if (view == null) {
             return null;
         }
+        element.nativeView = view;
         elements.put(viewId, element);
         content.addView(view, new ViewGroup.LayoutParams(width, height));
         element.view.onEmbedViewAttachedToWebView(width, height, viewId, type, element.params);
@@ -145,6 +147,7 @@ public class H5EmbedPage implements H5Page {
         if (element != null) {
             element.view.onEmbedViewDetachedFromWebView(content.getWidth(), content.getHeight(), viewId, element.type, element.params);
             element.view.onEmbedViewDestory(content.getWidth(), content.getHeight(), viewId, element.type, element.params);
+            content.removeView(element.nativeView);
         }
     }
 }

@@ -26,7 +26,6 @@ public class PluginManager {
     private final BeeVideoPlayerView player;
     private final Map<String, BaseUIPlugin> plugins = new LinkedHashMap<>();
     private FrameLayout container;
-    private GestureHandle gestureHandler;
 
     public PluginManager(BeeVideoPlayerView player) {
         this.player = player;
@@ -35,8 +34,8 @@ public class PluginManager {
     public void setReportEvent(VideoReportEvent reportEvent) {
     }
 
+    /** The player core's view takes the touches; the controls leave them to it. */
     public void setGestureHandler(GestureHandle handler) {
-        gestureHandler = handler;
     }
 
     public void setBeeVideoPlayerListener(BeeVideoPlayerListener listener) {
@@ -45,7 +44,6 @@ public class PluginManager {
     public void inflatePlugins(Context context, UIConfig uiConfig, VideoConfig videoConfig, FrameLayout container) {
         releaseAllPlugins();
         this.container = container;
-        container.setOnTouchListener(gestureHandler);
         if (uiConfig.needBottomToolbar) {
             addViewWithTAG("std_tool_bar", new StdToolbarPlugin(context));
         }
