@@ -127,13 +127,21 @@ public class MediaTest {
       EmbedElements.settle();
     }
 
+    /** Lets the player run until the page has heard the event (10 s at most). */
+    void await(String event) {
+      for (int i = 0; i < 20 && !events().contains(event); i++) {
+        EmbedElements.settle();
+      }
+    }
+
     List<String> events() {
       List<String> events = new ArrayList<>();
       for (JSONObject m : miniApp.renderMessages) {
         String action = m.getString("action");
         if (action != null && action.startsWith("nbcomponent.live-player.")) {
           JSONObject data = m.getJSONObject("param").getJSONObject("data");
-          events.add(action.substring(24) + " " + (data.containsKey("code") ? data.get("code") : data.get("fullScreen")));
+          events.add(action.substring(24) + " " + (data.containsKey("code") ? data.get("code")
+              : data.containsKey("currentTime") ? data.get("currentTime") : data.get("fullScreen")));
         }
       }
       return events;
@@ -142,12 +150,12 @@ public class MediaTest {
 
   @Test
   public void livePlayerPlaysInMiniProgramPage() {
-    System.setProperty("waitMs", "1200");
     MiniAppPlayer player = new MiniAppPlayer(openMiniApp(), "mr1", "{\"src\":\"sample\",\"autoplay\":true}");
+    player.await("onTimeUpdate 0.5");
     player.send("pause", "{}");
     player.send("playbackRate", "{\"rate\":3}");
     player.send("resume", "{}");
-    System.clearProperty("waitMs");
+    player.await("onChangeState 4");
     List<String> events = player.events();
     assertTrue(events.toString(), events.contains("onChangeState 2003"));
     int playing = events.indexOf("onChangeState 2004");
