@@ -2,9 +2,9 @@
 // It keeps its settings, reports the camera, microphone and prepared states after
 // startPreview, and on start opens a connection to the RTMP ingest server of its URL (host and
 // port, 1935 by default): STATE_START when it answers, onNetWorkFailed when it does not (and
-// onUnknownError without a URL). Stop
-// closes the connection (STATE_FINISH). States and errors arrive on the main thread, as the
-// native pusher posts them.
+// onUnknownError without a URL). Stop closes the connection (STATE_FINISH), or gives up one still
+// being made (STATE_CANCEL). States and errors arrive on the main thread, as the native pusher
+// posts them.
 package com.alipay.mobile.beehive.live.view;
 
 import android.content.Context;
@@ -26,6 +26,7 @@ public class LivePushView extends View {
     private int cameraFacing;
     private boolean torch;
     private Socket connection;
+    private Socket connecting;
     private ILiveErrorListener errorListener;
     private IStateChangedListener stateListener;
 
@@ -120,16 +121,30 @@ public class LivePushView extends View {
             });
             return;
         }
+        final Socket socket = new Socket();
+        synchronized (this) {
+            connecting = socket;
+        }
         new Thread(() -> {
             Uri uri = Uri.parse(url);
-            Socket socket = new Socket();
             try {
                 socket.connect(new InetSocketAddress(uri.getHost(), uri.getPort() > 0 ? uri.getPort() : 1935), 3000);
                 synchronized (this) {
+                    if (connecting != socket) {
+                        socket.close();
+                        return;
+                    }
+                    connecting = null;
                     connection = socket;
                 }
                 state(LIVE_STATE.STATE_START);
             } catch (IOException | RuntimeException e) {
+                synchronized (this) {
+                    if (connecting != socket) {
+                        return;
+                    }
+                    connecting = null;
+                }
                 Log.w(TAG, "can't reach " + url + ": " + e);
                 main.post(() -> {
                     if (errorListener != null) {
@@ -148,11 +163,18 @@ public class LivePushView extends View {
         Log.d(TAG, "resumed");
     }
 
+    /** Closes the link (STATE_FINISH), or gives up a connection still being made (STATE_CANCEL). */
     public void stop() {
         Socket socket;
+        boolean cancelled;
         synchronized (this) {
             socket = connection;
             connection = null;
+            cancelled = connecting != null;
+            connecting = null;
+        }
+        if (cancelled) {
+            state(LIVE_STATE.STATE_CANCEL);
         }
         if (socket != null) {
             try {
