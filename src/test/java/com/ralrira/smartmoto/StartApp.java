@@ -88,6 +88,9 @@ public class StartApp {
         case "media":
           MediaExample.run(activity);
           break;
+        case "map-sdk":
+          MapSdkExample.run(activity);
+          break;
         case "iot-security":
           IotSecurityExample.run();
           break;
@@ -223,10 +226,21 @@ public class StartApp {
       actions.add(0, new JSONArray(Arrays.asList(System.getProperty("action"),
           JSON.parse(System.getProperty("params", "{}"), Feature.OrderedField))));
     }
+    MiniMaps.prepare(System.getProperty("googleKey"));
+    NfcField nfc = new NfcField(miniApp, System.getProperty("tag"), System.getProperty("nfc", "on"));
+    miniApp.whileWaiting = nfc::step;
     for (int i = 0; i < actions.size(); i++) {
       JSONArray action = actions.getJSONArray(i);
       JSONObject params = action.size() > 1 ? action.getJSONObject(1) : new JSONObject();
       System.out.println(action.getString(0) + params + " -> " + miniApp.call(action.getString(0), params));
+      MiniMaps.afterAction(miniApp, action.getString(0), params);
+      int tagAfter = Integer.getInteger("tagAfter", -1);
+      if (i + 1 == tagAfter || tagAfter < 0 && nfc.dispatching()) {
+        nfc.present();
+      }
+    }
+    if (nfc.presented != null) {
+      System.out.println("tag holds: " + nfc.presented.getNdefMessage());
     }
     if (view != null && System.getProperty("messages") != null) {
       EmbedElements.miniApp(miniApp);

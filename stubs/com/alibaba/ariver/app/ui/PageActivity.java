@@ -14,6 +14,7 @@ import com.alibaba.ariver.app.PageNode;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.point.app.BackKeyDownPoint;
 import com.alibaba.ariver.app.api.point.page.BackPressedPoint;
+import com.alibaba.ariver.app.api.point.activity.ActivityOnNewIntentPoint;
 import com.alibaba.ariver.engine.api.Render;
 import com.alibaba.ariver.engine.api.RenderFactory;
 import com.alibaba.ariver.engine.api.bridge.model.LoadParams;
@@ -85,6 +86,16 @@ public class PageActivity extends Activity {
             return;
         }
         page.backPressed();
+    }
+
+    /** A new Intent for this Activity (an NFC tag, say) goes to the ActivityOnNewIntentPoint extensions. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (page != null) {
+            ExtensionPoint.as(ActivityOnNewIntentPoint.class).node(page.getApp()).create()
+                    .onNewIntent(page.getApp(), this, intent);
+        }
     }
 
     @Override

@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.alibaba.ariver.commonability.map.app.ui.H5MapContainer;
+import com.alibaba.ariver.commonability.nfc.jsapi.NFCBridgeExtension;
 import com.alibaba.ariver.engine.api.RenderFactory;
 import com.alibaba.ariver.kernel.api.extension.Extension;
 import com.alibaba.ariver.kernel.api.extension.ExtensionRegistry;
@@ -171,6 +173,8 @@ public class MRSetupComposer {
         // The embed view mpaas-component, made by the container's factory.
         RVInitializer.getProjectManifest().getEmbedViews().put("mpaas-component",
                 new EmbedViewMetaInfo("mpaas-component", MRComponentView.class.getName()));
+        RVInitializer.getProjectManifest().getEmbedViews().put("map",
+                new EmbedViewMetaInfo("map", H5MapContainer.class.getName()));
         RVProxy.set(IEmbedViewProvider.class, new MREmbedViewFactory());
         // Extension points and bridge extensions.
         ExtensionRegistry registry = RVProxy.get(RVExtensionService.class).getExtensionManager()
@@ -185,6 +189,7 @@ public class MRSetupComposer {
                 TinyRpcBridgeExtension.class,
                 MRVideoExtension.class,
                 MRBeeVideoBackInterceptor.class,
+                NFCBridgeExtension.class,
         };
         for (Class<?> extension : extensions) {
             registry.register(extension.asSubclass(Extension.class), App.class);
