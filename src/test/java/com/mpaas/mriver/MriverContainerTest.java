@@ -151,6 +151,18 @@ public class MriverContainerTest {
   }
 
   @Test
+  public void aScannedDebugCodeOpensItsApp() {
+    MiniApp.awaitContainer();
+    Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    System.setProperty("camera.scene", "mriver://debug?scheme=" + Uri.encode("mpaas://platformapi/startapp?appId=2021007"));
+    try {
+      assertEquals("2021007", new MiniApp().open(host, "scan").getPage().getApp().getAppId());
+    } finally {
+      System.clearProperty("camera.scene");
+    }
+  }
+
+  @Test
   public void configIsReadFromTheHostThenTheAppsSettingsThenTheBuiltIns() {
     MiniApp.awaitContainer();
     RVConfigService config = RVProxy.get(RVConfigService.class);

@@ -2,6 +2,7 @@ package com.ralrira.smartmoto;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.ConsoleMessage;
@@ -60,6 +61,8 @@ public class MiniApp {
   public PageActivity open(Activity host, String app) {
     awaitContainer();
     if (app.equals("scan")) {
+      // -Dcamera.scene: the phone has a camera, facing a QR code with that text.
+      shadowOf(host.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, System.getProperty("camera.scene") != null);
       MriverDebug.debugAppByScan(host);
     } else if (app.startsWith("app://")) {
       MriverDebug.debugAppByUri(host, Uri.parse(app));
