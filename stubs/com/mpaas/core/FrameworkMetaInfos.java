@@ -68,8 +68,13 @@ final class FrameworkMetaInfos {
         }
     }
 
-    /** The *_FrameworkMetaInfo classes in the class path's folders, by name. */
-    private static List<String> metaInfoClassNames(ClassLoader loader) {
+    private static List<String> found;
+
+    /** The *_FrameworkMetaInfo classes in the class path's folders, by name (looked for once). */
+    private static synchronized List<String> metaInfoClassNames(ClassLoader loader) {
+        if (found != null) {
+            return found;
+        }
         TreeSet<String> names = new TreeSet<>();
         try {
             Enumeration<URL> roots = loader.getResources("");
@@ -83,7 +88,8 @@ final class FrameworkMetaInfos {
         } catch (IOException | URISyntaxException e) {
             Log.w(TAG, "can't list the class path: " + e);
         }
-        return new ArrayList<>(names);
+        found = new ArrayList<>(names);
+        return found;
     }
 
     private static void collect(File file, int rootLength, TreeSet<String> names) {

@@ -72,7 +72,10 @@ public class MriverViewsTest {
     menu.setCurrentAppId("2021011");
     menu.setMenus(items);
     menu.showMenu(page);
-    idle(500);
+    // The menu shows once the screenshot behind it is blurred, off the main thread.
+    for (int i = 0; i < 100 && !menu.isShowing(); i++) {
+      idle(50);
+    }
     assertTrue(menu.isShowing());
     TextView share = null;
     for (TextView text : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>())) {
