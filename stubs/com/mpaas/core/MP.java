@@ -1,11 +1,13 @@
 // Stand-in for mPaaS's MP: init sets up the framework (Application holder and the RPC, task,
-// config and multimedia tool and image services) and then runs the init callback on the calling thread.
+// config and multimedia tool, image and image processing services) and then runs the init
+// callback on the calling thread.
 package com.mpaas.core;
 
 import android.app.Application;
 
 import com.alipay.android.phone.mobilecommon.multimedia.api.APMToolService;
 import com.alipay.android.phone.mobilecommon.multimedia.api.APMToolServiceImpl;
+import com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaImageProcessor;
 import com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaImageService;
 import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.base.config.ConfigServiceImpl;
@@ -30,6 +32,7 @@ public class MP {
         context.registerService(ConfigService.class.getName(), new ConfigServiceImpl(application));
         context.registerService(APMToolService.class.getName(), new APMToolServiceImpl());
         context.registerService(MultimediaImageService.class.getName(), new MultimediaImageService());
+        context.registerService(MultimediaImageProcessor.class.getName(), new MultimediaImageProcessor());
         MPInfo.initParams(param, application);
         MPInfo.initSpi(application);
         FrameworkMetaInfos.start(application, context);

@@ -33,6 +33,8 @@ import com.mpaas.mriver.integration.kernel.DynamicKernelInit;
 import com.mpaas.mriver.integration.debug.MriverDebugConsoleProxyImpl;
 import com.mpaas.mriver.integration.proxy.NebulaCommonAbilityProxy;
 import com.mpaas.mriver.integration.proxy.NebulaFileProxy;
+import com.mpaas.mriver.integration.proxy.NXImageLoaderProxy;
+import com.mpaas.mriver.engine.cube.image.NXImageLoader;
 import com.mpaas.mriver.integration.embed.MRComponentView;
 import com.mpaas.mriver.integration.embed.MREmbedViewFactory;
 import com.alipay.mobile.base.config.ConfigService;
@@ -154,6 +156,7 @@ public class MRSetupComposer {
         RVProxy.set(RVEnvironmentService.class, new NebulaEnvironmentService());
         RVProxy.set(KVStorageProxy.class, new NebulaKVStorageProxyImpl());
         RVProxy.set(RVRpcProxy.class, new DefaultRpcProxyImpl());
+        RVProxy.set(NXImageLoader.class, new NXImageLoaderProxy());
         RVProxy.set(RVFileAbilityProxy.class, new NebulaFileProxy());
         RVProxy.set(RVCommonAbilityProxy.class, new NebulaCommonAbilityProxy());
         RVProxy.set(RVRemoteDebugProxy.class, new MRRemoteDebugProxy());

@@ -32,9 +32,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The container's background-audio helpers: sources, remembered positions, the notification. */
+/** The container's media helpers: audio sources, remembered positions, the music notification, images. */
 @RunWith(RobolectricTestRunner.class)
-public class MriverAudioTest {
+public class MriverMediaTest {
 
   @Test
   public void sourcesResolveLocalIdsAndPassUrlsThroughAndRelativeOnesNeedAPackage() {
@@ -70,6 +70,45 @@ public class MriverAudioTest {
     });
     assertTrue(done.await(5, TimeUnit.SECONDS));
     assertEquals(42000, found[0].current);
+  }
+
+  @Test
+  public void imageLoaderLoadsFitsCutsAndCachesImages() throws Exception {
+    MiniApp.awaitContainer();
+    com.mpaas.mriver.engine.cube.image.NXImageLoader images =
+        com.alibaba.ariver.kernel.common.RVProxy.get(com.mpaas.mriver.engine.cube.image.NXImageLoader.class);
+    android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(200, 100, android.graphics.Bitmap.Config.ARGB_8888);
+    java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
+    try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+      picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+    }
+    CountDownLatch loaded = new CountDownLatch(1);
+    android.graphics.Bitmap[] got = new android.graphics.Bitmap[1];
+    String task = images.loadImage(file.getPath(), 50, 50, null, new com.mpaas.mriver.engine.cube.image.NXLoadImageListener() {
+      @Override public void onBitmapLoaded(android.graphics.Bitmap bitmap) {
+        got[0] = bitmap;
+        loaded.countDown();
+      }
+
+      @Override public void onBitmapFailed(Exception e) {
+        loaded.countDown();
+      }
+    });
+    assertTrue(!task.isEmpty());
+    for (int i = 0; i < 500 && loaded.getCount() > 0; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+      Thread.sleep(5);
+    }
+    assertEquals(50, got[0].getWidth());
+    assertEquals(25, got[0].getHeight());
+    try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+      android.graphics.Bitmap cut = images.getAhpBitmap(in, 40, 40);
+      assertEquals(40, cut.getWidth());
+      assertEquals(40, cut.getHeight());
+    }
+    images.saveCacheBitmap("k1", picture, 0, 0);
+    assertEquals(100, images.getCacheBitmap("k1", 100, 100).getWidth());
+    assertEquals(null, images.getCacheBitmap("k2", 100, 100));
   }
 
   @Test

@@ -1,0 +1,14 @@
+// Stand-in for mPaaS multimedia's Utils: a framework service by its type.
+package com.alipay.android.phone.mobilecommon.multimedia.utils;
+
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+
+public final class Utils {
+    private Utils() {
+    }
+
+    public static <T> T getService(Class<T> type) {
+        return LauncherApplicationAgent.getInstance().getMicroApplicationContext()
+                .findServiceByInterface(type.getName());
+    }
+}
