@@ -250,6 +250,42 @@ public class MriverContainerTest {
   }
 
   @Test
+  public void appStartIsPreparedAndItsPackagesAreTheAppsThePluginsAndTheT2Pool() {
+    MiniApp miniApp = open("mpaas://platformapi/startapp?appId=2021012&miniapp_start_ts=1700000000000");
+    assertEquals(Long.valueOf(1700000000000L),
+        com.mpaas.mriver.integration.service.performancepanel.PerformanceLogger.getOpenAppTime("2021012"));
+    com.alibaba.ariver.resource.api.ResourceContext context = new com.alibaba.ariver.resource.api.ResourceContext() {
+      public String getAppId() {
+        return "2021012";
+      }
+
+      public com.alibaba.ariver.app.api.App getApp() {
+        return miniApp.page().getApp();
+      }
+
+      public com.alibaba.ariver.resource.api.content.ResourceProvider getContentProvider() {
+        return null;
+      }
+    };
+    com.alibaba.ariver.resource.api.extension.PackageQueryPoint packages = com.alibaba.ariver.kernel.api.extension.ExtensionPoint
+        .as(com.alibaba.ariver.resource.api.extension.PackageQueryPoint.class).create();
+    assertEquals("2021012", packages.getMainPackage(context).appId());
+    com.alibaba.ariver.resource.api.models.PluginModel installed = new com.alibaba.ariver.resource.api.models.PluginModel();
+    installed.setAppId("plugin1");
+    Mriver.setProxy(com.alibaba.ariver.resource.api.proxy.RVPluginResourceManager.class, (id, version) -> "plugin1".equals(id) ? installed : null);
+    com.alibaba.ariver.resource.api.models.PluginModel asked = new com.alibaba.ariver.resource.api.models.PluginModel();
+    asked.setAppId("plugin1");
+    asked.setVersion("1.2");
+    asked.setSpecified_version(true);
+    assertEquals("plugin1", packages.createPluginPackage(null, asked, context).appId());
+    assertTrue(installed.isSpecified_version());
+    assertTrue(packages.getResourcePackages(context).isEmpty());
+    Mriver.setConfig("h5_inject_jst2", "{\"t2Urls\":[\"2021012\"]}");
+    assertEquals("68688061", packages.getResourcePackages(context).iterator().next().appId());
+    Mriver.setConfig("h5_inject_jst2", null);
+  }
+
+  @Test
   public void keyValueStorageKeepsEachUsersValuesApart() {
     MiniApp.awaitContainer();
     KVStorageProxy storage = RVProxy.get(KVStorageProxy.class);

@@ -1,4 +1,5 @@
-// Stand-in for the Ariver host's page Activity: shows one page of a started app; its render
+// Stand-in for the Ariver host's page Activity: shows one page of a started app (prepared first,
+// AppPreparer); its render
 // comes from the engine the container registered (RenderFactory) and shows in the container's page
 // view (with its splash until the page has loaded), its calls go to the native
 // bridge, and it loads the app's start url (param url; a blank page when none).
@@ -16,6 +17,7 @@ import com.alibaba.ariver.engine.api.RenderFactory;
 import com.alibaba.ariver.engine.api.bridge.model.LoadParams;
 import com.alibaba.ariver.engine.common.bridge.BridgeDispatcher;
 import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.resource.api.prepare.AppPreparer;
 import com.mpaas.mriver.integration.view.content.BasePageContainer;
 
 public class PageActivity extends Activity {
@@ -30,6 +32,7 @@ public class PageActivity extends Activity {
             params.putBoolean("isTinyApp", true);
         }
         AppNode app = new AppNode(context, appId, params);
+        AppPreparer.prepare(appId, app.getStartParams());
         Intent intent = new Intent(context, PageActivity.class);
         intent.putExtra(EXTRA_APP_NODE_ID, app.getNodeId());
         if (!(context instanceof Activity)) {

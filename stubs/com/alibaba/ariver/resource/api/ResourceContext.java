@@ -3,8 +3,12 @@ package com.alibaba.ariver.resource.api;
 
 import com.alibaba.ariver.resource.api.content.ResourceProvider;
 
+import com.alibaba.ariver.app.api.App;
+
 public interface ResourceContext {
     String getAppId();
+
+    App getApp();
 
     ResourceProvider getContentProvider();
 }

@@ -19,6 +19,7 @@ import com.alibaba.ariver.kernel.common.service.RVAccountService;
 import com.alibaba.ariver.kernel.common.service.RVConfigService;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.ariver.kernel.common.service.RVExtensionService;
+import com.alibaba.ariver.resource.api.prepare.AppPreparer;
 import com.alibaba.ariver.kernel.common.storage.KVStorageProxy;
 import com.alibaba.ariver.engine.api.embedview.IEmbedViewProvider;
 import com.alibaba.ariver.integration.RVInitializer;
@@ -43,7 +44,9 @@ import com.mpaas.mriver.integration.config.MRConfigService;
 import com.mpaas.mriver.integration.config.MRConfigServiceProxy;
 import com.mpaas.mriver.integration.extensions.SystemInfoInterceptor;
 import com.mpaas.mriver.integration.extensions.WebContentExtension;
+import com.mpaas.mriver.integration.resource.MriverPrepareInterceptor;
 import com.mpaas.mriver.integration.resource.MriverResourceInterceptor;
+import com.mpaas.mriver.integration.resource.PackageQueryExtension;
 import com.mpaas.mriver.integration.openauth.OpenAuthExtension;
 import com.mpaas.mriver.integration.openauth.RVOpenAuthProxy;
 import com.mpaas.mriver.integration.proxy.NebulaEnvironmentService;
@@ -176,6 +179,7 @@ public class MRSetupComposer {
                 SystemInfoInterceptor.class,
                 WebContentExtension.class,
                 MriverResourceInterceptor.class,
+                PackageQueryExtension.class,
                 OpenAuthExtension.class,
                 RpcBridgeExtension.class,
                 TinyAppxRpcBridgeExtension.class,
@@ -184,6 +188,7 @@ public class MRSetupComposer {
         for (Class<?> extension : extensions) {
             registry.register(extension.asSubclass(Extension.class), App.class);
         }
+        AppPreparer.register(MriverPrepareInterceptor.class);
         inited = true;
     }
 

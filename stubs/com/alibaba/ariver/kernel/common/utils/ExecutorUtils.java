@@ -8,11 +8,11 @@ import com.alibaba.ariver.kernel.common.service.executor.ExecutorType;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 public class ExecutorUtils {
     private static final ExecutorService BACKGROUND = Executors.newCachedThreadPool();
-    private static final ScheduledExecutorService SCHEDULED = Executors.newSingleThreadScheduledExecutor();
+    private static final ScheduledThreadPoolExecutor SCHEDULED = new ScheduledThreadPoolExecutor(1);
     private static Handler mainHandler;
 
     private ExecutorUtils() {
@@ -54,7 +54,7 @@ public class ExecutorUtils {
         }
     }
 
-    public static ScheduledExecutorService getScheduledExecutor() {
+    public static ScheduledThreadPoolExecutor getScheduledExecutor() {
         return SCHEDULED;
     }
 }

@@ -5,6 +5,16 @@ public class PluginModel {
     private String appId;
     private String version;
     private String developerVersion;
+    private boolean specifiedVersion;
+
+    /** Whether the app asks for exactly this version. */
+    public boolean isSpecified_version() {
+        return specifiedVersion;
+    }
+
+    public void setSpecified_version(boolean specifiedVersion) {
+        this.specifiedVersion = specifiedVersion;
+    }
 
     public String getAppId() {
         return appId;
