@@ -21,6 +21,7 @@ public class AppNode extends NodeBase implements App {
     private final Bundle startParams;
     private final Context context;
     private final List<Page> pages = new ArrayList<>();
+    private final Map<String, String> values = new ConcurrentHashMap<>();
 
     public AppNode(Context context, String appId, Bundle startParams) {
         super(null);
@@ -67,6 +68,16 @@ public class AppNode extends NodeBase implements App {
     @Override
     public boolean isTinyApp() {
         return BundleUtils.getBoolean(startParams, "isTinyApp", false);
+    }
+
+    @Override
+    public void putStringValue(String key, String value) {
+        values.put(key, value);
+    }
+
+    @Override
+    public String getStringValue(String key) {
+        return values.get(key);
     }
 
     @Override

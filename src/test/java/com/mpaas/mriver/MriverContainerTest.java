@@ -286,6 +286,50 @@ public class MriverContainerTest {
   }
 
   @Test
+  public void workerComesUpWithItsAppxVersionAndAnswersMessagesAndCallsActions() throws Exception {
+    MiniApp miniApp = open("2021013");
+    com.alibaba.ariver.app.api.App app = miniApp.page().getApp();
+    com.mpaas.mriver.engine.android.MRWebWorker worker = new com.mpaas.mriver.engine.android.MRWebWorker(
+        app, "https://worker.example/index.worker.js", new java.util.concurrent.CountDownLatch(0));
+    worker.setApp(app);
+    java.lang.reflect.Field field = worker.getClass().getDeclaredField("mWorker");
+    field.setAccessible(true);
+    com.mpaas.mriver.engine.android.WebWorker webWorker = (com.mpaas.mriver.engine.android.WebWorker) field.get(worker);
+    // The worker's script speaks through the console of its web view.
+    webWorker.getWorkerControllerProvider().handleMsgFromWorker(
+        "h5container.message: {\"func\":\"workerReady\",\"param\":{\"appxVersion\":\"2.1.0\"}}");
+    // On the main thread the worker takes its ready message on a background thread.
+    for (int i = 0; i < 300 && !worker.isWorkerReady(); i++) {
+      Thread.sleep(10);
+    }
+    assertTrue(worker.isWorkerReady());
+    assertEquals("2.1.0", app.getStringValue("appxWorkerVersion"));
+    JSONObject[] answer = new JSONObject[1];
+    worker.sendJsonToWorker(json("{\"q\":1}"), result -> answer[0] = result);
+    java.lang.reflect.Field callbacks = com.mpaas.mriver.engine.android.WebWorker.class.getDeclaredField("callbacks");
+    callbacks.setAccessible(true);
+    String msgId = ((java.util.Map<String, ?>) callbacks.get(webWorker)).keySet().iterator().next();
+    webWorker.getWorkerControllerProvider().handleMsgFromWorker("h5container.message: {\"func\":\"messageCallback\","
+        + "\"param\":{\"clientId\":\"" + msgId + "\",\"data\":{\"a\":2}}}");
+    assertEquals(2, answer[0].getIntValue("a"));
+    // A bridge call from the worker reaches the app's actions; the answer goes back to the worker.
+    webWorker.getWorkerControllerProvider().handleMsgFromWorker(
+        "h5container.message: {\"clientId\":\"w1\",\"func\":\"getSystemInfo\",\"param\":{}}");
+    java.lang.reflect.Field webViewField = com.mpaas.mriver.engine.android.WebWorker.class.getDeclaredField("webView");
+    webViewField.setAccessible(true);
+    android.webkit.WebView view = (android.webkit.WebView)
+        ((com.mpaas.mriver.nebula.api.webview.APWebView) webViewField.get(webWorker)).getView();
+    String pushed = "";
+    for (int i = 0; i < 300 && !pushed.contains("\"clientId\":\"w1\""); i++) {
+      org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+      pushed = String.valueOf(org.robolectric.Shadows.shadowOf(view).getLastEvaluatedJavascript());
+    }
+    assertTrue(pushed, pushed.contains("\"mPaaS\":\"10.1.68\""));
+    worker.destroy();
+  }
+
+  @Test
   public void keyValueStorageKeepsEachUsersValuesApart() {
     MiniApp.awaitContainer();
     KVStorageProxy storage = RVProxy.get(KVStorageProxy.class);

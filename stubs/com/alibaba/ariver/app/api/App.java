@@ -20,4 +20,9 @@ public interface App extends DataNode, Scope {
     boolean isTinyApp();
 
     Page getActivePage();
+
+    /** A string value kept for the app while it runs. */
+    void putStringValue(String key, String value);
+
+    String getStringValue(String key);
 }

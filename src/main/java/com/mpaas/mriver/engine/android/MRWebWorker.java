@@ -84,7 +84,7 @@ public class MRWebWorker extends BaseWorkerImpl {
                 if (mInitLock != null) {
                     // Returns when the lock reaches zero or the timeout passes; an interrupt is
                     // only logged and startup continues.
-                    mInitLock.await(3000, TimeUnit.SECONDS);
+                    mInitLock.await(3000, TimeUnit.MILLISECONDS);
                 }
             } catch (InterruptedException e) {
                 RVLogger.e(TAG, "onAlipayJSBridgeReady wait exception!", e);
