@@ -40,6 +40,17 @@ public class AppNode extends NodeBase implements App {
         return RUNNING.get(nodeId);
     }
 
+    /** The latest running app with this app id, or null. */
+    public static AppNode findByAppId(String appId) {
+        AppNode found = null;
+        for (AppNode app : RUNNING.values()) {
+            if (app.appId.equals(appId) && (found == null || app.getNodeId() > found.getNodeId())) {
+                found = app;
+            }
+        }
+        return found;
+    }
+
     @Override
     public String getAppId() {
         return appId;

@@ -112,6 +112,81 @@ public class MriverMediaTest {
   }
 
   @Test
+  public void nativeRenderRequestsLoadFromTheAppsOnlineHostAndAnswersGoBack() throws Exception {
+    com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+        new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/app/data.json", exchange -> {
+      byte[] body = "{\"ok\":1}".getBytes("UTF-8");
+      exchange.sendResponseHeaders(200, body.length);
+      exchange.getResponseBody().write(body);
+      exchange.close();
+    });
+    server.start();
+    try {
+      MiniApp miniApp = new MiniApp();
+      String host = "http://127.0.0.1:" + server.getAddress().getPort() + "/app";
+      miniApp.open(Robolectric.buildActivity(android.app.Activity.class).setup().get(),
+          "mpaas://platformapi/startapp?appId=2021014&onlineHost=" + android.net.Uri.encode(host));
+      com.antfin.cube.platform.handler.CKHttpResponse[] answers = new com.antfin.cube.platform.handler.CKHttpResponse[2];
+      CountDownLatch done = new CountDownLatch(2);
+      com.mpaas.mriver.engine.cube.adaptor.HttpHandlerAdapter http = new com.mpaas.mriver.engine.cube.adaptor.HttpHandlerAdapter();
+      http.sendRequest(request("sub/../data.json", "2021014"), response -> {
+        answers[0] = response;
+        done.countDown();
+      });
+      http.sendRequest(request("data.json", "2029999"), response -> {
+        answers[1] = response;
+        done.countDown();
+      });
+      assertTrue(done.await(10, TimeUnit.SECONDS));
+      assertEquals(200, answers[0].statusCode);
+      assertEquals("{\"ok\":1}", new String(answers[0].data, "UTF-8"));
+      assertEquals("2", answers[1].errorCode);
+    } finally {
+      server.stop(0);
+    }
+    com.antfin.cube.platform.handler.ICKJsApiHandler.JsApiResult[] results = new com.antfin.cube.platform.handler.ICKJsApiHandler.JsApiResult[2];
+    com.mpaas.mriver.engine.cube.bridge.CubeBridgeResponse answer = new com.mpaas.mriver.engine.cube.bridge.CubeBridgeResponse(
+        "getSystemInfo", "2021014", null, new com.antfin.cube.platform.handler.ICKJsApiHandler.JsApiCallback() {
+          @Override public void handleJsResult(com.antfin.cube.platform.handler.ICKJsApiHandler.JsApiResult result) {
+            results[0] = result;
+          }
+
+          @Override public void handleJsResultAlive(com.antfin.cube.platform.handler.ICKJsApiHandler.JsApiResult result) {
+            results[1] = result;
+          }
+        });
+    answer.onCallback(com.alibaba.fastjson.JSON.parseObject("{\"a\":1}"), true);
+    answer.onCallback(com.alibaba.fastjson.JSON.parseObject("{\"a\":2}"), false);
+    assertEquals(1, results[1].result.getIntValue("a"));
+    assertEquals(2, results[0].result.getIntValue("a"));
+  }
+
+  private static com.antfin.cube.platform.handler.ICKRequestHandler.ICKHttpRequest request(String url, String appInstance) {
+    return new com.antfin.cube.platform.handler.ICKRequestHandler.ICKHttpRequest() {
+      public String getUrl() {
+        return url;
+      }
+
+      public String getMethod() {
+        return "GET";
+      }
+
+      public byte[] getBody() {
+        return null;
+      }
+
+      public int getTimeouts() {
+        return 5000;
+      }
+
+      public java.util.Map<String, Object> getParameters() {
+        return java.util.Map.of("PARAM_KEY_APP_INSTANCE", appInstance);
+      }
+    };
+  }
+
+  @Test
   public void notificationShowsTheSongAndItsButtonsReachTheMusicService() throws Exception {
     MiniApp.awaitContainer();
     Context app = RuntimeEnvironment.getApplication();

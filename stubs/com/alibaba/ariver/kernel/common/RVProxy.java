@@ -1,6 +1,6 @@
 // Stand-in for the Ariver kernel's RVProxy: the process-wide registry of proxies and services, one
-// implementation per type. The kernel's own extension, executor, permission and screen
-// orientation services are there from the start.
+// implementation per type. The kernel's own extension, executor, permission, screen orientation,
+// transport and event tracking services are there from the start.
 package com.alibaba.ariver.kernel.common;
 
 import com.alibaba.ariver.app.api.App;
@@ -10,6 +10,8 @@ import com.alibaba.ariver.engine.common.embedview.EmbedViewBridgeExtension;
 import com.alibaba.ariver.kernel.api.extension.ExtensionManager;
 import com.alibaba.ariver.permission.api.proxy.AuthenticationProxy;
 import com.alibaba.ariver.permission.api.proxy.DefaultAuthenticationProxy;
+import com.alibaba.ariver.kernel.api.track.EventTracker;
+import com.alibaba.ariver.kernel.common.network.RVTransportService;
 import com.alibaba.ariver.kernel.common.service.RVExtensionService;
 import com.alibaba.ariver.kernel.common.service.executor.RVExecutorService;
 import com.alibaba.ariver.kernel.common.utils.ExecutorUtils;
@@ -34,6 +36,8 @@ public class RVProxy {
         });
         PROXIES.put(AuthenticationProxy.class, new DefaultAuthenticationProxy());
         PROXIES.put(RVScreenOrientationProxy.class, new RVScreenOrientationProxy.Default());
+        PROXIES.put(RVTransportService.class, new RVTransportService.Default());
+        PROXIES.put(EventTracker.class, new EventTracker.Default());
         PROXIES.put(RVExecutorService.class, (RVExecutorService) type -> runnable -> ExecutorUtils.execute(type, runnable));
     }
 

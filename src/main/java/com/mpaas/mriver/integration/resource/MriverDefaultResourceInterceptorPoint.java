@@ -1,5 +1,7 @@
 package com.mpaas.mriver.integration.resource;
 
+import com.alibaba.ariver.engine.api.extensions.resources.model.ResourceLoadContext;
+import com.alibaba.ariver.engine.api.resources.Resource;
 import com.alibaba.ariver.engine.api.resources.ResourceLoadPoint;
 
 /**
@@ -7,6 +9,12 @@ import com.alibaba.ariver.engine.api.resources.ResourceLoadPoint;
  * engine's own resource loading.
  */
 public class MriverDefaultResourceInterceptorPoint implements ResourceLoadPoint {
+
+    /** Nothing from the packages: the resource loads as the engine loads it. */
+    @Override
+    public Resource load(ResourceLoadContext context) {
+        return null;
+    }
 
     @Override
     public void onInitialized() {

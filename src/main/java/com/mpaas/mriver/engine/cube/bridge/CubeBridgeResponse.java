@@ -1,6 +1,6 @@
 package com.mpaas.mriver.engine.cube.bridge;
 
-import com.alibaba.ariver.app.a_2;
+import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.ariver.engine.api.bridge.model.SendToNativeCallback;
 import com.alibaba.fastjson.JSONObject;
 import com.antfin.cube.platform.handler.ICKJsApiHandler;
@@ -22,12 +22,11 @@ public class CubeBridgeResponse implements SendToNativeCallback {
     }
     @Override
     public void onCallback(JSONObject result, boolean keepCallback) {
-        a_2.y(TAG, new StringBuilder("cube jsapi send back , methodName=").append(jsMethodName)
+        RVLogger.d(TAG, new StringBuilder("cube jsapi send back , methodName=").append(jsMethodName)
                 .append(", appInstanceId=").append(appInstanceId)
                 .append(", pageInstanceId=").append(pageInstanceId)
                 .append(", param=").append(result)
-                .append("  keepCallback=")
-                ,keepCallback);
+                .append("  keepCallback=").append(keepCallback).toString());
         // With no callback the result is only logged. When keepCallback is set the alive variant
         // is used, otherwise the single-result one.
         if( jsApiCallback != null ){
