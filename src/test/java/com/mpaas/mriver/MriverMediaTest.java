@@ -162,6 +162,53 @@ public class MriverMediaTest {
     assertEquals(2, results[0].result.getIntValue("a"));
   }
 
+  @Test
+  public void nativeRenderImagesLoadFromTheOnlineHostOrFromTheCacheOfTheirVersion() throws Exception {
+    android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(60, 30, android.graphics.Bitmap.Config.ARGB_8888);
+    java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+    picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+    com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+        new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/app/img.png", exchange -> {
+      exchange.sendResponseHeaders(200, png.size());
+      exchange.getResponseBody().write(png.toByteArray());
+      exchange.close();
+    });
+    server.start();
+    try {
+      String host = "http://127.0.0.1:" + server.getAddress().getPort() + "/app";
+      new MiniApp().open(Robolectric.buildActivity(android.app.Activity.class).setup().get(),
+          "mpaas://platformapi/startapp?appId=2021015&appVersion=1.0.0&onlineHost=" + android.net.Uri.encode(host));
+      com.mpaas.mriver.engine.cube.adaptor.ImageLoaderHandlerAdapter images = new com.mpaas.mriver.engine.cube.adaptor.ImageLoaderHandlerAdapter();
+      android.graphics.Bitmap[] got = new android.graphics.Bitmap[1];
+      CountDownLatch done = new CountDownLatch(1);
+      com.antfin.cube.platform.handler.ICKImageHandler.LoadImageListener listener = new com.antfin.cube.platform.handler.ICKImageHandler.LoadImageListener() {
+        @Override public void onBitmapLoaded(android.graphics.Bitmap bitmap) {
+          got[0] = bitmap;
+          done.countDown();
+        }
+
+        @Override public void onBitmapFailed(Exception e) {
+          done.countDown();
+        }
+      };
+      java.util.Map<String, Object> params = new java.util.HashMap<>();
+      params.put("PARAM_KEY_APP_INSTANCE", "2021015");
+      assertTrue(!images.loadImage("img.png", 0, 0, params, listener).isEmpty());
+      for (int i = 0; i < 500 && done.getCount() > 0; i++) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        Thread.sleep(5);
+      }
+      assertEquals(60, got[0].getWidth());
+      // An image cached under the app, its package version and the URL comes at once.
+      com.alibaba.ariver.kernel.common.RVProxy.get(com.mpaas.mriver.engine.cube.image.NXImageLoader.class)
+          .saveCacheBitmap("2021015_1.0.0_" + host + "/img.png", picture, 0, 0);
+      assertEquals("", images.loadImage("img.png", 0, 0, params, listener));
+    } finally {
+      server.stop(0);
+    }
+  }
+
   private static com.antfin.cube.platform.handler.ICKRequestHandler.ICKHttpRequest request(String url, String appInstance) {
     return new com.antfin.cube.platform.handler.ICKRequestHandler.ICKHttpRequest() {
       public String getUrl() {

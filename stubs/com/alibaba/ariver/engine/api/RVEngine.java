@@ -1,4 +1,5 @@
-// Stand-in for the Ariver engine's RVEngine: the engine running an app (its start params and node).
+// Stand-in for the Ariver engine's RVEngine: the engine running an app (its start params, node
+// and its pages' renders).
 package com.alibaba.ariver.engine.api;
 
 import android.os.Bundle;
@@ -11,4 +12,12 @@ public interface RVEngine {
     Bundle getStartParams();
 
     Node getNode();
+
+    EngineRouter getEngineRouter();
+
+    /** The renders of the engine's pages. */
+    interface EngineRouter {
+        /** The render of the page with that id, or null. */
+        Render getRenderById(String renderId);
+    }
 }

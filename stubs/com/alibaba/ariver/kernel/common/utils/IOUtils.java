@@ -25,12 +25,20 @@ public class IOUtils {
         }
     }
 
-    public static byte[] readToByte(InputStream in) throws IOException {
+    /** The stream's bytes; as far as they could be read when it fails (none for no stream). */
+    public static byte[] readToByte(InputStream in) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (in == null) {
+            return out.toByteArray();
+        }
         byte[] buf = new byte[8192];
         int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
+        try {
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+        } catch (IOException e) {
+            RVLogger.w("IOUtils", "readToByte", e);
         }
         return out.toByteArray();
     }

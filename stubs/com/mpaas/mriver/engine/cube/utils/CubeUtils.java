@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.ariver.app.AppNode;
+import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.engine.api.RVEngine;
 import com.alibaba.ariver.kernel.api.node.Node;
 import com.alipay.mobile.antcube.AntCube;
@@ -54,6 +55,14 @@ public final class CubeUtils {
             @Override
             public Node getNode() {
                 return app;
+            }
+
+            @Override
+            public EngineRouter getEngineRouter() {
+                return renderId -> {
+                    Page page = app.getActivePage();
+                    return page != null && String.valueOf(page.getNodeId()).equals(renderId) ? page.getRender() : null;
+                };
             }
         };
     }

@@ -140,7 +140,8 @@ public class ImageLoaderHandlerAdapter implements ICKImageHandler {
 
         if (targetEngine != null) {
             Bundle startParams = targetEngine.getStartParams();
-            pkgName = BundleUtils.getString(startParams, "");
+            // The app's package version, so images of another version are cached apart.
+            pkgName = BundleUtils.getString(startParams, "appVersion");
             appId = targetEngine.getAppId();
             if(!CubeUtils.isOnlineUrl(normalUrl)) {
                 String startParamValue = BundleUtils.getString(startParams, "onlineHost");
