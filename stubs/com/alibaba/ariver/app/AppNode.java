@@ -22,6 +22,7 @@ public class AppNode extends NodeBase implements App {
     private final Context context;
     private final List<Page> pages = new ArrayList<>();
     private final Map<String, String> values = new ConcurrentHashMap<>();
+    private final List<PageReadyListener> readyListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public AppNode(Context context, String appId, Bundle startParams) {
         super(null);
@@ -79,6 +80,19 @@ public class AppNode extends NodeBase implements App {
     @Override
     public boolean isTinyApp() {
         return BundleUtils.getBoolean(startParams, "isTinyApp", false);
+    }
+
+    @Override
+    public void addPageReadyListener(PageReadyListener listener) {
+        readyListeners.add(listener);
+    }
+
+    /** A page of the app is ready: the listeners hear of it once. */
+    public void pageReady(Page page) {
+        for (PageReadyListener listener : readyListeners) {
+            readyListeners.remove(listener);
+            listener.onPageReady(page);
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alipay.android.phone.mobilecommon.multimedia.api.APMToolService;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
@@ -145,6 +146,37 @@ public class MriverMediaTest {
     } finally {
       server.stop(0);
     }
+    // A native-render page's JS API call reaches the app's actions through its engine's bridge.
+    CountDownLatch answered = new CountDownLatch(1);
+    JSONObject[] info = new JSONObject[1];
+    com.mpaas.mriver.engine.cube.bridge.CubeJsCallInstance.getInstance().callJsApi("2021014", null,
+        new com.antfin.cube.platform.handler.ICKJsApiHandler.JsApiContext() {
+          public String getJsMethodName() {
+            return "getSystemInfo";
+          }
+
+          public JSONObject getJsParams() {
+            return new JSONObject();
+          }
+
+          public String getCallbackId() {
+            return "cube1";
+          }
+
+          public com.antfin.cube.platform.handler.ICKJsApiHandler.JsApiCallback getJsApiCallback() {
+            return new com.antfin.cube.platform.handler.ICKJsApiHandler.JsApiCallback() {
+              @Override public void handleJsResult(com.antfin.cube.platform.handler.ICKJsApiHandler.JsApiResult result) {
+                info[0] = result.result;
+                answered.countDown();
+              }
+
+              @Override public void handleJsResultAlive(com.antfin.cube.platform.handler.ICKJsApiHandler.JsApiResult result) {
+              }
+            };
+          }
+        });
+    assertTrue(answered.await(5, TimeUnit.SECONDS));
+    assertEquals("10.1.68", info[0].getString("mPaaS"));
     com.antfin.cube.platform.handler.ICKJsApiHandler.JsApiResult[] results = new com.antfin.cube.platform.handler.ICKJsApiHandler.JsApiResult[2];
     com.mpaas.mriver.engine.cube.bridge.CubeBridgeResponse answer = new com.mpaas.mriver.engine.cube.bridge.CubeBridgeResponse(
         "getSystemInfo", "2021014", null, new com.antfin.cube.platform.handler.ICKJsApiHandler.JsApiCallback() {

@@ -7,6 +7,13 @@ import com.alibaba.ariver.kernel.api.node.DataNode;
 import com.alibaba.ariver.kernel.api.node.Scope;
 
 public interface App extends DataNode, Scope {
+    /** Told when a page of the app is ready (shown with its render). */
+    interface PageReadyListener {
+        void onPageReady(Page page);
+    }
+
+    void addPageReadyListener(PageReadyListener listener);
+
     String getAppId();
 
     String getAppVersion();

@@ -61,6 +61,7 @@ public class PageActivity extends Activity {
         LoadParams params = new LoadParams();
         params.url = url;
         render.load(params);
+        app.pageReady(page);
     }
 
     /** The page shown, or null when the app could not start. */

@@ -15,6 +15,12 @@ public interface RVEngine {
 
     EngineRouter getEngineRouter();
 
+    /** The bridge that the engine's native calls go through. */
+    com.alibaba.ariver.engine.api.bridge.NativeBridge getBridge();
+
+    /** The render of the app's page on top, or null. */
+    Render getTopRender();
+
     /** The renders of the engine's pages. */
     interface EngineRouter {
         /** The render of the page with that id, or null. */

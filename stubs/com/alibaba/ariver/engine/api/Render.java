@@ -17,5 +17,8 @@ public interface Render {
 
     RenderBridge getRenderBridge();
 
+    /** The engine running the render's app. */
+    RVEngine getEngine();
+
     void load(LoadParams params);
 }

@@ -13,6 +13,17 @@ public interface ICKJsApiHandler {
         }
     }
 
+    /** One JS API call of a native-render page. */
+    interface JsApiContext {
+        String getJsMethodName();
+
+        JSONObject getJsParams();
+
+        String getCallbackId();
+
+        JsApiCallback getJsApiCallback();
+    }
+
     interface JsApiCallback {
         void handleJsResult(JsApiResult result);
 

@@ -5,7 +5,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.engine.api.RVEngine;
 import com.alibaba.ariver.engine.api.Render;
+import com.alibaba.ariver.engine.common.AppEngine;
 import com.alibaba.ariver.engine.api.bridge.NativeBridge;
 import com.alibaba.ariver.engine.api.bridge.RenderBridge;
 import com.alibaba.ariver.engine.api.bridge.model.LoadParams;
@@ -61,6 +63,11 @@ public class MRRender implements Render {
 
     public MRWebView getWebView() {
         return webView;
+    }
+
+    @Override
+    public RVEngine getEngine() {
+        return AppEngine.of(page.getApp());
     }
 
     @Override

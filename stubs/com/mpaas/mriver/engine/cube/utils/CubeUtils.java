@@ -2,12 +2,11 @@
 // nodes) that an engine app instance id names.
 package com.mpaas.mriver.engine.cube.utils;
 
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.ariver.app.AppNode;
-import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.engine.api.RVEngine;
+import com.alibaba.ariver.engine.common.AppEngine;
 import com.alibaba.ariver.kernel.api.node.Node;
 import com.alipay.mobile.antcube.AntCube;
 
@@ -40,31 +39,8 @@ public final class CubeUtils {
 
     /** The engine of the running app of that instance, or null. */
     public static RVEngine getTargetEngine(String appInstanceId) {
-        final AppNode app = AppNode.findByAppId(AntCube.wrapAppId(appInstanceId));
-        return app == null ? null : new RVEngine() {
-            @Override
-            public String getAppId() {
-                return app.getAppId();
-            }
-
-            @Override
-            public Bundle getStartParams() {
-                return app.getStartParams();
-            }
-
-            @Override
-            public Node getNode() {
-                return app;
-            }
-
-            @Override
-            public EngineRouter getEngineRouter() {
-                return renderId -> {
-                    Page page = app.getActivePage();
-                    return page != null && String.valueOf(page.getNodeId()).equals(renderId) ? page.getRender() : null;
-                };
-            }
-        };
+        AppNode app = AppNode.findByAppId(AntCube.wrapAppId(appInstanceId));
+        return app == null ? null : AppEngine.of(app);
     }
 
     /** The page (by node id) of the running app of that instance, else the app, or null. */

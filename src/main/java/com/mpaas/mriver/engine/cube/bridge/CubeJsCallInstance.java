@@ -3,7 +3,6 @@ package com.mpaas.mriver.engine.cube.bridge;
 import android.os.ConditionVariable;
 import android.text.TextUtils;
 
-import com.alibaba.ariver.app.a_2;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.engine.api.RVEngine;
@@ -56,7 +55,9 @@ public class CubeJsCallInstance {
     List<Object> syncJsApi = null;
 
     static {
-        JSONArray nebulaX_CONFIG = RVProxy.get(RVConfigService.class).getConfigJSONArray("nebulax_cube_blockApi");
+        // The class may load before the container has registered its config service.
+        RVConfigService configService = RVProxy.get(RVConfigService.class);
+        JSONArray nebulaX_CONFIG = configService == null ? null : configService.getConfigJSONArray("nebulax_cube_blockApi");
         if (nebulaX_CONFIG != null && !nebulaX_CONFIG.isEmpty()) {
             Iterator<Object> iterator = nebulaX_CONFIG.iterator();
             while(iterator.hasNext()) {
@@ -145,19 +146,19 @@ public class CubeJsCallInstance {
     private JSONObject syncJsCall(String appInstanceId, ICKJsApiHandler.JsApiContext jsApiContext) {
         RVEngine engine = getTargetEngine(appInstanceId);
         if (engine == null) {
-            a_2.s(appInstanceId, "sync call jsApi engineProxy is null 。appInstanceId=", TAG);
+            RVLogger.d(TAG, "sync call jsApi engineProxy is null 。appInstanceId=" + appInstanceId);
             return null;
         }
 
         NativeBridge engineBridge = engine.getBridge();
         if (engineBridge == null) {
-            a_2.s(appInstanceId, "sync call jsApi engineBridge is null 。appInstanceId=", TAG);
+            RVLogger.d(TAG, "sync call jsApi engineBridge is null 。appInstanceId=" + appInstanceId);
             return null;
         }
 
         Node engineNode = engine.getNode();
         if (engineNode == null || engineNode.bubbleFindNode( App.class ) == null) {
-            a_2.s(appInstanceId, "async call jsApi engineNode is null 。appInstanceId=", TAG);
+            RVLogger.d(TAG, "async call jsApi engineNode is null 。appInstanceId=" + appInstanceId);
             return null;
         }
         App engineUsingApp = engineNode.bubbleFindNode( App.class );
@@ -244,18 +245,18 @@ public class CubeJsCallInstance {
         if (TextUtils.isEmpty(pageInstanceId)) {
             RVEngine engine = getTargetEngine(appInstanceId);
             if (engine == null) {
-                a_2.s(appInstanceId, "async call jsApi engineProxy is null 。appInstanceId=", TAG);
+                RVLogger.d(TAG, "async call jsApi engineProxy is null 。appInstanceId=" + appInstanceId);
                 return;
             }
 
             final NativeBridge engineBridge = engine.getBridge();
             if (engineBridge == null) {
-                a_2.s(appInstanceId, "async call jsApi engineBridge is null 。appInstanceId=", TAG);
+                RVLogger.d(TAG, "async call jsApi engineBridge is null 。appInstanceId=" + appInstanceId);
                 return;
             }
             Node engineNode = engine.getNode();
             if (engineNode == null || engineNode.bubbleFindNode( App.class ) == null) {
-                a_2.s(appInstanceId, "async call jsApi engineNode is null 。appInstanceId=", TAG);
+                RVLogger.d(TAG, "async call jsApi engineNode is null 。appInstanceId=" + appInstanceId);
                 return;
             }
             App engineUsingApp = engineNode.bubbleFindNode( App.class );
@@ -292,8 +293,7 @@ public class CubeJsCallInstance {
             // page as node.
             Render render = getTargetNXView(appInstanceId, pageInstanceId);
             if (render == null) {
-                a_2.t("async call jsApi nxview is null ,exit。appInstanceId=", appInstanceId, ", pageInstanceId=", pageInstanceId
-                        , TAG);
+                RVLogger.d(TAG, "async call jsApi nxview is null ,exit。appInstanceId=" + appInstanceId + ", pageInstanceId=" + pageInstanceId);
                 return;
             }
             builder.name(jsApiContext.getJsMethodName())
@@ -319,7 +319,7 @@ public class CubeJsCallInstance {
         }
 
         boolean hasPermission = isHasPermission(jsApiContext.getJsMethodName());
-        a_2.v("sync hasPermission ", TAG, hasPermission);
+        RVLogger.d(TAG, "sync hasPermission " + hasPermission);
         if (!hasPermission) {
             return BridgeResponse.FORBIDDEN_ERROR.get();
         }
@@ -339,8 +339,7 @@ public class CubeJsCallInstance {
     private JSONObject syncJsCall(String appInstanceId, String pageInstanceId, ICKJsApiHandler.JsApiContext jsApiContext) {
         Render render = getTargetNXView(appInstanceId, pageInstanceId);
         if (render == null) {
-            a_2.t("sync call jsApi nxview is null 。appInstanceId=", appInstanceId, ", pageInstanceId=", pageInstanceId,
-                    TAG);
+            RVLogger.d(TAG, "sync call jsApi nxview is null 。appInstanceId=" + appInstanceId + ", pageInstanceId=" + pageInstanceId);
             return null;
         }
         DataNode page = render.getPage();
