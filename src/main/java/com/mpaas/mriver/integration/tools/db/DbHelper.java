@@ -2,8 +2,8 @@ package com.mpaas.mriver.integration.tools.db;
 
 import android.content.Context;
 
-import com.alibaba.j256.ormlite.android.apptools.a_2;
-import com.alibaba.sqlcrypto.sqlite.SQLiteDatabase;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import android.database.sqlite.SQLiteDatabase;
 import com.alipay.mobile.framework.MpaasClassInfo;
 
 import java.io.File;
@@ -11,14 +11,14 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-import w.b;
+import com.j256.ormlite.support.ConnectionSource;
 
 /**
  * Creation and upgrade are delegated to an optional handler. With no handler, both callbacks do
  * nothing.
  */
 @MpaasClassInfo(BundleName = "com-mpaas-mriver-mriver", ExportJarName = "unknown", Level = "product", Product = ":com-mpaas-mriver-mriver")
-public class DbHelper extends a_2 {
+public class DbHelper extends OrmLiteSqliteOpenHelper {
 
     private OnDbCreateUpgradeHandler mHandler;
 
@@ -69,7 +69,7 @@ public class DbHelper extends a_2 {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase database, b connectionSource) {
+    public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
         // A null handler means nothing is created here.
         if (mHandler != null) {
             mHandler.onCreate(database, connectionSource);
@@ -77,7 +77,7 @@ public class DbHelper extends a_2 {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase database, b connectionSource, int oldVersion,
+    public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion,
                           int newVersion) {
         if (mHandler != null) {
             mHandler.onUpgrade(database, connectionSource, oldVersion, newVersion);

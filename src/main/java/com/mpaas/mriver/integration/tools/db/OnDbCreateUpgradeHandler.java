@@ -1,9 +1,9 @@
 package com.mpaas.mriver.integration.tools.db;
 
-import com.alibaba.sqlcrypto.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 import com.alipay.mobile.framework.MpaasClassInfo;
 
-import w.b;
+import com.j256.ormlite.support.ConnectionSource;
 
 /**
  * Callbacks that DbHelper forwards from onCreate and onUpgrade, with the old and new version
@@ -11,7 +11,7 @@ import w.b;
  */
 @MpaasClassInfo(BundleName = "com-mpaas-mriver-mriver", ExportJarName = "unknown", Level = "product", Product = ":com-mpaas-mriver-mriver")
 public interface OnDbCreateUpgradeHandler {
-    public void onCreate(SQLiteDatabase database, b connectionSource);
-    public void onUpgrade(SQLiteDatabase database, b connectionSource, int oldVersion,
+    public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource);
+    public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion,
                           int newVersion);
 }
