@@ -19,6 +19,7 @@ public class AppNode extends NodeBase implements App {
 
     private final String appId;
     private final Bundle startParams;
+    private final Bundle sceneParams = new Bundle();
     private final Context context;
     private final List<Page> pages = new ArrayList<>();
     private final Map<String, String> values = new ConcurrentHashMap<>();
@@ -65,6 +66,16 @@ public class AppNode extends NodeBase implements App {
     @Override
     public Bundle getStartParams() {
         return startParams;
+    }
+
+    @Override
+    public Bundle getSceneParams() {
+        return sceneParams;
+    }
+
+    @Override
+    public synchronized Page getPageByIndex(int index) {
+        return index >= 0 && index < pages.size() ? pages.get(index) : null;
     }
 
     @Override

@@ -48,6 +48,11 @@ public class PageNode extends NodeBase implements Page {
     }
 
     @Override
+    public Bundle getSceneParams() {
+        return app.getSceneParams();
+    }
+
+    @Override
     public String getPageURI() {
         return url;
     }

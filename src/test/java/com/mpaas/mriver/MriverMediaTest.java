@@ -177,6 +177,14 @@ public class MriverMediaTest {
         });
     assertTrue(answered.await(5, TimeUnit.SECONDS));
     assertEquals("10.1.68", info[0].getString("mPaaS"));
+    // The engine's first-element time of the page: its render time is kept for the app's start.
+    com.alibaba.ariver.app.AppNode app = com.alibaba.ariver.app.AppNode.findByAppId("2021014");
+    new com.mpaas.mriver.engine.cube.adaptor.PerformanceHandlerAdapter().commit(
+        com.antfin.cube.platform.handler.ICKPerformanceHandler.PerformanceType.CKAnalyzerPageRenderFirstElementTime,
+        new com.antfin.cube.platform.common.CKPerformance("2021014", String.valueOf(app.getActivePage().getNodeId()),
+            120, android.os.SystemClock.elapsedRealtime()), null);
+    assertTrue(app.getStartParams().getLong("mini_t2_ts") > 0);
+    assertNotNull(com.alipay.k.controller.KTracerContainer.getNonNull(0).getStub("RENDER_T1_FINISH"));
     com.antfin.cube.platform.handler.ICKJsApiHandler.JsApiResult[] results = new com.antfin.cube.platform.handler.ICKJsApiHandler.JsApiResult[2];
     com.mpaas.mriver.engine.cube.bridge.CubeBridgeResponse answer = new com.mpaas.mriver.engine.cube.bridge.CubeBridgeResponse(
         "getSystemInfo", "2021014", null, new com.antfin.cube.platform.handler.ICKJsApiHandler.JsApiCallback() {

@@ -20,6 +20,12 @@ public interface App extends DataNode, Scope {
 
     Bundle getStartParams();
 
+    /** Parameters of the scene the app was started in. */
+    Bundle getSceneParams();
+
+    /** The app's page at that index (0: its first), or null. */
+    Page getPageByIndex(int index);
+
     String getStartUrl();
 
     AppContext getAppContext();

@@ -14,6 +14,9 @@ public interface Page extends DataNode, Scope {
 
     Bundle getStartParams();
 
+    /** Parameters of the scene the page was opened in. */
+    Bundle getSceneParams();
+
     String getPageURI();
 
     PageContext getPageContext();

@@ -57,6 +57,8 @@ import com.mpaas.mriver.integration.rpc.TinyAppxRpcBridgeExtension;
 import com.mpaas.mriver.integration.rpc.TinyRpcBridgeExtension;
 import com.mpaas.mriver.resource.api.util.MRAppUtil;
 
+import com.alipay.mobile.common.logging.api.LoggerFactory;
+import com.mpaas.mriver.base.proxy.PrepareNotifyProxy;
 import com.mpaas.mriver.base.view.menu.MriverMenuItem;
 import com.mpaas.mriver.base.view.proxy.MenuItemDataSource;
 
@@ -166,6 +168,9 @@ public class MRSetupComposer {
         RVProxy.set(RVDebugConsoleProxy.class, new MriverDebugConsoleProxyImpl());
         // The web kernel: the UC kernel's readiness is heard from its init broadcast.
         DynamicKernelInit.init();
+        // The container's APM events go to the mPaaS log.
+        RVProxy.set(PrepareNotifyProxy.class, (seedId, p1, p2, p3, p4) -> LoggerFactory.getTraceLogger()
+                .info("MriverApm", seedId + " " + p1 + " " + p2 + " " + p3 + " " + p4));
         // The host adds no items of its own to the more-menu.
         RVProxy.set(MenuItemDataSource.class, appId -> Collections.<MriverMenuItem>emptyList());
         // The embed view mpaas-component, made by the container's factory.

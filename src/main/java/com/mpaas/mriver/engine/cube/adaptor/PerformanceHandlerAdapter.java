@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.SystemClock;
 
 import com.alibaba.ariver.app.PageNode;
-import com.alibaba.ariver.app.a_2;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.kernel.api.node.Node;
@@ -48,16 +47,16 @@ public class PerformanceHandlerAdapter implements ICKPerformanceHandler {
         KTracer kTracer = KTracerContainer.getNonNull(token);
         switch (type) {
             case CKAnalyzerFsRenderTime:
-                a_2.o(timeCost, "ck FsRender block ", TAG);
+                RVLogger.d(TAG, "ck FsRender block " + timeCost);
                 break;
             case CKAnalyzerJSFMInitTime:
-                a_2.o(timeCost, "init jsfm ", TAG);
+                RVLogger.d(TAG, "init jsfm " + timeCost);
                 break;
             case CKAnalyzerJSNodeCreateTime:
-                a_2.o(timeCost, "js node create ", TAG);
+                RVLogger.d(TAG, "js node create " + timeCost);
                 break;
             case CKAnalyzerAppCreateTime:
-                a_2.o(timeCost, "create app context ", TAG);
+                RVLogger.d(TAG, "create app context " + timeCost);
                 long timeMillion = performance.getLastTimeMillion();
                 long currentMillis = System.currentTimeMillis();
                 long realtimeMillis = SystemClock.elapsedRealtime();
@@ -68,7 +67,7 @@ public class PerformanceHandlerAdapter implements ICKPerformanceHandler {
                 kTracer.stub("OTHER_C_CKAPP_END", utc);
                 break;
             case CKAnalyzerPageRenderFirstElementTime:
-                a_2.o(timeCost, "page render first element ", TAG);
+                RVLogger.d(TAG, "page render first element " + timeCost);
                 long timeMillion1 = performance.getLastTimeMillion();
                 long currentMillis1 = System.currentTimeMillis();
                 long realtimeMillis1 = SystemClock.elapsedRealtime();
@@ -122,7 +121,7 @@ public class PerformanceHandlerAdapter implements ICKPerformanceHandler {
                 kTracer.stub("RENDER_T1_FINISH", utc1);
                 break;
             case CKAnalyzerPageRenderFirstScreenTime:
-                a_2.o(timeCost, "page render first screen ", TAG);
+                RVLogger.d(TAG, "page render first screen " + timeCost);
                 long timeMillion2 = performance.getLastTimeMillion();
                 long currentMillis2 = System.currentTimeMillis();
                 long realtimeMillis2 = SystemClock.elapsedRealtime();
@@ -130,49 +129,49 @@ public class PerformanceHandlerAdapter implements ICKPerformanceHandler {
                 kTracer.stub("RENDER_T2_FINISH", utc2);
                 break;
             case CKAnalyzerBridgeReadyTime:
-                a_2.o(timeCost, "bridge ready ", TAG);
+                RVLogger.d(TAG, "bridge ready " + timeCost);
                 break;
             case CKAnalyzerLibInitTime:
-                a_2.o(timeCost, "lib init time ", TAG);
+                RVLogger.d(TAG, "lib init time " + timeCost);
                 break;
             case CKAnalyzerLoadPlatform:
-                a_2.o(timeCost, "load platform ", TAG);
+                RVLogger.d(TAG, "load platform " + timeCost);
                 break;
             case CKAnalyzerLoadCore:
-                a_2.o(timeCost, "load core ", TAG);
+                RVLogger.d(TAG, "load core " + timeCost);
                 break;
             case CKAnalyzerLoadBridge:
-                a_2.o(timeCost, "load bridge ", TAG);
+                RVLogger.d(TAG, "load bridge " + timeCost);
                 break;
             case CKAnalyzerInitPlatformBlock:
-                a_2.o(timeCost, "ck platform block ", TAG);
+                RVLogger.d(TAG, "ck platform block " + timeCost);
                 break;
             case CKAnalyzerInitCoreBlock:
-                a_2.o(timeCost, "ck core block ", TAG);
+                RVLogger.d(TAG, "ck core block " + timeCost);
                 break;
             case CKAnalyzerInitBridgeBlock:
-                a_2.o(timeCost, "ck bridge block ", TAG);
+                RVLogger.d(TAG, "ck bridge block " + timeCost);
                 break;
             case CKAnalyzerSDKInitBlock:
-                a_2.o(timeCost, "ck sdk init block ", TAG);
+                RVLogger.d(TAG, "ck sdk init block " + timeCost);
                 break;
             case CKAnalyzerAppCreateBlock:
-                a_2.o(timeCost, "ck app create block ", TAG);
+                RVLogger.d(TAG, "ck app create block " + timeCost);
                 break;
             case CKAnalyzerPageCreateBlock:
-                a_2.o(timeCost, "ck page create block ", TAG);
+                RVLogger.d(TAG, "ck page create block " + timeCost);
                 break;
             case CKAnalyzerSDKInitExecuteTime:
-                a_2.o(timeCost, "app create cost ", TAG);
+                RVLogger.d(TAG, "app create cost " + timeCost);
                 break;
             case CKAnalyzerPreload:
-                a_2.o(timeCost, "cube idle preload time ", TAG);
+                RVLogger.d(TAG, "cube idle preload time " + timeCost);
                 break;
             case CKAnalyzerLoadCPlus:
-                a_2.o(timeCost, "lib c++ time ", TAG);
+                RVLogger.d(TAG, "lib c++ time " + timeCost);
                 break;
             case CKAnalyzerLoadNativeBitmap:
-                a_2.o(timeCost, "lib native bitmap ", TAG);
+                RVLogger.d(TAG, "lib native bitmap " + timeCost);
                 // Any type not listed here is ignored, and the tags map is never read.
                 break;
         }
