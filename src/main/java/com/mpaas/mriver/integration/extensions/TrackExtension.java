@@ -4,7 +4,6 @@ import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
 import com.alibaba.ariver.app.PageNode;
-import com.alibaba.ariver.app.a_2;
 import com.alibaba.ariver.app.api.EmbedType;
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.app.api.point.page.PageEnterPoint;
@@ -16,6 +15,7 @@ import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.ariver.resource.api.models.T2PageInfo;
 import com.alibaba.ariver.resource.api.models.T2Store;
 import com.alipay.mobile.framework.MpaasClassInfo;
+import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.mpaas.mriver.base.util.MRTinyAppUtil;
 import com.mpaas.mriver.engine.MRRender;
 import com.mpaas.mriver.engine.MRWebView;
@@ -26,7 +26,7 @@ import com.mpaas.mriver.integration.t2.CollectAndTrackState;
 import com.mpaas.mriver.integration.t2.InjectJSUtils;
 import com.mpaas.mriver.integration.t2.ReportJST2BridgeExtension;
 import com.mpaas.mriver.integration.t2.T2Callback;
-import com.mpaas.mriver.integration.t2.Unit;
+import kotlin.Unit;
 import com.mpaas.mriver.integration.tracker.TrackOriginType;
 
 /**
@@ -298,7 +298,7 @@ public class TrackExtension implements PageEnterPoint, PagePausePoint, CollectPe
         if (page != null && MRTinyAppUtil.isPauseCheckDsl()) {
             if (page.getRender() instanceof MRRender && page instanceof MRPage && page.getEmbedType() == EmbedType.NO) {
                 MRRender render = (MRRender) page.getRender();
-                ((WhiteScreenCheckPoint) a_2.b(WhiteScreenCheckPoint.class, page)).checkDSLError((MRPage) page, render.getWebView(), true, 300L, new DSLCheckCallback() {
+                ExtensionPoint.as(WhiteScreenCheckPoint.class).node(page).create().checkDSLError((MRPage) page, render.getWebView(), true, 300L, new DSLCheckCallback() {
 
                     @Override
                     public void onDSLCheckFinish(boolean dslHasError) {
