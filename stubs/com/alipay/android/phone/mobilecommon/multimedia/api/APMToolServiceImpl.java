@@ -5,11 +5,8 @@ package com.alipay.android.phone.mobilecommon.multimedia.api;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.alibaba.ariver.commonability.file.MD5Util;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
-
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 public class APMToolServiceImpl extends APMToolService {
     private SharedPreferences ids() {
@@ -19,7 +16,7 @@ public class APMToolServiceImpl extends APMToolService {
 
     @Override
     public String encodeToLocalId(String path) {
-        String localId = "apml" + md5(path);
+        String localId = "apml" + MD5Util.getMD5String(path);
         saveIdWithPath(path, localId);
         return localId;
     }
@@ -32,17 +29,5 @@ public class APMToolServiceImpl extends APMToolService {
     @Override
     public void saveIdWithPath(String path, String localId) {
         ids().edit().putString(localId, path).apply();
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
