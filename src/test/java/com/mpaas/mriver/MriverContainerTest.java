@@ -247,6 +247,9 @@ public class MriverContainerTest {
         .sendBroadcastSync(new android.content.Intent("h5_action_uc_init_finish").putExtra("result", true));
     assertTrue(kernel.isKernelAvailable());
     com.mpaas.mriver.nebula.api.uc.MRUCService.ucReady = false;
+    // No UC core on this host: no bundle, no library folder, the system web view.
+    assertEquals(false, com.mpaas.mriver.nebula.api.uc.MRUCService.getInstance().hasUCBundle());
+    assertEquals("", com.mpaas.mriver.uc.MRUC5Utils.getWebSoPath());
   }
 
   @Test
