@@ -21,6 +21,7 @@ import com.alibaba.ariver.kernel.common.service.RVAccountService;
 import com.alibaba.ariver.kernel.common.service.RVConfigService;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.ariver.kernel.common.service.RVExtensionService;
+import com.alibaba.ariver.resource.api.prepare.AppPreparer;
 import com.alibaba.ariver.kernel.common.storage.KVStorageProxy;
 import com.alipay.mobile.beehive.live.h5.H5BeeLivePushView;
 import com.alipay.mobile.beehive.video.h5.H5BeeLivePlayerView;
@@ -41,6 +42,8 @@ import com.mpaas.mriver.integration.kernel.DynamicKernelInit;
 import com.mpaas.mriver.integration.debug.MriverDebugConsoleProxyImpl;
 import com.mpaas.mriver.integration.proxy.NebulaCommonAbilityProxy;
 import com.mpaas.mriver.integration.proxy.NebulaFileProxy;
+import com.mpaas.mriver.integration.proxy.NXImageLoaderProxy;
+import com.mpaas.mriver.engine.cube.image.NXImageLoader;
 import com.mpaas.mriver.integration.embed.MRComponentView;
 import com.mpaas.mriver.integration.embed.MREmbedViewFactory;
 import com.alipay.mobile.base.config.ConfigService;
@@ -49,7 +52,9 @@ import com.mpaas.mriver.integration.config.MRConfigService;
 import com.mpaas.mriver.integration.config.MRConfigServiceProxy;
 import com.mpaas.mriver.integration.extensions.SystemInfoInterceptor;
 import com.mpaas.mriver.integration.extensions.WebContentExtension;
+import com.mpaas.mriver.integration.resource.MriverPrepareInterceptor;
 import com.mpaas.mriver.integration.resource.MriverResourceInterceptor;
+import com.mpaas.mriver.integration.resource.PackageQueryExtension;
 import com.mpaas.mriver.integration.openauth.OpenAuthExtension;
 import com.mpaas.mriver.integration.openauth.RVOpenAuthProxy;
 import com.mpaas.mriver.integration.proxy.NebulaEnvironmentService;
@@ -60,6 +65,8 @@ import com.mpaas.mriver.integration.rpc.TinyAppxRpcBridgeExtension;
 import com.mpaas.mriver.integration.rpc.TinyRpcBridgeExtension;
 import com.mpaas.mriver.resource.api.util.MRAppUtil;
 
+import com.alipay.mobile.common.logging.api.LoggerFactory;
+import com.mpaas.mriver.base.proxy.PrepareNotifyProxy;
 import com.mpaas.mriver.base.view.menu.MriverMenuItem;
 import com.mpaas.mriver.base.view.proxy.MenuItemDataSource;
 
@@ -162,12 +169,16 @@ public class MRSetupComposer {
         RVProxy.set(RVEnvironmentService.class, new NebulaEnvironmentService());
         RVProxy.set(KVStorageProxy.class, new NebulaKVStorageProxyImpl());
         RVProxy.set(RVRpcProxy.class, new DefaultRpcProxyImpl());
+        RVProxy.set(NXImageLoader.class, new NXImageLoaderProxy());
         RVProxy.set(RVFileAbilityProxy.class, new NebulaFileProxy());
         RVProxy.set(RVCommonAbilityProxy.class, new NebulaCommonAbilityProxy());
         RVProxy.set(RVRemoteDebugProxy.class, new MRRemoteDebugProxy());
         RVProxy.set(RVDebugConsoleProxy.class, new MriverDebugConsoleProxyImpl());
         // The web kernel: the UC kernel's readiness is heard from its init broadcast.
         DynamicKernelInit.init();
+        // The container's APM events go to the mPaaS log.
+        RVProxy.set(PrepareNotifyProxy.class, (seedId, p1, p2, p3, p4) -> LoggerFactory.getTraceLogger()
+                .info("MriverApm", seedId + " " + p1 + " " + p2 + " " + p3 + " " + p4));
         // The host adds no items of its own to the more-menu.
         RVProxy.set(MenuItemDataSource.class, appId -> Collections.<MriverMenuItem>emptyList());
         // The embed view mpaas-component, made by the container's factory.
@@ -183,6 +194,7 @@ public class MRSetupComposer {
                 SystemInfoInterceptor.class,
                 WebContentExtension.class,
                 MriverResourceInterceptor.class,
+                PackageQueryExtension.class,
                 OpenAuthExtension.class,
                 RpcBridgeExtension.class,
                 TinyAppxRpcBridgeExtension.class,
@@ -199,6 +211,7 @@ public class MRSetupComposer {
                 new EmbedViewMetaInfo("live-player", MRBeeLivePlayerView.class.getName()));
         H5EmbedPage.registerEmbedView("live-player", H5BeeLivePlayerView.class);
         H5EmbedPage.registerEmbedView("live-pusher", H5BeeLivePushView.class);
+        AppPreparer.register(MriverPrepareInterceptor.class);
         inited = true;
     }
 
