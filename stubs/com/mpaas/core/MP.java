@@ -1,14 +1,16 @@
 // Stand-in for mPaaS's MP: init sets up the framework (Application holder and the RPC, task,
-// config and multimedia tool and image services, the activity watchers, the init param in MPInfo,
-// the services and apps of the *_FrameworkMetaInfo classes) and then runs the init callback on the
-// calling thread.
+// config and multimedia tool, image, image processing and video services, the activity watchers,
+// the init param in MPInfo, the services and apps of the *_FrameworkMetaInfo classes) and then runs
+// the init callback on the calling thread.
 package com.mpaas.core;
 
 import android.app.Application;
 
 import com.alipay.android.phone.mobilecommon.multimedia.api.APMToolService;
 import com.alipay.android.phone.mobilecommon.multimedia.api.APMToolServiceImpl;
+import com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaImageProcessor;
 import com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaImageService;
+import com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaVideoService;
 import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.base.config.ConfigServiceImpl;
 import com.alipay.mobile.common.fgbg.ProcessFgBgWatcher;
@@ -41,6 +43,8 @@ public class MP {
         PermissionGate.getInstance().getPreInitCountDownLatch().countDown();
         context.registerService(APMToolService.class.getName(), new APMToolServiceImpl());
         context.registerService(MultimediaImageService.class.getName(), new MultimediaImageService());
+        context.registerService(MultimediaVideoService.class.getName(), new MultimediaVideoService(application));
+        context.registerService(MultimediaImageProcessor.class.getName(), new MultimediaImageProcessor());
         MPInfo.initParams(param, application);
         MPInfo.initSpi(application);
         FrameworkMetaInfos.start(application, context);

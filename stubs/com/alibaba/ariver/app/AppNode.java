@@ -19,8 +19,11 @@ public class AppNode extends NodeBase implements App {
 
     private final String appId;
     private final Bundle startParams;
+    private final Bundle sceneParams = new Bundle();
     private final Context context;
     private final List<Page> pages = new ArrayList<>();
+    private final Map<String, String> values = new ConcurrentHashMap<>();
+    private final List<PageReadyListener> readyListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public AppNode(Context context, String appId, Bundle startParams) {
         super(null);
@@ -39,6 +42,17 @@ public class AppNode extends NodeBase implements App {
         return RUNNING.get(nodeId);
     }
 
+    /** The latest running app with this app id, or null. */
+    public static AppNode findByAppId(String appId) {
+        AppNode found = null;
+        for (AppNode app : RUNNING.values()) {
+            if (app.appId.equals(appId) && (found == null || app.getNodeId() > found.getNodeId())) {
+                found = app;
+            }
+        }
+        return found;
+    }
+
     @Override
     public String getAppId() {
         return appId;
@@ -55,6 +69,16 @@ public class AppNode extends NodeBase implements App {
     }
 
     @Override
+    public Bundle getSceneParams() {
+        return sceneParams;
+    }
+
+    @Override
+    public synchronized Page getPageByIndex(int index) {
+        return index >= 0 && index < pages.size() ? pages.get(index) : null;
+    }
+
+    @Override
     public String getStartUrl() {
         return BundleUtils.getString(startParams, "url");
     }
@@ -67,6 +91,29 @@ public class AppNode extends NodeBase implements App {
     @Override
     public boolean isTinyApp() {
         return BundleUtils.getBoolean(startParams, "isTinyApp", false);
+    }
+
+    @Override
+    public void addPageReadyListener(PageReadyListener listener) {
+        readyListeners.add(listener);
+    }
+
+    /** A page of the app is ready: the listeners hear of it once. */
+    public void pageReady(Page page) {
+        for (PageReadyListener listener : readyListeners) {
+            readyListeners.remove(listener);
+            listener.onPageReady(page);
+        }
+    }
+
+    @Override
+    public void putStringValue(String key, String value) {
+        values.put(key, value);
+    }
+
+    @Override
+    public String getStringValue(String key) {
+        return values.get(key);
     }
 
     @Override

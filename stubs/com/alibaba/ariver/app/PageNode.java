@@ -48,6 +48,11 @@ public class PageNode extends NodeBase implements Page {
     }
 
     @Override
+    public Bundle getSceneParams() {
+        return app.getSceneParams();
+    }
+
+    @Override
     public String getPageURI() {
         return url;
     }
@@ -98,5 +103,15 @@ public class PageNode extends NodeBase implements Page {
     @Override
     public boolean isDestroyed() {
         return exited;
+    }
+
+    @Override
+    public void backPressed() {
+        android.view.View view = render == null ? null : render.getView();
+        if (view instanceof android.webkit.WebView && ((android.webkit.WebView) view).canGoBack()) {
+            ((android.webkit.WebView) view).goBack();
+        } else {
+            activity.finish();
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.ConsoleMessage;
@@ -84,6 +85,8 @@ public class MiniApp {
     shadowOf(host.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
         android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     if (app.equals("scan")) {
+      // -Dcamera.scene: the phone has a camera, facing a QR code with that text.
+      shadowOf(host.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, System.getProperty("camera.scene") != null);
       MriverDebug.debugAppByScan(host);
     } else if (app.startsWith("app://")) {
       MriverDebug.debugAppByUri(host, Uri.parse(app));

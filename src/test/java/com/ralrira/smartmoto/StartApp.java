@@ -58,6 +58,7 @@ public class StartApp {
   @BeforeClass
   public static void startServers() throws Exception {
     System.out.println("Gateway: " + LocalGateway.start().url());
+    System.out.println("Media: " + LocalMedia.start());
   }
 
   @Test
@@ -83,6 +84,9 @@ public class StartApp {
       switch (example) {
         case "scan":
           ScanExample.run();
+          break;
+        case "media":
+          MediaExample.run(activity);
           break;
         case "map-sdk":
           MapSdkExample.run(activity);
@@ -113,6 +117,10 @@ public class StartApp {
     String calls = System.getProperty("calls");
     String view = System.getProperty("view");
     String miniapp = System.getProperty("miniapp", "engine".equals(example) ? "2021000" : null);
+    // -Dview of an embed view type of the Nebula container: an element of an H5 page.
+    if (view != null && miniapp == null && EmbedElements.h5(view)) {
+      view = null;
+    }
     if (module != null || calls != null || view != null && miniapp == null) {
       WeChatApp.install(RuntimeEnvironment.getApplication());
       JsBridge bridge = new JsBridge(RuntimeEnvironment.getApplication(), activity);
@@ -195,7 +203,7 @@ public class StartApp {
    * -Dminiapp: opens the mini-program page (MiniApp.open), sends it -Daction with -Dparams, or
    * each [name, params] of -Dactions, and prints each callback and the other messages to the page.
    */
-  private static void runMiniApp(MainActivity activity, String app, String example) {
+  private static void runMiniApp(MainActivity activity, String app, String example) throws Exception {
     MiniApp miniApp = new MiniApp();
     if (miniApp.open(activity, app) == null) {
       System.out.println("miniapp " + app + " -> no page (" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
@@ -300,6 +308,9 @@ public class StartApp {
       activity.getApplication().getContentResolver().notifyChange(android.net.Uri.withAppendedPath(
           android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, System.getProperty("screenshot")), null);
       shadowOf(Looper.getMainLooper()).idle();
+    }
+    if (view != null && System.getProperty("messages") != null) {
+      EmbedElements.miniApp(miniApp);
     }
     for (JSONObject message : miniApp.renderMessages) {
       if (!"callback".equals(message.getString("type"))) {

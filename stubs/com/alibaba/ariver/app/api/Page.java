@@ -14,6 +14,9 @@ public interface Page extends DataNode, Scope {
 
     Bundle getStartParams();
 
+    /** Parameters of the scene the page was opened in. */
+    Bundle getSceneParams();
+
     String getPageURI();
 
     PageContext getPageContext();
@@ -24,4 +27,7 @@ public interface Page extends DataNode, Scope {
 
     /** A value of the page (set by the page, else its start parameter), 0 when absent. */
     int getIntValue(String key);
+
+    /** The page's own back handling: it goes back in its history, else it closes. */
+    void backPressed();
 }

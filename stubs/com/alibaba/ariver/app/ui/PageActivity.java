@@ -1,4 +1,5 @@
-// Stand-in for the Ariver host's page Activity: shows one page of a started app; its render
+// Stand-in for the Ariver host's page Activity: shows one page of a started app (prepared first,
+// AppPreparer); its render
 // comes from the engine the container registered (RenderFactory) and shows in the container's page
 // view (with its splash until the page has loaded), its calls go to the native
 // bridge, and it loads the app's start url (param url; a blank page when none).
@@ -12,6 +13,9 @@ import android.os.Bundle;
 import com.alibaba.ariver.app.AppNode;
 import com.alibaba.ariver.app.PageNode;
 import com.alibaba.ariver.app.api.PermissionUtil;
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.app.api.point.app.BackKeyDownPoint;
+import com.alibaba.ariver.app.api.point.page.BackPressedPoint;
 import com.alibaba.ariver.app.api.point.activity.ActivityOnNewIntentPoint;
 import com.alibaba.ariver.engine.api.Render;
 import com.alibaba.ariver.engine.api.RenderFactory;
@@ -19,6 +23,7 @@ import com.alibaba.ariver.engine.api.bridge.model.LoadParams;
 import com.alibaba.ariver.engine.common.bridge.BridgeDispatcher;
 import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.resource.api.prepare.AppPreparer;
 import com.mpaas.mriver.integration.view.content.BasePageContainer;
 
 public class PageActivity extends Activity {
@@ -33,6 +38,7 @@ public class PageActivity extends Activity {
             params.putBoolean("isTinyApp", true);
         }
         AppNode app = new AppNode(context, appId, params);
+        AppPreparer.prepare(appId, app.getStartParams());
         Intent intent = new Intent(context, PageActivity.class);
         intent.putExtra(EXTRA_APP_NODE_ID, app.getNodeId());
         if (!(context instanceof Activity)) {
@@ -61,6 +67,7 @@ public class PageActivity extends Activity {
         LoadParams params = new LoadParams();
         params.url = url;
         render.load(params);
+        app.pageReady(page);
     }
 
     @Override
@@ -72,6 +79,24 @@ public class PageActivity extends Activity {
     /** The page shown, or null when the app could not start. */
     public PageNode getPage() {
         return page;
+    }
+
+    /**
+     * The back key goes to the app's BackKeyDownPoint extensions, then to the page's
+     * BackPressedPoint ones; when none takes it, the page goes back.
+     */
+    @Override
+    public void onBackPressed() {
+        if (page == null) {
+            super.onBackPressed();
+            return;
+        }
+        App app = page.getApp();
+        if (Boolean.TRUE.equals(ExtensionPoint.as(BackKeyDownPoint.class).node(app).create().intercept(app))
+                || Boolean.TRUE.equals(ExtensionPoint.as(BackPressedPoint.class).node(page).create().handleBackPressed(page))) {
+            return;
+        }
+        page.backPressed();
     }
 
     /** A new Intent for this Activity (an NFC tag, say) goes to the ActivityOnNewIntentPoint extensions. */

@@ -18,6 +18,9 @@ public interface Render {
 
     RenderBridge getRenderBridge();
 
+    /** The engine running the render's app. */
+    RVEngine getEngine();
+
     void load(LoadParams params);
 
     /** The page's user agent: its web view's. */

@@ -25,7 +25,14 @@ import com.alibaba.ariver.kernel.common.service.RVAccountService;
 import com.alibaba.ariver.kernel.common.service.RVConfigService;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.ariver.kernel.common.service.RVExtensionService;
+import com.alibaba.ariver.resource.api.prepare.AppPreparer;
 import com.alibaba.ariver.kernel.common.storage.KVStorageProxy;
+import com.alipay.mobile.beehive.live.h5.H5BeeLivePushView;
+import com.alipay.mobile.beehive.video.h5.H5BeeLivePlayerView;
+import com.alipay.mobile.beehive.video.h5.MRBeeLivePlayerView;
+import com.alipay.mobile.beehive.video.h5.MRBeeVideoBackInterceptor;
+import com.alipay.mobile.beehive.video.h5.MRVideoExtension;
+import com.alipay.mobile.nebula.view.H5EmbedPage;
 import com.alibaba.ariver.engine.api.embedview.IEmbedViewProvider;
 import com.alibaba.ariver.integration.RVInitializer;
 import com.alibaba.ariver.kernel.api.extension.registry.EmbedViewMetaInfo;
@@ -39,6 +46,8 @@ import com.mpaas.mriver.integration.kernel.DynamicKernelInit;
 import com.mpaas.mriver.integration.debug.MriverDebugConsoleProxyImpl;
 import com.mpaas.mriver.integration.proxy.NebulaCommonAbilityProxy;
 import com.mpaas.mriver.integration.proxy.NebulaFileProxy;
+import com.mpaas.mriver.integration.proxy.NXImageLoaderProxy;
+import com.mpaas.mriver.engine.cube.image.NXImageLoader;
 import com.mpaas.mriver.integration.embed.MRComponentView;
 import com.mpaas.mriver.integration.embed.MREmbedViewFactory;
 import com.alipay.mobile.base.config.ConfigService;
@@ -47,7 +56,9 @@ import com.mpaas.mriver.integration.config.MRConfigService;
 import com.mpaas.mriver.integration.config.MRConfigServiceProxy;
 import com.mpaas.mriver.integration.extensions.SystemInfoInterceptor;
 import com.mpaas.mriver.integration.extensions.WebContentExtension;
+import com.mpaas.mriver.integration.resource.MriverPrepareInterceptor;
 import com.mpaas.mriver.integration.resource.MriverResourceInterceptor;
+import com.mpaas.mriver.integration.resource.PackageQueryExtension;
 import com.mpaas.mriver.integration.openauth.OpenAuthExtension;
 import com.mpaas.mriver.integration.openauth.RVOpenAuthProxy;
 import com.mpaas.mriver.integration.proxy.NebulaEnvironmentService;
@@ -74,6 +85,8 @@ import com.mpaas.mriver.resource.api.MRResourceNetworkProxy;
 import com.mpaas.mriver.resource.biz.appinfo.ResourceNetworkProxyImpl;
 import com.alibaba.ariver.resource.api.proxy.RVAppInfoManager;
 import com.mpaas.mriver.resource.biz.appinfo.AppInfoManagerImpl;
+import com.alibaba.ariver.resource.api.proxy.RVPluginResourceManager;
+import com.mpaas.mriver.resource.storage.dbdao.PluginStorage;
 import com.mpaas.mriver.integration.tracker.APMTracker;
 import com.mpaas.mriver.jsapi.network.FileUploadBridgeExtension;
 import com.mpaas.mriver.base.view.proxy.JSBridgeResponseProxy;
@@ -83,6 +96,8 @@ import com.mpaas.mriver.jsapi.screenshot.UserSnapshotMonitorBridgeExtension;
 import com.mpaas.mriver.jsapi.storage.SimpleStorageBridgeExtension;
 import com.mpaas.mriver.jsapi.ui.H5OfficeViewerExtension;
 
+import com.alipay.mobile.common.logging.api.LoggerFactory;
+import com.mpaas.mriver.base.proxy.PrepareNotifyProxy;
 import com.mpaas.mriver.base.view.menu.MriverMenuItem;
 import com.mpaas.mriver.base.view.proxy.MenuItemDataSource;
 
@@ -194,16 +209,21 @@ public class MRSetupComposer {
         RVProxy.set(RVResourceManager.class, new ResourceManagerImpl());
         RVProxy.set(MRResourceNetworkProxy.class, new ResourceNetworkProxyImpl());
         RVProxy.set(RVAppInfoManager.class, new AppInfoManagerImpl());
+        RVProxy.set(RVPluginResourceManager.class, PluginStorage.getInstance());
         // Each step of preparing a package goes to the container's tech log.
         RVProxy.set(RVPrepareStateProxy.class, APMTracker::logNebulaTech);
         RVProxy.set(JSBridgeResponseProxy.class, (action, params, page, response) ->
                 RVLogger.d("MRSetupComposer", action + " " + params + " answered " + response));
+        RVProxy.set(NXImageLoader.class, new NXImageLoaderProxy());
         RVProxy.set(RVFileAbilityProxy.class, new NebulaFileProxy());
         RVProxy.set(RVCommonAbilityProxy.class, new NebulaCommonAbilityProxy());
         RVProxy.set(RVRemoteDebugProxy.class, new MRRemoteDebugProxy());
         RVProxy.set(RVDebugConsoleProxy.class, new MriverDebugConsoleProxyImpl());
         // The web kernel: the UC kernel's readiness is heard from its init broadcast.
         DynamicKernelInit.init();
+        // The container's APM events go to the mPaaS log.
+        RVProxy.set(PrepareNotifyProxy.class, (seedId, p1, p2, p3, p4) -> LoggerFactory.getTraceLogger()
+                .info("MriverApm", seedId + " " + p1 + " " + p2 + " " + p3 + " " + p4));
         // The host adds no items of its own to the more-menu.
         RVProxy.set(MenuItemDataSource.class, appId -> Collections.<MriverMenuItem>emptyList());
         // The embed view mpaas-component, made by the container's factory.
@@ -219,6 +239,7 @@ public class MRSetupComposer {
                 SystemInfoInterceptor.class,
                 WebContentExtension.class,
                 MriverResourceInterceptor.class,
+                PackageQueryExtension.class,
                 OpenAuthExtension.class,
                 RpcBridgeExtension.class,
                 TinyAppxRpcBridgeExtension.class,
@@ -228,6 +249,8 @@ public class MRSetupComposer {
                 H5OfficeViewerExtension.class,
                 SimpleStorageBridgeExtension.class,
                 FileUploadBridgeExtension.class,
+                MRVideoExtension.class,
+                MRBeeVideoBackInterceptor.class,
                 NFCBridgeExtension.class,
         };
         for (Class<?> extension : extensions) {
@@ -242,6 +265,12 @@ public class MRSetupComposer {
         for (Class<?> extension : pageExtensions) {
             registry.register(extension.asSubclass(Extension.class), Page.class);
         }
+        // The embed views of the mini-program pages and of the H5 (Nebula) container.
+        RVInitializer.getProjectManifest().getEmbedViews().put("live-player",
+                new EmbedViewMetaInfo("live-player", MRBeeLivePlayerView.class.getName()));
+        H5EmbedPage.registerEmbedView("live-player", H5BeeLivePlayerView.class);
+        H5EmbedPage.registerEmbedView("live-pusher", H5BeeLivePushView.class);
+        AppPreparer.register(MriverPrepareInterceptor.class);
         inited = true;
     }
 

@@ -200,6 +200,10 @@ public class ResourceProxiesTest {
         return "2021000000000012";
       }
 
+      public com.alibaba.ariver.app.api.App getApp() {
+        return null;
+      }
+
       public com.alibaba.ariver.resource.api.content.ResourceProvider getContentProvider() {
         return files::get;
       }

@@ -72,7 +72,25 @@ public class JSONUtils {
     }
 
     public static int getInt(JSONObject object, String key, int def) {
-        return contains(object, key) ? getInt(object, key) : def;
+        if (!contains(object, key)) {
+            return def;
+        }
+        try {
+            return object.getIntValue(key);
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+
+    public static boolean getBoolean(JSONObject object, String key, boolean def) {
+        if (!contains(object, key)) {
+            return def;
+        }
+        try {
+            return object.getBooleanValue(key);
+        } catch (RuntimeException e) {
+            return def;
+        }
     }
 
     /** The array's items as strings. */

@@ -10,6 +10,10 @@ public class UpdateAppException extends RuntimeException {
         this.code = code;
     }
 
+    public UpdateAppException(String message) {
+        this("0", message);
+    }
+
     public UpdateAppException(Throwable cause) {
         super(cause);
         this.code = "0";

@@ -7,6 +7,16 @@ public class PluginModel {
     private String appId;
     private String version;
     private String developerVersion;
+    private boolean specifiedVersion;
+
+    /** Whether the app asks for exactly this version. */
+    public boolean isSpecified_version() {
+        return specifiedVersion;
+    }
+
+    public void setSpecified_version(boolean specifiedVersion) {
+        this.specifiedVersion = specifiedVersion;
+    }
 
     public String getAppId() {
         return appId;
@@ -41,7 +51,6 @@ public class PluginModel {
     private JSONObject permission;
     private String pluginScene;
     private String requireVersion;
-    private boolean specified_version;
 
     public String getAppKey() {
         return appKey;
@@ -113,13 +122,5 @@ public class PluginModel {
 
     public void setRequireVersion(String requireVersion) {
         this.requireVersion = requireVersion;
-    }
-
-    public boolean isSpecified_version() {
-        return specified_version;
-    }
-
-    public void setSpecified_version(boolean specified_version) {
-        this.specified_version = specified_version;
     }
 }

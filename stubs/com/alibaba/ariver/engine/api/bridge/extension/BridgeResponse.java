@@ -23,13 +23,13 @@ public class BridgeResponse {
         return json;
     }
 
+    public static Error newError(int code, String message) {
+        return new Error(code, message);
+    }
+
     /** A copy of the answer, for the caller to extend. */
     public JSONObject get() {
         return new JSONObject(json);
-    }
-
-    public static Error newError(int code, String message) {
-        return new Error(code, message);
     }
 
     /** A success answer with one more named value. */

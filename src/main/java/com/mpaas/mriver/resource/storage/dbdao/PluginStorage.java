@@ -11,6 +11,7 @@ import com.alibaba.ariver.resource.api.RVResourceUtils;
 import com.alibaba.ariver.resource.api.models.AppInfoScene;
 import com.alibaba.ariver.resource.api.models.PluginModel;
 import com.j256.ormlite.dao.Dao;
+import com.alibaba.ariver.resource.api.proxy.RVPluginResourceManager;
 import com.alipay.mobile.framework.MpaasClassInfo;
 import com.mpaas.mriver.resource.storage.dbbean.PluginInfoBean;
 import com.mpaas.mriver.resource.storage.utils.DBUtils;
@@ -35,7 +36,7 @@ import com.j256.ormlite.stmt.Where;
  *
  */
 
-public class PluginStorage {
+public class PluginStorage implements RVPluginResourceManager {
 
     private static final String TAG = "MRV.AriverRes:Dao";
     private static PluginStorage instance = null;
@@ -73,6 +74,7 @@ public class PluginStorage {
     }
 
     @Nullable
+    @Override
     public PluginModel getRequiredPlugin(String pluginId, String requiredVersion) {
         // An empty version or one containing "*" is not matched exactly and falls back to the
         // highest non-debug version.
