@@ -278,4 +278,23 @@ public class ResourceProxiesTest {
     assertEquals("[2021000000000032]", network.getValidPluginInfo(java.util.Collections.singletonList("2021000000000013"))
         .validPluginInfos.get(0).pluginIdList.toString());
   }
+
+  @Test
+  public void anOlderDatabaseGetsTheNewColumnsWhenOpened() {
+    java.io.File file = MRAppUtil.getAppContext().getDatabasePath("mriver_resource.db");
+    file.getParentFile().mkdirs();
+    android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(file, null);
+    old.execSQL("CREATE TABLE mriver_resource_plugin_table (id INTEGER PRIMARY KEY AUTOINCREMENT, app_id TEXT)");
+    old.setVersion(118);
+    old.close();
+    com.mpaas.mriver.resource.storage.utils.DBHelper helper = new com.mpaas.mriver.resource.storage.utils.DBHelper();
+    java.util.List<String> columns = new java.util.ArrayList<>();
+    try (android.database.Cursor cursor = helper.getWritableDatabase().rawQuery("PRAGMA table_info(mriver_resource_plugin_table)", null)) {
+      while (cursor.moveToNext()) {
+        columns.add(cursor.getString(1));
+      }
+    }
+    helper.close();
+    assertEquals("[id, app_id, scene]", columns.toString());
+  }
 }
