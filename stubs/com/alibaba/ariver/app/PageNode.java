@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.app.api.EmbedType;
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.app.api.PageContext;
 import com.alibaba.ariver.engine.api.Render;
@@ -103,6 +104,21 @@ public class PageNode extends NodeBase implements Page {
     @Override
     public boolean isDestroyed() {
         return exited;
+    }
+
+    @Override
+    public EmbedType getEmbedType() {
+        return EmbedType.NO;
+    }
+
+    @Override
+    public boolean isUseForEmbed() {
+        return false;
+    }
+
+    /** The page of a web view embedded in this one; none here. */
+    public Page getEmbedPage() {
+        return null;
     }
 
     @Override

@@ -356,4 +356,35 @@ public class MriverContainerTest {
     signIn("100000044");
     assertEquals("v44", storage.getString("2021005", "k"));
   }
+
+  @Test
+  public void leavingAPageThatTheT2SettingNamesKeepsTheFiguresItsScriptReports() {
+    Mriver.setConfig("h5_inject_jst2", "{\"t2Urls\":[\"2021012\"]}");
+    MiniApp miniApp = open("mpaas://platformapi/startapp?appId=2021016&url=" + Uri.encode("https://t2.example/2021012/index.html"));
+    Mriver.setConfig("h5_inject_jst2", null);
+    forgetT2Setting();
+    com.alibaba.ariver.app.PageNode page = miniApp.page();
+    android.webkit.WebView view = (android.webkit.WebView) page.getRender().getView();
+    androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(miniApp.pageActivity);
+    // TrackExtension injected the T2 script; the page answers as that script would.
+    String script = org.robolectric.Shadows.shadowOf(view).getLastEvaluatedJavascript();
+    java.util.regex.Matcher id = java.util.regex.Pattern.compile("clientId:'([^']+)'").matcher(script);
+    assertTrue(script, id.find());
+    org.robolectric.Shadows.shadowOf(view).getWebChromeClient().onConsoleMessage(new android.webkit.ConsoleMessage(
+        com.mpaas.mriver.engine.WebRenderUtils.getBridgeToken(page) + "h5container.message: {\"clientId\":\"" + id.group(1)
+            + "\",\"func\":\"reportT2\",\"param\":{\"loadEventEnd\":1234}}", page.getPageURI(), 1,
+        android.webkit.ConsoleMessage.MessageLevel.LOG));
+    assertEquals("T2Store{\"loadEventEnd\":1234}", String.valueOf(page.getData(com.alibaba.ariver.resource.api.models.T2Store.class)));
+  }
+
+  /** TinyAppConfig keeps a T2 setting once read; the other tests start without one. */
+  private static void forgetT2Setting() {
+    try {
+      java.lang.reflect.Field held = com.mpaas.mriver.integration.config.TinyAppConfig.class.getDeclaredField("androidT2Config");
+      held.setAccessible(true);
+      held.set(com.mpaas.mriver.integration.config.TinyAppConfig.getInstance(), null);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
+  }
 }

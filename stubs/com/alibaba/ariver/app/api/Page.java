@@ -28,6 +28,11 @@ public interface Page extends DataNode, Scope {
     /** A value of the page (set by the page, else its start parameter), 0 when absent. */
     int getIntValue(String key);
 
+    EmbedType getEmbedType();
+
+    /** The page shows inside another page's embedded web view. */
+    boolean isUseForEmbed();
+
     /** The page's own back handling: it goes back in its history, else it closes. */
     void backPressed();
 }

@@ -16,13 +16,20 @@ import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.point.app.BackKeyDownPoint;
 import com.alibaba.ariver.app.api.point.page.BackPressedPoint;
 import com.alibaba.ariver.app.api.point.activity.ActivityOnNewIntentPoint;
+import com.alibaba.ariver.app.api.point.page.PageEnterPoint;
+import com.alibaba.ariver.app.api.point.page.PagePausePoint;
+import com.alibaba.ariver.app.api.point.view.CollectPerformancePoint;
 import com.alibaba.ariver.engine.api.Render;
 import com.alibaba.ariver.engine.api.RenderFactory;
 import com.alibaba.ariver.engine.api.bridge.model.LoadParams;
 import com.alibaba.ariver.engine.common.bridge.BridgeDispatcher;
 import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.utils.RVLogger;
+import com.alibaba.ariver.resource.api.models.T2PageInfo;
 import com.alibaba.ariver.resource.api.prepare.AppPreparer;
+import com.mpaas.mriver.integration.config.TinyAppConfig;
+import com.mpaas.mriver.integration.page.MRPage;
 import com.mpaas.mriver.integration.view.content.BasePageContainer;
 
 public class PageActivity extends Activity {
@@ -57,7 +64,11 @@ public class PageActivity extends Activity {
             return;
         }
         String url = app.getStartUrl() == null ? "about:blank" : app.getStartUrl();
-        page = new PageNode(app, this, url);
+        page = new MRPage(app, this, url);
+        // Pages that the T2 setting (h5_inject_jst2) names have their performance collected.
+        if (TinyAppConfig.getInstance().isCollectT2(url, false)) {
+            page.setData(T2PageInfo.class, new T2PageInfo());
+        }
         Render render = factory.createRender(this, page, new BridgeDispatcher());
         page.setRender(render);
         BasePageContainer container = new BasePageContainer(this, render.getView(), app.getAppId());
@@ -103,8 +114,28 @@ public class PageActivity extends Activity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (page != null) {
+            ExtensionPoint.as(PageEnterPoint.class).node(page).create().onPageEnter(page);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (page != null) {
+            ExtensionPoint.as(PagePausePoint.class).node(page).create().onPagePause(page);
+        }
+        super.onPause();
+    }
+
+    /** The page's performance is collected as it goes (CollectPerformancePoint), then it leaves its app. */
+    @Override
     protected void onDestroy() {
         if (page != null) {
+            final PageNode gone = page;
+            ExtensionPoint.as(CollectPerformancePoint.class).node(page).create().onCollectWhenDestroy(page, true,
+                    () -> RVLogger.d("PageActivity", "performance collected on " + gone.getPageURI()));
             page.exit();
         }
         super.onDestroy();

@@ -51,6 +51,7 @@ import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.mpaas.mriver.integration.config.MRConfigService;
 import com.mpaas.mriver.integration.config.MRConfigServiceProxy;
 import com.mpaas.mriver.integration.extensions.SystemInfoInterceptor;
+import com.mpaas.mriver.integration.extensions.TrackExtension;
 import com.mpaas.mriver.integration.extensions.WebContentExtension;
 import com.mpaas.mriver.integration.resource.MriverPrepareInterceptor;
 import com.mpaas.mriver.integration.resource.MriverResourceInterceptor;
@@ -192,6 +193,7 @@ public class MRSetupComposer {
                 .getExtensionRegistry();
         Class<?>[] extensions = {
                 SystemInfoInterceptor.class,
+                TrackExtension.class,
                 WebContentExtension.class,
                 MriverResourceInterceptor.class,
                 PackageQueryExtension.class,

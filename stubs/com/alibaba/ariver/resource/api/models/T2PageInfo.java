@@ -10,6 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class T2PageInfo {
     private final Map<String, SendToRenderCallback> renderCallbacks = new ConcurrentHashMap<>();
     private boolean pageT2Switch;
+    private volatile boolean waiting;
 
     public boolean isPageT2Switch() {
         return pageT2Switch;
@@ -17,6 +18,20 @@ public class T2PageInfo {
 
     public void setPageT2Switch(boolean on) {
         pageT2Switch = on;
+    }
+
+    /** A collection was started and has not answered yet. */
+    public boolean isWaiting() {
+        return waiting;
+    }
+
+    public void setWaiting(boolean waiting) {
+        this.waiting = waiting;
+    }
+
+    /** The callback for the page's answer to the call of this id. */
+    public void putRenderCallback(String id, SendToRenderCallback callback) {
+        renderCallbacks.put(id, callback);
     }
 
     /** Removes and returns the callback waiting for this call id. */
