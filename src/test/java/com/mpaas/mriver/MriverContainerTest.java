@@ -377,6 +377,24 @@ public class MriverContainerTest {
     assertEquals("T2Store{\"loadEventEnd\":1234}", String.valueOf(page.getData(com.alibaba.ariver.resource.api.models.T2Store.class)));
   }
 
+  @Test
+  public void ucChoosersFindNoUcCoreSoTheirStartFailsAndTheSystemWebViewStays() throws Exception {
+    MiniApp.awaitContainer();
+    android.content.Context context = RVProxy.get(com.alibaba.ariver.kernel.common.service.RVEnvironmentService.class).getApplicationContext();
+    assertEquals(false, com.mpaas.mriver.nebula.api.uc.MRUCService.getInstance().hasUCBundle());
+    com.mpaas.mriver.uc.MRUCInitChooserProxy chooser = RVProxy.get(com.mpaas.mriver.uc.MRUCInitChooserProxy.class);
+    String[] told = new String[1];
+    assertEquals(false, chooser.triggerInit(context, true, new android.os.Bundle(), chooser.getUCInitMode(), (ok, message) -> told[0] = ok + " " + message));
+    assertTrue(told[0], told[0].startsWith("false init failed: no UC core can run on this host"));
+    // UC3 extracts its core from a compressed library that the app doesn't ship; the result is broadcast.
+    told[0] = null;
+    com.mpaas.mriver.nebula.api.uc.MRUCService.ucReady = true;
+    assertEquals(false, new com.mpaas.mriver.uc.MRDefaultUCInitChooser().triggerInit(context, true, new android.os.Bundle(), 0, (ok, message) -> told[0] = ok + " " + message));
+    assertEquals("false zip path empty.", told[0]);
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertEquals(false, RVProxy.get(com.mpaas.mriver.integration.kernel.WebKernelDynamicProxy.class).isKernelAvailable());
+  }
+
   /** TinyAppConfig keeps a T2 setting once read; the other tests start without one. */
   private static void forgetT2Setting() {
     try {

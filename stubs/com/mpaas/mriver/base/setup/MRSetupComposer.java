@@ -65,6 +65,9 @@ import com.mpaas.mriver.integration.rpc.RpcBridgeExtension;
 import com.mpaas.mriver.integration.rpc.TinyAppxRpcBridgeExtension;
 import com.mpaas.mriver.integration.rpc.TinyRpcBridgeExtension;
 import com.mpaas.mriver.resource.api.util.MRAppUtil;
+import com.mpaas.mriver.uc.MRDefaultUC5InitChooser;
+import com.mpaas.mriver.uc.MRUCInitChooserProxy;
+import com.mpaas.mriver.uc.MRUCInitProxy;
 
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.mpaas.mriver.base.proxy.PrepareNotifyProxy;
@@ -177,6 +180,27 @@ public class MRSetupComposer {
         RVProxy.set(RVDebugConsoleProxy.class, new MriverDebugConsoleProxyImpl());
         // The web kernel: the UC kernel's readiness is heard from its init broadcast.
         DynamicKernelInit.init();
+        // The UC kernel's chooser (UC5, over U4Engine); it finds no UC core here, so the system web
+        // view stays. The host has nothing to do around a UC start and gives no UC key of its own.
+        RVProxy.set(MRUCInitChooserProxy.class, new MRDefaultUC5InitChooser());
+        RVProxy.set(MRUCInitProxy.class, new MRUCInitProxy() {
+            @Override
+            public void beforeInitUC() {
+            }
+
+            @Override
+            public void afterInitSuccess() {
+            }
+
+            @Override
+            public void afterInitUC() {
+            }
+
+            @Override
+            public String getUCKey() {
+                return "";
+            }
+        });
         // The container's APM events go to the mPaaS log.
         RVProxy.set(PrepareNotifyProxy.class, (seedId, p1, p2, p3, p4) -> LoggerFactory.getTraceLogger()
                 .info("MriverApm", seedId + " " + p1 + " " + p2 + " " + p3 + " " + p4));

@@ -15,4 +15,13 @@ public class ProcessUtils {
         RVEnvironmentService environment = RVProxy.get(RVEnvironmentService.class);
         return environment == null ? null : environment.getApplicationContext();
     }
+
+    public static boolean isMainProcess() {
+        return true;
+    }
+
+    /** Mini-programs run in the main process here, not in a tiny-app process of their own. */
+    public static boolean isTinyProcess() {
+        return false;
+    }
 }

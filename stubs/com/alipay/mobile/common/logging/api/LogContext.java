@@ -20,6 +20,11 @@ public class LogContext {
         this.userId = userId;
     }
 
+    /** Whether the process runs 64-bit (64) or 32-bit (32) code. */
+    public int runningBit() {
+        return System.getProperty("os.arch", "").contains("64") ? 64 : 32;
+    }
+
     /** The Application set by MP.init, or null before it. */
     public Context getApplicationContext() {
         return LauncherApplicationAgent.getInstance().getApplicationContext();

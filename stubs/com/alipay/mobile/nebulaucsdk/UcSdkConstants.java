@@ -1,0 +1,12 @@
+// Stand-in for the UC SDK bundle's constants: the version of the UC core and the names of its
+// compressed core library (no UC core ships with this host).
+package com.alipay.mobile.nebulaucsdk;
+
+public final class UcSdkConstants {
+    public static final String UC_VERSION = "3.22.2.0";
+    public static final String PURE_SO_NAME = "WebViewCore_" + UC_VERSION + "_7z_uc";
+    public static final String SO_NAME = "lib" + PURE_SO_NAME + ".so";
+
+    private UcSdkConstants() {
+    }
+}
