@@ -55,6 +55,7 @@ import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.mpaas.mriver.integration.config.MRConfigService;
 import com.mpaas.mriver.integration.config.MRConfigServiceProxy;
 import com.mpaas.mriver.integration.extensions.SystemInfoInterceptor;
+import com.mpaas.mriver.integration.extensions.TrackExtension;
 import com.mpaas.mriver.integration.extensions.WebContentExtension;
 import com.mpaas.mriver.integration.resource.MriverPrepareInterceptor;
 import com.mpaas.mriver.integration.resource.MriverResourceInterceptor;
@@ -95,6 +96,9 @@ import com.mpaas.mriver.jsapi.media.SaveImageBridgeExtension;
 import com.mpaas.mriver.jsapi.screenshot.UserSnapshotMonitorBridgeExtension;
 import com.mpaas.mriver.jsapi.storage.SimpleStorageBridgeExtension;
 import com.mpaas.mriver.jsapi.ui.H5OfficeViewerExtension;
+import com.mpaas.mriver.uc.MRDefaultUC5InitChooser;
+import com.mpaas.mriver.uc.MRUCInitChooserProxy;
+import com.mpaas.mriver.uc.MRUCInitProxy;
 
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.mpaas.mriver.base.proxy.PrepareNotifyProxy;
@@ -221,6 +225,27 @@ public class MRSetupComposer {
         RVProxy.set(RVDebugConsoleProxy.class, new MriverDebugConsoleProxyImpl());
         // The web kernel: the UC kernel's readiness is heard from its init broadcast.
         DynamicKernelInit.init();
+        // The UC kernel's chooser (UC5, over U4Engine); it finds no UC core here, so the system web
+        // view stays. The host has nothing to do around a UC start and gives no UC key of its own.
+        RVProxy.set(MRUCInitChooserProxy.class, new MRDefaultUC5InitChooser());
+        RVProxy.set(MRUCInitProxy.class, new MRUCInitProxy() {
+            @Override
+            public void beforeInitUC() {
+            }
+
+            @Override
+            public void afterInitSuccess() {
+            }
+
+            @Override
+            public void afterInitUC() {
+            }
+
+            @Override
+            public String getUCKey() {
+                return "";
+            }
+        });
         // The container's APM events go to the mPaaS log.
         RVProxy.set(PrepareNotifyProxy.class, (seedId, p1, p2, p3, p4) -> LoggerFactory.getTraceLogger()
                 .info("MriverApm", seedId + " " + p1 + " " + p2 + " " + p3 + " " + p4));
@@ -237,6 +262,7 @@ public class MRSetupComposer {
                 .getExtensionRegistry();
         Class<?>[] extensions = {
                 SystemInfoInterceptor.class,
+                TrackExtension.class,
                 WebContentExtension.class,
                 MriverResourceInterceptor.class,
                 PackageQueryExtension.class,

@@ -1,26 +1,33 @@
-// Stand-in for the Ariver kernel's ProcessLock: an exclusive lock on a file's ".lock" beside it.
+// Stand-in for the Ariver kernel's ProcessLock: a lock on a file, held across threads and processes.
 package com.alibaba.ariver.kernel.common.io;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
+import java.util.concurrent.locks.ReentrantLock;
 
 public class ProcessLock {
-    private final File lockFile;
-    private RandomAccessFile file;
+    private static final ReentrantLock THREADS = new ReentrantLock();
+    private final File file;
+    private RandomAccessFile raf;
     private FileLock lock;
 
+    public ProcessLock(String path) {
+        this.file = new File(path);
+    }
+
+    /** A lock on the file's ".lock" beside it. */
     public ProcessLock(File file) {
-        lockFile = new File(file.getPath() + ".lock");
+        this(file.getPath() + ".lock");
     }
 
     public void lock() {
+        THREADS.lock();
         try {
-            file = new RandomAccessFile(lockFile, "rw");
-            lock = file.getChannel().lock();
-        } catch (IOException e) {
-            unlock();
+            raf = new RandomAccessFile(file, "rw");
+            lock = raf.getChannel().lock();
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot lock " + file, e);
         }
     }
 
@@ -29,14 +36,17 @@ public class ProcessLock {
             if (lock != null) {
                 lock.release();
             }
-            if (file != null) {
-                file.close();
+            if (raf != null) {
+                raf.close();
             }
-        } catch (IOException e) {
-            // Already released.
+        } catch (Exception ignored) {
+            // the lock goes with the file's channel
+        } finally {
+            lock = null;
+            raf = null;
+            if (THREADS.isHeldByCurrentThread()) {
+                THREADS.unlock();
+            }
         }
-        lock = null;
-        file = null;
-        lockFile.delete();
     }
 }

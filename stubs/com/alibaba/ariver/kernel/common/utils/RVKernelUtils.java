@@ -1,20 +1,24 @@
-// Stand-in for the Ariver kernel's RVKernelUtils.
+// Stand-in for the Ariver kernel's RVKernelUtils: the host app's version and whether it is a debug build.
 package com.alibaba.ariver.kernel.common.utils;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
-import com.alibaba.ariver.kernel.common.RVProxy;
-import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
-
 public class RVKernelUtils {
     private RVKernelUtils() {
     }
 
-    /** Whether the app is a debug build. */
+    public static String getClientVersion() {
+        Context context = ProcessUtils.getContext();
+        try {
+            return context == null ? "" : context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     public static boolean isDebug() {
-        RVEnvironmentService environment = RVProxy.get(RVEnvironmentService.class);
-        Context context = environment == null ? null : environment.getApplicationContext();
+        Context context = ProcessUtils.getContext();
         return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }
