@@ -1,9 +1,8 @@
 package android.phone.wallet.beecapture;
 
-import androidx.camera.core.processing.util.a_2;
-
 import com.alipay.mobile.framework.MetaInfoCfg;
 import com.alipay.mobile.framework.MicroDescription;
+import com.alipay.mobile.framework.ServiceDescription;
 import com.alipay.mobile.framework.app.ApplicationDescription;
 
 import java.util.ArrayList;
@@ -32,6 +31,6 @@ public class android_phone_wallet_beecapture_FrameworkMetaInfo extends MetaInfoC
         applicationDescription.setClassName("com.alipay.mobile.beehive.capture.CaptureApp");
         applicationDescription.setAppId("");
         insertDescription(map, "android-phone-wallet-beecapture", applicationDescription);
-        insertDescription(map, "android-phone-wallet-beecapture", a_2.d("com.alipay.mobile.beehive.capture.service.impl.CaptureServiceImpl", "com.alipay.mobile.beehive.capture.service.CaptureService", true));
+        insertDescription(map, "android-phone-wallet-beecapture", new ServiceDescription().setClassName("com.alipay.mobile.beehive.capture.service.impl.CaptureServiceImpl").setInterfaceClass("com.alipay.mobile.beehive.capture.service.CaptureService").setLazy(true));
     }
 }

@@ -1,9 +1,8 @@
 package android.phone.wallet.beephoto;
 
-import androidx.camera.core.processing.util.a_2;
-
 import com.alipay.mobile.framework.MetaInfoCfg;
 import com.alipay.mobile.framework.MicroDescription;
+import com.alipay.mobile.framework.ServiceDescription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +26,6 @@ public class android_phone_wallet_beephoto_FrameworkMetaInfo extends MetaInfoCfg
 
     @Override
     public void initDescriptionsWithMap(Map<String, List<MicroDescription<?>>> map) {
-        insertDescription(map, "android-phone-wallet-beephoto", a_2.d("com.alipay.mobile.beehive.service.impl.PhotoServiceImpl", "com.alipay.mobile.beehive.service.PhotoService", true));
+        insertDescription(map, "android-phone-wallet-beephoto", new ServiceDescription().setClassName("com.alipay.mobile.beehive.service.impl.PhotoServiceImpl").setInterfaceClass("com.alipay.mobile.beehive.service.PhotoService").setLazy(true));
     }
 }
