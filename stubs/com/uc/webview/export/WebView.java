@@ -1,11 +1,26 @@
-// Stand-in for the UC SDK's WebView: which core the web views run on. No UC core here, so it is
-// always the system's.
+// Stand-in for the UC SDK's WebView: which core the web views run on, and the view itself. No UC
+// core here, so the core is always the system's, and the view is the system's web view with the
+// UC extension (its client and injected scripts) held beside it.
 package com.uc.webview.export;
 
-public class WebView {
+import android.content.Context;
+
+import com.uc.webview.export.extension.UCExtension;
+
+public class WebView extends android.webkit.WebView {
     public static final int CORE_TYPE_SYSTEM = 2;
+
+    private final UCExtension ucExtension = new UCExtension();
+
+    public WebView(Context context) {
+        super(context);
+    }
 
     public static int getCoreType() {
         return CORE_TYPE_SYSTEM;
+    }
+
+    public UCExtension getUCExtension() {
+        return ucExtension;
     }
 }

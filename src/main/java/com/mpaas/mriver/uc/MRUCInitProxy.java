@@ -1,6 +1,7 @@
 package com.mpaas.mriver.uc;
 
 import com.alibaba.ariver.kernel.common.Proxiable;
+import com.uc.webview.export.WebView;
 
 /**
  * The host's part of a UC core's start: told before and after it, and the UC key it may give.
@@ -14,4 +15,8 @@ public interface MRUCInitProxy extends Proxiable {
 
     /** The host's UC key; empty to take the manifest's UCSDKAppKey. */
     String getUCKey();
+
+    /** Told of each UC web view made. */
+    default void afterCreateUCWeb(WebView webView) {
+    }
 }

@@ -2,7 +2,9 @@
 package com.alibaba.ariver.engine.api.embedview;
 
 import android.graphics.Bitmap;
+import android.view.Surface;
 import android.view.View;
+import android.webkit.ValueCallback;
 
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
 import com.alibaba.fastjson.JSONObject;
@@ -42,4 +44,16 @@ public interface IEmbedView {
     Bitmap getSnapshot();
 
     void onDestroy();
+
+    /** A surface that the web view's core gives the view to draw into (canvas views). */
+    default void onSurfaceAvailable(Surface surface, int width, int height, ValueCallback<Integer> callback) {
+    }
+
+    /** True when the surface may be released now. */
+    default boolean onSurfaceDestroyed(Surface surface) {
+        return true;
+    }
+
+    default void onSurfaceSizeChanged(Surface surface, int width, int height) {
+    }
 }

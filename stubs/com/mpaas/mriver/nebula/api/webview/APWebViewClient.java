@@ -4,6 +4,8 @@ package com.mpaas.mriver.nebula.api.webview;
 
 import android.graphics.Bitmap;
 
+import java.util.HashMap;
+
 public interface APWebViewClient {
     boolean shouldOverrideUrlLoading(APWebView view, String url);
 
@@ -15,4 +17,26 @@ public interface APWebViewClient {
 
     /** The script that gives the page AlipayJSBridge. */
     String getJSBridge();
+
+    /** A UC core's URL loading, with its navigation type. */
+    default boolean shouldOverrideUrlLoadingForUC(APWebView view, String url, int navigationType) {
+        return shouldOverrideUrlLoading(view, url);
+    }
+
+    default void onFirstVisuallyRender(APWebView view) {
+    }
+
+    default void onResourceFinishLoad(APWebView view, String url, long totalTime) {
+    }
+
+    /** True to take a response's headers over from the core. */
+    default boolean shouldInterceptResponse(APWebView view, HashMap<String, String> headers) {
+        return false;
+    }
+
+    default void onResourceResponse(APWebView view, HashMap<String, String> headers) {
+    }
+
+    default void onWebViewEvent(APWebView view, int type, Object extra) {
+    }
 }

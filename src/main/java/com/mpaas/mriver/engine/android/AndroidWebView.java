@@ -63,6 +63,13 @@ public class AndroidWebView implements APWebView {
         webView.getSettings().setJavaScriptEnabled(true);
     }
 
+    /** Over a given system web view (a kind of it, such as the UC SDK's). */
+    @SuppressLint("SetJavaScriptEnabled")
+    protected AndroidWebView(WebView webView) {
+        this.webView = webView;
+        webView.getSettings().setJavaScriptEnabled(true);
+    }
+
     private H5ScrollChangedCallback scrollChangedCallback;
 
     @Override

@@ -1,5 +1,7 @@
 package com.mpaas.mriver.integration.t2;
 
+import android.view.View;
+
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.resource.api.models.T2PageInfo;
 import com.alibaba.ariver.resource.api.models.T2Store;
@@ -15,6 +17,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class InjectJSUtils {
 
     private static final AtomicInteger SEQ = new AtomicInteger();
+
+    /**
+     * The script a UC core runs at the start of a page's head: it marks that moment in the page's
+     * performance timeline, named after the page.
+     */
+    public static String getHeadStartNodesJS(Page page, View view) {
+        return "window.performance&&performance.mark&&performance.mark('mr_head_start_"
+                + (page == null ? "" : page.getNodeId()) + "');";
+    }
 
     public static void collectJST2OnRender(MRWebView webView, final T2PageInfo t2PageInfo, Page page, final T2Callback callback) {
         String clientId = "t2_" + page.getNodeId() + "_" + SEQ.incrementAndGet();
