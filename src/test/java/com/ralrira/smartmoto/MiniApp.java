@@ -132,7 +132,7 @@ public class MiniApp {
           shadowOf(Looper.getMainLooper()).idle();
           describe(screens.get(screens.size() - 1).getWindow().getDecorView());
         } catch (Throwable e) {
-          // e.g. PdfViewer: the platform's PDF renderer has no native part under Robolectric.
+          // A screen that fails at its start is reported, not thrown.
           shown.add(type.getSimpleName() + " failed: " + e);
         }
       }

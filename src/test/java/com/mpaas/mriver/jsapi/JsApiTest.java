@@ -1,8 +1,11 @@
 package com.mpaas.mriver.jsapi;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -14,6 +17,10 @@ import com.mpaas.mriver.jsapi.city.view.City;
 import com.ralrira.smartmoto.MainActivity;
 import com.ralrira.smartmoto.MiniApp;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +85,32 @@ public class JsApiTest {
     doc.getParentFile().mkdirs();
     java.nio.file.Files.write(doc.toPath(), new byte[]{1});
     assertEquals(4013, call("openDocument", "{\"filePath\":\"https://resource/a.txt\"}").getIntValue("error"));
+  }
+
+  @Test
+  public void openDocumentShowsEachRenderedPage() throws Exception {
+    java.io.File doc = new java.io.File(com.alibaba.ariver.commonability.file.AOMPFileTinyAppUtils.getRootDir(), "two.pdf");
+    doc.getParentFile().mkdirs();
+    try (PDDocument pdf = new PDDocument()) {
+      for (int i = 0; i < 2; i++) {
+        PDPage page = new PDPage(new PDRectangle(200, 100));
+        pdf.addPage(page);
+        try (PDPageContentStream ink = new PDPageContentStream(pdf, page)) {
+          ink.addRect(0, 0, 100, 100);
+          ink.fill();
+        }
+      }
+      pdf.save(doc);
+    }
+    assertEquals(true, call("openDocument", "{\"filePath\":\"https://resource/two.pdf\"}").get("success"));
+    ListView pages = (ListView) miniApp.screens.get(0).findViewById(com.mpaas.mriver.jsapi.R.id.list);
+    assertEquals(2, pages.getAdapter().getCount());
+    for (int i = 0; i < 2; i++) {
+      Bitmap page = (Bitmap) pages.getAdapter().getItem(i);
+      assertEquals(200, page.getWidth());
+      assertEquals(Color.BLACK, page.getPixel(50, 50));
+      assertEquals(Color.TRANSPARENT, page.getPixel(150, 50));
+    }
   }
 
   @Test
