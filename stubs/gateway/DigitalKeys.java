@@ -3,7 +3,7 @@
 // data. It keeps the cars (did, MAC, device public key) and the keys it issued; a key belongs to
 // the user of the gateway session that asked for it. Issuing makes the user's key pair: its public
 // part goes to the car, its private part goes to the app only ECIES-encrypted to the app's sync key
-// (ecc.P256, the format of the app's SecurityCmdEntry), with a session key that the car gets too.
+// (ecc.P256, in the format of the app's crypto kernel), with a session key that the car gets too.
 // Operations (request fields beside sessionId; answers in data):
 // - addEvreZa {did}: issues the user a "main" key for the car, or gives the one already issued.
 // - getEvreZaList {}: {dkList: the user's keys without key material}.

@@ -2,6 +2,8 @@ package com.evreza;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.ant.dt.security.sm.CryptoStrategy;
+import com.ant.dt.security.sm.CryptoStrategyFactory;
 import com.ant.dt.user.UserManager;
 import com.facebook.react.JsBridge;
 import com.ralrira.smartmoto.LocalGateway;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.security.KeyPair;
+import java.util.Base64;
 
 import car.Car;
 import ecc.P256;
@@ -136,6 +139,12 @@ public class DigitalKeyTest {
     KeyPair finder = P256.newKeyPair();
     JSONObject answer = evreZa(cmd(401, "pubKey", P256.text(finder.getPublic()), "location", JSON.parseObject("{\"lat\":30.27}")));
     assertEquals("{\"lat\":30.27}", P256.decrypt(finder.getPrivate(), answer.getString("encLocation")));
+
+    CryptoStrategy sm = CryptoStrategyFactory.getStrategy(CryptoStrategyFactory.CryptoAlgorithm.SM);
+    com.ant.dt.security.crypto.KeyPair smFinder = sm.generateKeyPair();
+    JSONObject sm2 = evreZa(cmd(401, "pubKey", smFinder.getPubKey(), "location", "30.27,120.15", "enc_alg", "BASE64_OVER_SM2PKE"));
+    assertEquals("BASE64_OVER_SM2PKE", sm2.getString("enc_alg"));
+    assertEquals("30.27,120.15", new String(sm.asymmetricDecrypt(smFinder.getPriKey(), Base64.getDecoder().decode(sm2.getString("encLocation")))));
   }
 
   @Test
