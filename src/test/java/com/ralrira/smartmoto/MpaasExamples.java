@@ -72,7 +72,7 @@ final class MpaasExamples {
 
   /**
    * The gateway releases the resources in release ("KIND:name:version,...", KIND one of BUNDLE,
-   * HOTPATCH, CMD; a bundle is a zip of name/bundle.properties), withdraws those named in withdraw,
+   * HOTPATCH, CMD; a bundle is a zip of bundle.properties), withdraws those named in withdraw,
    * then the app asks for updates (of the bundles named, comma-separated, or of all) as the user's
    * request, in the main process's launcher or the tools one. Prints each type's result and the
    * bundles installed.
@@ -169,13 +169,11 @@ final class MpaasExamples {
     return out.toString();
   }
 
-  /** A bundle's zip: a folder of its name holding bundle.properties. */
+  /** A bundle's zip: bundle.properties at its root (the unzip takes no folders). */
   static byte[] bundleZip(String name, String version) throws Exception {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-      zip.putNextEntry(new ZipEntry(name + "/"));
-      zip.closeEntry();
-      zip.putNextEntry(new ZipEntry(name + "/bundle.properties"));
+      zip.putNextEntry(new ZipEntry("bundle.properties"));
       zip.write(("name=" + name + "\nversion=" + version + "\n").getBytes(StandardCharsets.UTF_8));
       zip.closeEntry();
     }

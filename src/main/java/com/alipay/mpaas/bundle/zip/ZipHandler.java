@@ -44,11 +44,11 @@ public class ZipHandler implements IZipHandler {
 
     /**
      * 安全校验
-     * 文件名不能跳出解压目录(路径穿越漏洞): "/" separates folders inside the archive, but a name
-     * that starts with "/", or holds "..", a backslash or "%" anywhere, is rejected.
+     * 文件名中不能包含目录字符(路径穿越漏洞)
      */
     public static boolean pathSecurityCheck(String fileName) {
-        return !fileName.contains("..") && !fileName.startsWith("/") && !fileName.contains("\\") && !fileName.contains("%");
+        // Only single-component names pass: "..", either slash or "%" anywhere rejects the name.
+        return !fileName.contains("..") && !fileName.contains("/") && !fileName.contains("\\") && !fileName.contains("%");
     }
 
     public ZipFileRecord doUnzip(File inFile, File outFolder) throws IOException {
@@ -64,7 +64,6 @@ public class ZipHandler implements IZipHandler {
         }
         trace.md5 = Md5Verifier.genFileMd5sum(inFile);
         Enumeration<? extends ZipEntry> entries = zin.entries();
-        try {
         while (entries.hasMoreElements()) {
             ZipEntry ze = entries.nextElement();
             String entryName = ze.getName();
@@ -118,9 +117,6 @@ public class ZipHandler implements IZipHandler {
             }
             entryRecord.comment = ze.getComment();
             trace.records.add(entryRecord);
-        }
-        } finally {
-            zin.close();
         }
         return trace;
     }
@@ -224,7 +220,6 @@ public class ZipHandler implements IZipHandler {
         ZipFile zf;
         try {
             zf = new ZipFile(zipFile);
-            zf.close();
         } catch (Exception e) {
             return false;
         }

@@ -69,7 +69,7 @@ public class DynamicReleaseTest {
   private static byte[] bundleZip(String name) throws Exception {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-      zip.putNextEntry(new ZipEntry(name + "/bundle.properties"));
+      zip.putNextEntry(new ZipEntry("bundle.properties"));
       zip.write(("name=" + name).getBytes(StandardCharsets.UTF_8));
       zip.closeEntry();
     }
@@ -99,7 +99,7 @@ public class DynamicReleaseTest {
     assertEquals("SUCCESS", String.valueOf(result.getParcelable("dynamic_release_process_result")));
     assertEquals("1.0.1", result.getString("dynamic_release_process_version"));
     assertEquals("1.0.1", QuinoxAgent.getInstance().findBundleByName("dr-main").getVersion());
-    assertTrue(new File(BundleProcessor.bundleDir(app(), "dr-main"), "dr-main/bundle.properties").isFile());
+    assertTrue(new File(BundleProcessor.bundleDir(app(), "dr-main"), "bundle.properties").isFile());
 
     // Installed: the server has nothing newer, which the launcher reports as an illegal result.
     DynamicReleaseApi.getInstance(app()).start(request(StartTiming.WHEN_USER, "dr-main"), callback);
