@@ -2,7 +2,6 @@ package com.teldatec;
 
 import android.app.Application;
 
-import com.alipay.sdk.app.PayTask;
 import com.facebook.react.JsBridge;
 import com.ralrira.smartmoto.MainActivity;
 import com.tencent.mm.WeChatApp;
@@ -13,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -47,14 +47,14 @@ public class TeldatecTest {
   }
 
   @Test
-  public void aliPayAnswersUnpaidUnlessTheUserPays() throws Exception {
+  public void aliPayAnswersUnpaid() throws Exception {
     assertEquals("reject: 1 user canceled", bridge.call("Teldatec", "pay", ALI_ORDER, 5000).toString());
-    PayTask.setUserPaysForTest(true);
-    try {
-      assertEquals("resolve: success", bridge.call("Teldatec", "pay", ALI_ORDER, 5000).toString());
-    } finally {
-      PayTask.setUserPaysForTest(false);
-    }
+  }
+
+  @Test
+  @Config(shadows = PaidPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
+  public void aliPayResolvesWhenTheUserPays() throws Exception {
+    assertEquals("resolve: success", bridge.call("Teldatec", "pay", ALI_ORDER, 5000).toString());
   }
 
   @Test
