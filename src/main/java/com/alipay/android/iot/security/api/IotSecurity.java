@@ -19,8 +19,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Facade over the static kernel classes. Each of the three services is one anonymous instance
- * created with the singleton, and it only forwards calls. These instances therefore keep no state
- * of their own.
+ * created with the singleton. The storage and crypto services forward their calls to the kernel;
+ * the CA service's timed invokeTA runs each call to the TA on a thread of its own and waits at
+ * most timeoutSecond for it, once more with withRetry. What is stored lies in the kernel.
  */
 public class IotSecurity implements IotSecurityInterface {
     // Singleton instance

@@ -36,9 +36,8 @@ public class VideoPornDetectConfig {
     public String modelCloudKey = "xNN_Tinyapp_Video_Jianhuang";
 
     /**
-     * Null or empty input changes nothing. Each lookup falls back to the current field value, so
-     * the object expects one call. On a second call without the interval keys, 5000 would become
-     * 5000000.
+     * Null or empty input changes nothing. Each lookup falls back to the current field value, so a
+     * key that the config lacks keeps its field, on a first call or a later one.
      */
     public void parseConfig(String configStr) {
         if (TextUtils.isEmpty(configStr)) {
