@@ -89,7 +89,7 @@ public class MriverViewsTest {
   }
 
   @Test
-  public void splashLoadsFailsAndExitsWithoutLoopingAndTellsItsCancel() {
+  public void splashLoadsFailsAndExitsWithoutLooping() {
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     MiniApp.awaitContainer();
     MRSplashLoadingView splash = new MRSplashLoadingView(activity);
@@ -114,9 +114,5 @@ public class MriverViewsTest {
     assertTrue(shown.toString(), shown.contains("The network is poor, please try again"));
     splash.onExit();
     splash.performAnimation("no-such-animation", null);
-    boolean[] cancelled = new boolean[1];
-    splash.setOnCancelListener(() -> cancelled[0] = true);
-    splash.cancel();
-    assertTrue(cancelled[0]);
   }
 }

@@ -43,12 +43,11 @@ public class AlipayCookieSyncManager {
     }
 
     /**
-     * A null argument is ignored and the current delegate is kept, as in AlipayCookieManager.
+     * A null argument is stored as given. get() will not restore the default, because the
+     * constructor runs only once.
      */
     public synchronized void setCustomCookieSyncManager(IAlipayCookieSyncManager alipayCookieSyncManager) {
-        if (alipayCookieSyncManager != null) {
-            delegate = alipayCookieSyncManager;
-        }
+        delegate = alipayCookieSyncManager;
     }
 
     public void startSync() {

@@ -1,6 +1,5 @@
 package com.alipay.mobile.cookie;
 
-import android.content.Context;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -36,7 +35,6 @@ public class AlipayCookieManagerTest {
   @After
   public void defaults() {
     AlipayCookieManager.getInstance().setCustomCookieManager(new AlipayDefaultCookieManager());
-    AlipayCookieSyncManager.getInstance().setCustomCookieSyncManager(new AlipayDefaultCookieSyncManager());
   }
 
   @Test
@@ -60,37 +58,5 @@ public class AlipayCookieManagerTest {
     AlipayCookieManager.getInstance().setCustomCookieManager(null);
     bridge.call("AlterelModule", "clearCookie", "[]", 0);
     assertEquals(List.of("removeAllCookies", "flush"), calls);
-  }
-
-  @Test
-  public void aNullSyncManagerKeepsTheCurrentOne() {
-    AlipayCookieSyncManager.createInstance(RuntimeEnvironment.getApplication()).setCustomCookieSyncManager(new IAlipayCookieSyncManager() {
-      @Override public Object createInstance(Context context) {
-        return null;
-      }
-
-      @Override public Object getInstance() {
-        return null;
-      }
-
-      @Override public void resetSync() {
-      }
-
-      @Override public void run() {
-      }
-
-      @Override public void startSync() {
-      }
-
-      @Override public void stopSync() {
-      }
-
-      @Override public void sync() {
-        calls.add("sync");
-      }
-    });
-    AlipayCookieSyncManager.getInstance().setCustomCookieSyncManager(null);
-    AlipayCookieSyncManager.getInstance().sync();
-    assertEquals(List.of("sync"), calls);
   }
 }

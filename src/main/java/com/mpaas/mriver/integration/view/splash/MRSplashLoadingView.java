@@ -521,10 +521,6 @@ public class MRSplashLoadingView extends FrameLayout implements ISplashView{
 
     private OnCancelListener onCancelListener;
 
-    public void setOnCancelListener(OnCancelListener listener) {
-        this.onCancelListener = listener;
-    }
-
     public final void cancel() {
         if (onCancelListener != null){
             onCancelListener.onCancel();
