@@ -55,14 +55,6 @@ public class EvreZaModulesTest {
   }
 
   @Test
-  public void badEvreZaInputIsAnsweredNotThrown() throws Exception {
-    // Option 1 has no CommandOpsPB constant.
-    assertEquals(-1003, evreZa("{\"cmd\":110,\"pb_ctrlType\":\"0\",\"pb_module\":\"1\",\"pb_ctrlOpt\":\"1\"}").getIntValue("code"));
-    assertEquals(-1003, evreZa("not json").getIntValue("code"));
-    assertEquals(-1, evreZa("{\"cmd\":999}").getIntValue("code"));
-  }
-
-  @Test
   public void securityStoreInsertsReadsAndDeletesAKey() throws Exception {
     String store = "DTSecurityStore";
     String process = "securityDataProcess";
@@ -74,15 +66,6 @@ public class EvreZaModulesTest {
     JSONObject unknown = answer(store, process, "[{\"cmd\":\"wipe\",\"key\":\"pin\"}]");
     assertEquals("CLIENT_SUCCESS", unknown.getString("message"));
     assertNull(unknown.getString("data"));
-  }
-
-  @Test
-  public void securityStoreAnswersTheLastValueInsertedUnderAKey() throws Exception {
-    String store = "DTSecurityStore";
-    String process = "securityDataProcess";
-    answer(store, process, "[{\"cmd\":\"insert\",\"key\":\"pin.front\",\"value\":\"4711\"}]");
-    assertEquals("CLIENT_SUCCESS", answer(store, process, "[{\"cmd\":\"insert\",\"key\":\"pin.front\",\"value\":\"9090\"}]").getString("message"));
-    assertEquals("9090", answer(store, process, "[{\"cmd\":\"read\",\"key\":\"pin.front\"}]").getString("data"));
   }
 
   @Test

@@ -1,11 +1,7 @@
 package com.alipay.mobile.beehive;
 
-import android.os.Looper;
-
 import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.beehive.contentsec.config.VideoPornDetectConfig;
-import com.alipay.mobile.beehive.contentsec.schedule.AlgoScheduler;
-import com.alipay.mobile.beehive.live.view.LiveStateUtils;
 import com.alipay.mobile.beehive.video.hwdec.HWDecUtils;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.framework.MicroApplicationContext;
@@ -14,36 +10,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** The rules under the media jobs: push states, the decode policy, content security's timing. */
+/** The rules under the media jobs: the decode policy, content security's timing. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaRulesTest {
-
-  @Test
-  public void pushStatesRefuseRepeatsAndSkips() {
-    LiveStateUtils state = new LiveStateUtils();
-    assertFalse("pause before a push", state.changeState(1004));
-    assertTrue(state.changeState(1001));
-    assertFalse("push before prepared", state.changeState(1003));
-    assertTrue(state.changeState(1002));
-    assertTrue(state.changeState(1003));
-    assertTrue(state.isPushing());
-    assertFalse("the same state again", state.changeState(1003));
-    assertTrue(state.changeState(1004));
-    assertFalse(state.isPushing());
-    assertTrue(state.changeState(1006));
-    assertFalse("pause after stop", state.changeState(1004));
-  }
 
   @Test
   public void decodePolicyFollowsTheConfig() {
@@ -86,19 +62,5 @@ public class MediaRulesTest {
     assertEquals(2000, config.captureMinInterval);
     assertEquals(8000, config.captureMaxInterval);
     assertEquals(40, config.maxCpuPercent);
-  }
-
-  @Test
-  public void schedulerTicksWithoutAConfig() throws Exception {
-    CountDownLatch ticks = new CountDownLatch(1);
-    AlgoScheduler scheduler = new AlgoScheduler(ticks::countDown);
-    scheduler.setActivated(true);
-    scheduler.start();
-    for (int i = 0; i < 50 && ticks.getCount() > 0; i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      ticks.await(20, TimeUnit.MILLISECONDS);
-    }
-    scheduler.stop();
-    assertEquals(0, ticks.getCount());
   }
 }

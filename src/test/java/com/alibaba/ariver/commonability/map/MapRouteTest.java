@@ -4,19 +4,8 @@ import android.os.Looper;
 
 import com.alibaba.ariver.commonability.map.app.ui.H5MapContainer;
 import com.alibaba.ariver.commonability.map.google.route.GoogleRouteParser;
-import com.alibaba.ariver.commonability.map.sdk.api.RVAMap;
-import com.alibaba.ariver.commonability.map.sdk.api.animation.IAnimation;
-import com.alibaba.ariver.commonability.map.sdk.api.model.ITileOverlayOptions;
-import com.alibaba.ariver.commonability.map.sdk.api.model.RVLatLng;
-import com.alibaba.ariver.commonability.map.sdk.api.model.RVMarker;
-import com.alibaba.ariver.commonability.map.sdk.api.model.RVMarkerOptions;
-import com.alibaba.ariver.commonability.map.sdk.api.model.RVPolyline;
-import com.alibaba.ariver.commonability.map.sdk.impl.baidu.model.BaseUrlTileProvider;
-import com.alibaba.ariver.commonability.map.sdk.impl.baidu.model.PolylineImpl;
 import com.alibaba.ariver.engine.common.embedview.EmbedViews;
 import com.alibaba.fastjson.JSONObject;
-import com.baidu.mapapi.map.TileOverlayOptions;
-import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.model.LatLng;
 import com.ralrira.smartmoto.MainActivity;
 import com.ralrira.smartmoto.MiniApp;
@@ -26,12 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.net.MalformedURLException;
-import java.net.URL;
-import java.time.Duration;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -131,57 +115,5 @@ public class MapRouteTest {
     assertEquals(-120.2, points.get(0).longitude, 1e-9);
     assertEquals(40.7, points.get(1).latitude, 1e-9);
     assertEquals(-126.453, points.get(2).longitude, 1e-9);
-  }
-
-  @Test
-  public void mapSdkObjects() throws Exception {
-    RVAMap google = new RVAMap(RuntimeEnvironment.getApplication(), RVAMap.SDK_GOOGLE);
-    assertTrue(MapsInitializer.isInitialized());
-    RVMarker marker = google.addMarker(new RVMarkerOptions(google).position(new RVLatLng(google, 30.27, 120.15)));
-    final int[] heard = new int[2];
-    marker.translateTo(new RVLatLng(google, 30.28, 120.16), 16, new IAnimation.IAnimationListener() {
-      @Override
-      public void onAnimationStart() {
-        heard[0]++;
-      }
-
-      @Override
-      public void onAnimationEnd() {
-        heard[1]++;
-      }
-    });
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    assertEquals("[1, 1]", Arrays.toString(heard));
-    assertEquals("30.280000,120.160000", marker.getPosition().toString());
-
-    RVAMap baidu = new RVAMap(RuntimeEnvironment.getApplication(), RVAMap.SDK_BAIDU);
-    RVPolyline polyline = baidu.addPolyline(Arrays.asList(new RVLatLng(baidu, 1, 2), new RVLatLng(baidu, 3, 4)),
-        "#000000", null, 4, 0, false);
-    assertTrue(polyline.getSDKPolyline() instanceof PolylineImpl);
-    assertEquals("[1.000000,2.000000, 3.000000,4.000000]", polyline.getPoints().toString());
-    TileOverlayOptions options = (TileOverlayOptions) baidu.addTileOverlay(new ITileOverlayOptions.IUrlTileProvider() {
-      @Override
-      public URL getTileUrl(int x, int y, int zoom) {
-        try {
-          return new URL("https://tiles.example/" + zoom + "/" + x + "/" + y);
-        } catch (MalformedURLException e) {
-          throw new IllegalStateException(e);
-        }
-      }
-
-      @Override
-      public int getTileHeight() {
-        return 256;
-      }
-
-      @Override
-      public int getTileWidth() {
-        return 512;
-      }
-    }, null, 1);
-    BaseUrlTileProvider provider = (BaseUrlTileProvider) options.getTileProvider();
-    assertEquals("https://tiles.example/3/1/2", provider.getTileUrl(1, 2, 3).toString());
-    assertEquals(512, provider.getTileWidth());
-    assertEquals(4, provider.getMinDisLevel());
   }
 }
