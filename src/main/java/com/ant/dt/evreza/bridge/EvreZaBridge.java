@@ -105,7 +105,7 @@ public class EvreZaBridge {
 
     /**
      * Dispatches on the integer "cmd" field of param. Returns true only when param does not parse
-     * to a JSON object with a numeric cmd, and false on every other path. Every path answers
+     * to a JSON object, and false on every other path. Every path answers
      * through the callback exactly once. With nobody logged in userId is null, and the adapter
      * answers the commands that need a user with -1003.
      */
@@ -117,14 +117,7 @@ public class EvreZaBridge {
 
         long threadId = Thread.currentThread().getId();
 
-        JSONObject paramJO = null;
-        Integer cmdValue = null;
-        try {
-            paramJO = JSON.parseObject(param);
-            cmdValue = paramJO == null ? null : paramJO.getInteger("cmd");
-        } catch (RuntimeException e) {
-            // Malformed JSON or a non-numeric cmd is answered below as invalid param.
-        }
+        JSONObject paramJO = JSON.parseObject(param);
         String appId = "YOUR_APP_ID";
         Logger.info("dt_dk_digital_key", "dt_dk_digital_key", "[" + threadId + "] evreZaProcess, userId:" + userId + ", appid:" + appId +  " appID =  param = " + paramJO, "dt_dk");
         JSONObject result;
@@ -138,13 +131,13 @@ public class EvreZaBridge {
         JSONObject paramUpadte = new JSONObject();
         paramUpadte.put("IN",params);
 
-        if(paramJO == null || cmdValue == null){
+        if(paramJO == null){
             result = KeyUtils.createResult(-1003,"invalid param",null);
             sendDKBridgeResult(paramUpadte,bridgeCallback,result,appId);
             return true;
         }
 
-        int cmd = cmdValue;
+        int cmd = paramJO.getInteger("cmd");
         Context context = LauncherApplicationAgent.getInstance().getMicroApplicationContext().getApplicationContext();
         EvreZaAdapter evreZaAdapter = EvreZaAdapter.getInstance(context);
         // Result codes used here: 0 success, -1001 command bytes not generated, -1003 bad input,
