@@ -4,8 +4,9 @@
 // local file, an http(s) address (fetched) or an rtmp stream (connected, live: no end). An MP4's
 // size, length and frame rate come from its header (JCodec). It then reports what a player
 // reports: video info (102), prepared, the first frame (129, 9), the position every 500 ms of
-// playing (5) at its play rate, seek ends (113) and the end (2, then EOF), or an error (11001)
-// when the source can't be opened. Pause holds the clock.
+// playing (5) at its play rate, seek ends (113) followed at once by the position at the target,
+// from where it plays on, and the end (2, then EOF), or an error (11001) when the source can't be
+// opened. Pause holds the clock.
 package com.alipay.mediaflow;
 
 import android.net.Uri;
@@ -46,6 +47,9 @@ public class MFVodPlayer {
     private volatile boolean ended;
     private volatile long position;
     private volatile long duration;
+    /** Guards the position between the clock and seeks; a seek wakes the clock. */
+    private final Object clock = new Object();
+    private boolean seeked;
     private int width;
     private int height;
     private long size;
@@ -174,9 +178,14 @@ public class MFVodPlayer {
     }
 
     public void seekTo(long ms, int mode, int arg1, int arg2) {
-        position = duration > 0 ? Math.max(0, Math.min(ms, duration)) : Math.max(0, ms);
-        ended = false;
-        info(113, (int) position, 0, new Bundle());
+        long target = duration > 0 ? Math.max(0, Math.min(ms, duration)) : Math.max(0, ms);
+        synchronized (clock) {
+            position = target;
+            ended = false;
+            info(113, (int) target, 0, new Bundle());
+            seeked = true;
+            clock.notifyAll();
+        }
     }
 
     public boolean isRunning() {
@@ -246,11 +255,19 @@ public class MFVodPlayer {
         info(9, 0, 0, firstFrame);
         try {
             while (current()) {
-                Thread.sleep(TICK_MS);
-                if (paused || ended) {
-                    continue;
+                synchronized (clock) {
+                    if (!seeked) {
+                        clock.wait(TICK_MS);
+                    }
+                    if (seeked) {
+                        // The position at the seek's target comes first, without a step.
+                        seeked = false;
+                    } else if (paused || ended) {
+                        continue;
+                    } else {
+                        position += TICK_MS * playRate / 100;
+                    }
                 }
-                position += TICK_MS * playRate / 100;
                 if (!live && position >= duration) {
                     position = duration;
                     info(5, (int) position, (int) duration, null);

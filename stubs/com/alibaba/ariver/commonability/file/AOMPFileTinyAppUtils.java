@@ -1,7 +1,12 @@
 // Stand-in for Ariver's AOMPFileTinyAppUtils: a mini-program names its files with virtual paths
-// "https://resource/<name>"; they live in the app's files folder, under tinyapp_files.
+// "https://resource/<name>"; they live in the app's files folder, under tinyapp_files. A name
+// "apml<id>.<type>" is a local id that the host's file proxy (the multimedia tool service) made
+// for a file elsewhere: it resolves to that file.
 package com.alibaba.ariver.commonability.file;
 
+import android.text.TextUtils;
+
+import com.alibaba.ariver.commonability.file.proxy.RVFileAbilityProxy;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 
@@ -25,6 +30,14 @@ public class AOMPFileTinyAppUtils {
     }
 
     public static String transferApPathToLocalPath(String apPath) {
-        return new File(getRootDir(), apPath.substring(VIRTUAL_PREFIX.length())).getAbsolutePath();
+        String name = apPath.substring(VIRTUAL_PREFIX.length());
+        RVFileAbilityProxy files = RVProxy.get(RVFileAbilityProxy.class);
+        if (name.startsWith("apml") && files != null) {
+            String path = files.queryPathByLocalId(name.contains(".") ? name.substring(0, name.indexOf('.')) : name);
+            if (!TextUtils.isEmpty(path)) {
+                return path;
+            }
+        }
+        return new File(getRootDir(), name).getAbsolutePath();
     }
 }

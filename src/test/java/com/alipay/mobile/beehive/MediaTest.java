@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -86,6 +87,16 @@ public class MediaTest {
     assertEquals(120, poster.getHeight());
     int pixel = poster.getPixel(20, 100);
     assertTrue(Integer.toHexString(pixel), Color.blue(pixel) > 160 && Color.red(pixel) < 110);
+    // The poster's local id is a path that uploadFile takes.
+    upload.UploadServer uploads = upload.UploadServer.start();
+    try {
+      JSONObject sent = miniApp.call("uploadFile", JSON.parseObject("{\"url\":\"" + uploads.url() + "\",\"name\":\"poster\","
+          + "\"uploadTaskId\":1,\"filePath\":\"" + url + "\"}"));
+      assertEquals(sent.toJSONString(), 200, sent.getIntValue("statusCode"));
+      assertArrayEquals(jpeg, uploads.files.get(0).content);
+    } finally {
+      uploads.stop();
+    }
     // A vid: its playlist from the UPS server, its first segment from the file server.
     params.put("src", "sample");
     assertTrue(miniApp.call("getPosterFromVideoUrl", params).getBooleanValue("success"));
@@ -153,6 +164,10 @@ public class MediaTest {
     MiniAppPlayer player = new MiniAppPlayer(openMiniApp(), "mr1", "{\"src\":\"sample\",\"autoplay\":true}");
     player.await("onTimeUpdate 0.5");
     player.send("pause", "{}");
+    // A seek reports its target at once, also while paused.
+    player.send("seek", "{\"time\":1.5}");
+    player.await("onTimeUpdate 1.5");
+    assertTrue(player.events().toString(), player.events().contains("onTimeUpdate 1.5"));
     player.send("playbackRate", "{\"rate\":3}");
     player.send("resume", "{}");
     player.await("onChangeState 4");
@@ -175,7 +190,7 @@ public class MediaTest {
       steps.add(times.get(i) - times.get(i - 1));
     }
     assertTrue(steps.toString(), steps.contains(1.0f) && !steps.contains(1.5f));
-    assertEquals(4, player.answers.size());
+    assertEquals(5, player.answers.size());
   }
 
   @Test

@@ -100,13 +100,18 @@ public class MapRouteTest {
         "marker amap_up at 30.273000,120.153000 \"Hangzhou line 1\" ((Hangzhou stop A-->Hangzhou stop B) 经过7站)"));
     assertEquals(1, send("m", "showRoute", "{\"searchType\":\"bus\"," + FROM_TO + "}").getIntValue("errorCode") / 1901);
 
-    // Drawn again on a new render; gone on clearRoute.
+    // Kept on a new render; gone on clearRoute, and a render after it draws no markers again.
     send("m", "showRoute", "{\"searchType\":\"walk\"," + FROM_TO + "}");
     List<String> walk = drawn("m");
     render("m", "amap");
     assertEquals(walk, drawn("m"));
     send("m", "clearRoute", "{}");
+    render("m", "amap");
     assertEquals(1, drawn("m").size());
+    // Drawn again (not the camera) on a map made anew, when the engine asks for the view again.
+    send("m", "showRoute", "{\"searchType\":\"walk\"," + FROM_TO + "}");
+    EmbedViews.of(app.page()).get("m").getView(320, 200, "m", "map", Collections.singletonMap("sdk", "amap"));
+    assertEquals(walk.subList(0, walk.size() - 1), drawn("m"));
 
     // Google: refused without a key (not AMap's success code), walking and driving with one.
     render("g", "google");

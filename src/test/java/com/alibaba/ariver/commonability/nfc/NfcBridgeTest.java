@@ -110,6 +110,7 @@ public class NfcBridgeTest {
     assertNotNull(app.open(host, "2021000000000001"));
     new NfcField(app, null, "none");
     assertEquals(13000, error("getNFCAdapter", "{}"));
+    assertEquals(13000, error("enableNFC", "{}"));
     assertEquals(13000, error("startNFCDiscovery", "{}"));
   }
 }

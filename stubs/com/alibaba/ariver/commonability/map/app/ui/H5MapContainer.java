@@ -2,8 +2,9 @@
 // the map stand-in (RVAMap) over the SDK that the view's props name ("sdk": amap, the default,
 // google or baidu); the route calls of the page's map context go to the route helper of that SDK
 // (Google Directions on Google maps, AMap's route search otherwise): showRoute with the route's
-// props, clearRoute and zoomToSpan. Rendering the view again (new props) redraws the map, and with
-// it the route (restoreRoute).
+// props, clearRoute and zoomToSpan. Rendering the view again keeps the map as it is; when the page
+// asks the view for its view again, a map is made anew and the route drawn on it again
+// (restoreRoute).
 package com.alibaba.ariver.commonability.map.app.ui;
 
 import android.content.Context;
@@ -29,7 +30,7 @@ public class H5MapContainer extends BaseEmbedView {
     private Context context;
     private RVAMap map;
     private RouteSearchHelper routeSearchHelper;
-    private boolean rendered;
+    private boolean routeShown;
 
     @Override
     public String getType() {
@@ -41,7 +42,12 @@ public class H5MapContainer extends BaseEmbedView {
         context = getOuterPage().getPageContext().getActivity();
         String sdk = params == null ? null : params.get("sdk");
         map = new RVAMap(context, sdk == null || sdk.isEmpty() ? RVAMap.SDK_AMAP : sdk);
-        routeSearchHelper = map.isGoogleMap() ? new GoogleRouteSearchHelper(this) : new RouteSearchHelper(this);
+        if (routeSearchHelper == null) {
+            routeSearchHelper = map.isGoogleMap() ? new GoogleRouteSearchHelper(this) : new RouteSearchHelper(this);
+        } else if (routeShown) {
+            routeSearchHelper.setEnv(context, map, null, null);
+            routeSearchHelper.restoreRoute();
+        }
         return new FrameLayout(context);
     }
 
@@ -51,11 +57,6 @@ public class H5MapContainer extends BaseEmbedView {
 
     @Override
     public void onReceivedRender(JSONObject data, BridgeCallback bridgeCallback) {
-        if (rendered) {
-            map.clear();
-            routeSearchHelper.restoreRoute();
-        }
-        rendered = true;
         bridgeCallback.sendBridgeResponse(BridgeResponse.SUCCESS);
     }
 
@@ -63,6 +64,7 @@ public class H5MapContainer extends BaseEmbedView {
     public void onReceivedMessage(String actionType, JSONObject data, BridgeCallback bridgeCallback) {
         switch (actionType) {
             case "showRoute":
+                routeShown = true;
                 routeSearchHelper.setEnv(context, map, data, bridgeCallback::sendJSONResponse);
                 routeSearchHelper.showRoute();
                 break;

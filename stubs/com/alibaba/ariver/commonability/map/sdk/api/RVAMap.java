@@ -104,17 +104,6 @@ public class RVAMap {
         return overlay;
     }
 
-    /** Removes everything drawn on the map. */
-    public void clear() {
-        for (RVPolyline polyline : polylines) {
-            polyline.remove();
-        }
-        for (RVMarker marker : markers) {
-            marker.remove();
-        }
-        tileOverlays.clear();
-    }
-
     public void animateCamera(RVCameraUpdate update) {
         camera = update;
     }

@@ -141,6 +141,9 @@ public class NFCBridgeExtension implements BridgeExtension, ActivityOnNewIntentP
             public final void onProcess(BridgeCallback unitCallback) {
                 if (nfcService.isEnabled()) {
                     callback.sendBridgeResponse(BridgeResponse.SUCCESS);
+                } else if (!nfcService.isSupported()) {
+                    // No adapter to turn on: no settings to send the user to.
+                    callback.sendBridgeResponse(NfcErrors.NOT_SUPPORTED);
                 } else {
                     // The reply goes through the outer callback once the listener fires, so it is
                     // sent later than onProcess returns. A refusal is reported as 62001 "user
