@@ -218,21 +218,6 @@ public class MriverContainerTest {
   }
 
   @Test
-  public void debugConsoleKeepsItsToggleAndOpensTheConsoleApp() {
-    MiniApp.awaitContainer();
-    Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-    com.alibaba.ariver.console.RVDebugConsoleProxy console = RVProxy.get(com.alibaba.ariver.console.RVDebugConsoleProxy.class);
-    console.setToggleButtonVisible("2021007", true);
-    assertTrue(console.getToggleButtonVisible("2021007"));
-    assertEquals(false, console.getToggleButtonVisible("2021008"));
-    assertEquals(0xFF1677FF, console.getConsoleToggleButtonColor(host));
-    assertEquals((int) (0.75 * host.getResources().getDisplayMetrics().heightPixels), console.getDebugConsoleViewHeight(host));
-    android.view.View[] created = new android.view.View[1];
-    console.initConsoleView(host, 1L, view -> created[0] = view);
-    assertEquals("68687029", ((com.mpaas.mriver.integration.debug.MriverConsoleView) created[0]).getPage().getApp().getAppId());
-  }
-
-  @Test
   public void fileIdsResolveToTheirPathsAndPrivateFoldersFollowTheWhiteList() {
     MiniApp.awaitContainer();
     com.alibaba.ariver.commonability.file.proxy.RVFileAbilityProxy files =

@@ -9,17 +9,15 @@ import android.widget.TextView;
 
 import com.alibaba.ariver.app.api.EntryInfo;
 import com.mpaas.mriver.api.integration.Mriver;
-import com.mpaas.mriver.integration.view.menu.TinyMenuItemData;
-import com.mpaas.mriver.integration.view.menu.TinyMenuPopupWindow;
-import com.mpaas.mriver.integration.view.menu.TinyMenuViewModel;
+import com.mpaas.mriver.api.engine.MriverEngine;
 import com.mpaas.mriver.integration.view.splash.MRSplashLoadingView;
 import com.ralrira.smartmoto.MiniApp;
+import com.ralrira.smartmoto.PageMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,34 +56,27 @@ public class MriverViewsTest {
   }
 
   @Test
-  public void moreMenuShowsTheItemsAndRunsTheOneClicked() {
+  public void titleBarsMoreButtonShowsTheMenuAndShareTellsThePage() {
     MiniApp miniApp = new MiniApp();
-    Activity page = miniApp.open(Robolectric.buildActivity(Activity.class).setup().get(), "2021011");
+    miniApp.open(Robolectric.buildActivity(Activity.class).setup().get(), "2021011");
     Mriver.setConfig("mr_showShareMenuItem", "YES");
-    TinyMenuViewModel model = new TinyMenuViewModel(page, "2021011", miniApp.page());
-    idle(50);
-    List<TinyMenuItemData> items = new ArrayList<>(model.updateDisplayList());
-    assertEquals("Share", items.get(0).getMenuName());
+    List<String> did = PageMenu.tap(miniApp, "Share");
+    Mriver.setConfig("mr_showShareMenuItem", null);
+    assertEquals("menu: [Share]", did.get(0));
+    assertTrue(did.toString(), did.get(1).contains("\"action\":\"onShare\""));
+  }
 
-    TinyMenuPopupWindow menu = new TinyMenuPopupWindow(page, model);
-    menu.setH5Page(miniApp.page());
-    menu.setCurrentAppId("2021011");
-    menu.setMenus(items);
-    menu.showMenu(page);
-    // The menu shows once the screenshot behind it is blurred, off the main thread.
-    for (int i = 0; i < 100 && !menu.isShowing(); i++) {
-      idle(50);
-    }
-    assertTrue(menu.isShowing());
-    TextView share = null;
-    for (TextView text : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>())) {
-      if ("Share".contentEquals(text.getText())) {
-        share = text;
-      }
-    }
-    ((View) share.getParent()).performClick();
-    idle(100);
-    assertEquals("onShare", miniApp.renderMessages.get(miniApp.renderMessages.size() - 1).getString("action"));
+  @Test
+  public void debugItemRunsItsJsapiWhichShowsAndHidesTheConsole() {
+    MiniApp miniApp = new MiniApp();
+    miniApp.open(Robolectric.buildActivity(Activity.class).setup().get(), "mpaas://platformapi/startapp?appId=2021012&debug=true");
+    MriverEngine.enableDebugConsole();
+    List<String> opened = PageMenu.tap(miniApp, "Open debug");
+    List<String> closed = PageMenu.tap(miniApp, "Close debug");
+    Mriver.setConfig("mriver_show_debug_menu", null);
+    assertTrue(opened.toString(), opened.get(opened.size() - 1).startsWith("  debug console: shown, page /dist/index.html of 68687029"));
+    assertEquals("menu: [Close debug]", closed.get(0));
+    assertEquals("  debug console: none", closed.get(closed.size() - 1));
   }
 
   @Test

@@ -204,6 +204,7 @@ public class StartApp {
    * each [name, params] of -Dactions, and prints each callback and the other messages to the page.
    */
   private static void runMiniApp(MainActivity activity, String app, String example) throws Exception {
+    remotedebugserver.RemoteDebugServer debugServer = RemoteDebugHost.start();
     MiniApp miniApp = new MiniApp();
     if (miniApp.open(activity, app) == null) {
       System.out.println("miniapp " + app + " -> no page (" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
@@ -295,6 +296,7 @@ public class StartApp {
         nfc.present();
       }
     }
+    PageMenu.run(miniApp);
     if (nfc.presented != null) {
       System.out.println("tag holds: " + nfc.presented.getNdefMessage());
     }
@@ -317,6 +319,7 @@ public class StartApp {
         System.out.println("to page: " + message);
       }
     }
+    RemoteDebugHost.finish(debugServer);
   }
 
   /** The latest answer, and the fields of all answers so far (and of their first "dkList" entry). */
@@ -391,7 +394,7 @@ public class StartApp {
     WebView web = (WebView) view;
     String url = shadowOf(web).getLastLoadedUrl();
     WebHistoryItem shown = web.copyBackForwardList().getCurrentItem();
-    if (url == null || shown != null && url.equals(shown.getUrl())) {
+    if (url == null || url.startsWith("javascript:") || shown != null && url.equals(shown.getUrl())) {
       return;
     }
     shadowOf(web).pushEntryToHistory(url);

@@ -74,7 +74,7 @@ public class PageActivity extends Activity {
         page.setRender(render);
         BasePageContainer container = new BasePageContainer(this, render.getView(), app.getAppId());
         page.setPageContainer(container);
-        setContentView(container);
+        setContentView(PageTitleBar.above(this, page, container));
         LoadParams params = new LoadParams();
         params.url = url;
         render.load(params);

@@ -6,10 +6,12 @@ package com.alibaba.ariver.kernel.common;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.proxy.RVScreenOrientationProxy;
 import com.alibaba.ariver.commonability.device.jsapi.system.SystemInfoBridgeExtension;
+import com.alibaba.ariver.console.DebugConsoleBridgeExtension;
 import com.alibaba.ariver.engine.common.embedview.EmbedViewBridgeExtension;
 import com.alibaba.ariver.kernel.api.extension.ExtensionManager;
 import com.alibaba.ariver.permission.api.proxy.AuthenticationProxy;
 import com.alibaba.ariver.permission.api.proxy.DefaultAuthenticationProxy;
+import com.alibaba.ariver.remotedebug.core.RemoteDebugLink;
 import com.alibaba.ariver.kernel.api.track.EventTracker;
 import com.alibaba.ariver.kernel.common.network.RVTransportService;
 import com.alibaba.ariver.kernel.common.service.RVExtensionService;
@@ -25,9 +27,11 @@ public class RVProxy {
 
     static {
         final ExtensionManager manager = new ExtensionManager();
-        // The kernel's own actions.
+        // The kernel's own actions, and its remote debug link.
         manager.getExtensionRegistry().register(SystemInfoBridgeExtension.class, App.class);
         manager.getExtensionRegistry().register(EmbedViewBridgeExtension.class, App.class);
+        manager.getExtensionRegistry().register(DebugConsoleBridgeExtension.class, App.class);
+        manager.getExtensionRegistry().register(RemoteDebugLink.class, App.class);
         PROXIES.put(RVExtensionService.class, new RVExtensionService() {
             @Override
             public ExtensionManager getExtensionManager() {

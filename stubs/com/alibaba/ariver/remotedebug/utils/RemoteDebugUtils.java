@@ -1,11 +1,13 @@
 // Stand-in for Ariver's RemoteDebugUtils: an app opened for debugging ("nbsource" debug) or
-// inspection (inspect). This host has no remote-debug link nor debug panel; a message for them goes
-// to the page as an event of its type.
+// inspection (inspect). A message for the debugger goes over the app's remote debug link
+// (RemoteDebugLink) when it has one, else to the page as an event of its type; there is no debug
+// panel.
 package com.alibaba.ariver.remotedebug.utils;
 
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.engine.api.EngineUtils;
 import com.alibaba.ariver.kernel.common.utils.BundleUtils;
+import com.alibaba.ariver.remotedebug.core.RemoteDebugLink;
 import com.alibaba.fastjson.JSONObject;
 
 public class RemoteDebugUtils {
@@ -26,7 +28,7 @@ public class RemoteDebugUtils {
     }
 
     public static boolean isRemoteDebugConnected(Page page) {
-        return false;
+        return RemoteDebugLink.isConnected(page);
     }
 
     public static boolean isDebugPanelExists(Page page) {
@@ -34,7 +36,12 @@ public class RemoteDebugUtils {
     }
 
     public static void sendMessageToRemoteDebugOrVConsole(Page page, String type, String message) {
-        if (page != null && page.getRender() != null) {
+        if (isRemoteDebugConnected(page)) {
+            JSONObject data = new JSONObject();
+            data.put("type", type);
+            data.put("data", message);
+            RemoteDebugLink.send(page, data.toJSONString());
+        } else if (page != null && page.getRender() != null) {
             JSONObject data = new JSONObject();
             data.put("data", message);
             EngineUtils.sendToRender(page.getRender(), type, data, null);
