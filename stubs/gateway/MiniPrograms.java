@@ -4,7 +4,9 @@
 // (GET /miniprogram/<appId>/<version>/<name>.amr, name "main" for the package).
 // - getUnionResource of kind 4: for each app id asked with a version (empty for the newest), that
 //   version's item {resId, resVersion, fileUrl, resExtraData: vhost, scene, extendinfo (its
-//   sub-packages under launchParams.subPackages)}; an app or version it doesn't keep is left out.
+//   sub-packages under launchParams.subPackages), and what the publisher told of the version
+//   (mainurl, its main page; plugins, the plugins it names)}; an app or version it doesn't keep is
+//   left out.
 // - mpaas.miniplugin.getMiniPluginInfo: for each {resId, resVersion, targetVersion} the target
 //   version, else the newest, as {miniPluginId, miniPluginVersion, downloadUrl}.
 // - mpaas.miniplugin.queryValidPlugins: for each app id of miniList, the plugins it may use.
@@ -32,6 +34,8 @@ public final class MiniPrograms {
     // App id -> version -> sub-package root -> URL ("" for the package).
     private final Map<String, Map<String, Map<String, String>>> releases = new ConcurrentHashMap<>();
     private final Map<String, List<String>> pluginsOfApp = new ConcurrentHashMap<>();
+    // "<appId>/<version>" -> what the publisher told of that version, by key.
+    private final Map<String, Map<String, String>> described = new ConcurrentHashMap<>();
     private final String base;
 
     MiniPrograms(String base) {
@@ -48,6 +52,11 @@ public final class MiniPrograms {
         releases.computeIfAbsent(appId, a -> new TreeMap<>(MiniPrograms::compareVersions))
                 .computeIfAbsent(version, v -> new TreeMap<>()).put("main".equals(name) ? "" : name + "/", base + PATH + path);
         return base + PATH + path;
+    }
+
+    /** Tells a value of an app version's info, such as mainurl or plugins (a JSON array of {appId, version}). */
+    public void describe(String appId, String version, String key, String value) {
+        described.computeIfAbsent(appId + "/" + version, v -> new ConcurrentHashMap<>()).put(key, value);
     }
 
     /** The plugins that the app may use. */
@@ -80,6 +89,9 @@ public final class MiniPrograms {
             extra.add(new JSONObject().fluentPut("key", "vhost").fluentPut("value", "https://" + appId + ".app"));
             extra.add(new JSONObject().fluentPut("key", "scene").fluentPut("value", "ONLINE"));
             extra.add(new JSONObject().fluentPut("key", "extendinfo").fluentPut("value", extendInfo.toJSONString()));
+            for (Map.Entry<String, String> told : described.getOrDefault(appId + "/" + release.getKey(), new TreeMap<>()).entrySet()) {
+                extra.add(new JSONObject().fluentPut("key", told.getKey()).fluentPut("value", told.getValue()));
+            }
             items.add(new JSONObject().fluentPut("resId", appId).fluentPut("resVersion", release.getKey())
                     .fluentPut("fileUrl", release.getValue().get("")).fluentPut("resExtraData", extra));
         }

@@ -302,11 +302,13 @@ public class MriverContainerTest {
 
   @Test
   public void workerComesUpWithItsAppxVersionAndAnswersMessagesAndCallsActions() throws Exception {
-    MiniApp miniApp = open("2021013");
+    MiniApp miniApp = new MiniApp();
+    miniApp.files = json("{\"index.worker.js\":\"AlipayJSBridge.call('getSystemInfo')\"}");
+    assertNotNull(miniApp.open(Robolectric.buildActivity(Activity.class).setup().get(), "2021013"));
     com.alibaba.ariver.app.api.App app = miniApp.page().getApp();
-    com.mpaas.mriver.engine.android.MRWebWorker worker = new com.mpaas.mriver.engine.android.MRWebWorker(
-        app, "https://worker.example/index.worker.js", new java.util.concurrent.CountDownLatch(0));
-    worker.setApp(app);
+    // The engine started the worker of the package's script.
+    com.mpaas.mriver.engine.android.MRWebWorker worker = (com.mpaas.mriver.engine.android.MRWebWorker)
+        com.alibaba.ariver.engine.common.AppEngine.of(app).getWorker();
     java.lang.reflect.Field field = worker.getClass().getDeclaredField("mWorker");
     field.setAccessible(true);
     com.mpaas.mriver.engine.android.WebWorker webWorker = (com.mpaas.mriver.engine.android.WebWorker) field.get(worker);

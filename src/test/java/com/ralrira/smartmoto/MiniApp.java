@@ -56,6 +56,15 @@ public class MiniApp {
   public final List<Activity> screens = new CopyOnWriteArrayList<>();
   /** Run while waiting for an answer (the user, a device). */
   public Runnable whileWaiting;
+  /**
+   * The files of the package that open publishes (MiniPackages, version 1.0.0) for an app that it
+   * opens by id, unless publishOnOpen is off or the app is preset; an app:// URI opens what the
+   * gateway keeps.
+   */
+  public JSONObject files = new JSONObject();
+  public boolean publishOnOpen = true;
+  /** Why the app opened last could not start, and what its splash showed, or null. */
+  public String failure;
   private int nextClientId = 1;
 
   public MiniApp() {
@@ -77,10 +86,20 @@ public class MiniApp {
 
   /**
    * Opens the app: a plain app id goes as mpaas://...?appId=<id>, an app://openplatform URI as it
-   * is; "scan" scans a debug code. Returns the page's Activity, or null when none was started.
+   * is; "scan" scans a debug code. Returns the page's Activity once the app is prepared and its page
+   * loaded, or null when no page came (failure tells why).
    */
   public PageActivity open(Activity host, String app) {
     awaitContainer();
+    String appId = appIdOf(app);
+    if (publishOnOpen && appId != null
+        && !RVProxy.get(com.alibaba.ariver.resource.api.proxy.RVResourcePresetProxy.class).getPresetAppInfos().containsKey(appId)) {
+      try {
+        MiniPackages.publish(appId, "1.0.0", files, null, null);
+      } catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
+    }
     // The user lets the app use the storage (saveImage, addScreenshotListener).
     shadowOf(host.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
         android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -100,8 +119,65 @@ public class MiniApp {
       return null;
     }
     pageActivity = Robolectric.buildActivity(PageActivity.class, started).setup().get();
+    long end = System.currentTimeMillis() + 30000;
+    while (pageActivity.getPage() == null && pageActivity.getFailure() == null && System.currentTimeMillis() < end) {
+      sleep();
+    }
+    if (pageActivity.getPage() == null) {
+      for (int i = 0; i < 10; i++) {
+        sleep();
+      }
+      failure = pageActivity.getFailure() + ", shown: " + texts(pageActivity.getWindow().getDecorView(), new ArrayList<>());
+      return null;
+    }
     StartApp.finishPageLoads(page().getRender().getView());
     return pageActivity;
+  }
+
+  /** The id of the app that open would publish: a plain id, or a mpaas:// start's (also scanned); null for an app:// URI. */
+  private static String appIdOf(String app) {
+    String uri = "scan".equals(app) ? System.getProperty("camera.scene") : app;
+    if (uri == null || uri.startsWith("app://")) {
+      return null;
+    }
+    if (!uri.contains("://")) {
+      return uri;
+    }
+    Uri parsed = Uri.parse(uri);
+    String scheme = parsed.getQueryParameter("scheme");
+    return (scheme != null ? Uri.parse(scheme) : parsed).getQueryParameter("appId");
+  }
+
+  /** Sends a bridge action as the app's worker script would; returns the callback's data, or null in time. */
+  public JSONObject callFromWorker(String action, JSONObject params) throws Exception {
+    WebView worker = workerView();
+    String clientId = "w" + nextClientId++;
+    JSONObject message = new JSONObject(true).fluentPut("clientId", clientId).fluentPut("func", action)
+        .fluentPut("param", params == null ? new JSONObject() : params);
+    shadowOf(worker).getWebChromeClient().onConsoleMessage(new ConsoleMessage("h5container.message: " + message.toJSONString(),
+        page().getPageURI(), 1, ConsoleMessage.MessageLevel.LOG));
+    long end = System.currentTimeMillis() + Long.getLong("timeoutMs", 15000);
+    while (System.currentTimeMillis() < end) {
+      String pushed = String.valueOf(shadowOf(worker).getLastEvaluatedJavascript());
+      if (pushed.contains("\"clientId\":\"" + clientId + "\"")) {
+        return JSON.parseObject(pushed.substring(pushed.indexOf('(') + 1, pushed.lastIndexOf(')'))).getJSONObject("param");
+      }
+      sleep();
+    }
+    return null;
+  }
+
+  /** The web view of the app's worker (AppEngine's MRWebWorker over the container's WebWorker), or null. */
+  public WebView workerView() throws Exception {
+    Object worker = com.alibaba.ariver.engine.common.AppEngine.of(page().getApp()).getWorker();
+    if (worker == null) {
+      return null;
+    }
+    java.lang.reflect.Field inner = worker.getClass().getDeclaredField("mWorker");
+    inner.setAccessible(true);
+    java.lang.reflect.Field view = com.mpaas.mriver.engine.android.WebWorker.class.getDeclaredField("webView");
+    view.setAccessible(true);
+    return (WebView) ((com.mpaas.mriver.nebula.api.webview.APWebView) view.get(inner.get(worker))).getView();
   }
 
   public PageNode page() {

@@ -205,27 +205,23 @@ public class StartApp {
    */
   private static void runMiniApp(MainActivity activity, String app, String example) throws Exception {
     MiniApp miniApp = new MiniApp();
+    // -Dfiles: the files of the package that is published for the app opened by id; -Dpublish:
+    // packages to publish instead (MiniPackages).
+    miniApp.files = JSON.parseObject(System.getProperty("files", "{}"));
+    miniApp.publishOnOpen = MiniPackages.publishAll(System.getProperty("publish")) == 0;
     if (miniApp.open(activity, app) == null) {
-      System.out.println("miniapp " + app + " -> no page (" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
+      System.out.println("miniapp " + app + " -> no page (" + (miniApp.failure != null ? miniApp.failure
+          : org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) + ")");
       return;
     }
-    System.out.println("miniapp " + app + " -> page " + miniApp.page().getPageURI() + " of " + miniApp.page().getApp().getAppId());
+    System.out.println("miniapp " + app + " -> page " + miniApp.page().getPageURI() + " of " + miniApp.page().getApp().getAppId()
+        + " " + miniApp.page().getApp().getAppVersion() + (served.containsKey(miniApp.page().getRender().getView())
+        ? ": " + served.get(miniApp.page().getRender().getView()) : ""));
     // -Dlocation: where the device is, for the location SDK (the city picker's located city).
     if (System.getProperty("location") != null) {
       JSONObject at = JSON.parseObject(System.getProperty("location"));
       com.amap.api.location.AMapLocationClient.setDeviceLocation(new com.amap.api.location.AMapLocation(
           at.getString("city"), at.getString("adCode"), at.getDoubleValue("latitude"), at.getDoubleValue("longitude")));
-    }
-    // -Dfiles: files of the mini-program ({"name":"content"}), at https://resource/<name>.
-    JSONObject files = JSON.parseObject(System.getProperty("files", "{}"));
-    for (String name : files.keySet()) {
-      File file = new File(com.alibaba.ariver.commonability.file.AOMPFileTinyAppUtils.getRootDir(), name);
-      file.getParentFile().mkdirs();
-      try (OutputStream out = new FileOutputStream(file)) {
-        out.write(files.getString(name).getBytes(java.nio.charset.StandardCharsets.UTF_8));
-      } catch (java.io.IOException e) {
-        throw new IllegalStateException(e);
-      }
     }
     // The upload server on this machine ("$uploadUrl" in params).
     upload.UploadServer uploads;
@@ -297,6 +293,11 @@ public class StartApp {
     }
     if (nfc.presented != null) {
       System.out.println("tag holds: " + nfc.presented.getNdefMessage());
+    }
+    // -DworkerActions: bridge actions that the app's worker script sends ([[name, {params}], ...]).
+    for (Object call : JSON.parseArray(System.getProperty("workerActions", "[]"))) {
+      JSONArray action = (JSONArray) call;
+      System.out.println("worker " + action.getString(0) + action.getJSONObject(1) + " -> " + miniApp.callFromWorker(action.getString(0), action.getJSONObject(1)));
     }
     for (upload.UploadServer.Received received : uploads.files) {
       System.out.println("upload server kept " + received.field + "=" + received.fileName + ": "
@@ -374,10 +375,47 @@ public class StartApp {
     }
   }
 
+  /** What each web view's client served itself of the page it loaded (a mini-program's, from its package). */
+  public static final Map<View, String> served = new java.util.WeakHashMap<>();
+
+  /** The request of a page, as the browser engine asks a WebViewClient. */
+  private static final class PageRequest implements android.webkit.WebResourceRequest {
+    private final String url;
+
+    PageRequest(String url) {
+      this.url = url;
+    }
+
+    public android.net.Uri getUrl() {
+      return android.net.Uri.parse(url);
+    }
+
+    public boolean isForMainFrame() {
+      return true;
+    }
+
+    public boolean isRedirect() {
+      return false;
+    }
+
+    public boolean hasGesture() {
+      return false;
+    }
+
+    public String getMethod() {
+      return "GET";
+    }
+
+    public Map<String, String> getRequestHeaders() {
+      return new HashMap<>();
+    }
+  }
+
   /**
    * The browser engine's part, which Robolectric's WebView leaves out: each WebView in view
-   * finishes the page it was last asked to load at once; the page goes into its history and its
-   * WebViewClient hears that the page started and finished.
+   * finishes the page it was last asked to load at once; its WebViewClient may serve the page
+   * itself (served), the page goes into its history and the client hears that it started and
+   * finished.
    */
   public static void finishPageLoads(View view) {
     if (view instanceof ViewGroup) {
@@ -395,6 +433,14 @@ public class StartApp {
       return;
     }
     shadowOf(web).pushEntryToHistory(url);
+    android.webkit.WebResourceResponse response = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, new PageRequest(url));
+    if (response != null && response.getData() != null) {
+      try (java.io.InputStream in = response.getData()) {
+        served.put(web, new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+      } catch (java.io.IOException e) {
+        throw new IllegalStateException(e);
+      }
+    }
     shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
     shadowOf(web).getWebViewClient().onPageFinished(web, url);
     shadowOf(Looper.getMainLooper()).idle();

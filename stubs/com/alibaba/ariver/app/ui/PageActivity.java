@@ -1,8 +1,9 @@
-// Stand-in for the Ariver host's page Activity: shows one page of a started app (prepared first,
-// AppPreparer); its render
-// comes from the engine the container registered (RenderFactory) and shows in the container's page
-// view (with its splash until the page has loaded), its calls go to the native
-// bridge, and it loads the app's start url (param url; a blank page when none).
+// Stand-in for the Ariver host's page Activity: shows one page of a started app. It shows the
+// container's page view with its splash at once, has the app prepared (AppPreparer: its info, its
+// package, its resource context) and then makes the page: its render comes from the engine the
+// container registered (RenderFactory), its calls go to the native bridge, and it loads the app's
+// start url (the package's main page; a blank page when none); the app's worker starts (AppEngine).
+// A preparation that fails ends in the splash's failure, with no page.
 package com.alibaba.ariver.app.ui;
 
 import android.app.Activity;
@@ -23,12 +24,16 @@ import com.alibaba.ariver.app.api.point.view.CollectPerformancePoint;
 import com.alibaba.ariver.engine.api.Render;
 import com.alibaba.ariver.engine.api.RenderFactory;
 import com.alibaba.ariver.engine.api.bridge.model.LoadParams;
+import com.alibaba.ariver.engine.common.AppEngine;
 import com.alibaba.ariver.engine.common.bridge.BridgeDispatcher;
 import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.utils.ExecutorUtils;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.ariver.resource.api.models.T2PageInfo;
 import com.alibaba.ariver.resource.api.prepare.AppPreparer;
+import com.alibaba.ariver.resource.api.prepare.PrepareCallback;
+import com.alibaba.ariver.resource.api.prepare.PrepareException;
 import com.mpaas.mriver.integration.config.TinyAppConfig;
 import com.mpaas.mriver.integration.page.MRPage;
 import com.mpaas.mriver.integration.view.content.BasePageContainer;
@@ -37,15 +42,20 @@ public class PageActivity extends Activity {
     public static final String EXTRA_APP_NODE_ID = "ariver_app_node_id";
 
     private PageNode page;
+    private boolean resumed;
+    private volatile String failure;
 
-    /** Starts the app: its node is made now, its first page when the Activity is created. */
+    /** Starts the app: its node is made now, its first page when it is prepared; none without an app id. */
     public static AppNode start(Context context, String appId, Bundle startParams) {
+        if (appId == null || appId.isEmpty()) {
+            RVLogger.w("PageActivity", "no app to start: no app id in " + startParams);
+            return null;
+        }
         Bundle params = startParams == null ? new Bundle() : new Bundle(startParams);
         if (!params.containsKey("isTinyApp")) {
             params.putBoolean("isTinyApp", true);
         }
         AppNode app = new AppNode(context, appId, params);
-        AppPreparer.prepare(appId, app.getStartParams());
         Intent intent = new Intent(context, PageActivity.class);
         intent.putExtra(EXTRA_APP_NODE_ID, app.getNodeId());
         if (!(context instanceof Activity)) {
@@ -64,6 +74,27 @@ public class PageActivity extends Activity {
             finish();
             return;
         }
+        BasePageContainer container = new BasePageContainer(this, null, app.getAppId());
+        setContentView(container);
+        AppPreparer.prepare(app, new PrepareCallback() {
+            @Override
+            public void prepareFinish() {
+                ExecutorUtils.runOnMain(() -> showPage(app, factory, container));
+            }
+
+            @Override
+            public void prepareFail(PrepareException e) {
+                RVLogger.w("PageActivity", app.getAppId() + " can't start: " + e.getMessage());
+                failure = e.getMessage();
+                ExecutorUtils.runOnMain(container::onFail);
+            }
+        });
+    }
+
+    private void showPage(AppNode app, RenderFactory factory, BasePageContainer container) {
+        if (isDestroyed()) {
+            return;
+        }
         String url = app.getStartUrl() == null ? "about:blank" : app.getStartUrl();
         page = new MRPage(app, this, url);
         // Pages that the T2 setting (h5_inject_jst2) names have their performance collected.
@@ -72,19 +103,27 @@ public class PageActivity extends Activity {
         }
         Render render = factory.createRender(this, page, new BridgeDispatcher());
         page.setRender(render);
-        BasePageContainer container = new BasePageContainer(this, render.getView(), app.getAppId());
+        container.setPageView(render.getView());
         page.setPageContainer(container);
-        setContentView(container);
         LoadParams params = new LoadParams();
         params.url = url;
         render.load(params);
+        AppEngine.of(app).startWorker();
         app.pageReady(page);
+        if (resumed) {
+            ExtensionPoint.as(PageEnterPoint.class).node(page).create().onPageEnter(page);
+        }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /** Why the app could not start, or null. */
+    public String getFailure() {
+        return failure;
     }
 
     /** The page shown, or null when the app could not start. */
@@ -123,6 +162,7 @@ public class PageActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        resumed = true;
         if (page != null) {
             ExtensionPoint.as(PageEnterPoint.class).node(page).create().onPageEnter(page);
         }
@@ -130,6 +170,7 @@ public class PageActivity extends Activity {
 
     @Override
     protected void onPause() {
+        resumed = false;
         if (page != null) {
             ExtensionPoint.as(PagePausePoint.class).node(page).create().onPagePause(page);
         }
@@ -144,6 +185,9 @@ public class PageActivity extends Activity {
             ExtensionPoint.as(CollectPerformancePoint.class).node(page).create().onCollectWhenDestroy(page, true,
                     () -> RVLogger.d("PageActivity", "performance collected on " + gone.getPageURI()));
             page.exit();
+            if (gone.getApp().getActivePage() == null) {
+                AppEngine.of(gone.getApp()).exit();
+            }
         }
         super.onDestroy();
     }

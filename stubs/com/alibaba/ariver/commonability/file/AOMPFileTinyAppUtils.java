@@ -1,9 +1,11 @@
 // Stand-in for Ariver's AOMPFileTinyAppUtils: a mini-program names its files with virtual paths
-// "https://resource/<name>"; they live in the app's files folder, under tinyapp_files.
+// "https://resource/<name>"; they live in the app's files folder, under tinyapp_files, and a name
+// that none has there is a file of the running app's package (a local copy of it).
 package com.alibaba.ariver.commonability.file;
 
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
+import com.alibaba.ariver.resource.runtime.AppResourceContext;
 
 import java.io.File;
 
@@ -25,6 +27,8 @@ public class AOMPFileTinyAppUtils {
     }
 
     public static String transferApPathToLocalPath(String apPath) {
-        return new File(getRootDir(), apPath.substring(VIRTUAL_PREFIX.length())).getAbsolutePath();
+        File own = new File(getRootDir(), apPath.substring(VIRTUAL_PREFIX.length()));
+        File packaged = own.exists() ? null : AppResourceContext.findLocalFile(apPath);
+        return (packaged != null ? packaged : own).getAbsolutePath();
     }
 }

@@ -1,10 +1,14 @@
 package com.mpaas.mriver.engine;
 
 import android.graphics.Bitmap;
+import android.webkit.WebResourceResponse;
 
 import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.engine.api.resources.Resource;
 import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
+import com.alibaba.ariver.resource.api.ResourceContext;
+import com.alibaba.ariver.resource.runtime.ResourceContextManager;
 import com.mpaas.mriver.engine.extensions.page.PageFinishedContext;
 import com.mpaas.mriver.engine.extensions.page.PageFinishedPoint;
 import com.mpaas.mriver.nebula.api.webview.APWebView;
@@ -14,8 +18,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Client of a page's web view: each page that finishes loading gets the JS bridge (asset
- * h5_bridge.js, filled in by WebRenderUtils for this page), and the PageFinishedPoints hear of it.
+ * Client of a page's web view: the files of the app's package come from its resource context; each
+ * page that finishes loading gets the JS bridge (asset h5_bridge.js, filled in by WebRenderUtils for
+ * this page), and the PageFinishedPoints hear of it.
  */
 public class MRWebViewClient implements APWebViewClient {
 
@@ -30,6 +35,13 @@ public class MRWebViewClient implements APWebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(APWebView view, String url) {
         return false;
+    }
+
+    @Override
+    public WebResourceResponse shouldInterceptRequest(APWebView view, String url) {
+        ResourceContext context = ResourceContextManager.getInstance().get(page.getApp().getAppId());
+        Resource resource = context == null ? null : context.getContentProvider().getContent(url);
+        return resource == null ? null : new WebResourceResponse(resource.getMimeType(), resource.getEncoding(), resource.getStream());
     }
 
     @Override

@@ -89,7 +89,7 @@ public class ResourceProxiesTest {
     assertSame(preset.getPresetAppInfos(), preset.getPresetAppInfos());
     RVResourcePresetProxy.PresetPackage pkg = preset.getPresetPackage().get("2021000000000002");
     try (ZipInputStream zip = new ZipInputStream(pkg.getInputStream())) {
-      assertEquals("index.html", zip.getNextEntry().getName());
+      assertEquals("2021000000000002.tar", zip.getNextEntry().getName());
     }
   }
 

@@ -10,4 +10,9 @@ public interface ResourcePackage {
     default void add(Resource resource) {
         throw new UnsupportedOperationException(appId() + " holds no files");
     }
+
+    /** The package's file at url, or null. */
+    default Resource get(String url) {
+        return null;
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for mriver's BasePageContainer: the view that holds a page: its render's view, and the
-// splash view (ISplashView, made by class name) shown until the page has finished loading.
+// Stand-in for mriver's BasePageContainer: the view that holds a page: its render's view (given once
+// the app is prepared), and the splash view (ISplashView, made by class name) shown until the page
+// has finished loading, or showing why the app could not start.
 package com.mpaas.mriver.integration.view.content;
 
 import android.app.Activity;
@@ -19,7 +20,9 @@ public class BasePageContainer extends FrameLayout {
 
     public BasePageContainer(Activity activity, View pageView, String appName) {
         super(activity);
-        addView(pageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        if (pageView != null) {
+            setPageView(pageView);
+        }
         try {
             splash = (ISplashView) Class.forName(SPLASH_VIEW_CLASS).getConstructor(android.content.Context.class)
                     .newInstance(activity);
@@ -30,6 +33,18 @@ public class BasePageContainer extends FrameLayout {
             splash.onStart();
         } catch (ReflectiveOperationException | LinkageError e) {
             RVLogger.w("BasePageContainer", "no splash view: " + e);
+        }
+    }
+
+    /** The page's view, beneath the splash. */
+    public void setPageView(View pageView) {
+        addView(pageView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** The app could not start: the splash tells so. */
+    public void onFail() {
+        if (splash != null) {
+            splash.onFail();
         }
     }
 

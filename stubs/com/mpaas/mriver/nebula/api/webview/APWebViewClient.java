@@ -3,6 +3,7 @@
 package com.mpaas.mriver.nebula.api.webview;
 
 import android.graphics.Bitmap;
+import android.webkit.WebResourceResponse;
 
 import java.util.HashMap;
 
@@ -17,6 +18,11 @@ public interface APWebViewClient {
 
     /** The script that gives the page AlipayJSBridge. */
     String getJSBridge();
+
+    /** The content of a request that the client serves itself, or null for the network. */
+    default WebResourceResponse shouldInterceptRequest(APWebView view, String url) {
+        return null;
+    }
 
     /** A UC core's URL loading, with its navigation type. */
     default boolean shouldOverrideUrlLoadingForUC(APWebView view, String url, int navigationType) {

@@ -20,6 +20,7 @@ import android.webkit.WebMessage;
 import android.webkit.WebMessagePort;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -117,6 +118,11 @@ public class AndroidWebView implements APWebView {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 return client.shouldOverrideUrlLoading(AndroidWebView.this, request.getUrl().toString());
+            }
+
+            @Override
+            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                return client.shouldInterceptRequest(AndroidWebView.this, request.getUrl().toString());
             }
 
             @Override

@@ -5,24 +5,29 @@ import android.text.TextUtils;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.engine.api.bridge.model.NativeCallContext;
+import com.alibaba.ariver.engine.api.resources.Resource;
 import com.alibaba.ariver.engine.common.bridge.BridgeDispatcher;
 import com.alibaba.ariver.kernel.common.utils.ExecutorUtils;
 import com.alibaba.ariver.kernel.common.utils.JSONUtils;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
+import com.alibaba.ariver.resource.api.ResourceContext;
+import com.alibaba.ariver.resource.runtime.ResourceContextManager;
 import com.alibaba.fastjson.JSONObject;
 import com.mpaas.mriver.nebula.api.webview.APWebView;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A mini-program's JS worker in a hidden system web view. It loads the worker script (the worker
- * id is its URL) with the JS bridge; the worker speaks through console messages, as a page does:
- * "h5container.message: {clientId, func, param}" calls a bridge action (func "workerReady" tells its
- * bridge is up with the appx version in param, func "messageCallback" answers a message sent to it
- * by clientId); messages to it go to AlipayJSBridge._invokeJS.
+ * A mini-program's JS worker in a hidden system web view. It runs the worker script (the worker
+ * id is its URL; its text comes from the app's package) with the JS bridge; the worker speaks
+ * through console messages, as a page does: "h5container.message: {clientId, func, param}" calls a
+ * bridge action (func "workerReady" tells its bridge is up with the appx version in param, func
+ * "messageCallback" answers a message sent to it by clientId); messages to it go to
+ * AlipayJSBridge._invokeJS.
  */
 public class WebWorker implements H5Worker {
 
@@ -83,11 +88,15 @@ public class WebWorker implements H5Worker {
         this.appId = appId;
     }
 
-    /** The worker script's URL: the worker page loads it. */
+    /** The worker script's URL: the worker page runs it, from the app's package when that holds it. */
     public void setWorkerId(String workerId) {
         this.workerId = workerId;
+        ResourceContext context = ResourceContextManager.getInstance().get(appId);
+        Resource script = context == null ? null : context.getContentProvider().getContent(workerId);
+        String page = script == null ? "<script src=\"" + workerId + "\"></script>"
+                : "<script>" + new String(script.getBytes(), StandardCharsets.UTF_8) + "</script>";
         ExecutorUtils.runOnMain(() -> webView.loadDataWithBaseURL(workerId,
-                "<html><body><script src=\"" + workerId + "\"></script></body></html>", "text/html", "utf-8", null));
+                "<html><body>" + page + "</body></html>", "text/html", "utf-8", null));
     }
 
     @Override

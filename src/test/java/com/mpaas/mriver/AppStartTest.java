@@ -1,0 +1,59 @@
+package com.mpaas.mriver;
+
+import android.app.Activity;
+
+import com.alibaba.ariver.resource.runtime.ResourceContextManager;
+import com.alibaba.fastjson.JSON;
+import com.ralrira.smartmoto.LocalGateway;
+import com.ralrira.smartmoto.MiniApp;
+import com.ralrira.smartmoto.MiniPackages;
+import com.ralrira.smartmoto.StartApp;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** An app's start as the kernel prepares it, through the package manager that the container registers. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+  @BeforeClass
+  public static void startGateway() throws Exception {
+    LocalGateway.start();
+  }
+
+  @Test
+  public void theAskedVersionsPackageIsInstalledAndServesThePageAndFiles() throws Exception {
+    MiniPackages.publish("2021000000000061", "1.0.0", JSON.parseObject(
+        "{\"index.html\":\"<p>one</p>\",\"pic.png\":\"data:image/png;base64,AAEC\"}"), null, null);
+    MiniPackages.publish("2021000000000061", "2.0.0", JSON.parseObject("{\"index.html\":\"<p>two</p>\"}"), null, null);
+    Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    MiniApp miniApp = new MiniApp();
+    miniApp.open(host, "app://openplatform?appId=2021000000000061&version=1.0.0");
+    assertEquals("https://2021000000000061.app/index.html", miniApp.page().getPageURI());
+    assertEquals("<p>one</p>", StartApp.served.get(miniApp.page().getRender().getView()));
+    assertArrayEquals(new byte[] {0, 1, 2}, ResourceContextManager.getInstance().get("2021000000000061")
+        .getContentProvider().getContent("https://resource/pic.png").getBytes());
+    // The preset app installs from its own package, without the gateway.
+    miniApp.open(host, "2021000000000002");
+    assertTrue(StartApp.served.get(miniApp.page().getRender().getView()).contains("<h1>Preset app</h1>"));
+  }
+
+  @Test
+  public void anUnknownAppEndsInTheSplashsFailureAndAStartWithoutAnAppOpensNothing() {
+    Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    MiniApp miniApp = new MiniApp();
+    assertNull(miniApp.open(host, "app://openplatform?appId=2021000000000069"));
+    assertTrue(miniApp.failure, miniApp.failure.startsWith("no app info of 2021000000000069"));
+    assertTrue(miniApp.failure, miniApp.failure.contains("The network is poor, please try again"));
+    // No page Activity is started.
+    assertNull(new MiniApp().open(host, "mpaas://platformapi/startapp?page=pages%2Fa"));
+  }
+}
