@@ -127,7 +127,9 @@ public class MiniApp {
       for (int i = 0; i < 10; i++) {
         sleep();
       }
-      failure = pageActivity.getFailure() + ", shown: " + texts(pageActivity.getWindow().getDecorView(), new ArrayList<>());
+      List<String> shownTexts = texts(pageActivity.getWindow().getDecorView(), new ArrayList<>());
+      shownTexts.removeIf(String::isEmpty);
+      failure = pageActivity.getFailure() + ", shown: " + shownTexts;
       return null;
     }
     StartApp.finishPageLoads(page().getRender().getView());

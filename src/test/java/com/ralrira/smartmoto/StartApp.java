@@ -216,7 +216,7 @@ public class StartApp {
     }
     System.out.println("miniapp " + app + " -> page " + miniApp.page().getPageURI() + " of " + miniApp.page().getApp().getAppId()
         + " " + miniApp.page().getApp().getAppVersion() + (served.containsKey(miniApp.page().getRender().getView())
-        ? ": " + served.get(miniApp.page().getRender().getView()) : ""));
+        ? ": " + served.get(miniApp.page().getRender().getView()).replaceAll("\\s+", " ") : ""));
     // -Dlocation: where the device is, for the location SDK (the city picker's located city).
     if (System.getProperty("location") != null) {
       JSONObject at = JSON.parseObject(System.getProperty("location"));
