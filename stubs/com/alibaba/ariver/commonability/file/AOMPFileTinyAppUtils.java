@@ -1,5 +1,6 @@
 // Stand-in for Ariver's AOMPFileTinyAppUtils: a mini-program names its files with virtual paths
-// "https://resource/<name>"; they live in the app's files folder, under tinyapp_files. A name
+// "https://resource/<name>"; they live in the app's files folder, under tinyapp_files, and a name
+// that none has there is a file of the running app's package (a local copy of it). A name
 // "apml<id>.<type>" is a local id that the host's file proxy (the multimedia tool service) made
 // for a file elsewhere: it resolves to that file.
 package com.alibaba.ariver.commonability.file;
@@ -9,6 +10,7 @@ import android.text.TextUtils;
 import com.alibaba.ariver.commonability.file.proxy.RVFileAbilityProxy;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
+import com.alibaba.ariver.resource.runtime.AppResourceContext;
 
 import java.io.File;
 
@@ -38,6 +40,8 @@ public class AOMPFileTinyAppUtils {
                 return path;
             }
         }
-        return new File(getRootDir(), name).getAbsolutePath();
+        File own = new File(getRootDir(), name);
+        File packaged = own.exists() ? null : AppResourceContext.findLocalFile(apPath);
+        return (packaged != null ? packaged : own).getAbsolutePath();
     }
 }
