@@ -172,6 +172,9 @@ public class StartApp {
     if (miniapp != null) {
       runMiniApp(activity, miniapp, example);
     }
+    if (System.getProperty("cube") != null) {
+      CubeApp.run(activity, System.getProperty("cube"));
+    }
   }
 
   /** -Dexample=engine: the host API of the container (MriverEngine), called as a host app would. */

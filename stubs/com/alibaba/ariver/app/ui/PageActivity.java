@@ -59,7 +59,9 @@ public class PageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppNode app = AppNode.find(getIntent().getLongExtra(EXTRA_APP_NODE_ID, -1));
-        RenderFactory factory = RVProxy.get(RenderFactory.class);
+        // A cube app's pages render in the AntCube engine (MriverCube), other pages in the container's.
+        RenderFactory factory = app != null && app.getData(RenderFactory.class) != null
+                ? app.getData(RenderFactory.class) : RVProxy.get(RenderFactory.class);
         if (app == null || factory == null) {
             finish();
             return;

@@ -1,5 +1,5 @@
-// Stand-in for the AntCube engine's ICKJsApiHandler: the answers of JS API calls made from native-
-// render pages.
+// Stand-in for the AntCube engine's ICKJsApiHandler: the host answers the JS API calls made from
+// native-render pages, at once (sync) or through the call's callback.
 package com.antfin.cube.platform.handler;
 
 import com.alibaba.fastjson.JSONObject;
@@ -29,4 +29,10 @@ public interface ICKJsApiHandler {
 
         void handleJsResultAlive(JsApiResult result);
     }
+
+    /** An asynchronous call; its answer goes to the call's callback. */
+    void callJsApi(String appInstanceId, String pageInstanceId, JsApiContext context);
+
+    /** A synchronous call: its answer, or null. */
+    JSONObject callJsApiSync(String appInstanceId, String pageInstanceId, JsApiContext context);
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.alibaba.ariver.app.ui.PageActivity;
 import com.alibaba.ariver.kernel.api.extension.Extension;
+import com.alibaba.ariver.kernel.api.extension.ExtensionRegistry;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.service.RVExtensionService;
 import com.alibaba.ariver.app.api.App;
@@ -38,11 +39,19 @@ public final class Mriver {
         RVProxy.set(type, proxy);
     }
 
-    /** Registers the extension class named; the points it implements are its types. */
+    /**
+     * Registers the extension class named; the points it implements are its types, and those named
+     * in points (intercepted before) ask it ahead of their other extensions.
+     */
     public static void registerPoint(String extensionClassName, List<String> points) {
         try {
             Class<? extends Extension> c = Class.forName(extensionClassName).asSubclass(Extension.class);
-            RVProxy.get(RVExtensionService.class).getExtensionManager().getExtensionRegistry().register(c, App.class);
+            ExtensionRegistry registry = RVProxy.get(RVExtensionService.class).getExtensionManager().getExtensionRegistry();
+            if (points == null || points.isEmpty()) {
+                registry.register(c, App.class);
+            } else {
+                registry.registerFirst(c, App.class);
+            }
         } catch (ClassNotFoundException | ClassCastException e) {
             throw new IllegalArgumentException("no extension class " + extensionClassName, e);
         }

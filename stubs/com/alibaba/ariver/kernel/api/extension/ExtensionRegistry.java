@@ -18,6 +18,15 @@ public class ExtensionRegistry {
         classes.put(extensionClass, scope);
     }
 
+    /** Registers an extension class ahead of those registered so far: its points ask it first. */
+    public synchronized void registerFirst(Class<? extends Extension> extensionClass, Class<? extends Scope> scope) {
+        Map<Class<? extends Extension>, Class<? extends Scope>> others = new LinkedHashMap<>(classes);
+        others.remove(extensionClass);
+        classes.clear();
+        classes.put(extensionClass, scope);
+        classes.putAll(others);
+    }
+
     /** The instances of the registered classes that are of type, in registration order. */
     public synchronized <T> List<T> find(Class<T> type) {
         List<T> found = new ArrayList<>();
