@@ -218,6 +218,28 @@ public class MriverContainerTest {
   }
 
   @Test
+  public void cubeAppsPageRunsFromItsPackageThroughTheContainersHandlers() throws Exception {
+    android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(60, 30, android.graphics.Bitmap.Config.ARGB_8888);
+    java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+    picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+    com.ralrira.smartmoto.MiniPackages.publish("2021000000000016", "1.0.0", new JSONObject()
+        .fluentPut("index.axml", "<view><text>Hi</text><image src='logo.png'/><include src='http://127.0.0.1:1/gone.axml'/></view>")
+        .fluentPut("logo.png", "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(png.toByteArray())),
+        "index.axml", null);
+    com.ralrira.smartmoto.CubeApp cube = new com.ralrira.smartmoto.CubeApp();
+    assertTrue(cube.open(Robolectric.buildActivity(Activity.class).setup().get(), "2021000000000016"));
+    // The page and its image come from the package; a file that neither it nor the network has fails.
+    assertEquals(java.util.List.of("\"Hi\"", "image 60x30", "\"can't load http://127.0.0.1:1/gone.axml (error 3 unknow error)\""),
+        com.ralrira.smartmoto.CubeApp.shown(cube.view, new java.util.ArrayList<>()));
+    // The page's JS API calls reach the app's actions; a sync one passes only the sync list.
+    assertEquals("10.1.68", cube.call("getSystemInfo", new JSONObject()).getString("mPaaS"));
+    assertEquals("10.1.68", cube.call("getSystemInfoSync", new JSONObject()).getString("mPaaS"));
+    assertEquals(4, cube.call("getAuthUserInfoSync", new JSONObject()).getIntValue("error"));
+    // The first element's time is kept for the app's start.
+    assertTrue(cube.pageActivity.getPage().getApp().getStartParams().getLong("mini_t2_ts") > 0);
+  }
+
+  @Test
   public void debugConsoleKeepsItsToggleAndOpensTheConsoleApp() {
     MiniApp.awaitContainer();
     Activity host = Robolectric.buildActivity(Activity.class).setup().get();

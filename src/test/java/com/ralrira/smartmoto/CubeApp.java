@@ -5,6 +5,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alibaba.ariver.app.ui.PageActivity;
 import com.alibaba.ariver.engine.api.resources.ResourceLoadPoint;
@@ -31,11 +36,11 @@ import java.util.concurrent.CompletableFuture;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * -Dcube=<appId> (or an mpaas:// URI): opens a cube (native-render) app as a host app would, through
- * MriverDebug with the cube start mode; the AntCube engine stand-in runs its page through the
- * container's handlers. -Dactions then go to the page as its script's JS API calls (a name ending
+ * -Dcube=<appId> (or an mpaas:// URI): publishes the app's package (-Dfiles, main page index.axml;
+ * or -Dpublish) and opens the cube (native-render) app as a host app would, through MriverDebug with
+ * the cube start mode; the AntCube engine stand-in runs its page through the container's handlers. -Dactions then go to the page as its script's JS API calls (a name ending
  * in Sync is a sync call, as my.getSystemInfoSync). Printed: what each handler answered (the
- * engine's log, where the request handler found each file, the events tracked, the APM events) and
+ * engine's log, where the handlers found each file and image, the events tracked, the APM events) and
  * the start points that the timings set.
  */
 public final class CubeApp {
@@ -70,15 +75,37 @@ public final class CubeApp {
       return false;
     }
     pageActivity = Robolectric.buildActivity(PageActivity.class, started).setup().get();
+    long end = System.currentTimeMillis() + Long.getLong("timeoutMs", 30000);
+    while (pageActivity.getPage() == null && pageActivity.getFailure() == null && System.currentTimeMillis() < end) {
+      pause();
+    }
+    if (pageActivity.getPage() == null) {
+      System.out.println("cube app " + app + " -> no page (" + pageActivity.getFailure() + ")");
+      return false;
+    }
     view = (CubePageView) pageActivity.getPage().getRender().getView();
     BasePageContainer container = (BasePageContainer) pageActivity.getPage().getPageContext().getPageContainer();
-    long end = System.currentTimeMillis() + Long.getLong("timeoutMs", 15000);
     while (container.isShowingSplash() && System.currentTimeMillis() < end) {
       pause();
     }
     System.out.println("cube app " + app + " -> page " + pageActivity.getPage().getPageURI() + " of "
         + pageActivity.getPage().getApp().getAppId() + (container.isShowingSplash() ? " (still loading)" : ""));
+    System.out.println("  shows: " + shown(view, new ArrayList<>()));
     return true;
+  }
+
+  /** The texts and images (their bitmaps' sizes) that the page shows, in order. */
+  public static List<String> shown(View view, List<String> found) {
+    if (view instanceof TextView) {
+      found.add('"' + ((TextView) view).getText().toString() + '"');
+    } else if (view instanceof ImageView) {
+      Drawable image = ((ImageView) view).getDrawable();
+      found.add(image == null ? "image (none)" : "image " + image.getIntrinsicWidth() + "x" + image.getIntrinsicHeight());
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      shown(((ViewGroup) view).getChildAt(i), found);
+    }
+    return found;
   }
 
   /** A JS API call of the page's script; its answer, or null in time. */
@@ -98,13 +125,20 @@ public final class CubeApp {
     List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
     for (; logged < logs.size(); logged++) {
       ShadowLog.LogItem item = logs.get(logged);
-      if (TAGS.contains(item.tag) && !item.msg.startsWith("sendRequest")) {
-        System.out.println("  " + item.tag.replace("NebulaX.AriverEngine:", "") + ": " + item.msg);
+      if (TAGS.contains(item.tag) && !item.msg.startsWith("sendRequest") || item.tag.endsWith(":ImageLoaderHandlerAdapter")
+          && (item.msg.startsWith("loadImage from pkg decode") || item.msg.contains("loadFromNetwork"))) {
+        System.out.println("  " + item.tag.replace("NebulaX.AriverEngine:", "") + ": " + item.msg
+            + (item.throwable == null ? "" : ": " + item.throwable));
       }
     }
   }
 
-  static void run(Activity host, String app) {
+  static void run(Activity host, String app) throws Exception {
+    // -Dfiles: the package published for the app (main page index.axml); -Dpublish: packages instead.
+    if (MiniPackages.publishAll(System.getProperty("publish")) == 0) {
+      MiniPackages.publish(app.contains("://") ? Uri.parse(app).getQueryParameter("appId") : app, "1.0.0",
+          JSON.parseObject(System.getProperty("files", "{}")), "index.axml", null);
+    }
     CubeApp cube = new CubeApp();
     boolean opened = cube.open(host, app);
     cube.printLog();

@@ -23,6 +23,9 @@ public final class MriverCube {
             return;
         }
         AppNode app = PageActivity.start(activity, appId, startParams);
+        if (app == null) {
+            return;
+        }
         if (sceneParams != null) {
             app.getSceneParams().putAll(sceneParams);
         }

@@ -1,7 +1,8 @@
 // Stand-in for mriver's cube render: a page of a cube app shows the AntCube engine's page
-// (CubePageView) of the app's instance; the page's file is the start param "page" (default
-// index.axml), which the engine asks of the container's handlers. When its first screen is in, the
-// page has finished (PageFinishedPoint), as a web page's load ends. Messages to the page go to the
+// (CubePageView) of the app's instance, which asks the container's handlers for the page's file
+// (the app's main page) and what it names, relative URLs under the app's host (start param
+// onlineHost, the app's vhost unless the start gives one). When its first screen is in, the page
+// has finished (PageFinishedPoint), as a web page's load ends. Messages to the page go to the
 // engine's log.
 package com.mpaas.mriver.engine.cube;
 
@@ -18,6 +19,7 @@ import com.alibaba.ariver.engine.api.bridge.model.LoadParams;
 import com.alibaba.ariver.engine.common.AppEngine;
 import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.kernel.common.utils.BundleUtils;
+import com.alibaba.ariver.resource.api.models.AppModel;
 import com.alipay.mobile.antcube.CubePageView;
 import com.mpaas.mriver.engine.extensions.page.PageFinishedContext;
 import com.mpaas.mriver.engine.extensions.page.PageFinishedPoint;
@@ -59,10 +61,14 @@ public class CubeRender implements Render {
         return AppEngine.of(page.getApp());
     }
 
+    /** Runs the page's file (the app's main page); its relative URLs are under the app's host (vhost). */
     @Override
-    public void load(LoadParams params) {
-        final String file = BundleUtils.getString(page.getStartParams(), "page", "index.axml");
-        view.load(file, () -> ExtensionPoint.as(PageFinishedPoint.class).node(page).create()
-                .onPageFinish(new PageFinishedContext(page, file)));
+    public void load(final LoadParams params) {
+        AppModel app = page.getApp().getData(AppModel.class);
+        if (BundleUtils.getString(page.getApp().getStartParams(), "onlineHost") == null && app != null) {
+            page.getApp().getStartParams().putString("onlineHost", app.getAppInfoModel().getVhost());
+        }
+        view.load(params.url, () -> ExtensionPoint.as(PageFinishedPoint.class).node(page).create()
+                .onPageFinish(new PageFinishedContext(page, params.url)));
     }
 }
