@@ -1,6 +1,6 @@
-// Stand-in for the mPaaS framework's bundle loading: finds the app's *_FrameworkMetaInfo classes on
-// the class path, reads the services they describe, registers each under its interface name and
-// starts it (ExternalService.onCreate); a lazy one is created and started when MP.init runs too,
+// Stand-in for the mPaaS framework's bundle loading: finds the app's *_FrameworkMetaInfo classes in
+// the class path's folders and jars, reads the services they describe, registers each under its
+// interface name and starts it (ExternalService.onCreate); a lazy one is created and started when MP.init runs too,
 // as nothing here looks services up before their first use.
 package com.mpaas.core;
 
@@ -16,14 +16,14 @@ import com.alipay.mobile.framework.service.ext.ExternalService;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URISyntaxException;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 final class FrameworkMetaInfos {
     private static final String TAG = "MPFramework";
@@ -34,7 +34,7 @@ final class FrameworkMetaInfos {
 
     static void start(Context context, MicroApplicationContext services) {
         ClassLoader loader = FrameworkMetaInfos.class.getClassLoader();
-        for (String name : metaInfoClassNames(loader)) {
+        for (String name : metaInfoClassNames()) {
             Map<String, List<MicroDescription<?>>> map = new HashMap<>();
             try {
                 ((MetaInfoCfg) Class.forName(name, true, loader).getDeclaredConstructor().newInstance())
@@ -70,23 +70,28 @@ final class FrameworkMetaInfos {
 
     private static List<String> found;
 
-    /** The *_FrameworkMetaInfo classes in the class path's folders, by name (looked for once). */
-    private static synchronized List<String> metaInfoClassNames(ClassLoader loader) {
+    /** The *_FrameworkMetaInfo classes in the class path's folders and jars, by name (looked for once). */
+    private static synchronized List<String> metaInfoClassNames() {
         if (found != null) {
             return found;
         }
         TreeSet<String> names = new TreeSet<>();
-        try {
-            Enumeration<URL> roots = loader.getResources("");
-            while (roots.hasMoreElements()) {
-                URL root = roots.nextElement();
-                if ("file".equals(root.getProtocol())) {
-                    File dir = new File(root.toURI());
-                    collect(dir, dir.getPath().length() + 1, names);
+        for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
+            File root = new File(entry);
+            if (root.isDirectory()) {
+                collect(root, root.getPath().length() + 1, names);
+            } else if (root.isFile() && entry.endsWith(".jar")) {
+                try (JarFile jar = new JarFile(root)) {
+                    for (Enumeration<JarEntry> entries = jar.entries(); entries.hasMoreElements(); ) {
+                        String name = entries.nextElement().getName();
+                        if (name.endsWith(SUFFIX)) {
+                            names.add(name.substring(0, name.length() - ".class".length()).replace('/', '.'));
+                        }
+                    }
+                } catch (IOException e) {
+                    Log.w(TAG, "can't read " + root + ": " + e);
                 }
             }
-        } catch (IOException | URISyntaxException e) {
-            Log.w(TAG, "can't list the class path: " + e);
         }
         found = new ArrayList<>(names);
         return found;

@@ -127,6 +127,13 @@ public class MriverContainerTest {
     assertEquals("unknown operation alipay.mobilecodec.shakeCode.encode",
         miniApp.call("tinyRpc", json("{\"type\":\"qrcode\"}")).getString("message"));
     assertEquals(2, miniApp.call("tinyRpc", json("{\"type\":\"nosuch\"}")).getIntValue("error"));
+    // JSAPI_SP_Config lists the apps that may use a type: this one goes on, another is denied (4).
+    Mriver.setConfig("JSAPI_SP_Config", "{\"qrcode\":[\"2021003\"]}");
+    assertEquals("unknown operation alipay.mobilecodec.shakeCode.encode",
+        miniApp.call("tinyRpc", json("{\"type\":\"qrcode\"}")).getString("message"));
+    Mriver.setConfig("JSAPI_SP_Config", "{\"qrcode\":[\"2021099\"]}");
+    assertEquals(4, miniApp.call("tinyRpc", json("{\"type\":\"qrcode\"}")).getIntValue("error"));
+    Mriver.setConfig("JSAPI_SP_Config", null);
     assertEquals(2, miniApp.call("appxrpc", json("{}")).getIntValue("error"));
   }
 

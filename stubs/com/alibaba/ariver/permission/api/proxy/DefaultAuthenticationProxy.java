@@ -1,6 +1,7 @@
 // Stand-in for the Ariver permission module's default authentication: an API listed in the setting
-// the caller names (JSON {api: [appId, ...]}) is allowed to the apps listed and denied to others;
-// an API not listed there is not under this control (IGNORE).
+// the caller names (JSON {api: [appId, ...]}) is denied to the apps not listed; for the apps listed,
+// and for an API not listed there, this control has nothing against the call (IGNORE), which is
+// what the caller (TinyRpcBridgeExtension) lets through.
 package com.alibaba.ariver.permission.api.proxy;
 
 import com.alibaba.ariver.app.api.Page;
@@ -19,6 +20,6 @@ public class DefaultAuthenticationProxy implements AuthenticationProxy {
         if (apps == null) {
             return ApiPermissionCheckResult.IGNORE;
         }
-        return apps.contains(appId) ? ApiPermissionCheckResult.ALLOW : ApiPermissionCheckResult.DENY;
+        return apps.contains(appId) ? ApiPermissionCheckResult.IGNORE : ApiPermissionCheckResult.DENY;
     }
 }
