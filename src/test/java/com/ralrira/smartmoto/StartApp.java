@@ -106,7 +106,8 @@ public class StartApp {
           System.out.println(MpaasExamples.run(example, activity));
           break;
         case "engine":
-          // Runs in the mini-program page, after the module calls (below).
+          // The rest runs in the mini-program page, after the module calls (below).
+          EngineExample.beforePage();
           break;
         default:
           System.out.println("No example " + example);
@@ -174,31 +175,6 @@ public class StartApp {
     }
   }
 
-  /** -Dexample=engine: the host API of the container (MriverEngine), called as a host app would. */
-  public static class HostBridgeExtension extends com.alibaba.ariver.kernel.api.extension.bridge.SimpleBridgeExtension {
-    @com.alibaba.ariver.kernel.api.annotation.ActionFilter
-    public void hostEcho(@com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingRequest JSONObject params,
-        @com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingCallback com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback callback) {
-      callback.sendJSONResponse(params);
-    }
-  }
-
-  private static void engineExample(MiniApp miniApp) {
-    com.mpaas.mriver.api.engine.MriverEngine.registerBridge(HostBridgeExtension.class);
-    com.mpaas.mriver.api.engine.MriverEngine.setUserAgent("SmartMoto-MiniApp/1.0");
-    com.mpaas.mriver.api.engine.MriverEngine.enableDebugConsole();
-    com.mpaas.mriver.api.engine.MriverEngine.enableWebDeniedErrPage();
-    JSONObject data = new JSONObject();
-    data.put("from", "host");
-    com.mpaas.mriver.api.engine.MriverEngine.sendToRender(miniApp.page(), "hostEvent", data, null);
-    com.mpaas.mriver.api.engine.MriverEngine.sendToRender(null, "hostEvent", data,
-        result -> System.out.println("sendToRender without a page -> " + result));
-    System.out.println("hostEcho -> " + miniApp.call("hostEcho", JSON.parseObject("{\"echo\":1}")));
-    System.out.println("user agent -> " + com.alibaba.ariver.kernel.common.RVProxy.get(com.mpaas.mriver.base.proxy.ExtEnvironmentProxy.class).getUserAgent());
-    System.out.println("mriver_show_debug_menu -> " + com.alibaba.ariver.kernel.common.RVProxy.get(
-        com.alibaba.ariver.kernel.common.service.RVConfigService.class).getConfig("mriver_show_debug_menu", "NO"));
-  }
-
   /**
    * -Dminiapp: opens the mini-program page (MiniApp.open), sends it -Daction with -Dparams, or
    * each [name, params] of -Dactions, and prints each callback and the other messages to the page.
@@ -245,7 +221,7 @@ public class StartApp {
       System.out.println("view " + view + props + " -> " + (created == null ? "none" : created.getClass().getSimpleName() + " view1"));
     }
     if ("engine".equals(example)) {
-      engineExample(miniApp);
+      EngineExample.run(miniApp);
     }
     JSONArray actions = System.getProperty("actions") == null ? new JSONArray()
         : (JSONArray) JSON.parse(System.getProperty("actions"), Feature.OrderedField);
