@@ -1,6 +1,7 @@
-// Stand-in for the UC SDK's WebView: which core the web views run on, and the view itself. No UC
-// core here, so the core is always the system's, and the view is the system's web view with the
-// UC extension (its client and injected scripts) held beside it.
+// Stand-in for the UC SDK's WebView: which core the web views run on, and the view itself. The UC
+// core stand-in (stubs/native/webviewuc.c) renders nothing itself, so the core type is the system's,
+// and the view is the system's web view with the UC extension (its client and injected scripts)
+// held beside it.
 package com.uc.webview.export;
 
 import android.content.Context;

@@ -261,14 +261,35 @@ public class MriverContainerTest {
     MiniApp.awaitContainer();
     com.mpaas.mriver.integration.kernel.WebKernelDynamicProxy kernel =
         RVProxy.get(com.mpaas.mriver.integration.kernel.WebKernelDynamicProxy.class);
+    boolean ready = com.mpaas.mriver.nebula.api.uc.MRUCService.ucReady;
+    com.mpaas.mriver.nebula.api.uc.MRUCService.ucReady = false;
     assertEquals(false, kernel.isKernelAvailable());
     androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
         .sendBroadcastSync(new android.content.Intent("h5_action_uc_init_finish").putExtra("result", true));
     assertTrue(kernel.isKernelAvailable());
-    com.mpaas.mriver.nebula.api.uc.MRUCService.ucReady = false;
-    // No UC core on this host: no bundle, no library folder, the system web view.
-    assertEquals(false, com.mpaas.mriver.nebula.api.uc.MRUCService.getInstance().hasUCBundle());
-    assertEquals("", com.mpaas.mriver.uc.MRUC5Utils.getWebSoPath());
+    com.mpaas.mriver.nebula.api.uc.MRUCService.ucReady = ready;
+  }
+
+  private static com.mpaas.mriver.nebula.api.webview.APWebView webViewOf(MiniApp miniApp) {
+    return ((com.mpaas.mriver.engine.MRRender) miniApp.page().getRender()).getWebView().getInternalContentView();
+  }
+
+  @Test
+  public void pageGetsTheUcWebViewOfTheCoreStartedWithTheAppWhereTheSettingsAllowIt() {
+    MiniApp.awaitContainer();
+    // The app ships the UC core stand-in: the UC5 chooser found it and its setup started it.
+    assertTrue(com.mpaas.mriver.nebula.api.uc.MRUCService.ucReady);
+    assertEquals(com.mpaas.mriver.engine.android.AndroidWebView.class, webViewOf(open("2021013")).getClass());
+    Mriver.setConfig("h5_webViewConfig", "{\"h5_externalWebViewSdkVersion\":{\"min\":21,\"max\":99},"
+        + "\"h5_externalWebView4UC\":[{\"appId\":\"2021015\"}]}");
+    try {
+      assertEquals(com.mpaas.mriver.uc.webview.UCWebView5.class, webViewOf(open("2021013")).getClass());
+      assertEquals(com.mpaas.mriver.engine.android.AndroidWebView.class,
+          webViewOf(open("mpaas://platformapi/startapp?appId=2021014&useSysWebView=yes")).getClass());
+      assertEquals(com.mpaas.mriver.engine.android.AndroidWebView.class, webViewOf(open("2021015")).getClass());
+    } finally {
+      Mriver.setConfig("h5_webViewConfig", null);
+    }
   }
 
   @Test
@@ -382,24 +403,6 @@ public class MriverContainerTest {
             + "\",\"func\":\"reportT2\",\"param\":{\"loadEventEnd\":1234}}", page.getPageURI(), 1,
         android.webkit.ConsoleMessage.MessageLevel.LOG));
     assertEquals("T2Store{\"loadEventEnd\":1234}", String.valueOf(page.getData(com.alibaba.ariver.resource.api.models.T2Store.class)));
-  }
-
-  @Test
-  public void ucChoosersFindNoUcCoreSoTheirStartFailsAndTheSystemWebViewStays() throws Exception {
-    MiniApp.awaitContainer();
-    android.content.Context context = RVProxy.get(com.alibaba.ariver.kernel.common.service.RVEnvironmentService.class).getApplicationContext();
-    assertEquals(false, com.mpaas.mriver.nebula.api.uc.MRUCService.getInstance().hasUCBundle());
-    com.mpaas.mriver.uc.MRUCInitChooserProxy chooser = RVProxy.get(com.mpaas.mriver.uc.MRUCInitChooserProxy.class);
-    String[] told = new String[1];
-    assertEquals(false, chooser.triggerInit(context, true, new android.os.Bundle(), chooser.getUCInitMode(), (ok, message) -> told[0] = ok + " " + message));
-    assertTrue(told[0], told[0].startsWith("false init failed: no UC core can run on this host"));
-    // UC3 extracts its core from a compressed library that the app doesn't ship; the result is broadcast.
-    told[0] = null;
-    com.mpaas.mriver.nebula.api.uc.MRUCService.ucReady = true;
-    assertEquals(false, new com.mpaas.mriver.uc.MRDefaultUCInitChooser().triggerInit(context, true, new android.os.Bundle(), 0, (ok, message) -> told[0] = ok + " " + message));
-    assertEquals("false zip path empty.", told[0]);
-    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-    assertEquals(false, RVProxy.get(com.mpaas.mriver.integration.kernel.WebKernelDynamicProxy.class).isKernelAvailable());
   }
 
   /** TinyAppConfig keeps a T2 setting once read; the other tests start without one. */

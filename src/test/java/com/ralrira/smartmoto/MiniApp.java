@@ -63,7 +63,7 @@ public class MiniApp {
     JsRenderBridge.addListener(m -> renderMessages.add(JSON.parseObject(m.toJSONString())));
   }
 
-  /** Waits until the container has started (MP.init starts it on its own thread). */
+  /** Waits until the container has started (MP.init starts it and the UC core on its own thread). */
   public static void awaitContainer() {
     long end = System.currentTimeMillis() + 15000;
     while (RVProxy.get(RenderFactory.class) == null && System.currentTimeMillis() < end) {
@@ -72,6 +72,16 @@ public class MiniApp {
     }
     if (RVProxy.get(RenderFactory.class) == null) {
       throw new IllegalStateException("the mini-program container did not start");
+    }
+    // The same thread then starts the UC core (MriverInitServiceImpl.initUC): pages come after it.
+    for (Thread thread : Thread.getAllStackTraces().keySet()) {
+      if ("mriver-init".equals(thread.getName())) {
+        try {
+          thread.join(15000);
+        } catch (InterruptedException e) {
+          throw new IllegalStateException(e);
+        }
+      }
     }
   }
 

@@ -186,6 +186,9 @@ public class StartApp {
       return;
     }
     System.out.println("miniapp " + app + " -> page " + miniApp.page().getPageURI() + " of " + miniApp.page().getApp().getAppId());
+    Object render = miniApp.page().getRender();
+    System.out.println("  web view: " + (render instanceof com.mpaas.mriver.engine.MRRender
+        ? ((com.mpaas.mriver.engine.MRRender) render).getWebView().getInternalContentView().getClass().getSimpleName() : render));
     // -Dlocation: where the device is, for the location SDK (the city picker's located city).
     if (System.getProperty("location") != null) {
       JSONObject at = JSON.parseObject(System.getProperty("location"));

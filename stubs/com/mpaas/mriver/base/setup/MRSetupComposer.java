@@ -97,6 +97,7 @@ import com.mpaas.mriver.jsapi.screenshot.UserSnapshotMonitorBridgeExtension;
 import com.mpaas.mriver.jsapi.storage.SimpleStorageBridgeExtension;
 import com.mpaas.mriver.jsapi.ui.H5OfficeViewerExtension;
 import com.mpaas.mriver.uc.MRDefaultUC5InitChooser;
+import com.mpaas.mriver.uc.MRDefaultUCInitChooser;
 import com.mpaas.mriver.uc.MRUCInitChooserProxy;
 import com.mpaas.mriver.uc.MRUCInitProxy;
 
@@ -225,9 +226,11 @@ public class MRSetupComposer {
         RVProxy.set(RVDebugConsoleProxy.class, new MriverDebugConsoleProxyImpl());
         // The web kernel: the UC kernel's readiness is heard from its init broadcast.
         DynamicKernelInit.init();
-        // The UC kernel's chooser (UC5, over U4Engine); it finds no UC core here, so the system web
-        // view stays. The host has nothing to do around a UC start and gives no UC key of its own.
-        RVProxy.set(MRUCInitChooserProxy.class, new MRDefaultUC5InitChooser());
+        // The UC kernel's chooser: UC5 (over U4Engine), or UC3 (the compressed core extracted) when
+        // the setting mriver_uc_core is "uc3"; it finds the UC core stand-in among the app's native
+        // libraries. The host has nothing to do around a UC start and gives no UC key of its own.
+        RVProxy.set(MRUCInitChooserProxy.class, "uc3".equalsIgnoreCase(RVProxy.get(RVConfigService.class)
+                .getConfig("mriver_uc_core", "uc5")) ? new MRDefaultUCInitChooser() : new MRDefaultUC5InitChooser());
         RVProxy.set(MRUCInitProxy.class, new MRUCInitProxy() {
             @Override
             public void beforeInitUC() {

@@ -1,7 +1,9 @@
-// Stand-in for the UC kernel's U4Engine: where a UC core lies. A core that runs is the app's native
-// library folder when it holds libwebviewuc.so; a compressed core would be extracted under the
-// app's ucmsdk folder. This host ships no compressed core, so there is none to extract, and a start
-// (createInitializer) fails: no UC core can run here.
+// Stand-in for the UC kernel's U4Engine: where a UC core lies, and its start. A core that runs is the
+// app's native library folder when it holds libwebviewuc.so (the app ships the core stand-in of
+// stubs/native/webviewuc.c there); a compressed core would be extracted under the app's ucmsdk
+// folder (the app ships none for UC5). A start (createInitializer) succeeds when the core's library
+// is there and fails without one. The UC core is a renderer and is not rebuilt: the web views of
+// the core that runs are the system web view (the UC WebView stand-in).
 package com.uc.webview.export.extension;
 
 import com.uc.webview.base.UCKnownException;
@@ -68,24 +70,36 @@ public final class U4Engine {
             return this;
         }
 
-        /** Tells the client the start failed: no UC core runs on this host. */
+        /** Starts the core of the app's native library folder, and tells the client how it went. */
         public void start() {
             File dir = context == null ? null : getRunningDir(context, false);
-            final UCKnownException reason = new UCKnownException("no UC core can run on this host (core "
-                    + (dir != null ? dir : compressedFile) + ")");
-            if (client != null) {
-                client.onFailed(new IRunningCoreInfo() {
-                    @Override
-                    public String libPath() {
-                        return dir == null ? "" : dir.getAbsolutePath();
-                    }
-
-                    @Override
-                    public FailedInfo failedInfo() {
-                        return () -> reason;
-                    }
-                });
+            if (client == null) {
+                return;
             }
+            IRunningCoreInfo info = new IRunningCoreInfo() {
+                @Override
+                public String libPath() {
+                    return dir == null ? "" : dir.getAbsolutePath();
+                }
+
+                @Override
+                public FailedInfo failedInfo() {
+                    return dir != null ? null : () -> new UCKnownException("no UC core in the app's native libraries (core "
+                            + compressedFile + ")");
+                }
+
+                @Override
+                public String toString() {
+                    return "UC core " + libPath();
+                }
+            };
+            if (dir == null) {
+                client.onFailed(info);
+                return;
+            }
+            client.onNativeReady(new File(dir, "libwebviewuc.so"));
+            client.onInitStart(info);
+            client.onSuccess(info);
         }
     }
 

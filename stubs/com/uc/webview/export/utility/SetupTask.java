@@ -1,11 +1,13 @@
-// Stand-in for the UC SDK's setup task: collects the options of a UC core's start and runs it.
-// No UC core can run on this host, so a start ends with the "exception" event.
+// Stand-in for the UC SDK's setup task: collects the options of a UC core's start and runs it. The
+// start succeeds (event "success") when the folder of "dexFilePath" holds the core's library
+// (lib/libwebviewuc.so, as the UC core stand-in extracts), else it ends with the "exception" event.
 package com.uc.webview.export.utility;
 
 import android.webkit.ValueCallback;
 
 import com.uc.webview.export.internal.setup.UCSetupException;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,8 +29,10 @@ public class SetupTask {
     }
 
     public void start() {
-        exception = new UCSetupException("no UC core can run on this host (dexFilePath " + options.get("dexFilePath") + ")");
-        ValueCallback<SetupTask> callback = events.get("exception");
+        Object dir = options.get("dexFilePath");
+        boolean core = dir != null && new File(String.valueOf(dir), "lib/libwebviewuc.so").isFile();
+        exception = core ? null : new UCSetupException("no UC core in " + dir);
+        ValueCallback<SetupTask> callback = events.get(core ? "success" : "exception");
         if (callback != null) {
             callback.onReceiveValue(this);
         }
