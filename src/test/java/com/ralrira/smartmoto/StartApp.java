@@ -105,6 +105,9 @@ public class StartApp {
         case "image-preview":
           System.out.println(MpaasExamples.run(example, activity));
           break;
+        case "component":
+          ComponentExample.register();
+          break;
         case "engine":
           // The rest runs in the mini-program page, after the module calls (below).
           EngineExample.beforePage();
