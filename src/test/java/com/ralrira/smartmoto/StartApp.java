@@ -105,6 +105,9 @@ public class StartApp {
         case "image-preview":
           System.out.println(MpaasExamples.run(example, activity));
           break;
+        case "container-helpers":
+          ContainerHelpersExample.run(activity);
+          break;
         case "component":
           ComponentExample.register();
           break;

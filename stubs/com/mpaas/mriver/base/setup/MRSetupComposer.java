@@ -144,9 +144,9 @@ public class MRSetupComposer {
         return topActivity.get();
     }
 
-    /** The host's name for itself, "mpaas" by default. */
+    /** The host's name for itself: the app's label. */
     public String getProductName() {
-        return "mpaas";
+        return application == null ? null : String.valueOf(application.getApplicationInfo().loadLabel(application.getPackageManager()));
     }
 
     public String getLanguage() {
