@@ -58,12 +58,16 @@ public class MriverViewsTest {
   @Test
   public void titleBarsMoreButtonShowsTheMenuAndShareTellsThePage() {
     MiniApp miniApp = new MiniApp();
-    miniApp.open(Robolectric.buildActivity(Activity.class).setup().get(), "2021011");
+    // A start that names a page of the app opens it, not the app's home page: Back to home shows.
+    miniApp.open(Robolectric.buildActivity(Activity.class).setup().get(), "mpaas://platformapi/startapp?appId=2021011&page=pages%2Fa");
     Mriver.setConfig("mr_showShareMenuItem", "YES");
     List<String> did = PageMenu.tap(miniApp, "Share");
+    List<String> home = PageMenu.tap(miniApp, "Back to home");
     Mriver.setConfig("mr_showShareMenuItem", null);
-    assertEquals("menu: [Share]", did.get(0));
+    assertTrue(miniApp.page().getPageURI(), miniApp.page().getPageURI().endsWith("/index.html#pages/a"));
+    assertEquals("menu: [Share, Back to home]", did.get(0));
     assertTrue(did.toString(), did.get(1).contains("\"action\":\"onShare\""));
+    assertTrue(home.toString(), home.get(1).contains("\"action\":\"onBackHomeClick\""));
   }
 
   @Test

@@ -2,7 +2,8 @@
 // container's page view with its splash at once, has the app prepared (AppPreparer: its info, its
 // package, its resource context) and then makes the page: its render comes from the engine the
 // container registered (RenderFactory), its calls go to the native bridge, and it loads the app's
-// start url (the package's main page; a blank page when none); the app's worker starts (AppEngine).
+// start url (the package's main page; a blank page when none), or the page of it that the start
+// names (param page, after the start url's '#'); the app's worker starts (AppEngine).
 // A preparation that fails ends in the splash's failure, with no page.
 package com.alibaba.ariver.app.ui;
 
@@ -29,6 +30,7 @@ import com.alibaba.ariver.engine.common.AppEngine;
 import com.alibaba.ariver.engine.common.bridge.BridgeDispatcher;
 import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.utils.BundleUtils;
 import com.alibaba.ariver.kernel.common.utils.ExecutorUtils;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.ariver.resource.api.models.T2PageInfo;
@@ -97,6 +99,8 @@ public class PageActivity extends Activity {
             return;
         }
         String url = app.getStartUrl() == null ? "about:blank" : app.getStartUrl();
+        String path = BundleUtils.getString(app.getStartParams(), "page");
+        url = path == null || path.isEmpty() ? url : url + "#" + path;
         page = new MRPage(app, this, url);
         // Pages that the T2 setting (h5_inject_jst2) names have their performance collected.
         if (TinyAppConfig.getInstance().isCollectT2(url, false)) {
