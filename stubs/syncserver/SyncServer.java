@@ -5,8 +5,8 @@
 // sync keys and, per device and per user, the sync key acknowledged so far. Each link speaks for
 // the user that its latest INIT names (none after the app unbinds its user). A message for a user
 // goes to the links of that user only, a device-wide one to every device; each is pushed (op 2001,
-// as a SYNC frame, or a DIRECT one) as it comes, and on a link's 1001 all that it has not
-// acknowledged. It takes the acknowledgements (2002), answers upstream
+// as a SYNC frame, or a DIRECT one) as it comes, on a link's 1001 all that it has not
+// acknowledged, and to a synced link whose INIT names another user that user's waiting messages. It takes the acknowledgements (2002), answers upstream
 // messages (3001) with 3002, and keeps every other packet the client sends.
 package syncserver;
 
@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -164,12 +165,33 @@ public final class SyncServer implements Closeable {
         notifyAll();
     }
 
-    /** Pushes what the device has not acknowledged. */
-    private synchronized void sendPending(Client client) {
+    /**
+     * Waits until a link's INIT has been taken that speaks for userId (null or empty: for no user); false
+     * after timeoutMs.
+     */
+    public synchronized boolean awaitLink(String userId, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            for (Client client : clients) {
+                if (client.deviceId != null && Objects.equals(client.userId, userId == null || userId.isEmpty() ? null : userId)) {
+                    return true;
+                }
+            }
+            long left = end - System.currentTimeMillis();
+            if (left <= 0) {
+                return false;
+            }
+            wait(left);
+        }
+    }
+
+    /** Pushes what the device has not acknowledged: all of it, or only the messages of user. */
+    private synchronized void sendPending(Client client, String user) {
         for (Map.Entry<String, List<Message>> entry : messages.entrySet()) {
             for (Message message : entry.getValue()) {
                 String principal = message.user != null ? "user:" + message.user : client.deviceId;
-                if (message.isFor(client) && message.syncKey > acked.getOrDefault(principal + "/" + entry.getKey(), 0L)) {
+                if (message.isFor(client) && (user == null || user.equals(message.user))
+                        && message.syncKey > acked.getOrDefault(principal + "/" + entry.getKey(), 0L)) {
                     client.send(message);
                 }
             }
@@ -252,9 +274,16 @@ public final class SyncServer implements Closeable {
                 JSONObject init = JSON.parseObject(new String(payload, StandardCharsets.UTF_8));
                 appName = init.getString("app_name");
                 String user = init.getString("user_id");
-                userId = user == null || user.isEmpty() ? null : user;
-                write(INIT, "{\"code\":0}".getBytes(StandardCharsets.UTF_8));
-                deviceId = init.getString("device_id");
+                synchronized (SyncServer.this) {
+                    String before = userId;
+                    userId = user == null || user.isEmpty() ? null : user;
+                    write(INIT, "{\"code\":0}".getBytes(StandardCharsets.UTF_8));
+                    deviceId = init.getString("device_id");
+                    if (synced && userId != null && !userId.equals(before)) {
+                        sendPending(this, userId);
+                    }
+                    SyncServer.this.notifyAll();
+                }
                 if (init.containsKey("sync1001")) {
                     on1001(init.getJSONObject("sync1001"));
                 }
@@ -300,7 +329,7 @@ public final class SyncServer implements Closeable {
                     ack(this, biz, keys.getLongValue(biz));
                 }
             }
-            sendPending(this);
+            sendPending(this, null);
         }
 
         void send(Message message) {

@@ -76,8 +76,12 @@ public class DTEventEmitterTest {
       assertTrue(server.awaitAck(server.push("{\"biz\":\"SYNC-DATA\",\"data\":\"mine\",\"userId\":\"u9\"}"), 5000));
       assertFalse(server.awaitAck(server.push("{\"biz\":\"SYNC-DATA\",\"data\":\"theirs\",\"userId\":\"u10\"}"), 1000));
       bind("unbindUser");
-      assertFalse(server.awaitAck(server.push("{\"biz\":\"SYNC-DATA\",\"data\":\"gone\",\"userId\":\"u9\"}"), 1000));
-      assertEquals(Collections.singletonList("SYNC-DATA mine"), bridge.events);
+      String waiting = server.push("{\"biz\":\"SYNC-DATA\",\"data\":\"waiting\",\"userId\":\"u9\"}");
+      assertFalse(server.awaitAck(waiting, 1000));
+      // The user binds again: the message that waited for them arrives.
+      bind("bindUser", "\"u9\"", "\"s9\"");
+      assertTrue(server.awaitAck(waiting, 5000));
+      assertEquals(Arrays.asList("SYNC-DATA mine", "SYNC-DATA waiting"), bridge.events);
     } finally {
       System.clearProperty("mpaas.sync.gateway");
       MPaaSLongLinkSyncServiceImpl.getInstance().release(null);

@@ -30,7 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
  * (MapsInitializerImpl) and moves a marker from -Dfrom to -Dto ("lat,lng") in -Dduration ms
  * (TranslateAnimation, a step each 16 ms). A Baidu map draws a polyline through -Dpoints (a JSON
  * array of [lat, lng]) with Baidu's polyline (PolylineImpl), hides and removes it, and lays tiles
- * from -Dtiles (a URL with {x}, {y} and {z}) through Baidu's tile options (TileOverlayOptionsImpl).
+ * from -Dtiles (a URL with {x}, {y} and {z}) through Baidu's tile options (TileOverlayOptionsImpl):
+ * the tile (Web Mercator x/y) that holds -Dpoint at level -Dlevel, asked of the provider as the
+ * map would when it shows that point at that level.
  */
 final class MapSdkExample {
 
@@ -100,9 +102,16 @@ final class MapSdkExample {
       }
     }, null, 2);
     BaseUrlTileProvider provider = (BaseUrlTileProvider) options.getTileProvider();
+    double[] point = latLng(System.getProperty("point", "30.27,120.15"));
+    int level = Integer.getInteger("level", 13);
+    int x = (int) Math.floor((point[1] + 180) / 360 * (1 << level));
+    double lat = Math.toRadians(point[0]);
+    int y = (int) Math.floor((1 - Math.log(Math.tan(lat) + 1 / Math.cos(lat)) / Math.PI) / 2 * (1 << level));
+    String tile = level + "/" + x + "/" + y;
     System.out.println("  tiles: levels " + provider.getMinDisLevel() + "-" + provider.getMaxDisLevel() + ", "
-        + provider.getTileWidth() + "x" + provider.getTileHeight() + ", tile 13/6745/3345: "
-        + provider.getTileUrl(6745, 3345, 13));
+        + provider.getTileWidth() + "x" + provider.getTileHeight() + ", tile " + tile + " at " + point[0] + "," + point[1]
+        + ": " + (level < provider.getMinDisLevel() || level > provider.getMaxDisLevel() ? "none at this level"
+        : provider.getTileUrl(x, y, level)));
   }
 
   private static double[] latLng(String text) {

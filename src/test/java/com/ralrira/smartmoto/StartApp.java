@@ -13,8 +13,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
-import com.alipay.mobile.rome.syncsdk.service.ConnManager;
-import com.alipay.mobile.rome.syncsdk.service.LongLinkService;
+import com.alipay.mobile.rome.syncsdk.config.LongLinkAppInfo;
+import com.alipay.mobile.rome.syncsdk.connection.LinkManager;
+import com.alipay.mobile.rome.syncsdk.connection.LinkState;
 import com.facebook.react.JsBridge;
 import com.tencent.mm.WeChatApp;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -69,7 +71,8 @@ public class StartApp {
     if (syncServer != null) {
       System.setProperty("mpaas.sync.gateway", syncServer.address());
     }
-    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    MainActivity activity = controller.get();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashScreenKt.SPLASH_DURATION_MS));
 
     View screen = activity.getWindow().getDecorView();
@@ -129,9 +132,7 @@ public class StartApp {
       if (module != null) {
         all.add(0, new JSONArray(Arrays.asList(module, System.getProperty("method"), JSON.parseArray(System.getProperty("args", "[]")))));
       }
-      long lastCall = 0;
       for (int i = 0; i < all.size(); i++) {
-        lastCall = System.currentTimeMillis();
         JSONArray call = all.getJSONArray(i);
         String args = ((JSONArray) fill(call.getJSONArray(2))).toJSONString();
         JsBridge.Outcome outcome = bridge.call(call.getString(0), call.getString(1), args, Long.getLong("timeoutMs", 15000));
@@ -147,19 +148,21 @@ public class StartApp {
             bridge.setProp(created, prop.getKey(), prop.getValue());
           }
           finishPageLoads(created);
+          UserSteps.pageCookie(created);
         }
         String command = System.getProperty("command");
         if (command != null) {
           bridge.command(created, command, "[]");
         }
+        UserSteps.longPress(created);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         System.out.println(view + props + (command == null ? "" : " " + command) + " -> view " + created.getId());
       }
       if (syncServer != null) {
-        // The server learns a bound or unbound user from the link's INIT: push once it answered.
-        ConnManager link = LongLinkService.getInstance().getConnManager();
-        for (int i = 0; i < 40 && link != null && link.isConnected() && link.getLastRecvInitReplyTime() < lastCall; i++) {
-          Thread.sleep(50);
+        // The server learns a bound or unbound user from the link's INIT: a started link's
+        // latest INIT (for the user the app has given the link) is answered before the push.
+        if (LinkManager.getImpl().getLinkState() != LinkState.NOT_AVAILABLE) {
+          syncServer.awaitLink(LongLinkAppInfo.getInstance().getUserId(), Long.getLong("timeoutMs", 15000));
         }
         String id = syncServer.push(push);
         System.out.println("sync server pushed " + push + " -> "
@@ -169,6 +172,7 @@ public class StartApp {
         System.out.println("event: " + event);
       }
     }
+    UserSteps.background(controller);
     if (miniapp != null) {
       runMiniApp(activity, miniapp, example);
     }
@@ -264,10 +268,11 @@ public class StartApp {
         if ("$uploadUrl".equals(param.getValue())) {
           param.setValue(uploads.url());
         } else if (param.getValue() instanceof String && ((String) param.getValue()).startsWith("$")) {
+          String field = ((String) param.getValue()).substring(1);
           for (JSONObject message : miniApp.renderMessages) {
             JSONObject sent = message.getJSONObject("param");
-            if (sent != null && sent.containsKey(((String) param.getValue()).substring(1))) {
-              param.setValue(sent.get(((String) param.getValue()).substring(1)));
+            if (sent != null && sent.containsKey(field)) {
+              param.setValue(sent.get(field));
             }
           }
         }
@@ -300,7 +305,7 @@ public class StartApp {
     }
     for (upload.UploadServer.Received received : uploads.files) {
       System.out.println("upload server kept " + received.field + "=" + received.fileName + ": "
-          + new String(received.content, java.nio.charset.StandardCharsets.UTF_8));
+          + new String(received.content, java.nio.charset.StandardCharsets.UTF_8) + (received.cookie == null ? ", no cookie" : ", Cookie: " + received.cookie));
     }
     uploads.stop();
     // -Dscreenshot=<file name>: the user takes a screenshot; the media store gets the new image.
