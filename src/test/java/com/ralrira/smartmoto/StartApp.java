@@ -159,8 +159,8 @@ public class StartApp {
         System.out.println(view + props + (command == null ? "" : " " + command) + " -> view " + created.getId());
       }
       if (syncServer != null) {
-        // The server learns a bound or unbound user from the link's INIT: a started link's
-        // latest INIT (for the user the app has given the link) is answered before the push.
+        // The server learns a bound or unbound user from the link's INIT: with the link started,
+        // the push waits until the server has taken the INIT for the user the app gave the link.
         if (LinkManager.getImpl().getLinkState() != LinkState.NOT_AVAILABLE) {
           syncServer.awaitLink(LongLinkAppInfo.getInstance().getUserId(), Long.getLong("timeoutMs", 15000));
         }

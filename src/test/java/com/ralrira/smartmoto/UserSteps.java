@@ -112,6 +112,7 @@ final class UserSteps {
       if (choice.isEmpty()) {
         return;
       }
+      ShadowToast.reset();
       shadowOf(sheet).clickOnItem(Integer.parseInt(choice));
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       System.out.println("  tapped " + items[Integer.parseInt(choice)] + ": sheet " + (sheet.isShowing() ? "open" : "closed")

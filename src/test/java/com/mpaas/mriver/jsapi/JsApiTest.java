@@ -156,6 +156,9 @@ public class JsApiTest {
       JSONObject last = miniApp.renderMessages.stream().filter(m -> "uploadTaskStateChange".equals(m.getString("action")))
           .reduce((a, b) -> b).get().getJSONObject("param").getJSONObject("data");
       assertEquals(100, last.getIntValue("progress"));
+      // The server's session cookie, kept for its URL, goes with the next upload there.
+      call("uploadFile", "{\"url\":\"" + server.url() + "\",\"filePath\":\"https://resource/n.txt\",\"name\":\"f\",\"uploadTaskId\":10}");
+      assertEquals("upload_session=1", server.files.get(1).cookie);
       assertEquals(11, call("uploadFile", "{\"url\":\"" + server.url() + "\",\"filePath\":\"https://resource/no.txt\","
           + "\"name\":\"f\",\"uploadTaskId\":8}").getIntValue("error"));
       assertEquals(2, call("uploadFile", "{\"url\":\"" + server.url() + "\",\"filePath\":\"/etc/hosts\","
