@@ -62,6 +62,7 @@ public final class ContainerHelpersExample {
 
   public static void run(Activity activity) throws Exception {
     MiniApp miniApp = new MiniApp();
+    miniApp.files = JSON.parseObject(System.getProperty("files", "{}"));
     if (miniApp.open(activity, System.getProperty("appId", "2021000")) == null) {
       System.out.println("no page of " + System.getProperty("appId", "2021000"));
       return;

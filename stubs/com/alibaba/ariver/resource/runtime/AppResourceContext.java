@@ -100,7 +100,10 @@ public class AppResourceContext implements ResourceContext, ResourceProvider {
         return prefix + path;
     }
 
-    /** The package's file at url (its host's or https://resource/<path>; query and fragment aside), or null. */
+    /**
+     * The package's file at url (its host's, https://resource/<path> or a path relative to the
+     * package; query and fragment aside), or null.
+     */
     @Override
     public Resource getContent(String url) {
         if (url == null) {
@@ -109,6 +112,8 @@ public class AppResourceContext implements ResourceContext, ResourceProvider {
         String key = url.split("[?#]", 2)[0];
         if (key.startsWith(RESOURCE_PREFIX)) {
             key = urlOf(key.substring(RESOURCE_PREFIX.length()));
+        } else if (!key.contains("://")) {
+            key = urlOf(key.startsWith("./") ? key.substring(2) : key);
         }
         Resource found = mainPackage.get(key);
         Resource replaced = found == null ? null
