@@ -79,7 +79,7 @@ public class PageActivity extends Activity {
             finish();
             return;
         }
-        BasePageContainer container = new BasePageContainer(this, null, app.getAppId());
+        BasePageContainer container = new BasePageContainer(this, app.getAppId());
         setContentView(container);
         AppPreparer.prepare(app, new PrepareCallback() {
             @Override

@@ -18,11 +18,8 @@ public class BasePageContainer extends FrameLayout {
 
     private ISplashView splash;
 
-    public BasePageContainer(Activity activity, View pageView, String appName) {
+    public BasePageContainer(Activity activity, String appName) {
         super(activity);
-        if (pageView != null) {
-            setPageView(pageView);
-        }
         try {
             splash = (ISplashView) Class.forName(SPLASH_VIEW_CLASS).getConstructor(android.content.Context.class)
                     .newInstance(activity);
