@@ -8,6 +8,7 @@
 package com.alibaba.ariver.resource.runtime;
 
 import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.commonability.file.AOMPFileTinyAppUtils;
 import com.alibaba.ariver.engine.api.resources.Resource;
 import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
@@ -29,9 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AppResourceContext implements ResourceContext, ResourceProvider {
-    /** The virtual path of a mini-program's files. */
-    public static final String RESOURCE_PREFIX = "https://resource/";
-
     private final App app;
     private final AppModel appModel;
     private final String prefix;
@@ -110,8 +108,8 @@ public class AppResourceContext implements ResourceContext, ResourceProvider {
             return null;
         }
         String key = url.split("[?#]", 2)[0];
-        if (key.startsWith(RESOURCE_PREFIX)) {
-            key = urlOf(key.substring(RESOURCE_PREFIX.length()));
+        if (key.startsWith(AOMPFileTinyAppUtils.VIRTUAL_PREFIX)) {
+            key = urlOf(key.substring(AOMPFileTinyAppUtils.VIRTUAL_PREFIX.length()));
         } else if (!key.contains("://")) {
             key = urlOf(key.startsWith("./") ? key.substring(2) : key);
         }
