@@ -31,14 +31,12 @@ import java.util.List;
 
 public class AppResourceContext implements ResourceContext, ResourceProvider {
     private final App app;
-    private final AppModel appModel;
     private final String prefix;
     private ResourcePackage mainPackage;
     private final List<ResourcePackage> packages = new ArrayList<>();
 
     private AppResourceContext(App app, AppModel appModel) {
         this.app = app;
-        this.appModel = appModel;
         String vhost = appModel.getAppInfoModel() == null ? null : appModel.getAppInfoModel().getVhost();
         prefix = vhost == null || vhost.isEmpty() ? "" : vhost.endsWith("/") ? vhost : vhost + "/";
     }
@@ -77,10 +75,6 @@ public class AppResourceContext implements ResourceContext, ResourceProvider {
     @Override
     public App getApp() {
         return app;
-    }
-
-    public AppModel getAppModel() {
-        return appModel;
     }
 
     @Override
