@@ -7,11 +7,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.ariver.commonability.device.jsapi.contact.AddPhoneContactView;
 import com.alibaba.ariver.commonability.device.proxy.RVCommonAbilityProxy;
@@ -132,21 +129,11 @@ public final class ContainerHelpersExample {
         System.getProperty("subtitle", ""), Boolean.parseBoolean(System.getProperty("playing", "true")));
     shadowOf(Looper.getMainLooper()).idle();
     Notification posted = shadowOf(manager).getNotification(id);
-    List<String> texts = new ArrayList<>();
-    texts(posted.contentView.apply(context, new FrameLayout(context)), texts);
+    List<String> texts = MiniApp.texts(posted.contentView.apply(context, new FrameLayout(context)), new ArrayList<>());
     System.out.println("NotificationUtil.makeNewNotification -> notification " + id + " on channel " + posted.getChannelId()
         + ", ongoing " + ((posted.flags & Notification.FLAG_ONGOING_EVENT) != 0) + ", shows " + texts);
     NotificationUtil.getInstance().cancel(id);
     System.out.println("NotificationUtil.cancel -> notifications shown: " + shadowOf(manager).size());
-  }
-
-  private static void texts(View view, List<String> out) {
-    if (view instanceof TextView) {
-      out.add(((TextView) view).getText().toString());
-    }
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      texts(((ViewGroup) view).getChildAt(i), out);
-    }
   }
 
   private static void commonAbility(Activity activity) {
@@ -165,7 +152,7 @@ public final class ContainerHelpersExample {
     dialog.show();
     shadowOf(Looper.getMainLooper()).idle();
     Dialog latest = ShadowDialog.getLatestDialog();
-    ListView list = list(latest.getWindow().getDecorView());
+    ListView list = MiniApp.first(latest.getWindow().getDecorView(), ListView.class);
     List<Object> shown = new ArrayList<>();
     for (int i = 0; i < list.getAdapter().getCount(); i++) {
       shown.add(list.getAdapter().getItem(i));
@@ -178,19 +165,6 @@ public final class ContainerHelpersExample {
       list.performItemClick(list.getChildAt(choice), choice, list.getAdapter().getItemId(choice));
     }
     shadowOf(Looper.getMainLooper()).idle();
-  }
-
-  private static ListView list(View view) {
-    if (view instanceof ListView) {
-      return (ListView) view;
-    }
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      ListView found = list(((ViewGroup) view).getChildAt(i));
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
   }
 
   private static void apm(MiniApp miniApp) throws InterruptedException {

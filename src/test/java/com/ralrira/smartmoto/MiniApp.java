@@ -301,7 +301,7 @@ public class MiniApp {
     return true;
   }
 
-  private static <T extends View> T first(View view, Class<T> type) {
+  static <T extends View> T first(View view, Class<T> type) {
     if (type.isInstance(view)) {
       return type.cast(view);
     }
@@ -314,7 +314,7 @@ public class MiniApp {
     return null;
   }
 
-  private static List<String> texts(View view, List<String> found) {
+  static List<String> texts(View view, List<String> found) {
     if (view instanceof TextView && !(view instanceof android.widget.EditText)) {
       found.add(((TextView) view).getText().toString());
     }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.app.ui.PageTitleBar;
-import com.alibaba.ariver.console.DebugConsoleBridgeExtension;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -50,7 +49,7 @@ public final class PageMenu {
   public static List<String> tap(MiniApp miniApp, String item) {
     List<String> out = new ArrayList<>();
     View screen = miniApp.pageActivity.getWindow().getDecorView();
-    find(screen, PageTitleBar.class).getMoreButton().performClick();
+    MiniApp.first(screen, PageTitleBar.class).getMoreButton().performClick();
     Dialog menu = null;
     for (int i = 0; i < 500 && menu == null; i++) {
       idle(10);
@@ -95,7 +94,7 @@ public final class PageMenu {
         out.add("  to page: " + message);
       }
     }
-    MriverConsoleView console = find(screen, MriverConsoleView.class);
+    MriverConsoleView console = MiniApp.first(screen, MriverConsoleView.class);
     if (console == null) {
       out.add("  debug console: none");
     } else {
@@ -132,19 +131,6 @@ public final class PageMenu {
     for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
       rows(((ViewGroup) view).getChildAt(i), out);
     }
-  }
-
-  private static <T> T find(View view, Class<T> type) {
-    if (type.isInstance(view)) {
-      return type.cast(view);
-    }
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      T found = find(((ViewGroup) view).getChildAt(i), type);
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
   }
 
   private static void idle(long ms) {

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.alipay.mobile.cookie.AlipayCookieManager;
@@ -48,23 +47,9 @@ final class UserSteps {
   private UserSteps() {
   }
 
-  /** The web view of an app view, or null. */
-  private static WebView webView(View view) {
-    if (view instanceof WebView) {
-      return (WebView) view;
-    }
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      WebView found = webView(((ViewGroup) view).getChildAt(i));
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
-  }
-
   /** Prints the cookie that the page shown in the view carries (the app's cookie store). */
   static void pageCookie(View view) {
-    WebView web = webView(view);
+    WebView web = MiniApp.first(view, WebView.class);
     String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
     if (url != null) {
       String cookie = AlipayCookieManager.getInstance().getCookie(url);
@@ -80,7 +65,7 @@ final class UserSteps {
    */
   static void longPress(View view) throws IOException {
     String image = System.getProperty("longPress");
-    WebView web = webView(view);
+    WebView web = MiniApp.first(view, WebView.class);
     if (image == null || web == null) {
       return;
     }
