@@ -51,7 +51,7 @@ public final class MiniPackages {
   }
 
   /** A zip holding tarName, a ustar archive of the files. */
-  private static byte[] zip(String tarName, JSONObject files) throws Exception {
+  static byte[] zip(String tarName, JSONObject files) throws Exception {
     ByteArrayOutputStream tar = new ByteArrayOutputStream();
     for (Map.Entry<String, Object> file : (files == null ? new JSONObject() : files).entrySet()) {
       String text = String.valueOf(file.getValue());

@@ -16,13 +16,10 @@ import com.mpaas.mriver.resource.api.MRResourceConfigProxy;
 import com.mpaas.mriver.resource.storage.dbdao.AppInfoStorage;
 import com.mpaas.mriver.resource.storage.dbdao.PluginStorage;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * -Dexample=package-manager: the package manager as the container's kernel drives it. The gateway
@@ -41,7 +38,7 @@ final class PackageManagerExample {
     String appId = System.getProperty("appId", "2021000000000020");
     String[] versions = System.getProperty("versions", "1.0.0").split(",");
     for (String version : versions) {
-      packages.publish(appId, version.trim(), "main", zip(appId + ".tar"));
+      packages.publish(appId, version.trim(), "main", MiniPackages.zip(appId + ".tar", null));
     }
     // The app's info of each version is asked of the gateway (and stored), as the kernel does.
     for (String version : versions) {
@@ -75,7 +72,7 @@ final class PackageManagerExample {
     List<UpdatePluginParam> asked = new ArrayList<>();
     for (String plugin : System.getProperty("plugins", "").split(",")) {
       if (plugin.contains(":")) {
-        packages.publish(plugin.split(":")[0], plugin.split(":")[1], "main", zip(plugin.split(":")[0] + ".tar"));
+        packages.publish(plugin.split(":")[0], plugin.split(":")[1], "main", MiniPackages.zip(plugin.split(":")[0] + ".tar", null));
         if (asked.stream().noneMatch(p -> p.getPluginId().equals(plugin.split(":")[0]))) {
           asked.add(new UpdatePluginParam(plugin.split(":")[0], "*"));
         }
@@ -102,15 +99,5 @@ final class PackageManagerExample {
       store.putConfig(config.split("=")[0], config.split("=", 2)[1]);
       System.out.println("config " + config.split("=")[0] + " -> " + store.getConfig(config.split("=")[0], null));
     }
-  }
-
-  /** A package: a zip holding the app's tar (an empty archive). */
-  private static byte[] zip(String tarName) throws Exception {
-    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-      zip.putNextEntry(new ZipEntry(tarName));
-      zip.write(new byte[1024]);
-    }
-    return bytes.toByteArray();
   }
 }
