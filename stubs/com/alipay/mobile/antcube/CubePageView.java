@@ -30,7 +30,6 @@ import com.antfin.cube.platform.handler.ICKRequestHandler;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
