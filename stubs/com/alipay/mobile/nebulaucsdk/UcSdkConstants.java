@@ -1,5 +1,6 @@
 // Stand-in for the UC SDK bundle's constants: the version of the UC core and the names of its
-// compressed core library (no UC core ships with this host).
+// compressed core library (the app ships the UC core stand-in, stubs/native/webviewuc.c, zipped
+// under SO_NAME among its native libraries).
 package com.alipay.mobile.nebulaucsdk;
 
 public final class UcSdkConstants {

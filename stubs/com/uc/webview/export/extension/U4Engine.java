@@ -30,7 +30,7 @@ public final class U4Engine {
         return new File(context.getDir("ucmsdk", Context.MODE_PRIVATE), compressedFile.getName());
     }
 
-    /** The compressed core shipped with the app: none on this host. */
+    /** The compressed core shipped with the app for UC5: none. */
     public static File getInnerCompressedFilePath(Context context) {
         return null;
     }
