@@ -367,10 +367,7 @@ public class MriverContainerTest {
     // A bridge call from the worker reaches the app's actions; the answer goes back to the worker.
     webWorker.getWorkerControllerProvider().handleMsgFromWorker(
         "h5container.message: {\"clientId\":\"w1\",\"func\":\"getSystemInfo\",\"param\":{}}");
-    java.lang.reflect.Field webViewField = com.mpaas.mriver.engine.android.WebWorker.class.getDeclaredField("webView");
-    webViewField.setAccessible(true);
-    android.webkit.WebView view = (android.webkit.WebView)
-        ((com.mpaas.mriver.nebula.api.webview.APWebView) webViewField.get(webWorker)).getView();
+    android.webkit.WebView view = miniApp.workerView();
     String pushed = "";
     for (int i = 0; i < 300 && !pushed.contains("\"clientId\":\"w1\""); i++) {
       org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
