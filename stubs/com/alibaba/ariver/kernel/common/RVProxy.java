@@ -8,6 +8,7 @@ import com.alibaba.ariver.app.proxy.RVScreenOrientationProxy;
 import com.alibaba.ariver.commonability.device.jsapi.system.SystemInfoBridgeExtension;
 import com.alibaba.ariver.console.DebugConsoleBridgeExtension;
 import com.alibaba.ariver.engine.common.embedview.EmbedViewBridgeExtension;
+import com.alibaba.ariver.engine.common.resources.PackageResourceLoadPoint;
 import com.alibaba.ariver.kernel.api.extension.ExtensionManager;
 import com.alibaba.ariver.permission.api.proxy.AuthenticationProxy;
 import com.alibaba.ariver.permission.api.proxy.DefaultAuthenticationProxy;
@@ -27,7 +28,8 @@ public class RVProxy {
 
     static {
         final ExtensionManager manager = new ExtensionManager();
-        // The kernel's own actions, and its remote debug link.
+        // The kernel's own resource loading, actions and remote debug link.
+        manager.getExtensionRegistry().register(PackageResourceLoadPoint.class, App.class);
         manager.getExtensionRegistry().register(SystemInfoBridgeExtension.class, App.class);
         manager.getExtensionRegistry().register(EmbedViewBridgeExtension.class, App.class);
         manager.getExtensionRegistry().register(DebugConsoleBridgeExtension.class, App.class);

@@ -1,4 +1,4 @@
-// Stand-in for the Ariver engine's own resource loading (the kernel registers it, ExtensionManager):
+// Stand-in for the Ariver engine's own resource loading (the kernel registers it, RVProxy):
 // a resource that a node asks for comes from the package of its app, through the resource context
 // that the kernel registered for the app; null when the package has none.
 package com.alibaba.ariver.engine.common.resources;
