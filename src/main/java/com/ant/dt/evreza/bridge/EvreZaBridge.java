@@ -105,7 +105,7 @@ public class EvreZaBridge {
 
     /**
      * Dispatches on the integer "cmd" field of param. Returns true only when param does not parse
-     * to a JSON object, and false on every other path. Every path answers
+     * to a JSON object, and false on every other path. Every cmd is answered
      * through the callback exactly once. With nobody logged in userId is null, and the adapter
      * answers the commands that need a user with -1003.
      */
