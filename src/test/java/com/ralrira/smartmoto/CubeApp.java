@@ -153,6 +153,12 @@ public final class CubeApp {
       System.out.println(action.getString(0) + params + " -> " + cube.call(action.getString(0), params));
       cube.printLog();
     }
+    MiniApp menuPage = new MiniApp();
+    menuPage.pageActivity = cube.pageActivity;
+    for (String item : System.getProperty("menu", "").isEmpty() ? new String[0] : System.getProperty("menu").split(",")) {
+      PageMenu.tap(menuPage, item.trim()).forEach(System.out::println);
+      cube.printLog();
+    }
     for (String point : new String[]{"OTHER_C_CKAPP_END", "RENDER_T1_FINISH", "RENDER_T2_FINISH"}) {
       System.out.println("start point " + point + " -> " + KTracerContainer.getNonNull(
           cube.pageActivity.getPage().getApp().getSceneParams().getLong("ktoken", 0)).getStub(point));

@@ -72,15 +72,17 @@ public final class PageMenu {
     out.add("menu: " + names);
     if (tapped == null) {
       menu.dismiss();
+      idle(100);
       out.add("  no item " + item);
       return out;
     }
-    WebView web = (WebView) miniApp.page().getRender().getView();
-    String loaded = shadowOf(web).getLastLoadedUrl();
+    // A cube app's page has no web view: what reaches it is in the engine's log (CubeApp.printLog).
+    WebView web = miniApp.page().getRender().getView() instanceof WebView ? (WebView) miniApp.page().getRender().getView() : null;
+    String loaded = web == null ? null : shadowOf(web).getLastLoadedUrl();
     int messages = miniApp.renderMessages.size();
     tapped.performClick();
     idle(1000);
-    String script = shadowOf(web).getLastLoadedUrl();
+    String script = web == null ? null : shadowOf(web).getLastLoadedUrl();
     if (script != null && !script.equals(loaded) && script.startsWith("javascript:")) {
       for (String call : runScript(script.substring("javascript:".length()))) {
         JSONArray sent = JSON.parseArray(call);

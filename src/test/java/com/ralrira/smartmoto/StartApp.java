@@ -292,7 +292,8 @@ public class StartApp {
     // -DworkerActions: bridge actions that the app's worker script sends ([[name, {params}], ...]).
     for (Object call : JSON.parseArray(System.getProperty("workerActions", "[]"))) {
       JSONArray action = (JSONArray) call;
-      System.out.println("worker " + action.getString(0) + action.getJSONObject(1) + " -> " + miniApp.callFromWorker(action.getString(0), action.getJSONObject(1)));
+      System.out.println("worker " + action.getString(0) + action.getJSONObject(1) + " -> " + (miniApp.workerView() == null
+          ? "no worker (the package holds no index.worker.js)" : miniApp.callFromWorker(action.getString(0), action.getJSONObject(1))));
     }
     for (upload.UploadServer.Received received : uploads.files) {
       System.out.println("upload server kept " + received.field + "=" + received.fileName + ": "

@@ -2,8 +2,8 @@
 // (CubePageView) of the app's instance, which asks the container's handlers for the page's file
 // (the app's main page) and what it names, relative URLs under the app's host (start param
 // onlineHost, the app's vhost unless the start gives one). When its first screen is in, the page
-// has finished (PageFinishedPoint), as a web page's load ends. Messages to the page go to the
-// engine's log.
+// has finished (PageFinishedPoint), as a web page's load ends. Messages to the page, and scripts
+// loaded into it (javascript: URLs, which the stand-in does not run), go to the engine's log.
 package com.mpaas.mriver.engine.cube;
 
 import android.app.Activity;
@@ -64,6 +64,10 @@ public class CubeRender implements Render {
     /** Runs the page's file (the app's main page); its relative URLs are under the app's host (vhost). */
     @Override
     public void load(final LoadParams params) {
+        if (params.url.startsWith("javascript:")) {
+            Log.i("AntCube", "script not run (the engine stand-in runs no scripts): " + params.url);
+            return;
+        }
         AppModel app = page.getApp().getData(AppModel.class);
         if (BundleUtils.getString(page.getApp().getStartParams(), "onlineHost") == null && app != null) {
             page.getApp().getStartParams().putString("onlineHost", app.getAppInfoModel().getVhost());
