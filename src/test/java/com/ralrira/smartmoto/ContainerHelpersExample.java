@@ -143,6 +143,10 @@ public final class ContainerHelpersExample {
   private static void texts(View view, List<String> out) {
     if (view instanceof TextView) {
       out.add(((TextView) view).getText().toString());
+    } else if (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null
+        && shadowOf(((android.widget.ImageView) view).getDrawable()).getCreatedFromResId() > 0) {
+      // An image of the app's resources, by name (the play/pause button: play while paused).
+      out.add(view.getResources().getResourceEntryName(shadowOf(((android.widget.ImageView) view).getDrawable()).getCreatedFromResId()));
     }
     for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
       texts(((ViewGroup) view).getChildAt(i), out);
