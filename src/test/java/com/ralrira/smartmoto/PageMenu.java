@@ -117,7 +117,7 @@ public final class PageMenu {
       context.setOptimizationLevel(-1);
       Scriptable scope = context.initStandardObjects();
       ScriptableObject.putProperty(scope, "calls", Context.javaToJS(calls, scope));
-      context.evaluateString(scope, "var window = this; var document = {addEventListener: function () {}};"
+      context.evaluateString(scope, "var window = this; var self = this; var document = {addEventListener: function () {}};"
           + "var AlipayJSBridge = {call: function (func, param) { calls.add(JSON.stringify([func, param || {}])); }};",
           "h5_bridge.js", 1, null);
       context.evaluateString(scope, script, "page", 1, null);

@@ -289,7 +289,22 @@ public class StartApp {
     if (nfc.presented != null) {
       System.out.println("tag holds: " + nfc.presented.getNdefMessage());
     }
-    // -DworkerActions: bridge actions that the app's worker script sends ([[name, {params}], ...]).
+    // The worker's own script (the page that its web view loaded), run as the browser would: its
+    // AlipayJSBridge calls go to the worker's bridge.
+    android.webkit.WebView workerView = miniApp.workerView();
+    java.util.regex.Matcher script = java.util.regex.Pattern.compile("<script>(.*)</script>", java.util.regex.Pattern.DOTALL)
+        .matcher(workerView == null || shadowOf(workerView).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(workerView).getLastLoadDataWithBaseURL().data);
+    List<String> calls = new java.util.ArrayList<>();
+    try {
+      calls = script.find() ? PageMenu.runScript(script.group(1)) : calls;
+    } catch (org.mozilla.javascript.RhinoException e) {
+      System.out.println("worker script failed: " + e.getMessage());
+    }
+    for (String call : calls) {
+      JSONArray sent = JSON.parseArray(call);
+      System.out.println("worker script " + sent.getString(0) + sent.get(1) + " -> " + miniApp.callFromWorker(sent.getString(0), sent.getJSONObject(1)));
+    }
+    // -DworkerActions: further bridge actions as the app's worker script would send them ([[name, {params}], ...]).
     for (Object call : JSON.parseArray(System.getProperty("workerActions", "[]"))) {
       JSONArray action = (JSONArray) call;
       System.out.println("worker " + action.getString(0) + action.getJSONObject(1) + " -> " + (miniApp.workerView() == null
