@@ -7,8 +7,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.ariver.commonability.device.jsapi.contact.AddPhoneContactView;
 import com.alibaba.ariver.commonability.device.proxy.RVCommonAbilityProxy;
@@ -129,11 +132,25 @@ public final class ContainerHelpersExample {
         System.getProperty("subtitle", ""), Boolean.parseBoolean(System.getProperty("playing", "true")));
     shadowOf(Looper.getMainLooper()).idle();
     Notification posted = shadowOf(manager).getNotification(id);
-    List<String> texts = MiniApp.texts(posted.contentView.apply(context, new FrameLayout(context)), new ArrayList<>());
+    List<String> texts = new ArrayList<>();
+    texts(posted.contentView.apply(context, new FrameLayout(context)), texts);
     System.out.println("NotificationUtil.makeNewNotification -> notification " + id + " on channel " + posted.getChannelId()
         + ", ongoing " + ((posted.flags & Notification.FLAG_ONGOING_EVENT) != 0) + ", shows " + texts);
     NotificationUtil.getInstance().cancel(id);
     System.out.println("NotificationUtil.cancel -> notifications shown: " + shadowOf(manager).size());
+  }
+
+  private static void texts(View view, List<String> out) {
+    if (view instanceof TextView) {
+      out.add(((TextView) view).getText().toString());
+    } else if (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null
+        && shadowOf(((android.widget.ImageView) view).getDrawable()).getCreatedFromResId() > 0) {
+      // An image of the app's resources, by name (the play/pause button: play while paused).
+      out.add(view.getResources().getResourceEntryName(shadowOf(((android.widget.ImageView) view).getDrawable()).getCreatedFromResId()));
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      texts(((ViewGroup) view).getChildAt(i), out);
+    }
   }
 
   private static void commonAbility(Activity activity) {
