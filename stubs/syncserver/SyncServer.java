@@ -157,9 +157,9 @@ public final class SyncServer implements Closeable {
         }
     }
 
-    private synchronized void ack(Client client, String biz, long syncKey) {
+    private synchronized void ack(Client client, String biz, long syncKey, boolean forUser) {
         acked.merge(client.deviceId + "/" + biz, syncKey, Math::max);
-        if (client.userId != null) {
+        if (forUser && client.userId != null) {
             acked.merge("user:" + client.userId + "/" + biz, syncKey, Math::max);
         }
         notifyAll();
@@ -307,7 +307,7 @@ public final class SyncServer implements Closeable {
                     JSONObject info = infos.getJSONObject(i);
                     String biz = bizName(info.getString("biz_type"));
                     if (biz != null) {
-                        ack(this, biz, info.getLongValue("sync_key"));
+                        ack(this, biz, info.getLongValue("sync_key"), true);
                     }
                 }
                 return;
@@ -321,12 +321,16 @@ public final class SyncServer implements Closeable {
             }
         }
 
-        /** A sync: the keys the device could not acknowledge before count as acknowledged. */
+        /**
+         * A sync: the keys the device could not acknowledge before count as acknowledged. They mix
+         * the device's keys and its user's, so they count for the device alone: a user's message
+         * is sent again, and the client acknowledges what it has seen.
+         */
         void on1001(JSONObject sync) {
             JSONObject keys = JSON.parseObject(sync.getString("biz_sync_keys"));
             if (keys != null) {
                 for (String biz : keys.keySet()) {
-                    ack(this, biz, keys.getLongValue(biz));
+                    ack(this, biz, keys.getLongValue(biz), false);
                 }
             }
             sendPending(this, null);
