@@ -2,6 +2,3 @@
  * libraries (and, 7z'd, as libWebViewCore_<version>_7z_uc.so for the UC3 setup to extract). The
  * UC core is a renderer and is not rebuilt: this library only marks where a core lies; the web
  * views that it runs are the system web view (the UC WebView stand-in). */
-const char *uc_core_version(void) {
-    return "3.22.2.0";
-}

@@ -1,4 +1,4 @@
-// Stand-in for the Ariver host's title bar of a page: the app's name and the "more" button, which
+// Stand-in for the Ariver host's title bar of a page: the app's id and the "more" button, which
 // opens the container's more-menu (TinyMenuPopupWindow over the page's TinyMenuViewModel), as the
 // host's title bar does.
 package com.alibaba.ariver.app.ui;
