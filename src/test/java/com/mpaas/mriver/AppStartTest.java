@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.alibaba.ariver.resource.runtime.ResourceContextManager;
 import com.alibaba.fastjson.JSON;
+import com.mpaas.mriver.api.engine.MriverEngine;
 import com.ralrira.smartmoto.LocalGateway;
 import com.ralrira.smartmoto.MiniApp;
 import com.ralrira.smartmoto.MiniPackages;
@@ -44,6 +45,20 @@ public class AppStartTest {
     // The preset app installs from its own package, without the gateway.
     miniApp.open(host, "2021000000000002");
     assertTrue(StartApp.served.get(miniApp.page().getRender().getView()).contains("<h1>Preset app</h1>"));
+  }
+
+  @Test
+  public void withTheErrorPageEnabledAPageThePackageLacksShowsItAndAHeldPageOpensAsBefore() throws Exception {
+    MriverEngine.enableWebDeniedErrPage();
+    MiniPackages.publish("2021000000000062", "1.0.0", JSON.parseObject("{\"index.html\":\"<p>held</p>\"}"), "pages/gone.html", null);
+    MiniPackages.publish("2021000000000063", "1.0.0", JSON.parseObject("{\"index.html\":\"<p>held</p>\"}"), null, null);
+    Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    MiniApp miniApp = new MiniApp();
+    miniApp.open(host, "app://openplatform?appId=2021000000000062");
+    String shown = StartApp.served.get(miniApp.page().getRender().getView());
+    assertTrue(shown, shown.contains("no page at https://2021000000000062.app/pages/gone.html"));
+    miniApp.open(host, "app://openplatform?appId=2021000000000063");
+    assertEquals("<p>held</p>", StartApp.served.get(miniApp.page().getRender().getView()));
   }
 
   @Test

@@ -12,8 +12,8 @@ import com.mpaas.mriver.engine.MRRender;
 
 /**
  * -Dexample=engine: the host API of the container (MriverEngine), called as a host app would.
- * Before the page opens: the host action hostEcho is registered and the user agent -DuserAgent is
- * set; after: the debug console and the denied-page error page are enabled, the event -Devent with
+ * Before the page opens: the host action hostEcho is registered, the user agent -DuserAgent is set
+ * and the denied-page error page is enabled; after: the debug console is enabled, the event -Devent with
  * -Ddata goes to the page (and, without a page, fails), hostEcho is called with -DhostParams, and
  * the agent of the page's web view is printed.
  */
@@ -35,11 +35,11 @@ public final class EngineExample {
     if (System.getProperty("userAgent") != null) {
       MriverEngine.setUserAgent(System.getProperty("userAgent"));
     }
+    MriverEngine.enableWebDeniedErrPage();
   }
 
   public static void run(MiniApp miniApp) {
     MriverEngine.enableDebugConsole();
-    MriverEngine.enableWebDeniedErrPage();
     String event = System.getProperty("event", "hostEvent");
     JSONObject data = JSON.parseObject(System.getProperty("data", "{}"));
     MriverEngine.sendToRender(miniApp.page(), event, data, null);

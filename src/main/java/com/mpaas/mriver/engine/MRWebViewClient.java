@@ -1,14 +1,15 @@
 package com.mpaas.mriver.engine;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.webkit.WebResourceResponse;
 
 import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.engine.api.extensions.resources.model.ResourceLoadContext;
 import com.alibaba.ariver.engine.api.resources.Resource;
+import com.alibaba.ariver.engine.api.resources.ResourceLoadPoint;
 import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
-import com.alibaba.ariver.resource.api.ResourceContext;
-import com.alibaba.ariver.resource.runtime.ResourceContextManager;
 import com.mpaas.mriver.engine.extensions.page.PageFinishedContext;
 import com.mpaas.mriver.engine.extensions.page.PageFinishedPoint;
 import com.mpaas.mriver.nebula.api.webview.APWebView;
@@ -18,7 +19,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Client of a page's web view: the files of the app's package come from its resource context; each
+ * Client of a page's web view: its requests go to the resource load points, as the engine's do (the
+ * files of the app's package come from its resource context); each
  * page that finishes loading gets the JS bridge (asset h5_bridge.js, filled in by WebRenderUtils for
  * this page), and the PageFinishedPoints hear of it.
  */
@@ -39,8 +41,8 @@ public class MRWebViewClient implements APWebViewClient {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(APWebView view, String url) {
-        ResourceContext context = ResourceContextManager.getInstance().get(page.getApp().getAppId());
-        Resource resource = context == null ? null : context.getContentProvider().getContent(url);
+        Resource resource = ExtensionPoint.as(ResourceLoadPoint.class).node(page).create()
+                .load(ResourceLoadContext.newBuilder().uri(Uri.parse(url)).sourceNode(page).originUrl(url).build());
         return resource == null ? null : new WebResourceResponse(resource.getMimeType(), resource.getEncoding(), resource.getStream());
     }
 
