@@ -2,12 +2,21 @@ package com.mpaas.mriver;
 
 import android.app.Activity;
 
+import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.resource.runtime.ResourceContextManager;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.mpaas.mriver.api.integration.Mriver;
+import com.mpaas.mriver.base.proxy.PrepareNotifyProxy;
+import com.mpaas.mriver.resource.storage.dbdao.AppInfoStorage;
 import com.ralrira.smartmoto.LocalGateway;
 import com.ralrira.smartmoto.MiniApp;
 import com.ralrira.smartmoto.MiniPackages;
 import com.ralrira.smartmoto.StartApp;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +53,34 @@ public class AppStartTest {
     // The preset app installs from its own package, without the gateway.
     miniApp.open(host, "2021000000000002");
     assertTrue(StartApp.served.get(miniApp.page().getRender().getView()).contains("<h1>Preset app</h1>"));
+    // Its info is stored in the app table.
+    assertEquals("Preset app", AppInfoStorage.getInstance().getAllAppInfo("2021000000000002").get(0).getAppInfoModel().getName());
+  }
+
+  @Test
+  public void aFailingCallFromAPluginIsReportedWithThePluginsVersion() throws Exception {
+    MiniPackages.publish("2021000000000062", "1.3.0", new JSONObject(), null, null);
+    MiniPackages.publish("2021000000000063", "1.0.0", JSON.parseObject("{\"index.html\":\"<p>app</p>\"}"), null,
+        JSON.parseArray("[\"2021000000000062\"]"));
+    MiniApp miniApp = new MiniApp();
+    miniApp.open(Robolectric.buildActivity(Activity.class).setup().get(), "app://openplatform?appId=2021000000000063");
+    BlockingQueue<String> reports = new LinkedBlockingQueue<>();
+    PrepareNotifyProxy container = RVProxy.get(PrepareNotifyProxy.class);
+    Mriver.setProxy(PrepareNotifyProxy.class, (seedId, p1, p2, p3, p4) -> {
+      if ("MINI_AL_JSAPI_RESULT_ERROR".equals(seedId)) {
+        reports.add(p4);
+      }
+    });
+    Mriver.setConfig("mriver_log_nebula", "yes");
+    try {
+      // openDocument without a file fails.
+      miniApp.call("openDocument", JSON.parseObject("{\"__appxDomain\":\"2021000000000062\"}"));
+      String report = reports.poll(5, TimeUnit.SECONDS);
+      assertTrue(report, report.contains("__pluginDeveloperVersion=1.3.0"));
+    } finally {
+      Mriver.setConfig("mriver_log_nebula", null);
+      Mriver.setProxy(PrepareNotifyProxy.class, container);
+    }
   }
 
   @Test

@@ -34,8 +34,9 @@ public class PluginModel {
         this.version = version;
     }
 
+    /** The version as its developer names it, or the version when none was given (the gateway gives none). */
     public String getDeveloperVersion() {
-        return developerVersion;
+        return developerVersion == null ? version : developerVersion;
     }
 
     public void setDeveloperVersion(String developerVersion) {

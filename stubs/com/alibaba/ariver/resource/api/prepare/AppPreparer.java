@@ -3,7 +3,8 @@
 // RVAppInfoManager for the app's info (the version that the start asks for, param targetVersion,
 // else the newest); OFFLINE downloads and installs its package through RVResourceManager unless
 // that version is installed (a preset app's from its preset package); SETUP asks the gateway for
-// the plugins the app names (plugin RPC, MRResourceNetworkProxy) and stores them (PluginStorage),
+// the plugins the app names (plugin RPC, MRResourceNetworkProxy), stores them (PluginStorage) and
+// gives them to the app (its PluginStore),
 // registers the app's resource context (AppResourceContext) and sets the start page (param url:
 // the package's main page); FINISH ends it. The container's step interceptors (registered by class)
 // see each step before and after the kernel's work (START first, where the kernel does nothing);
@@ -28,6 +29,7 @@ import com.alibaba.ariver.resource.api.models.PluginModel;
 import com.alibaba.ariver.resource.api.proxy.RVAppInfoManager;
 import com.alibaba.ariver.resource.api.proxy.RVResourceManager;
 import com.alibaba.ariver.resource.api.proxy.RVResourcePresetProxy;
+import com.alibaba.ariver.resource.api.storage.PluginStore;
 import com.alibaba.ariver.resource.runtime.AppResourceContext;
 import com.mpaas.mriver.resource.api.MRResourceNetworkProxy;
 import com.mpaas.mriver.resource.api.legacy.LegacyPluginInfoRes;
@@ -211,6 +213,7 @@ public final class AppPreparer {
                 plugin.setPluginScene(scene.name());
             }
             PluginStorage.getInstance().savePluginModelList(answer.plugins);
+            app.getData(PluginStore.class, true).addPlugins(answer.plugins);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.alibaba.ariver.resource.api.storage;
 
 import com.alibaba.ariver.resource.api.models.PluginModel;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -11,5 +12,11 @@ public class PluginStore {
 
     public PluginModel getPluginModel(String pluginId) {
         return pluginId == null ? null : plugins.get(pluginId);
+    }
+
+    public void addPlugins(List<PluginModel> models) {
+        for (PluginModel model : models) {
+            plugins.put(model.getAppId(), model);
+        }
     }
 }
