@@ -60,11 +60,11 @@ public class AppStartTest {
 
   @Test
   public void aFailingCallFromAPluginIsReportedWithThePluginsVersion() throws Exception {
-    MiniPackages.publish("2021000000000062", "1.3.0", new JSONObject(), null, null);
-    MiniPackages.publish("2021000000000063", "1.0.0", JSON.parseObject("{\"index.html\":\"<p>app</p>\"}"), null,
-        JSON.parseArray("[\"2021000000000062\"]"));
+    MiniPackages.publish("2021000000000065", "1.3.0", new JSONObject(), null, null);
+    MiniPackages.publish("2021000000000066", "1.0.0", JSON.parseObject("{\"index.html\":\"<p>app</p>\"}"), null,
+        JSON.parseArray("[\"2021000000000065\"]"));
     MiniApp miniApp = new MiniApp();
-    miniApp.open(Robolectric.buildActivity(Activity.class).setup().get(), "app://openplatform?appId=2021000000000063");
+    miniApp.open(Robolectric.buildActivity(Activity.class).setup().get(), "app://openplatform?appId=2021000000000066");
     BlockingQueue<String> reports = new LinkedBlockingQueue<>();
     PrepareNotifyProxy container = RVProxy.get(PrepareNotifyProxy.class);
     Mriver.setProxy(PrepareNotifyProxy.class, (seedId, p1, p2, p3, p4) -> {
@@ -75,7 +75,7 @@ public class AppStartTest {
     Mriver.setConfig("mriver_log_nebula", "yes");
     try {
       // openDocument without a file fails.
-      miniApp.call("openDocument", JSON.parseObject("{\"__appxDomain\":\"2021000000000062\"}"));
+      miniApp.call("openDocument", JSON.parseObject("{\"__appxDomain\":\"2021000000000065\"}"));
       String report = reports.poll(5, TimeUnit.SECONDS);
       assertTrue(report, report.contains("__pluginDeveloperVersion=1.3.0"));
     } finally {
