@@ -1,7 +1,6 @@
 package com.mpaas.mriver;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -19,29 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The container's own views: the more-menu of a page and the splash shown while an app loads. */
 @RunWith(RobolectricTestRunner.class)
 public class MriverViewsTest {
-
-  private static void idle(long ms) {
-    long end = System.currentTimeMillis() + ms;
-    while (System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-      try {
-        Thread.sleep(10);
-      } catch (InterruptedException e) {
-        return;
-      }
-    }
-  }
 
   private static List<TextView> texts(View view, List<TextView> out) {
     if (view instanceof TextView) {
@@ -94,14 +79,14 @@ public class MriverViewsTest {
     entry.iconUrl = "/no/such/icon.png";
     splash.updateLoadingInfo(entry);
     splash.onStart();
-    idle(300);
+    PageMenu.idle(300);
     List<String> shown = new ArrayList<>();
     for (TextView text : texts(splash, new ArrayList<>())) {
       shown.add(text.getText().toString());
     }
     assertTrue(shown.toString(), shown.contains("Moto shop"));
     splash.onFail();
-    idle(100);
+    PageMenu.idle(100);
     shown.clear();
     for (TextView text : texts(splash, new ArrayList<>())) {
       shown.add(text.getText().toString());

@@ -135,7 +135,8 @@ public final class PageMenu {
     }
   }
 
-  private static void idle(long ms) {
+  /** Lets the main thread run what the views posted, for about ms milliseconds. */
+  public static void idle(long ms) {
     long end = System.currentTimeMillis() + ms;
     while (System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
