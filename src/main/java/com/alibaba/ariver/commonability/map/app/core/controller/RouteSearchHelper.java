@@ -521,6 +521,9 @@ public class RouteSearchHelper extends H5MapController {
 
     public Polyline checkWalkToBusline(BusStep currentSearchedWalk) {
         RVLogger.d(TAG, "checkWalkToBusline");
+        if (currentSearchedWalk.getWalk().getSteps().isEmpty()) {
+            return null;
+        }
         WGS.LatLng lastWalkPoint = getLastWalkPoint(currentSearchedWalk);
         WGS.LatLng firstBusPoint = getFirstBuslinePoint(currentSearchedWalk);
         if (!lastWalkPoint.equals(firstBusPoint)) {
