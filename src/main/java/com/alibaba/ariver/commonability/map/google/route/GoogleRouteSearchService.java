@@ -46,6 +46,7 @@ public class GoogleRouteSearchService {
             URL httpURL = new URL(url);
             connection = (HttpURLConnection) httpURL.openConnection();
             connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
             connection.setRequestMethod("GET");
             connection.connect();
             InputStream responseStream;
