@@ -54,7 +54,7 @@ public class NfcServiceImpl implements NfcService {
 
     /**
      * Apps can't switch NFC on: the user is sent to the NFC settings, and the listener is told
-     * whether NFC is on when the Activity comes back.
+     * whether NFC is on when the Activity comes back, or when it is destroyed instead.
      */
     @Override
     public void enableNFC(final OnNFCSettingListener listener) {
@@ -94,6 +94,10 @@ public class NfcServiceImpl implements NfcService {
 
             @Override
             public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    listener.onCompleted(isEnabled());
+                }
             }
         });
         activity.startActivity(new Intent(Settings.ACTION_NFC_SETTINGS));
