@@ -59,6 +59,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -260,7 +261,14 @@ public class NFCBridgeExtension implements BridgeExtension, ActivityOnNewIntentP
                 try {
                     // Each tech class offers a static get(Tag) factory
                     session.tech = (TagTechnology) ReflectUtils.invokeStaticMethod(techClass.getName(), "get", new Class[]{Tag.class}, new Object[]{currentTag});
-                    sessions.put(instanceId, session);
+                    NfcSession previous = sessions.put(instanceId, session);
+                    if (previous != null && previous.tech != null && previous.tech.isConnected()) {
+                        try {
+                            previous.tech.close();
+                        } catch (Exception closeError) {
+                            RVLogger.e("CommonAbility#NFCBridgeExtension", "getNFCTag", closeError);
+                        }
+                    }
                     callback.sendBridgeResponse(BridgeResponse.SUCCESS);
                 } catch (Exception e) {
                     RVLogger.e("CommonAbility#NFCBridgeExtension", "getNFCTag", e);
@@ -591,7 +599,7 @@ public class NFCBridgeExtension implements BridgeExtension, ActivityOnNewIntentP
         // Every unit is built over the same service and the same sessions map. A different map
         // here would separate the checks from the sessions this class stores.
         nfcService = new NfcServiceImpl();
-        sessions = new ArrayMap<>();
+        sessions = Collections.synchronizedMap(new ArrayMap<String, NfcSession>());
         adapterUnit = new NfcAdapterUnit(nfcService);
         permissionUnit = new PermissionCheckUnit(nfcService);
         sessionUnit = new SessionCheckUnit(sessions);
@@ -603,7 +611,18 @@ public class NFCBridgeExtension implements BridgeExtension, ActivityOnNewIntentP
 
     @Override
     public void onFinalized() {
-        //NOOP
+        synchronized (sessions) {
+            for (NfcSession session : sessions.values()) {
+                if (session.tech != null && session.tech.isConnected()) {
+                    try {
+                        session.tech.close();
+                    } catch (Exception e) {
+                        RVLogger.e("CommonAbility#NFCBridgeExtension", "onFinalized", e);
+                    }
+                }
+            }
+            sessions.clear();
+        }
     }
 
     @Override
