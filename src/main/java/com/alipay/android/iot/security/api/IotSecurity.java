@@ -14,8 +14,10 @@ import com.alipay.android.iot.security.kernel.crypto.ALGORITHM;
 import com.alipay.android.iot.security.kernel.crypto.CryptoManager;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Facade over the static kernel classes. Each of the three services is one anonymous instance
@@ -44,8 +46,18 @@ public class IotSecurity implements IotSecurityInterface {
                     if (response != null) {
                         return response;
                     }
-                } catch (Exception e) {
+                } catch (TimeoutException e) {
                     call.cancel(true);
+                } catch (InterruptedException e) {
+                    call.cancel(true);
+                    Thread.currentThread().interrupt();
+                    return null;
+                } catch (ExecutionException e) {
+                    Throwable cause = e.getCause();
+                    if (cause instanceof Error) {
+                        throw (Error) cause;
+                    }
+                    throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
                 }
             }
             return null;
