@@ -62,7 +62,7 @@ public class SecurityStorage {
     }
 
     /**
-     * Same short-circuit as save: a successful TEE remove skips the RFS remove.
+     * Unlike save, the RFS remove runs even when the TEE remove succeeds.
      */
     public static boolean remove(String group, String key) {
         String hmacKey = combineKey(group, key);
@@ -71,7 +71,7 @@ public class SecurityStorage {
             success = SFS.remove(hmacKey.getBytes());
         }
         if (isReeOpen()) {
-            success = success || RFS.remove(hmacKey.getBytes());
+            success = RFS.remove(hmacKey.getBytes()) || success;
         }
         return success;
     }
