@@ -27,7 +27,7 @@ import otrpservice.IOTrPServiceProxy;
  */
 @TargetApi(Build.VERSION_CODES.O_MR1)
 public class XiaomiCA {
-    private static XiaomiCA instance;
+    private static volatile XiaomiCA instance;
 
     /**
      * Only the first caller's context is used to bind. Contexts passed later are ignored.
@@ -100,9 +100,9 @@ public class XiaomiCA {
             // proceed without waiting further for the service connection
         }
 
-        // Sized to the larger of input length and outSize. A 10-byte input with outSize 1,048,576
-        // maps 1 MiB.
-        int memSize = Math.max(in.length, outSize);
+        // Sized to the larger of input length plus its 4-byte prefix and outSize. A 10-byte input
+        // with outSize 1,048,576 maps 1 MiB.
+        int memSize = Math.max(in.length + 4, outSize);
         try (OtrpProxy proxy = new OtrpProxy(otrp, path)) {
             // Resources close in reverse order: the buffer is unmapped, then the memory, then the
             // session is closed.
