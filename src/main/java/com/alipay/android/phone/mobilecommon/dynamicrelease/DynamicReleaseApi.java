@@ -52,16 +52,23 @@ public class DynamicReleaseApi {
     public int startInTools(Bundle params, IDynamicReleaseCallback callback) throws RemoteException {
         int token = DynamicReleaseRequestService.getInstance(mContext).register(new DynamicReleaseCallbackWrapper(callback));
         ProcessServiceConnection connection = ProcessServiceConnection.request(mContext);
-        connection.getDynamicReleaseProcessor().start(params, token, DynamicReleaseRequestService.getInstance(mContext).callbackOf(token));
-        ProcessServiceConnection.release(mContext, connection);
+        try {
+            connection.getDynamicReleaseProcessor().start(params, token, DynamicReleaseRequestService.getInstance(mContext).callbackOf(token));
+        } finally {
+            ProcessServiceConnection.release(mContext, connection);
+        }
         return token;
     }
 
     /** Cancels the downloads of a request that is being applied; false when there is none. */
     public boolean cancelDownload(int token) throws RemoteException {
         ProcessServiceConnection connection = ProcessServiceConnection.request(mContext);
-        boolean cancelled = connection.getDynamicReleaseProcessor().cancelDownload(token);
-        ProcessServiceConnection.release(mContext, connection);
+        boolean cancelled;
+        try {
+            cancelled = connection.getDynamicReleaseProcessor().cancelDownload(token);
+        } finally {
+            ProcessServiceConnection.release(mContext, connection);
+        }
         return cancelled;
     }
 
