@@ -92,6 +92,19 @@ public class MainDynamicReleaseLauncherImpl extends DynamicReleaseLauncher
       if (!localDynamicReleaseCallbackWrapper.isBind())
         localRequestServiceConnection.release();
     }
+    else
+    {
+      if (localRequestServiceConnection != null)
+        localRequestServiceConnection.release();
+      try
+      {
+        localDynamicReleaseCallbackWrapper.onError(0, "dynamic request processor is null");
+      }
+      catch (Throwable localThrowable4)
+      {
+        TraceLogger.w("DynamicRelease", localThrowable4);
+      }
+    }
   }
 
   /**
