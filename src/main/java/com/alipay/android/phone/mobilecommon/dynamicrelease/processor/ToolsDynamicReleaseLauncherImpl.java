@@ -85,8 +85,14 @@ public class ToolsDynamicReleaseLauncherImpl extends DynamicReleaseLauncher
   {
     // The process connection is acquired for this single call and then released.
     ProcessServiceConnection localProcessServiceConnection = ProcessServiceConnection.request(this.mContext);
-    localProcessServiceConnection.getDynamicReleaseProcessor().processRpcLimit(paramLimit);
-    ProcessServiceConnection.release(this.mContext, localProcessServiceConnection);
+    try
+    {
+      localProcessServiceConnection.getDynamicReleaseProcessor().processRpcLimit(paramLimit);
+    }
+    finally
+    {
+      ProcessServiceConnection.release(this.mContext, localProcessServiceConnection);
+    }
   }
 
   @Override
