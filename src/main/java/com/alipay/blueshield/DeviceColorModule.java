@@ -151,7 +151,7 @@ public class DeviceColorModule implements IDeviceColorModule {
         // Only the exact string "1" selects mode 1. A null or any other value gives 0.
         int modeFlag = "1".equals(mode) ? 1 : 0;
         try {
-            result = (String) EdgeNativeBridge.scpInvokeEvent(-385037678, Integer.valueOf(i), str, bizScene, bizData.getBytes(), Integer.valueOf(modeFlag));
+            result = (String) EdgeNativeBridge.scpInvokeEvent(-385037678, Integer.valueOf(i), str, bizScene, bizData != null ? bizData.getBytes() : new byte[0], Integer.valueOf(modeFlag));
         } catch (EdgeException e) {
             double failTime = System.currentTimeMillis();
             int length = bizData != null ? bizData.length() : 0;
@@ -167,6 +167,7 @@ public class DeviceColorModule implements IDeviceColorModule {
                 hashMap.putAll(map);
             }
             ai.b("color_info", "invoke", be.d(bizScene), hashMap);
+            return result;
         }
         double endTime = System.currentTimeMillis();
         int bizLength = bizData != null ? bizData.length() : 0;
