@@ -26,7 +26,7 @@ public class AlgoScheduler {
 
     private int cpuUsage = -1;
     /** 下次任务执行时间间隔 **/
-    private long nextTaskInterval = 10000L;
+    private volatile long nextTaskInterval = 10000L;
     /** 抛弃当前帧，不做鉴黄处理 **/
     private boolean abandonFrame = false;
 
@@ -68,6 +68,11 @@ public class AlgoScheduler {
 
     public void start() {
         LogUtils.b("[ConSecurity]AlgoScheduler", "start");
+        if (handlerThread == null) {
+            handlerThread = new HandlerThread("PornDetectorThread");
+            handlerThread.start();
+            handler = new Handler(handlerThread.getLooper());
+        }
         if (handler != null) {
             // Removing first keeps a repeated start from running two loops at once. The first run
             // comes after one second.
@@ -80,6 +85,10 @@ public class AlgoScheduler {
         LogUtils.b("[ConSecurity]AlgoScheduler", "stop");
         if (handler != null) {
             handler.removeCallbacks(taskRunnable);
+        }
+        if (handlerThread != null) {
+            handlerThread.quit();
+            handlerThread = null;
         }
     }
 
