@@ -218,7 +218,7 @@ public class H5BeeLivePushView extends H5BaseEmbedView {
         }
         try {
             // Unknown actions fall through and still report success. If an action throws, it is
-            // logged and no reply is sent.
+            // logged and a failure reply is sent.
             switch (message) {
                 case "start":
                     livePushView.start();
@@ -247,6 +247,11 @@ public class H5BeeLivePushView extends H5BaseEmbedView {
             notifySuccess(bridge);
         } catch (Exception e) {
             LogUtils.logException(TAG, e);
+            if (bridge != null) {
+                JSONObject result = new JSONObject();
+                result.put("success", Boolean.FALSE);
+                bridge.sendBridgeResult(result);
+            }
         }
     }
 
