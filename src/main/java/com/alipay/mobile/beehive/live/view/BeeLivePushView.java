@@ -245,7 +245,9 @@ public class BeeLivePushView extends FrameLayout {
         // calls start() again once the preview is prepared. That second pass finds initialized set
         // and takes the else branch.
         if (!this.initialized) {
-            liveConfig.autoPush = true;
+            if (liveConfig != null) {
+                liveConfig.autoPush = true;
+            }
             startLive(liveConfig);
         } else {
             if (changeState(1003, true)) {
@@ -378,9 +380,12 @@ public class BeeLivePushView extends FrameLayout {
         });
         pushView.setOnNetStatusListener(new LivePushView.INetStatusListener() {
         });
+        if (!applyConfig(pushView, liveConfig)) {
+            reportError(-1000, "Param Invalid");
+            return;
+        }
         // Removed again in release(). Without that call this listener keeps the view reachable.
         H5NetworkUtil.getInstance().addListener(networkListener);
-        applyConfig(pushView, liveConfig);
         this.pushView.startPreview();
         // Set last, so a failed validation above leaves startLive able to run again.
         this.initialized = true;
