@@ -51,6 +51,12 @@ public class GestureHandle implements View.OnTouchListener {
                 }
                 type = -1;
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                if (type >= 0) {
+                    listener.onScrollEnd();
+                }
+                type = -1;
+                return true;
             default:
                 return false;
         }
