@@ -106,7 +106,7 @@ public class MFUpsTools {
         String v = getVersionName();
         StringBuilder userAgent = new StringBuilder();
         // For example, version "1.2.3" on release "11" yields "...;1.2.3;Android;11;<model>". The
-        // same version string is also set as the OS version below.
+        // same release string is also set as the OS version below.
         userAgent.append("AlipayPlayerSdk;").append(v).append(";Android;")
                 .append(Build.VERSION.RELEASE).append(";").append(Build.MODEL);
 
@@ -116,7 +116,7 @@ public class MFUpsTools {
         config.setCCode("CCODE_PLACEHOLDER")
                 .setVerName("1.0.0")
                 .setUserAgent(userAgent.toString())
-                .setOsVersion(v)
+                .setOsVersion(Build.VERSION.RELEASE)
                 .setDynamicProperties(new Callable() {
                     @Override
                     public Object call(String s) {
