@@ -802,7 +802,9 @@ public class MFVodPlayerView extends MFBasePlayerView {
                     try {
                         // On interrupt the wait ends early and urlResult keeps whatever the
                         // callbacks had set by then.
-                        mUpsSyncObj.wait();
+                        while (!upsDone[0]) {
+                            mUpsSyncObj.wait();
+                        }
                         LogUtils.b(TAG, "processUrl, wait for ups finished!");
                     } catch (InterruptedException ie) {
                         LogUtils.d(TAG, "mUpsSyncObj.wait()异常：" + ie);
@@ -812,7 +814,8 @@ public class MFVodPlayerView extends MFBasePlayerView {
 
             // If the view was released or the player stopped during the lookup, -1 is returned
             // even after a successful ups result.
-            if (mPlayer == null || !mPlayer.isRunning()) {
+            final MFVodPlayer player = mPlayer;
+            if (player == null || !player.isRunning()) {
                 LogUtils.b(TAG, "processUrl, is not Playing!");
                 urlResult.code = -1;
             }
