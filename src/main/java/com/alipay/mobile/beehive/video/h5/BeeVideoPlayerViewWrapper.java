@@ -72,6 +72,7 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout implements BeeVideoPl
         int type = useYouku ? 3 : 5;
         if (player == null || type != playerType) {
             if (player != null) {
+                exitFullScreen();
                 player.release();
                 removeView(player);
             }
