@@ -85,6 +85,8 @@ public class MRVideoExtension extends SimpleBridgeExtension {
                 if (bitmap != null && !bitmap.isRecycled()) {
                     LogUtils.info(TAG, "loadFrameFromUrl success, bitmap size="+bitmap.getWidth()+"x"+bitmap.getHeight());
                     saveFileAndNotifyJS(bitmap, savePath, callback);
+                } else {
+                    notifyJsFail(3, "InnerError：First Frame Failed", callback);
                 }
             }
 
@@ -215,6 +217,7 @@ public class MRVideoExtension extends SimpleBridgeExtension {
                                 }
                             } catch (Exception e) {
                                 LogUtils.exception(TAG, e);
+                                notifyJsFail(3, "InnerError：buildUrl false", callback);
                             }
                         } else {
                             notifyJsFail(3, "InnerError：Get MultiMediaVideoService failed", callback);
@@ -234,6 +237,8 @@ public class MRVideoExtension extends SimpleBridgeExtension {
                         if (bitmap != null && !bitmap.isRecycled()) {
                             LogUtils.info(TAG, "loadFrameFromUrl, bitmap size="+bitmap.getWidth()+"x"+bitmap.getHeight());
                             saveFileAndNotifyJS(bitmap, savePath, callback);
+                        } else {
+                            notifyJsFail(3, "InnerError：Ups first frame error", callback);
                         }
                     }
 
@@ -270,10 +275,11 @@ public class MRVideoExtension extends SimpleBridgeExtension {
             }
 
             FileOutputStream fOut = null;
+            boolean saved = false;
             try {
                 fOut = new FileOutputStream(file);
-                // JPEG at quality 90. Only failure to open the file is reported to JS here.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+                // JPEG at quality 90. Failure to open or write the file is reported to JS.
+                saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
             } catch (FileNotFoundException e) {
                 LogUtils.exception(TAG, e);
                 //fail
@@ -281,15 +287,21 @@ public class MRVideoExtension extends SimpleBridgeExtension {
                 return;
             } finally {
                 // Runs before the early return as well, so the stream is closed on both paths.
-                // Close errors are only logged.
+                // Close errors mark the save as failed.
                 if (fOut != null) {
                     try {
                         fOut.flush();
                         fOut.close();
                     } catch (IOException e) {
                         LogUtils.exception(TAG, e);
+                        saved = false;
                     }
                 }
+            }
+            if (!saved) {
+                file.delete();
+                notifyJsFail(3, "Save Bitmap failed", callback);
+                return;
             }
 
             String localId = encodeToLocalId(filePath);
