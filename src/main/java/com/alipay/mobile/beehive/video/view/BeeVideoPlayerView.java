@@ -109,6 +109,8 @@ public class BeeVideoPlayerView extends FrameLayout {
      */
     private boolean mFirstPlay = true;
 
+    private boolean mBufferFirstFrameSent = false;
+
     private boolean mForceYK = false;
 
     private float playRate = 1.0f;
@@ -713,6 +715,7 @@ public class BeeVideoPlayerView extends FrameLayout {
     public void realStop(boolean isKeepOsPlayer) {
         // Resetting mFirstPlay means the next playback checks the network hint again.
         mFirstPlay = true;
+        mBufferFirstFrameSent = false;
         mVideoController.stopPlay(isKeepOsPlayer);
         reportOnce(mReportEvent);
     }
@@ -1512,7 +1515,8 @@ public class BeeVideoPlayerView extends FrameLayout {
             }
             // Media-flow players (type 5) signal the first frame when their first buffering
             // starts, unless the bar must stay hidden while the poster shows.
-            if (!mUIConfig.hideBottomBarWhenPoster && isMediaFlow() && mFirstPlay && mPlayerListener != null) {
+            if (!mUIConfig.hideBottomBarWhenPoster && isMediaFlow() && mFirstPlay && !mBufferFirstFrameSent && mPlayerListener != null) {
+                mBufferFirstFrameSent = true;
                 mPlayerListener.onFirstFrameRendered();
             }
             showOrHideView("center_play_btn", false, false, false);
@@ -1567,7 +1571,9 @@ public class BeeVideoPlayerView extends FrameLayout {
                     @Override
                     public void run() {
                         // 底层渲染第一帧回调
-                        mPlayerListener.onFirstFrameRendered();
+                        if (mPlayerListener != null) {
+                            mPlayerListener.onFirstFrameRendered();
+                        }
 
                         if (mUIConfig.showBottomBarWhenStarted && mUIConfig.hideBottomBarWhenPoster) {
                             showOrHideView("std_tool_bar", true, false, false);
