@@ -110,10 +110,17 @@ public class SwitchCenter {
                         setBoolConfig(switchInfo, parseBoolValue(switchInfo, configObject));
                         break;
                     case NUMBER:
-                        // optLong yields 0 for a missing or non-numeric key, so once applied a
-                        // NUMBER key holds 0 and the caller's defaultVal is not used. The
-                        // SwitchInfo default is ignored here.
-                        setLongConfig(switchInfo, configObject.optLong(switchInfo.getKey()));
+                        // A missing or non-numeric key is not stored, and outside DELAY drops the
+                        // stored value, so the caller's defaultVal is used. The SwitchInfo default
+                        // is ignored here.
+                        try {
+                            setLongConfig(switchInfo, configObject.getLong(switchInfo.getKey()));
+                        } catch (JSONException e) {
+                            if (SwitchEffectRule.DELAY != switchInfo.getEnableRule()) {
+                                configValues.remove(switchInfo.getKey());
+                            }
+                            LogUtils.w(LOG_TAG, "[Sync] skip number config [key=" + switchInfo.getKey() + "]");
+                        }
                         break;
                     case STRING:
                         setStringConfig(switchInfo, configObject.optString(switchInfo.getKey()));
