@@ -27,6 +27,9 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -179,6 +182,13 @@ public final class ConnManager {
         try {
             s = ssl ? SSLSocketFactory.getDefault().createSocket() : new Socket();
             s.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT_MS);
+            if (ssl) {
+                SSLSocket ss = (SSLSocket) s;
+                ss.startHandshake();
+                if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, ss.getSession())) {
+                    throw new SSLPeerUnverifiedException("certificate does not match " + host);
+                }
+            }
             synchronized (this) {
                 if (!connecting) {
                     // disconnect() came first.
@@ -209,13 +219,16 @@ public final class ConnManager {
             DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
             while (true) {
                 int length = in.readInt();
+                if (length < 1) {
+                    throw new IOException("bad frame length " + length);
+                }
                 byte type = in.readByte();
                 byte[] payload = new byte[length - 1];
                 in.readFully(payload);
                 LinkConstants.IS_ACCEPT_DATA = true;
                 onFrame(type, payload);
             }
-        } catch (IOException e) {
+        } catch (IOException | OutOfMemoryError e) {
             LogUtils.w(TAG, "read: " + e);
         }
         boolean broken;
