@@ -186,7 +186,9 @@ public class LongLinkNetInfoReceiver extends BroadcastReceiver {
                 || LinkManager.getImpl().getLinkType() == LinkType.LONGLINK) {
             // 断开spdy或longlink连接
             ConnManager manager = LongLinkService.getInstance().getConnManager();
-            manager.disconnect();
+            if (manager != null) {
+                manager.disconnect();
+            }
         }
         // Rechecks after 5000 ms. NOT_AVAILABLE is set only if the MMTP socket is still not alive
         // and the network is still missing. A network that returns within the window leaves the
