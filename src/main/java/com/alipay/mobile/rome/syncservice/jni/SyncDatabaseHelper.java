@@ -30,11 +30,13 @@ public class SyncDatabaseHelper {
 
 	/**
 	 * With the database mutex switch on, the lock is taken here and released in commitTransaction
-	 * or rollbackTransaction. With it off, the transaction begins without a lock only when
-	 * closeCacheMutex is on; otherwise this returns -1 and nothing starts.
+	 * or rollbackTransaction, or here if the transaction fails to begin. With it off, the
+	 * transaction begins without a lock only when closeCacheMutex is on; otherwise this returns -1
+	 * and nothing starts.
 	 */
 	public static int beginTransaction() {
-		if (SwitchStrategy.enableDatabaseMutex()) {
+		boolean mutexOn = SwitchStrategy.enableDatabaseMutex();
+		if (mutexOn) {
 			DatabaseMutex.getLock().lock();
 		} else {
 			if (SwitchStrategy.closeCacheMutex()) {
@@ -47,6 +49,9 @@ public class SyncDatabaseHelper {
 			return 0;
 		} catch (Exception e) {
 			ExceptionLogger.log("begin transaction failed [exception=", e, "]", "SyncDatabaseHelper");
+			if (mutexOn) {
+				DatabaseMutex.getLock().unlock();
+			}
 			return -100;
 		}
 	}
