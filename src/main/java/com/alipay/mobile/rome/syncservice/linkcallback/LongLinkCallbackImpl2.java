@@ -43,8 +43,8 @@ public class LongLinkCallbackImpl2 implements ILongLinkCallBack2 {
             public void run() {
                 // The wait is skipped if the link is already connected. Otherwise it ends on
                 // CONNECTED or after 30000 ms (30 s), and the user info is set in either case.
-                if (SyncStateCallbackManager.getState() != ISyncStateCallback.SyncState.CONNECTED) {
-                    synchronized (lock) {
+                synchronized (lock) {
+                    if (SyncStateCallbackManager.getState() != ISyncStateCallback.SyncState.CONNECTED) {
                         try {
                             LogUtils.d("LongLinkCallbackImpl2", "wait lock");
                             lock.wait(30000);
@@ -53,7 +53,7 @@ public class LongLinkCallbackImpl2 implements ILongLinkCallBack2 {
                         }
                     }
                 }
-                synchronized (this) {
+                synchronized (LongLinkCallbackImpl2.this) {
                     String userId = LongLinkAppInfo.getInstance().getUserId();
                     String sessionId = LongLinkAppInfo.getInstance().getSessionId();
                     // User info is set only when both user id and session id are non-empty.
@@ -117,13 +117,15 @@ public class LongLinkCallbackImpl2 implements ILongLinkCallBack2 {
                 break;
             case CONNECTED:
                 state = ISyncStateCallback.SyncState.CONNECTED;
-                notifyWaiters();
                 break;
             case CONNECT_FAILED:
                 state = ISyncStateCallback.SyncState.CONNECT_FAILED;
                 break;
         }
         SyncStateCallbackManager.setState(state);
+        if (state == ISyncStateCallback.SyncState.CONNECTED) {
+            notifyWaiters();
+        }
     }
 
     @Override
