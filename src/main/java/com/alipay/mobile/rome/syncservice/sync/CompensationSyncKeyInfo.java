@@ -112,7 +112,7 @@ public final class CompensationSyncKeyInfo
   }
   
   @Override
-  public final boolean setBizSkey(String biz, long syncKey, String userId, String namespace)
+  public final synchronized boolean setBizSkey(String biz, long syncKey, String userId, String namespace)
   {
     if (TextUtils.isEmpty(biz)) {
       return false;
