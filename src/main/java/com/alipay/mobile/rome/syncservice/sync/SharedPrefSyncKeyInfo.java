@@ -47,17 +47,14 @@ public class SharedPrefSyncKeyInfo
    */
   private SharedPreferences getOrOpenPreferences(String namespace)
   {
-    SharedPreferences cached = (SharedPreferences)preferencesByName.get(namespace);
-    SharedPreferences result = cached;
-    if (cached == null) {
-      synchronized (SharedPrefSyncKeyInfo.class)
+    SharedPreferences result;
+    synchronized (SharedPrefSyncKeyInfo.class)
+    {
+      result = (SharedPreferences)preferencesByName.get(namespace);
+      if (result == null)
       {
-        result = cached;
-        if (cached == null)
-        {
-          result = this.context.getSharedPreferences("com.alipay.android.phone.rome.syncservice.syncinfo_" + namespace, 0);
-          preferencesByName.put(namespace, result);
-        }
+        result = this.context.getSharedPreferences("com.alipay.android.phone.rome.syncservice.syncinfo_" + namespace, 0);
+        preferencesByName.put(namespace, result);
       }
     }
     return result;
