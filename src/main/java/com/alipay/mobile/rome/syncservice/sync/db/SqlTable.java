@@ -130,7 +130,7 @@ public abstract class SqlTable {
                                      final String orderBy, final String limit) {
         try {
             // Depending on the switches, guard with the database mutex, with no lock, or with the cache lock
-            if (!SwitchStrategy.enableDatabaseMutex()) {
+            if (SwitchStrategy.enableDatabaseMutex()) {
                 synchronized (SyncMutex.getDatabaseMutex()) {
                     return db.query(getTableName(), projection, selection, selectionArgs, null, null, orderBy,
                         limit);
