@@ -119,7 +119,8 @@ public final class SyncMsgReceiverDirect {
         ArrayList<SyncMsgDbModel> syncMsgList = new ArrayList<SyncMsgDbModel>();
         SyncMsgDbModel syncMsg;
         try {
-            for (ProtoBizSyncData syncData : sync2001Info.biz_sync_data) {
+            for (ProtoBizSyncData syncData : sync2001Info.biz_sync_data == null
+                    ? new ArrayList<ProtoBizSyncData>() : sync2001Info.biz_sync_data) {
                 syncMsg = new SyncMsgDbModel();
                 syncMsg.userId = userId;
                 syncMsg.appName = sync2001Info.app_name;
