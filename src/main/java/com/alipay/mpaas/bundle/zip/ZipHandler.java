@@ -54,6 +54,7 @@ public class ZipHandler implements IZipHandler {
     public ZipFileRecord doUnzip(File inFile, File outFolder) throws IOException {
         ZipFileRecord trace = new ZipFileRecord();
         ZipFile zin = new ZipFile(inFile);
+        try {
         trace.records = new ArrayList<ZipEntryRecord>();
         try {
             // getComment can be missing at runtime (NoSuchMethodError), so Throwable is caught and
@@ -119,10 +120,15 @@ public class ZipHandler implements IZipHandler {
             trace.records.add(entryRecord);
         }
         return trace;
+        } finally {
+            zin.close();
+        }
     }
 
     public void doZip(File inFolder, ZipFileRecord trace, File outFile) throws IOException {
-        ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(outFile));
+        FileOutputStream fos = new FileOutputStream(outFile);
+        ZipOutputStream zos = new ZipOutputStream(fos);
+        try {
         // With a non-empty trace, entries are rebuilt in recorded order with recorded metadata.
         // Otherwise every file in inFolder is deflated at best compression.
         if (trace != null && trace.records != null && !trace.records.isEmpty()) {
@@ -213,6 +219,9 @@ public class ZipHandler implements IZipHandler {
             }
         }
         zos.close();
+        } finally {
+            StreamUtil.closeSafely(fos);
+        }
     }
 
     @Override
@@ -222,6 +231,10 @@ public class ZipHandler implements IZipHandler {
             zf = new ZipFile(zipFile);
         } catch (Exception e) {
             return false;
+        }
+        try {
+            zf.close();
+        } catch (IOException ignored) {
         }
         return true;
     }
