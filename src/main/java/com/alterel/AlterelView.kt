@@ -38,8 +38,13 @@ class AlterelView(context: Context) : FrameLayout(context) {
       override fun onReceivedTitle(view: WebView?, title: String?) {}
     })
 
+  }
+
+  override fun onAttachedToWindow() {
+    super.onAttachedToWindow()
     // Registered on the shared WebViewSdk instance, not on this view. The reported URL is the
     // page's current one, falling back to the last URL given to loadUrl.
+    listenerOwner = this
     WebViewSdk.getInstance().setOnAuthExpiredListener {
       val failingUrl = webView.url ?: currentUrl
       dispatchEvent(OnAuthExpiredEvent(id, failingUrl))
@@ -92,6 +97,14 @@ class AlterelView(context: Context) : FrameLayout(context) {
 
   override fun onDetachedFromWindow() {
     super.onDetachedFromWindow()
+    if (listenerOwner === this) {
+      listenerOwner = null
+      WebViewSdk.getInstance().setOnAuthExpiredListener {}
+    }
+  }
+
+  companion object {
+    private var listenerOwner: AlterelView? = null
   }
 
   class OnLoadEvent(id: Int, private val url: String) : Event<OnLoadEvent>(id) {
