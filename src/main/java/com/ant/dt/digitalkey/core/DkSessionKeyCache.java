@@ -161,9 +161,9 @@ public class DkSessionKeyCache {
                 ? SecurityCmdEntry.sm4SaveKey(keyStoreAlias, iv, session_key, session_iv)
                 : SecurityCmdEntry.aesSaveKey(keyStoreAlias, iv, session_key, session_iv);
         isRemoveFlag = SecurityGuardHelper.putString(keyAlias, durationJson);
-        // Retries once when the key save reports code 1 or the record write fails. Both steps are
+        // Retries once when the key save reports a non-zero code or the record write fails. Both steps are
         // redone with the same values.
-        if (sessionkeyResponse.code == 1 || !isRemoveFlag) {//重新来过
+        if (sessionkeyResponse.code != 0 || !isRemoveFlag) {//重新来过
             sessionkeyResponse = DkConstants.SM4_CBC.equalsIgnoreCase(keyAlg)
                     ? SecurityCmdEntry.sm4SaveKey(keyStoreAlias, iv, session_key, session_iv)
                     : SecurityCmdEntry.aesSaveKey(keyStoreAlias, iv, session_key, session_iv);
@@ -171,7 +171,7 @@ public class DkSessionKeyCache {
         }
         // If the retry failed too, expire_time in the returned object becomes the number 0 instead
         // of a string.
-        if (sessionkeyResponse.code == 1 || !isRemoveFlag) {
+        if (sessionkeyResponse.code != 0 || !isRemoveFlag) {
             durationJson.put(DkConstants.SESSION_KEY_EXPIRE_TIME, 0);
         }
         // Key and IV are put into the object only after both record writes.
