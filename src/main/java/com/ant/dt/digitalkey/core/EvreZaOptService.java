@@ -138,8 +138,9 @@ public class EvreZaOptService {
                         "【genDKStatusResponse】opResp = " + opRespObject, "dt_dk");
             }
         } catch (Exception e) {
-            // On any exception the model is returned with the fields set so far.
+            // On any exception the model is returned with the fields set so far and result CODE_FAIL.
             Logger.error("dt_dk_digital_key", "dt_dk_digital_key", "[" + Thread.currentThread().getId() + "] genDKResponse error | " + e, "dt_dk");
+            responseModel.setResult(DkConstants.ErrorCode.CODE_FAIL);
         }
         return responseModel;
     }
