@@ -23,7 +23,7 @@ import com.j256.ormlite.stmt.Where;
  */
 @Keep
 public class EvreZaDBDao {
-    private static EvreZaDBDao sInstance;
+    private static volatile EvreZaDBDao sInstance;
     private static DkDatabaseHelper DBHELPER;
     private              Context           mContext;
 
