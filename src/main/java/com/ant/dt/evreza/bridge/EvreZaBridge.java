@@ -137,7 +137,9 @@ public class EvreZaBridge {
             return true;
         }
 
-        int cmd = paramJO.getInteger("cmd");
+        Integer cmdValue = paramJO.getInteger("cmd");
+        // A missing or null "cmd" falls through to the default branch below.
+        int cmd = cmdValue == null ? -1 : cmdValue;
         Context context = LauncherApplicationAgent.getInstance().getMicroApplicationContext().getApplicationContext();
         EvreZaAdapter evreZaAdapter = EvreZaAdapter.getInstance(context);
         // Result codes used here: 0 success, -1001 command bytes not generated, -1003 bad input,
