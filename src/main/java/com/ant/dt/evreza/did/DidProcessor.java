@@ -19,7 +19,7 @@ import java.util.Arrays;
  */
 public class DidProcessor {
 
-    private static DidProcessor sInstance;
+    private static volatile DidProcessor sInstance;
 
     private Context mContext;
 
@@ -262,18 +262,18 @@ public class DidProcessor {
                 byte[] priKeyBytes = Arrays.copyOf(priBuffer, priKeyLength);
                 String pubKey = new String(pubKeyBytes);
                 String priKey = new String(priKeyBytes);
-                // For an empty alias nothing is stored and the key is only returned. The save
-                // result is not checked.
-                if (!TextUtils.isEmpty(alias)) {
-                    saveKey(alias, algorithm, pin, pubKey, priKey);
-                }
                 // Mode 1 encrypts, the counterpart of mode 2 used for decryption. The record is
-                // saved before this step, so a failure here, such as a null pin, returns null but
-                // leaves the stored record.
+                // saved after this step, so a failure here, such as a null pin, returns null and
+                // stores no record.
                 byte[] encryptedPriKey = SymmtricCryptoUtil.symmtricCrypto(ByteUtils.hexToBytes(priKey), pin.getBytes(), "AES", 1);
                 JSONObject result = new JSONObject();
                 if (encryptedPriKey != null) {
                     String encryptedPriKeyHex = Time.byteToHex(encryptedPriKey);
+                    // For an empty alias nothing is stored and the key is only returned. The save
+                    // result is not checked.
+                    if (!TextUtils.isEmpty(alias)) {
+                        saveKey(alias, algorithm, pin, pubKey, encryptedPriKeyHex);
+                    }
                     result.put("pri_key", encryptedPriKeyHex);
                     result.put("pub_key", pubKey);
                     Logger.info("wearable", "wearable", "[" + Thread.currentThread().getId() + "]  generateKey pubkey_len = " + pubKeyLength + " pub_key = " + pubKey + " prikey_len = " + priKeyLength, "dt_dk");
