@@ -20,7 +20,7 @@ public class TeeHandleCmd {
     /**
      * Single shared instance, created lazily under the class lock by getInstance.
      */
-    private static TeeHandleCmd sInstance;
+    private static volatile TeeHandleCmd sInstance;
 
     /**
      * Loads the baseecc native library that backs sendCmd. Exceptions from loading are only
@@ -31,7 +31,7 @@ public class TeeHandleCmd {
         try {
             mContext = context;
             System.loadLibrary("baseecc");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             Logger.error("dt_dk_fingerprint", "dt_dk_fingerprint", "[" + Thread.currentThread().getId() + "] TeeHandleCmd load eccbase lib error | " + e, "dt_dk");
         }
     }
