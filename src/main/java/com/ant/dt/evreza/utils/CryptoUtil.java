@@ -311,7 +311,7 @@ public class CryptoUtil {
 
     public static BigInteger toBigInteger(byte[] b, int offset, int len) {
         byte[] newByte = new byte[len];
-        CryptoUtil.write(b, len, newByte, offset);
+        System.arraycopy(b, offset, newByte, 0, len);
         return new BigInteger(newByte);
     }
 
