@@ -38,8 +38,11 @@ public class JallevikModuleTest {
   }
 
   @Before
-  public void bridge() {
+  public void bridge() throws Exception {
     bridge = new JsBridge(RuntimeEnvironment.getApplication(), null);
+    // Each test's application makes a new SLS channel; once it is up, the next test's can't be
+    // taken for it.
+    await(() -> logged("Logger", "SlsLogChannel: initialized successfully"));
   }
 
   private String call(String method, Object... args) throws Exception {
@@ -75,7 +78,6 @@ public class JallevikModuleTest {
 
   @Test
   public void infoReachesLogcatTheMpaasLogAndTheLogEndpoint() throws Exception {
-    await(() -> logged("Logger", "SlsLogChannel: initialized successfully"));
     assertEquals("resolve: true", call("info", "api_request", marker, "{\"statusCode\":200,\"x\":1}"));
 
     assertTrue(logged("Logger", marker));

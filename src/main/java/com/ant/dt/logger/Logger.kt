@@ -51,6 +51,12 @@ object Logger {
     @Volatile
     private var appContext: Context? = null
 
+    /**
+     * The SLS channel that onReady appended last; a later call replaces it instead of adding
+     * another one.
+     */
+    private var slsChannel: LogChannel? = null
+
     // -------------------------------------------------------------------------
     // 公共 API
     // -------------------------------------------------------------------------
@@ -164,7 +170,8 @@ object Logger {
             // List plus creates a new list, and the new composite is published with a single
             // volatile write.
             composite?.let { current ->
-                composite = CompositeLogChannel(current.channels + sls)
+                composite = CompositeLogChannel(current.channels.filter { it !== slsChannel } + sls)
+                slsChannel = sls
             }
         } catch (t: Throwable) {
             Log.w("Logger", "init SlsLogChannel failed", t)
