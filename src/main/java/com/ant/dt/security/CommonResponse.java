@@ -33,7 +33,7 @@ public class CommonResponse {
                 int size = buffer.getInt();
                 // Caps the declared size at 2 MiB (2 * 1024 * 1024 = 2097152) before allocating.
                 // Anything larger gives STATE_INVALID_BUF_SIZE and an empty payload.
-                if (size > MAX_BUF_SIZE) {
+                if (size < 0 || size > MAX_BUF_SIZE || size > buffer.remaining()) {
                     this.result = STATE_INVALID_BUF_SIZE;
                     this.payload = new byte[0];
                 } else {
