@@ -37,7 +37,7 @@ class AccountServiceImpl(
     override fun addUserInfo(info: UserInfo?): Boolean {
         // A null info logs out and deletes the stored user.
         UserManager.saveUserInfo(info)
-        return info == null
+        return info != null
     }
 
     override fun commonRequest(params: JSONObject, back: AccountCallBack?) {
