@@ -44,18 +44,18 @@ class SecurityStoreModule(reactContext: ReactApplicationContext) :
         // Any other or missing cmd touches no storage and reports success with null data.
         when (paramJsonObject.getString("cmd")) {
             "read" -> {
-                // A missing key throws at key!!, so the promise is never resolved. A read counts
+                // A missing key is reported as a failure. A read counts
                 // as success even when no service is found.
-                data = getStorageService()?.query(key!!)
+                if (key == null) res = false else data = getStorageService()?.query(key)
             }
 
             "insert" -> {
                 // A missing service is reported as a failure rather than thrown.
-                res = getStorageService()?.insert(key!!, value!!) ?: false
+                res = if (key != null && value != null) getStorageService()?.insert(key, value) ?: false else false
             }
 
             "delete" -> {
-                res = getStorageService()?.delete(key!!) ?: false
+                res = key?.let { getStorageService()?.delete(it) } ?: false
             }
 
         }
