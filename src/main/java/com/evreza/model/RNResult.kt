@@ -33,7 +33,7 @@ class RNResult {
             val rst = RNResult()
             rst.resultCode = "CLIENT_ERROR"
             rst.message = "ErrWith$msg"
-            rst.success = true
+            rst.success = false
             return rst
         }
 
@@ -62,7 +62,7 @@ class RNResult {
             val rst = RNResult()
             rst.resultCode = "CLIENT_ERROR"
             rst.message = "UnsupportedFor$msg"
-            rst.success = true
+            rst.success = false
             return rst
         }
     }
