@@ -16,6 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -85,7 +86,9 @@ public final class ImagePickerResultListener implements ActivityEventListener {
 
                 // Processing runs on a fresh single-thread executor, off the thread delivering the
                 // activity result.
-                Executors.newSingleThreadExecutor().submit(new androidx.camera.core.impl.utils.a_2(17, this, uris));
+                ExecutorService photoExecutor = Executors.newSingleThreadExecutor();
+                photoExecutor.submit(new androidx.camera.core.impl.utils.a_2(17, this, uris));
+                photoExecutor.shutdown();
 
                 break;
             case 13002:
@@ -95,7 +98,9 @@ public final class ImagePickerResultListener implements ActivityEventListener {
 
                 List<Uri> videoUris = Collections.singletonList(outputUri);
 
-                Executors.newSingleThreadExecutor().submit(new androidx.camera.core.impl.utils.a_2(17, this, videoUris));
+                ExecutorService videoExecutor = Executors.newSingleThreadExecutor();
+                videoExecutor.submit(new androidx.camera.core.impl.utils.a_2(17, this, videoUris));
+                videoExecutor.shutdown();
 
                 break;
             case 13003:
@@ -113,7 +118,9 @@ public final class ImagePickerResultListener implements ActivityEventListener {
                     }
                 }
 
-                Executors.newSingleThreadExecutor().submit(new androidx.camera.core.impl.utils.a_2(17, this, uris1));
+                ExecutorService libraryExecutor = Executors.newSingleThreadExecutor();
+                libraryExecutor.submit(new androidx.camera.core.impl.utils.a_2(17, this, uris1));
+                libraryExecutor.shutdown();
 
                 break;
             default:
