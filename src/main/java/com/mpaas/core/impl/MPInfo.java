@@ -86,10 +86,11 @@ public class MPInfo {
       return;
     }
     BufferedReader br = null;
+    ZipFile zipFile = null;
     try {
       ApplicationInfo applicationInfo = appContext.getApplicationInfo();
       String sourceDir = applicationInfo.sourceDir;
-      ZipFile zipFile = new ZipFile(sourceDir);
+      zipFile = new ZipFile(sourceDir);
       ZipEntry zipEntry =
           zipFile.getEntry("META-INF/services/com.mpaas.core.spi.MpaasComponentSpi");
       if (zipEntry != null && zipEntry.getSize() > 0L) {
@@ -113,6 +114,13 @@ public class MPInfo {
       if (br != null) {
         try {
           br.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
+      if (zipFile != null) {
+        try {
+          zipFile.close();
         } catch (IOException e) {
           e.printStackTrace();
         }
