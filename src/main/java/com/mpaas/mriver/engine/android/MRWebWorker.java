@@ -92,12 +92,13 @@ public class MRWebWorker extends BaseWorkerImpl {
             RVLogger.d(TAG, "onAlipayJSBridgeReady await initLock: " + (SystemClock.elapsedRealtime() - start));
             // The worker may have been destroyed while waiting, in which case startup params are
             // skipped.
-            if (MRWebWorker.this.mWorker != null && !MRWebWorker.this.mWorker.isDestroyed()) {
-                MRWebWorker.this.mWorker.setStartupParams(getApp().getStartParams());
+            WebWorker worker = MRWebWorker.this.mWorker;
+            if (worker != null && !worker.isDestroyed()) {
+                worker.setStartupParams(getApp().getStartParams());
             }
             String appxVersion = "";
-            if (MRWebWorker.this.mWorker != null) {
-                appxVersion = MRWebWorker.this.mWorker.getAppxVersionInWorker();
+            if (worker != null) {
+                appxVersion = worker.getAppxVersionInWorker();
             }
             RVLogger.e(TAG, "detect appx worker version is: " + appxVersion);
             EventTrackStore store = getApp().getData(EventTrackStore.class, true);
