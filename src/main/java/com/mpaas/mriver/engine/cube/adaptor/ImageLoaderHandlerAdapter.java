@@ -86,7 +86,7 @@ public class ImageLoaderHandlerAdapter implements ICKImageHandler {
         if (TextUtils.isEmpty(remove)) {
             return;
         }
-        imageLoaderProxy.cancel(taskId);
+        imageLoaderProxy.cancel(remove);
     }
 
     /**
@@ -261,8 +261,9 @@ public class ImageLoaderHandlerAdapter implements ICKImageHandler {
                 RVLogger.d(TAG,"cube loadImage loadFromNetwork" + targetUrl);
                 String loadFromNetworkTaskId = loadFromNetwork(taskId, targetUrl, width, height, params, listener,appId);
 
-                // Stores the loader's id so cancel can reach the in-flight network request.
-                mTaskIdMap.put(taskId, loadFromNetworkTaskId);
+                // Stores the loader's id so cancel can reach the in-flight network request, only while
+                // the entry is still pending.
+                ((ConcurrentHashMap<String, String>) mTaskIdMap).replace(taskId, "", loadFromNetworkTaskId);
             }
         });
     }
