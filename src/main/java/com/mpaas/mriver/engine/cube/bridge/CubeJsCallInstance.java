@@ -207,6 +207,9 @@ public class CubeJsCallInstance {
 
         if (countDownLatch.getCount() > 0) {
             syncLock.close();
+            if (countDownLatch.getCount() == 0) {
+                syncLock.open();
+            }
             int timeout = TIMEOUT;
             JSONObject jsApiParams = jsApiContext.getJsParams();
             if (jsApiParams != null) {
