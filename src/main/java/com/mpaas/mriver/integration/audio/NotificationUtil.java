@@ -61,6 +61,12 @@ public class NotificationUtil {
   private volatile boolean mIsShowing;
 
   /**
+   * The notification most recently built by makeNewNotification. Cover callbacks for an older one
+   * do not repost it.
+   */
+  private volatile Notification mCurrentNotification;
+
+  /**
    * manager must be assigned before setNotificationChanel, because creating the channel goes
    * through it.
    */
@@ -132,6 +138,7 @@ public class NotificationUtil {
   public void makeNewNotification(int id, String coverPath, String title, String subTitle, boolean isPlaying) {
     mIsShowing = true;
     Notification notification = createNotification();
+    mCurrentNotification = notification;
     //set text
     String titleText = TextUtils.isEmpty(title) ? mContext.getString(R.string.str_no_name_song) : title;
     notification.contentView.setTextViewText(mTitleResId, titleText);
@@ -179,15 +186,17 @@ public class NotificationUtil {
             RVLogger.d(TAG, "updateCover, bitmap size=" + bitmap.getWidth() + "x" + bitmap.getHeight());
             notification.contentView.setImageViewBitmap(mCoverResId, bitmap);
             // The bitmap is stored on the notification either way, but it is only reposted while
-            // the notification is still showing.
-            if (mIsShowing) {
+            // the notification is still showing and no newer one has replaced it.
+            if (mIsShowing && notification == mCurrentNotification) {
               manager.notify(id, notification);
             } else {
               RVLogger.d(TAG, "Cancel called before image download back.");
             }
           } catch (Exception e) {
             RVLogger.e(TAG, "updateCover" + e);
-            setDefaultCover(id, notification, "displayException.");
+            if (mIsShowing && notification == mCurrentNotification) {
+              setDefaultCover(id, notification, "displayException.");
+            }
           }
         }
       }
