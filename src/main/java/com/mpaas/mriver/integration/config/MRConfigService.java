@@ -185,7 +185,7 @@ public class MRConfigService implements RVConfigService {
     private synchronized MRConfigServiceProxy getConfigService() {
         // Falls back to a proxy that always returns null, so doGetConfig never has to check for
         // null.
-        if (!sHasInitConfigService && mConfigServiceProxy == null) {
+        if (!sHasInitConfigService || mConfigServiceProxy == null) {
             mConfigServiceProxy = RVProxy.get(MRConfigServiceProxy.class, true);
             if (mConfigServiceProxy == null) {
                 mConfigServiceProxy = new MRConfigServiceProxy() {
@@ -206,7 +206,7 @@ public class MRConfigService implements RVConfigService {
      * unset, so registration is retried on the next call.
      */
     private synchronized MRCustomConfigProxy getCustomConfig() {
-        if (!sHasInitCustomConfig && mCustomConfigProxy == null) {
+        if (!sHasInitCustomConfig || mCustomConfigProxy == null) {
             mCustomConfigProxy = RVProxy.get(MRCustomConfigProxy.class, true);
             if (mCustomConfigProxy == null) {
                 return mNullCustomConfigProxy;
