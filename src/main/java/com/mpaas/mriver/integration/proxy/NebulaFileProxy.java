@@ -42,9 +42,14 @@ public class NebulaFileProxy implements RVFileAbilityProxy {
                 for (Object whiteAction : whiteList) {
                     if (whiteAction instanceof String) {
                         String dirPath = (String) whiteAction;
-                        if (canonicalPath.contains(dirPath)) {
-                            RVLogger.d(TAG, "file.getCanonicalPath() = " + canonicalPath + " contains  whiteList: " + dirPath);
-                            return true;
+                        // A whitelisted folder is a full path, or a folder that leads the private area or its
+                        // files folder, e.g. "/allowed" covers <files>/allowed/a but not <files>/b/allowed.
+                        for (File dirFile : new File[]{new File(dirPath), new File(privatePath, dirPath), new File(MRAppUtil.getAppContext().getFilesDir(), dirPath)}) {
+                            String dirCanonicalPath = dirFile.getCanonicalPath();
+                            if (canonicalPath.equals(dirCanonicalPath) || canonicalPath.startsWith(dirCanonicalPath + File.separator)) {
+                                RVLogger.d(TAG, "file.getCanonicalPath() = " + canonicalPath + " contains  whiteList: " + dirPath);
+                                return true;
+                            }
                         }
                     }
                 }
