@@ -57,9 +57,10 @@ public class DefaultRpcProxyImpl implements RVRpcProxy {
                     }
 
                 } catch (IllegalArgumentException iae) {
-                    // Invalid Base64 input is only logged; simpleReply stays null and a response
-                    // with a null body is still returned.
+                    // Invalid Base64 input is logged and rethrown, ending up as an RVRpcException
+                    // with code -1.
                     RVLogger.e(TAG, iae);//参数错误
+                    throw iae;
                 }
             } else {
                 String params = (String) requestData;
