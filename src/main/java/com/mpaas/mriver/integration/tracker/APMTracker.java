@@ -205,10 +205,10 @@ public class APMTracker {
                         sb.append(PARAM_GAP);
                     }
 
-                    // The bare-key form applies only to a one-entry map, so {"monitor": null}
-                    // gives "monitor". With more entries an empty value gives "key=" and a null
-                    // value gives "key=null".
-                    if (map.size() == 1 && TextUtils.isEmpty(value)) {
+                    // A null value gives the bare key, as does an empty value in a one-entry map,
+                    // so {"monitor": null} gives "monitor". With more entries an empty value
+                    // gives "key=".
+                    if (value == null || (map.size() == 1 && TextUtils.isEmpty(value))) {
                         sb.append(key);
                     } else {
                         sb.append(key);
