@@ -292,7 +292,7 @@ public class TinyMenuPopupWindow extends Dialog implements DialogInterface.OnDis
                 continue;
             } else if (!TextUtils.isEmpty(tinyMenuItemData.getMid())) {
                 // a new row starts every five items
-                if (i % 5 == 0) {
+                if (viewGroup2 == null || viewGroup2.getChildCount() % 5 == 0) {
                     viewGroup = new LinearLayout(mContext);
                     viewGroup.setClipChildren(false);
                     mMenuArea.addView(viewGroup, marginLayoutParams);
@@ -349,6 +349,7 @@ public class TinyMenuPopupWindow extends Dialog implements DialogInterface.OnDis
             public void run() {
                 if (mMenus == null || mMenus.isEmpty()) {
                     RVLogger.d(TAG, "internalShowMenu.. no valid item");
+                    isShow = false;
                 } else if (!isShowing()) {
                     try {
                         RVLogger.d(TAG, "tiny pop menu really show!");
@@ -664,18 +665,20 @@ public class TinyMenuPopupWindow extends Dialog implements DialogInterface.OnDis
     @Override // com.mpaas.mriver.integration.view.ITinyMenuPopupWindow
     public void showMenu(final Context context) {
         // isShow blocks a second capture while one is in flight or the menu is up. It is cleared
-        // only in onDismiss.
+        // in onDismiss, or when the menu ends up not being shown.
         if (!this.isShow) {
             this.isShow = true;
             ((RVExecutorService) RVProxy.get(RVExecutorService.class)).getExecutor(ExecutorType.URGENT_DISPLAY).execute(new Runnable() {
                 public void run() {
                     if (mH5Page == null) {
+                        isShow = false;
                         return;
                     }
                     // 16908290 is android.R.id.content. The context must be an Activity or this
                     // cast throws.
                     final View findViewById = ((Activity) context).findViewById(16908290);
                     if (findViewById == null) {
+                        isShow = false;
                         return;
                     }
                     DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
