@@ -99,7 +99,9 @@ public class TinyMenuViewModel {
     private void checkDebugAndPerformanceVisible() {
         if (this.mPage != null && this.mPage.getApp() != null) {
             try {
-                shouldShowDebugMenu();
+                if (shouldShowDebugMenu()) {
+                    checkToggleButtonVisible();
+                }
             } catch (Throwable e) {
                 RVLogger.e("TinyMenuViewModel", "checkDebugAndPerformanceVisible...e=", e);
             }
