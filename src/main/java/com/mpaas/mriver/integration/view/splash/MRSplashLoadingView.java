@@ -374,6 +374,8 @@ public class MRSplashLoadingView extends FrameLayout implements ISplashView{
     @Override
     public void onStart() {
         updateStatusBar();
+        // A start after onStop shows the percentage again.
+        mLoadingPercentTip.setVisibility(VISIBLE);
         startLoadingAnimation();
     }
 
@@ -486,10 +488,12 @@ public class MRSplashLoadingView extends FrameLayout implements ISplashView{
         mPlayingStartAnim = false;
         if(mTimer != null) {
             mTimer.cancel();
+            mTimer = null;
         }
 
         if(mTimerTask != null) {
             mTimerTask.cancel();
+            mTimerTask = null;
         }
 
         invalidate();
