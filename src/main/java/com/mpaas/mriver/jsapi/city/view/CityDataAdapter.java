@@ -129,9 +129,9 @@ public class CityDataAdapter extends BaseAdapter {
         VH holder;
 
         int type = getItemViewType(pos);
-        // A recycled view is reused only for the same view type. A type-1 view is built for
-        // whichever grid first needs it.
-        if (convertView == null) {
+        // A recycled view is reused only for the same view type. A type-1 view is built anew
+        // for the grid at its position each time.
+        if (convertView == null || type == 1) {
             LayoutInflater inflater = LayoutInflater.from(context);
             if (type == 0) { // section header
                 view = inflater.inflate(R.layout.mr_item_section, parent, false);
