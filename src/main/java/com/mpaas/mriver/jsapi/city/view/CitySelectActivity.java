@@ -173,6 +173,7 @@ public class CitySelectActivity extends BaseFragmentActivity implements TextWatc
         super.onDestroy();
         if (locationClient != null) {
             locationClient.stopLocation();
+            locationClient.onDestroy();
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(locatedCityReceiver);
     }
@@ -448,6 +449,9 @@ public class CitySelectActivity extends BaseFragmentActivity implements TextWatc
         option.setNeedAddress(true);
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
         // Each call creates a new client, and locationClient refers to the latest one.
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(this);
         locationClient.setLocationListener(new AMapLocationListener() {
             public void onLocationChanged(AMapLocation aMapLocation) {
