@@ -204,6 +204,10 @@ public class SaveImageBridgeExtension implements BridgeExtension, NodeAware<App>
             saveImageWithPermission(callback, apiContext, src, customHandleResult);
             return;
         }
+        if (apiContext.getActivity() == null) {
+            callback.sendBridgeResponse(BridgeResponse.UNKNOWN_ERROR);
+            return;
+        }
         String text = apiContext.getActivity().getResources().getString(R.string.h5_save_to_phone);
         final ArrayList<String> menuItems = new ArrayList(1);
         menuItems.add(text);
@@ -419,12 +423,12 @@ public class SaveImageBridgeExtension implements BridgeExtension, NodeAware<App>
                         IOUtils.returnBuf(buf);
                         outStream.flush();
                         // Before Q the file is handed to the media scanner by path. From Q on it
-                        // is copied into MediaStore. The copy's return value is ignored, so true
-                        // reflects only the local write.
+                        // is copied into MediaStore, and a failed copy makes the save report
+                        // failure.
                         if (!isScopedStorageAvailable()) {
                             MediaScannerConnection.scanFile(MRAppUtil.getAppContext(), new String[]{filePath}, new String[]{"image/*"}, null);
-                        } else {
-                            saveToAlbumAfterQ(context, saveFile);
+                        } else if (!saveToAlbumAfterQ(context, saveFile)) {
+                            return false;
                         }
                         return true;
                     } else {
