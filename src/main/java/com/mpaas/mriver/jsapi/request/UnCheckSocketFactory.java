@@ -15,6 +15,7 @@ import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -33,6 +34,9 @@ public class UnCheckSocketFactory extends SSLSocketFactory {
              KeyStoreException, UnrecoverableKeyException {  
          super(truststore);  
           
+         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+         tmf.init((KeyStore) null);
+         final X509TrustManager defaultTm = (X509TrustManager) tmf.getTrustManagers()[0];
          TrustManager tm = new X509TrustManager() {  
     
              @Override  
@@ -43,6 +47,7 @@ public class UnCheckSocketFactory extends SSLSocketFactory {
              @Override  
              public void checkServerTrusted(X509Certificate[] chain,  
                      String authType) throws CertificateException {  
+                 defaultTm.checkServerTrusted(chain, authType);
              } 
     
              @Override  
@@ -66,6 +71,7 @@ public class UnCheckSocketFactory extends SSLSocketFactory {
 
      @Override
      public void setHostnameVerifier(X509HostnameVerifier hostnameVerifier) {
+         UnCheckSocketFactory.hostnameVerifier = hostnameVerifier;
          if (UnCheckSocketFactory.hostnameVerifier == null) {
         	 UnCheckSocketFactory.hostnameVerifier = new X509HostnameVerifier() {
                  @Override
