@@ -124,19 +124,21 @@ public class JsApiTest {
 
   @Test
   public void storageKeepsItemsWithinItsLimits() {
-    assertEquals(0, call("setTinyLocalStorage", "{\"key\":\"a\",\"data\":\"one\"}").getIntValue("error"));
-    assertEquals("one", call("getTinyLocalStorage", "{\"key\":\"a\"}").getString("data"));
+    String one = "{\"APDataStorage\":\"one\"}";
+    assertEquals(0, call("setTinyLocalStorage", "{\"key\":\"a\",\"data\":" + JSON.toJSONString(one) + "}").getIntValue("error"));
+    assertEquals(one, call("getTinyLocalStorage", "{\"key\":\"a\"}").getString("data"));
+    assertEquals(2, call("setTinyLocalStorage", "{\"key\":\"b\",\"data\":\"one\"}").getIntValue("error"));
     assertEquals("[\"a\"]", call("getTinyLocalStorageInfo", "{}").getJSONArray("keys").toJSONString());
     char[] big = new char[200 * 1024 + 1];
     Arrays.fill(big, 'x');
     JSONObject tooLong = new JSONObject();
     tooLong.put("key", "b");
-    tooLong.put("data", new String(big));
+    tooLong.put("data", "{\"APDataStorage\":\"" + new String(big) + "\"}");
     assertEquals(14, miniApp.call("setTinyLocalStorage", tooLong).getIntValue("error"));
     assertEquals(2, call("setTinyLocalStorage", "{\"key\":\"\",\"data\":\"x\"}").getIntValue("error"));
     assertEquals(0, call("removeTinyLocalStorage", "{\"key\":\"a\"}").getIntValue("error"));
     assertEquals(11, call("getTinyLocalStorage", "{\"key\":\"a\"}").getIntValue("error"));
-    call("setTinyLocalStorage", "{\"key\":\"c\",\"data\":\"3\"}");
+    call("setTinyLocalStorage", "{\"key\":\"c\",\"data\":" + JSON.toJSONString(one) + "}");
     assertEquals(0, call("clearTinyLocalStorage", "{}").getIntValue("error"));
     assertEquals(0, call("getTinyLocalStorageInfo", "{}").getJSONArray("keys").size());
   }

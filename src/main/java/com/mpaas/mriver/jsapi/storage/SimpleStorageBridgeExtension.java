@@ -394,6 +394,13 @@ public class SimpleStorageBridgeExtension extends SimpleBridgeExtension {
                     }
                 } catch (Exception e) {
                     RVLogger.e(TAG, "get storage data error!! error = " + e.toString());
+                    errorObj = new JSONObject();
+                    errorObj.put("success", false);
+                    errorObj.put("error", 2);
+                    errorObj.put("errorMessage", MRResStringUtils.getResString(R.string.mriverjsapi_required_parameter_empty));
+                    callback.sendJSONResponse(errorObj);
+                    logStorageResult("", "setTinyLocalStorage", data, false, 2, "invalid param data");
+                    return true;
                 }
                 Pair<String, String> storagePair = resolveStorageOwner(app, callback, "setTinyLocalStorage", key);
                 if (storagePair == null) {
