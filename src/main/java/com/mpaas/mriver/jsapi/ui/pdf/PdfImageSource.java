@@ -78,6 +78,7 @@ public class PdfImageSource {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            pageCount = bitmaps.size();
         } finally {
             if (page != null) {
                 page.close();
