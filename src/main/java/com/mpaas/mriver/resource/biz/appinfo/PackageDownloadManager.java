@@ -29,11 +29,15 @@ public class PackageDownloadManager {
 
     public void addDownload(final PackageDownloadRequest request, PackageDownloadCallback callback) {
         final String url = request.getDownloadUrl();
-        List<PackageDownloadCallback> callbacks = waiting.computeIfAbsent(url, u -> new CopyOnWriteArrayList<>());
-        if (callback != null) {
-            callbacks.add(callback);
+        final boolean started;
+        synchronized (waiting) {
+            List<PackageDownloadCallback> callbacks = waiting.computeIfAbsent(url, u -> new CopyOnWriteArrayList<>());
+            if (callback != null) {
+                callbacks.add(callback);
+            }
+            started = DownloadTaskManager.start(url);
         }
-        if (!DownloadTaskManager.start(url)) {
+        if (!started) {
             RVLogger.d(TAG, "already downloading " + url);
             return;
         }
@@ -55,8 +59,11 @@ public class PackageDownloadManager {
             }
 
             private List<PackageDownloadCallback> done() {
-                DownloadTaskManager.finish(url);
-                List<PackageDownloadCallback> done = waiting.remove(url);
+                List<PackageDownloadCallback> done;
+                synchronized (waiting) {
+                    DownloadTaskManager.finish(url);
+                    done = waiting.remove(url);
+                }
                 return done == null ? Collections.<PackageDownloadCallback>emptyList() : done;
             }
         });
