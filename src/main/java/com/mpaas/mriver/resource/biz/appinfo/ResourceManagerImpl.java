@@ -41,7 +41,6 @@ import com.mpaas.mriver.resource.storage.dbdao.AppStatusStorage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -62,7 +61,7 @@ public class ResourceManagerImpl implements RVResourceManager {
     private final Map<String, Future<Boolean>> downloadTasks = new ConcurrentHashMap<>();
 
     /** 已下载并解析的分包集合 */
-    private Set<String> loadedPackages = new HashSet<>();
+    private Set<String> loadedPackages = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     @Override
     public boolean isDownloaded(AppModel appModel) {
