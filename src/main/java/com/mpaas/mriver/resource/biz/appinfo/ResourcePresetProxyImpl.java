@@ -82,7 +82,7 @@ public class ResourcePresetProxyImpl implements RVResourcePresetProxy {
     }
 
     @Override
-    public Map<String, AppModel> getPresetAppInfos() {
+    public synchronized Map<String, AppModel> getPresetAppInfos() {
         if (!appInfosLoaded.compareAndSet(false, true)) {
             return presetAppInfos;
         } else {
