@@ -40,7 +40,7 @@ public class ResourceConfigProxyImpl implements MRResourceConfigProxy {
      */
     private static AtomicBoolean hasInit = new AtomicBoolean(false);
     private final Map<String, String> memoryCache = new ConcurrentHashMap();
-    private static boolean canUseClientConfig = false;
+    private static volatile boolean canUseClientConfig = false;
     
     public ResourceConfigProxyImpl() {
         this.configDao = new ConfigStorage();
@@ -84,7 +84,11 @@ public class ResourceConfigProxyImpl implements MRResourceConfigProxy {
     @Override
     public void putConfig(String key, String value) {
         if (!TextUtils.isEmpty(key)) {
-            this.memoryCache.put(key, value);
+            if (value == null) {
+                this.memoryCache.remove(key);
+            } else {
+                this.memoryCache.put(key, value);
+            }
             this.configDao.saveConfigValue(key, value);
         }
     }
