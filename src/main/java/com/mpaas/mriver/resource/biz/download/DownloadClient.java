@@ -26,6 +26,7 @@ public class DownloadClient {
                     HttpURLConnection connection = (HttpURLConnection) new URL(request.getDownloadUrl()).openConnection();
                     if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         callback.onFailed(request, connection.getResponseCode(), "HTTP " + connection.getResponseCode());
+                        connection.disconnect();
                         return;
                     }
                     file.getParentFile().mkdirs();
