@@ -64,7 +64,7 @@ public class AppInfoStorage {
      * Ids listed here are skipped by deleteAllAppInfo and by the non-forcing deleteAppInfo. That
      * includes the pool trimming done in saveAppInfo.
      */
-    private final Set<String> protectedAppIds = new HashSet<>();
+    private final Set<String> protectedAppIds = Collections.synchronizedSet(new HashSet<String>());
 
     @NonNull
     private synchronized static Dao getDao() throws SQLException {
@@ -145,9 +145,9 @@ public class AppInfoStorage {
             return queryHighestAppInfo(query);
         }
 
-        // Drops the "*" and the character before it. For example, "1.2.*" has the star at index 4,
-        // so the prefix is "1.2".
-        String prefix = query.getVersion().substring(0, index - 1);
+        // Drops the "*" but keeps the character before it. For example, "1.2.*" has the star at index 4,
+        // so the prefix is "1.2.".
+        String prefix = query.getVersion().substring(0, index);
         List<AppInfoBean> matchBeans = new ArrayList<>();
 
         List<AppInfoBean> beans = null;
@@ -656,7 +656,7 @@ public class AppInfoStorage {
     }
 
     /**
-     * Appends without checking for an existing entry of the same version. Exceptions are logged
+     * Replaces any existing entry of the same version. Exceptions are logged
      * and otherwise ignored.
      */
     public void putCache(AppModel appModel){
@@ -689,6 +689,11 @@ public class AppInfoStorage {
             // Add and sort run as one step under the list's own lock, so readers never see the
             // list unsorted.
             synchronized (cache.get(appModel.getAppId())){
+                for (int i = appInfos.size() - 1; i >= 0; i--) {
+                    if (TextUtils.equals(appInfos.get(i).getAppVersion(), appModel.getAppVersion())) {
+                        appInfos.remove(i);
+                    }
+                }
                 appInfos.add(appModel);
                 if(appInfos.size() > 1){
                     Collections.sort(appInfos, AppModel.COMPARATOR);
