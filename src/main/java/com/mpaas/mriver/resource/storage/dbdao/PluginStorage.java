@@ -83,6 +83,9 @@ public class PluginStorage implements RVPluginResourceManager {
             return getHighestPlugins(pluginId);
         }
         List<PluginModel> appInfoList = getSortedPlugins(pluginId);
+        if (appInfoList == null) {
+            return null;
+        }
 
         for (PluginModel plugin : appInfoList) {
 
