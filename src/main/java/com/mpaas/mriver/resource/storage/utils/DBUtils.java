@@ -27,7 +27,7 @@ public class DBUtils {
     public static final String USER_ID_COLUMN_NAME = "user_id";
     public static final String SCENE_COLUMN_NAME = "scene";
 
-    private static DBHelper sDBHelperInstance;
+    private static volatile DBHelper sDBHelperInstance;
 
     public static void logDbError(String errorTag, Throwable throwable) {
         RVLogger.e(TAG, "DBError happen " + errorTag, throwable);
