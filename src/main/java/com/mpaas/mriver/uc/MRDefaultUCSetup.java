@@ -304,6 +304,7 @@ implements MRUCSetupProxy {
                     !TextUtils.isEmpty(sInitUcFromSdcardPath));
 
                 // Extraction goes to a temp dir first, which is then moved into place as soDir.
+                delete(soDir, true);
                 targetDir.renameTo(soDir);
             } else if (!"no".equalsIgnoreCase(delConfig)
                 && ProcessUtils.isMainProcess()) {
