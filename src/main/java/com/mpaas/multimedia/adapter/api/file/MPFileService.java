@@ -20,7 +20,7 @@ import y8.UploadCallback;
 public class MPFileService extends BaseMediaService {
 
     private APMFileService fileService;
-    private static MPFileService INSTANCE;
+    private static volatile MPFileService INSTANCE;
 
     private MPFileService() {
     }
@@ -33,8 +33,9 @@ public class MPFileService extends BaseMediaService {
         if (INSTANCE == null) {
             synchronized (MPFileService.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new MPFileService();
+                    MPFileService instance = new MPFileService();
                     MPFileService.init(context);
+                    INSTANCE = instance;
                 }
             }
         }
