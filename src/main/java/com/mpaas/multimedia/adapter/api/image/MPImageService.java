@@ -28,7 +28,7 @@ public class MPImageService extends BaseMediaService {
     private APMultimediaImageServiceProtocol imageService;
 
     private static final String TAG = "MPImageService";
-    private static MPImageService INSTANCE;
+    private static volatile MPImageService INSTANCE;
 
     private MPImageService() {
     }
@@ -40,8 +40,9 @@ public class MPImageService extends BaseMediaService {
         if (INSTANCE == null) {
             synchronized (MPImageService.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new MPImageService();
+                    MPImageService service = new MPImageService();
                     MPImageService.init(context);
+                    INSTANCE = service;
                 }
             }
         }
