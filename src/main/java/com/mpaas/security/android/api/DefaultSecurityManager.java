@@ -382,6 +382,8 @@ public class DefaultSecurityManager implements SecurityService {
             if (signed != null) {
                 sr.sign = signed;
                 sr.signType = 10;
+                sr.setSuccess(true);
+                return sr;
             } else {
                 return SignResult.newEmptySignData();
             }
