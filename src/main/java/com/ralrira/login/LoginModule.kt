@@ -197,7 +197,7 @@ class LoginModule(reactContext: ReactApplicationContext) :
                 }
 
                 override fun onTokenSuccess(token: String?) {
-                    Log.i(TAG, "获取token成功：$token")
+                    Log.i(TAG, "获取token成功")
                     handleTokenResult(token, currentPromise)
                 }
             }
@@ -256,7 +256,12 @@ class LoginModule(reactContext: ReactApplicationContext) :
     }
 
     override fun sendSmsVCode(phone: String?, promise: Promise?) {
-        accountService.sendSmsWithoutLogin(phone!!) { resultBean ->
+        if (phone == null) {
+            Log.e(TAG, "param is illegal")
+            promise?.reject("-1", "param is illegal")
+            return
+        }
+        accountService.sendSmsWithoutLogin(phone) { resultBean ->
             onSendSmsVCodeResult(promise, resultBean)
         }
     }
