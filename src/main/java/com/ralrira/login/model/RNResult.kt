@@ -41,7 +41,7 @@ class RNResult {
         RNResult().also {
           it.resultCode = "CLIENT_ERROR"
           it.message = "UnsupportedFor$msg"
-          it.success = true
+          it.success = false
         }
 
     @JvmStatic
@@ -49,7 +49,7 @@ class RNResult {
         RNResult().also {
           it.resultCode = "CLIENT_ERROR"
           it.message = "ErrWith$msg"
-          it.success = true
+          it.success = false
         }
 
     @JvmStatic
