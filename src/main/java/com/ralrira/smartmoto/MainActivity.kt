@@ -122,6 +122,7 @@ class MainActivity : ReactActivity() {
 
             // Runs again on every inset change, for example a rotation or the system bars showing
             // or hiding.
+            val topNavBarBasePaddingTop = topNavBar?.paddingTop ?: 0
             ViewCompat.setOnApplyWindowInsetsListener(rootView) { v, insets ->
                 val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
 
@@ -131,7 +132,7 @@ class MainActivity : ReactActivity() {
                 // 对topNavBar应用padding，确保它不被状态栏遮挡
                 topNavBar?.setPaddingRelative(
                     topNavBar.paddingStart,
-                    systemBars.top + topNavBar.paddingTop,
+                    systemBars.top + topNavBarBasePaddingTop,
                     topNavBar.paddingEnd,
                     topNavBar.paddingBottom
                 )
