@@ -30,15 +30,22 @@ class WeChatPay(context: Context) :
         // Re-registers the app id whenever this refresh action is broadcast; the receiver is
         // exported so another app's process can deliver it.
         val refreshFilter = IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP")
-        ContextCompat.registerReceiver(
-            context, object:BroadcastReceiver() {
+        // Only the most recently created instance keeps a registered receiver.
+        val appContext = context.applicationContext
+        val receiver = object:BroadcastReceiver() {
                 override fun onReceive(context: Context?, intent: Intent?) {
                     wxApi.registerApp(WxPaymentEnv.wxAppId)
                 }
-            },
-            refreshFilter,
-            ContextCompat.RECEIVER_EXPORTED
-        )
+            }
+        synchronized(WeChatPay) {
+            refreshReceiver?.let { appContext.unregisterReceiver(it) }
+            ContextCompat.registerReceiver(
+                appContext, receiver,
+                refreshFilter,
+                ContextCompat.RECEIVER_EXPORTED
+            )
+            refreshReceiver = receiver
+        }
     }
 
     override fun pay(orderInfo: String, callback: (PayResult) -> Unit) {
@@ -98,5 +105,6 @@ class WeChatPay(context: Context) :
 
     companion object {
         const val TAG: String = "KytWeChatPay"
+        private var refreshReceiver: BroadcastReceiver? = null
     }
 }
