@@ -7,7 +7,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public abstract class TaskExecutor {
-    public static ThreadPoolExecutor executor;
+    public static volatile ThreadPoolExecutor executor;
 
     static {
         try {
@@ -30,8 +30,8 @@ public abstract class TaskExecutor {
                     // Because the queue is unbounded, threads beyond the 4 core ones are never
                     // started; extra tasks wait in the queue.
                     e = new ThreadPoolExecutor(4, 32, 2L, TimeUnit.SECONDS, new LinkedBlockingDeque<>(), new NamedThreadFactory());
-                    executor = e;
                     e.allowCoreThreadTimeOut(true);
+                    executor = e;
                 }
             }
         }
