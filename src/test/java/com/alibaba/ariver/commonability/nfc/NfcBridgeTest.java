@@ -95,6 +95,9 @@ public class NfcBridgeTest {
     assertEquals("https://example.org", records[1].toUri().toString());
     assertArrayEquals(records[2].getPayload(), records[3].getPayload());
     assertEquals(13024, error("writeNdefMessage", "{\"instanceId\":\"n\",\"records\":[\"AAAA\"]}"));
+    // Asked for again, the connected session lets go of the tag, so the new one connects.
+    call("getNFCTag", "{\"instanceId\":\"n\",\"tech\":\"NDEF\"}");
+    assertEquals(true, call("connectNFC", "{\"instanceId\":\"n\"}").getBooleanValue("success"));
 
     // The tag's intent ended the discovery; a new one can be stopped once.
     assertEquals(13019, error("stopNFCDiscovery", "{}"));
