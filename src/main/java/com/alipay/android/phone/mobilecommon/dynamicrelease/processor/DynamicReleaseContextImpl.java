@@ -157,6 +157,8 @@ public class DynamicReleaseContextImpl extends DynamicReleaseContext {
                         // Releases the connection whether handleAction succeeds or throws.
                         conn.release();
                     }
+                } else if (conn != null) {
+                    conn.release();
                 }
             }
         }, "handleResult");
