@@ -276,4 +276,14 @@ public class MediaTest {
     EmbedElements.settle();
     assertTrue(pusherEvents(page).toString(), pusherEvents(page).contains("onError -1500"));
   }
+
+  @Test
+  public void livePusherReportsAUrlThatIsNotRtmp() {
+    H5EmbedPage page = EmbedElements.openH5("h5app");
+    page.createElement("v2", "live-pusher", Map.of("id", "pusher"), 360, 640);
+    page.render("v2", JSON.parseObject("{\"url\":\"http://127.0.0.1/live/s\"}"), r -> true);
+    EmbedElements.settle();
+    assertTrue(pusherEvents(page).toString(), pusherEvents(page).contains("onError -1000"));
+    page.removeElement("v2");
+  }
 }
