@@ -114,6 +114,12 @@ public class DigitalKeyTest {
   }
 
   @Test
+  public void aControlAnswerWithoutItsVersionIsAFailure() throws Exception {
+    JSONObject key = syncedKey();
+    assertEquals(-1001, evreZa(cmd(key, 106, "ctrlResp", "{\"result\":0,\"type\":\"ctrl\"}")).getIntValue("code"));
+  }
+
+  @Test
   public void protobufControlCommandsOpenTheTrunkAndLockTheCar() throws Exception {
     JSONObject key = syncedKey();
     JSONObject open = evreZa(cmd(key, 107, "pb_ctrlType", "0", "pb_module", "2", "pb_ctrlOpt", "2"));
