@@ -55,6 +55,11 @@ public class EvreZaModulesTest {
   }
 
   @Test
+  public void aCommandWithoutCmdIsAnsweredAsUnknown() throws Exception {
+    assertEquals(-1, evreZa("{\"did\":\"d1\"}").getIntValue("code"));
+  }
+
+  @Test
   public void securityStoreInsertsReadsAndDeletesAKey() throws Exception {
     String store = "DTSecurityStore";
     String process = "securityDataProcess";
