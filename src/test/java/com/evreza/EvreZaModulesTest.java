@@ -60,6 +60,15 @@ public class EvreZaModulesTest {
   }
 
   @Test
+  public void securityStoreReportsAMissingKeyOrValueAsFailure() throws Exception {
+    String store = "DTSecurityStore";
+    String process = "securityDataProcess";
+    assertEquals("CLIENT_FAILED", answer(store, process, "[{\"cmd\":\"read\"}]").getString("message"));
+    assertEquals("CLIENT_FAILED", answer(store, process, "[{\"cmd\":\"insert\",\"key\":\"pin\"}]").getString("message"));
+    assertEquals("CLIENT_FAILED", answer(store, process, "[{\"cmd\":\"delete\"}]").getString("message"));
+  }
+
+  @Test
   public void securityStoreInsertsReadsAndDeletesAKey() throws Exception {
     String store = "DTSecurityStore";
     String process = "securityDataProcess";
