@@ -140,6 +140,11 @@ public class KytLoginModuleTest {
   }
 
   @Test
+  public void sendSmsVCodeWithoutAPhoneIsRejected() throws Exception {
+    assertEquals("-1", call("sendSmsVCode", (Object) null).rejectCode);
+  }
+
+  @Test
   public void loginWithSmsVCodeLogsThePhoneIn() throws Exception {
     String phone = LocalGateway.newPhone();
     call("sendSmsVCode", phone);
