@@ -187,6 +187,11 @@ public class KytLoginModuleTest {
   }
 
   @Test
+  public void getLocalUserInfoWithoutALoginIsNoSuccess() throws Exception {
+    assertFalse(answer(call("getLocalUserInfo")).getBooleanValue("success"));
+  }
+
+  @Test
   public void cleanLocalInfoForgetsTheLogin() throws Exception {
     LocalGateway.smsLogin(bridge);
     assertTrue(answer(call("cleanLocalInfo")).getBooleanValue("success"));
