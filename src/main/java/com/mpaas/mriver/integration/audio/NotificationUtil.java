@@ -211,10 +211,11 @@ public class NotificationUtil {
         RVLogger.d(TAG, "updateCover, loadCustomImage, onSucc");
       }
 
-      // Falls back to the app icon only while the notification is still showing.
+      // Falls back to the app icon only while the notification is still showing and no newer one
+      // has replaced it.
       @Override public void onError(APImageDownloadRsp rsp, Exception e) {
         RVLogger.d(TAG, "updateCover, loadCustomImage, onError");
-        if (mIsShowing) {
+        if (mIsShowing && notification == mCurrentNotification) {
           setDefaultCover(id, notification, "onError");
         } else {
           RVLogger.d(TAG, "Cancel called before image download error.");
