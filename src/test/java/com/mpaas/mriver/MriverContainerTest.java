@@ -177,6 +177,8 @@ public class MriverContainerTest {
     Mriver.setConfig("custom_keyboard", "YES");
     assertEquals("YES", config.getConfig("custom_keyboard", "x"));
     assertEquals("x", config.getConfig("no_such_key", "x"));
+    // A second service made after the first reads the same sources.
+    assertEquals("YES", new com.mpaas.mriver.integration.config.MRConfigService().getConfig("custom_keyboard", "x"));
   }
 
   /** A host's component for mpaas-component elements: shows the text it is rendered with. */
