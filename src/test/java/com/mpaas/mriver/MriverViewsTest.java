@@ -56,6 +56,18 @@ public class MriverViewsTest {
   }
 
   @Test
+  public void menuThatHadNoItemsOpensOnceItHasSome() {
+    MiniApp miniApp = new MiniApp();
+    // The home page with share off has no items, so the menu stays shut; the next tap opens it.
+    miniApp.open(Robolectric.buildActivity(Activity.class).setup().get(), "2021017");
+    assertEquals(List.of("menu: no items"), PageMenu.tap(miniApp, "Share"));
+    Mriver.setConfig("mr_showShareMenuItem", "YES");
+    List<String> did = PageMenu.tap(miniApp, "Share");
+    Mriver.setConfig("mr_showShareMenuItem", null);
+    assertEquals("menu: [Share]", did.get(0));
+  }
+
+  @Test
   public void debugItemRunsItsJsapiWhichShowsAndHidesTheConsole() {
     MiniApp miniApp = new MiniApp();
     miniApp.open(Robolectric.buildActivity(Activity.class).setup().get(), "mpaas://platformapi/startapp?appId=2021012&debug=true");
