@@ -95,7 +95,7 @@ public class ResourcePresetProxyImpl implements RVResourcePresetProxy {
     }
 
     @Override
-    public Map<String, PresetPackage> getPresetPackage() {
+    public synchronized Map<String, PresetPackage> getPresetPackage() {
         if (!packagesLoaded.compareAndSet(false, true)) {
             return presetPackages;
         } else {
