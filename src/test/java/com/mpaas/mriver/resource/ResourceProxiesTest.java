@@ -132,6 +132,14 @@ public class ResourceProxiesTest {
   }
 
   @Test
+  public void aWildcardVersionAnswersTheNewestOfItsOwnSeries() {
+    AppInfoStorage storage = AppInfoStorage.getInstance();
+    storage.saveAppInfo(app("2021000000000014", "1.1.0"), false);
+    storage.saveAppInfo(app("2021000000000014", "1.10.0"), false);
+    assertEquals("1.1.0", storage.getAppInfo(AppInfoQuery.make("2021000000000014").version("1.1.*"), false).getAppVersion());
+  }
+
+  @Test
   public void installRowsAnswerTheInstallPathOfAVersion() {
     AppStatusStorage status = AppStatusStorage.getInstance();
     status.createOrUpdateAppInstalled("2021000000000011", "2.0.0", "/data/apps/11/a", 0);
