@@ -140,6 +140,18 @@ public class ResourceProxiesTest {
   }
 
   @Test
+  public void aVersionSavedAgainIsReadBackWithItsNewContent() {
+    AppInfoStorage storage = AppInfoStorage.getInstance();
+    storage.saveAppInfo(app("2021000000000015", "1.0.0"), false);
+    AppInfoQuery query = AppInfoQuery.make("2021000000000015").version("1.0.0");
+    storage.getAppInfo(query, false);
+    AppModel changed = app("2021000000000015", "1.0.0");
+    changed.getAppInfoModel().setPackageUrl("http://127.0.0.1/2021000000000015/new.amr");
+    storage.saveAppInfo(changed, false);
+    assertEquals("http://127.0.0.1/2021000000000015/new.amr", storage.getAppInfo(query, false).getAppInfoModel().getPackageUrl());
+  }
+
+  @Test
   public void installRowsAnswerTheInstallPathOfAVersion() {
     AppStatusStorage status = AppStatusStorage.getInstance();
     status.createOrUpdateAppInstalled("2021000000000011", "2.0.0", "/data/apps/11/a", 0);
