@@ -5,7 +5,10 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -14,6 +17,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.mpaas.mriver.jsapi.city.util.CityFilter;
 import com.mpaas.mriver.jsapi.city.util.CityMultiPinyinStore;
 import com.mpaas.mriver.jsapi.city.view.City;
+import com.mpaas.mriver.jsapi.city.view.CityDataAdapter;
 import com.ralrira.smartmoto.MainActivity;
 import com.ralrira.smartmoto.MiniApp;
 
@@ -182,6 +186,22 @@ public class JsApiTest {
     assertEquals(12, call("setLocatedCity", "{}").getIntValue("error"));
     assertEquals("长沙", call("getCities", "{}", "hang", "1").getString("city"));
     assertEquals(11, call("getCities", "{}", "-1").getIntValue("error"));
+  }
+
+  @Test
+  public void cityListShowsTheHotCitiesInTheirRowWhenTheListReusesTheLocatedRow() {
+    CityDataAdapter adapter = new CityDataAdapter(miniApp.pageActivity, city("杭州", "HangZhou"),
+        Arrays.asList(city("北京", "BeiJing"), city("上海", "ShangHai")), Arrays.asList("current", "popular"), new HashMap<>());
+    List<City> chosen = new ArrayList<>();
+    adapter.setOnCitySelectedListener(chosen::add);
+    ListView list = new ListView(miniApp.pageActivity);
+    // Both grids have the same view type, so a scrolled list hands the located row's view to the hot row.
+    View hot = adapter.getView(3, adapter.getView(1, null, list), list);
+    GridLayout grid = (GridLayout) hot.findViewById(R.id.gridLayout);
+    assertEquals(2, grid.getChildCount());
+    grid.getChildAt(1).performClick();
+    assertEquals("上海", ((TextView) grid.getChildAt(1).findViewById(R.id.text)).getText().toString());
+    assertEquals("上海", chosen.get(0).name);
   }
 
   @Test
