@@ -118,6 +118,22 @@ public class JsApiTest {
   }
 
   @Test
+  public void openDocumentShowsThePagesBeforeOneThatCannotBeRendered() throws Exception {
+    java.io.File doc = new java.io.File(com.alibaba.ariver.commonability.file.AOMPFileTinyAppUtils.getRootDir(), "blank.pdf");
+    doc.getParentFile().mkdirs();
+    try (PDDocument pdf = new PDDocument()) {
+      pdf.addPage(new PDPage(new PDRectangle(200, 100)));
+      // A page of no size: no bitmap can be made for it.
+      pdf.addPage(new PDPage(new PDRectangle(0, 0)));
+      pdf.save(doc);
+    }
+    assertEquals(true, call("openDocument", "{\"filePath\":\"https://resource/blank.pdf\"}").get("success"));
+    ListView pages = (ListView) miniApp.screens.get(0).findViewById(com.mpaas.mriver.jsapi.R.id.list);
+    assertEquals(1, pages.getAdapter().getCount());
+    assertEquals(200, ((Bitmap) pages.getAdapter().getItem(0)).getWidth());
+  }
+
+  @Test
   public void screenshotReachesThePage() {
     assertEquals(true, call("addScreenshotListener", "{}").get("success"));
     miniApp.pageActivity.getApplication().getContentResolver().notifyChange(
