@@ -252,8 +252,8 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
     }
 
     /**
-     * Unknown actions still report success. An exception from the player skips notifySuccess, so
-     * the page gets no reply.
+     * Unknown actions still report success. An exception from the player skips notifySuccess, and
+     * the page gets {"success": false}.
      */
     public void onReceivedMessage(String action, JSONObject jsonObject, final H5BridgeContext context) {
         LogUtils.b(TAG + "[DOWN]", "onReceivedMessage, actionType=" + action + ", data=" + jsonObject);
@@ -314,6 +314,11 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
             notifySuccess(context);
         } catch (Exception e) {
             LogUtils.a(TAG, e);
+            if (context != null) {
+                JSONObject result = new JSONObject();
+                result.put("success", Boolean.FALSE);
+                context.sendBridgeResult(result);
+            }
         }
     }
 
