@@ -214,7 +214,7 @@ public class MRBeeLivePlayerView extends BaseEmbedView implements BeeVideoPlayer
     public void onReceivedMessage(String action, JSONObject jsonObject, final BridgeCallback callback) {
         RVLogger.d(TAG + H5_2_NATIVE, "onReceivedMessage, actionType=" + action + ", data=" + jsonObject);
         // An empty action or missing player returns without answering the callback. An exception
-        // thrown inside the switch also leaves it unanswered.
+        // thrown inside the switch is answered with an error.
         if (TextUtils.isEmpty(action) || playerView == null) {
             return;
         }
@@ -284,6 +284,9 @@ public class MRBeeLivePlayerView extends BaseEmbedView implements BeeVideoPlayer
             notifySuccess(callback);
         } catch (Exception e) {
             RVLogger.e(TAG, e);
+            if (callback != null) {
+                callback.sendBridgeResponse(BridgeResponse.UNKNOWN_ERROR);
+            }
         }
     }
 
