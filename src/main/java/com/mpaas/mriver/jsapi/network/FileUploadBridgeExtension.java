@@ -661,6 +661,7 @@ public class FileUploadBridgeExtension extends SimpleBridgeExtension {
         applyRequestHeaders(connection);
 
         connection.setConnectTimeout(60 * 1000);
+        connection.setReadTimeout(60 * 1000);
         connection.setDoOutput(true);
         String cookie = MRCookieUtil.getCookie(this.url);
         if (!TextUtils.isEmpty(cookie)) {
