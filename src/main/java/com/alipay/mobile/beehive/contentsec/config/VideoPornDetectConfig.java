@@ -75,7 +75,7 @@ public class VideoPornDetectConfig {
         } catch (Throwable e) {
             // Any failure stops parsing midway. Fields assigned before it keep their new values,
             // and later ones keep their old values.
-            LogUtils.a("[ConSecurity]VideoPornDetectConfig", e);
+            LogUtils.exception("[ConSecurity]VideoPornDetectConfig", e);
         }
     }
 

@@ -46,7 +46,7 @@ public class AlgoScheduler {
                 // takes its next delay from adjustInterval.
                 nextTaskInterval = adjustInterval(nextTaskInterval);
 
-                LogUtils.e("[ConSecurity]AlgoScheduler", "TaskRunnable Activated， nextInterval=" + nextTaskInterval + ", mAbandon=" + abandonFrame);
+                LogUtils.error("[ConSecurity]AlgoScheduler", "TaskRunnable Activated， nextInterval=" + nextTaskInterval + ", mAbandon=" + abandonFrame);
                 // An abandoned frame skips only the callback. The loop still reschedules below.
                 if (listener != null && !abandonFrame) {
                     listener.onSchedule();
@@ -60,14 +60,14 @@ public class AlgoScheduler {
         handler = new Handler(handlerThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                LogUtils.b("[ConSecurity]AlgoScheduler", "handleMessage, msg=" + msg);
+                LogUtils.debug("[ConSecurity]AlgoScheduler", "handleMessage, msg=" + msg);
                 super.handleMessage(msg);
             }
         };
     }
 
     public void start() {
-        LogUtils.b("[ConSecurity]AlgoScheduler", "start");
+        LogUtils.debug("[ConSecurity]AlgoScheduler", "start");
         if (handlerThread == null) {
             handlerThread = new HandlerThread("PornDetectorThread");
             handlerThread.start();
@@ -82,7 +82,7 @@ public class AlgoScheduler {
     }
 
     public void stop() {
-        LogUtils.b("[ConSecurity]AlgoScheduler", "stop");
+        LogUtils.debug("[ConSecurity]AlgoScheduler", "stop");
         if (handler != null) {
             handler.removeCallbacks(taskRunnable);
         }
@@ -93,25 +93,25 @@ public class AlgoScheduler {
     }
 
     public void setStatistics(Map<String, Object> statistics) {
-        LogUtils.b("[ConSecurity]AlgoScheduler", "setStatisticsData, data=" + statistics);
+        LogUtils.debug("[ConSecurity]AlgoScheduler", "setStatisticsData, data=" + statistics);
         if (statistics != null) {
             Object usage = statistics.get("cpu-usage");
             // Only Integer values count. Any other type leaves the last usage in place, and -1
             // means none has been seen yet.
             if (usage != null && usage instanceof Integer) {
                 cpuUsage = (int) usage;
-                LogUtils.d("[ConSecurity]AlgoScheduler", "setStatisticsData, cpuUsage=" + cpuUsage);
+                LogUtils.warn("[ConSecurity]AlgoScheduler", "setStatisticsData, cpuUsage=" + cpuUsage);
             }
         }
     }
 
     public void setConfig(VideoPornDetectConfig config) {
         this.config = config;
-        LogUtils.b("[ConSecurity]AlgoScheduler", "setConfig, mConfig=" + config);
+        LogUtils.debug("[ConSecurity]AlgoScheduler", "setConfig, mConfig=" + config);
         if (this.config != null) {
             // This resets the next delay to the lower bound, in whatever unit the config holds.
             nextTaskInterval = this.config.captureMinInterval;
-            LogUtils.b("[ConSecurity]AlgoScheduler", "setConfig, mNextTaskInterval=" + nextTaskInterval);
+            LogUtils.debug("[ConSecurity]AlgoScheduler", "setConfig, mNextTaskInterval=" + nextTaskInterval);
         }
     }
 
@@ -119,7 +119,7 @@ public class AlgoScheduler {
      * 视频检测结果是否包含黄色
      */
     public void setActivated(boolean activated) {
-        LogUtils.e("[ConSecurity]AlgoScheduler", "setActivated, isActivated=" + activated);
+        LogUtils.error("[ConSecurity]AlgoScheduler", "setActivated, isActivated=" + activated);
         // Only the next adjustInterval call reads this.
         this.activated = activated;
     }
@@ -129,16 +129,16 @@ public class AlgoScheduler {
      * then clamped to the configured range.
      */
     private long adjustInterval(long interval) {
-        LogUtils.b("[ConSecurity]AlgoScheduler", "adjustInterval, currentInterval=" + interval);
+        LogUtils.debug("[ConSecurity]AlgoScheduler", "adjustInterval, currentInterval=" + interval);
         // This is reset every call, so a frame is dropped only while usage stays above the limit.
         abandonFrame = false;
         long newInterval = interval;
         if (activated) {
             newInterval -= 2000 + (int)(Math.random() * 2000);
-            LogUtils.b("[ConSecurity]AlgoScheduler", "adjustInterval, last time activated, interval=" + newInterval);
+            LogUtils.debug("[ConSecurity]AlgoScheduler", "adjustInterval, last time activated, interval=" + newInterval);
         } else {
             newInterval += 1000 + (int)(Math.random() * 3000);
-            LogUtils.b("[ConSecurity]AlgoScheduler", "adjustInterval, last time not activated, interval=" + newInterval);
+            LogUtils.debug("[ConSecurity]AlgoScheduler", "adjustInterval, last time not activated, interval=" + newInterval);
         }
         // Example: min 5000, interval 5000, activated: 5000 - 3000 = 2000, which is clamped to
         // 5000.
@@ -149,10 +149,10 @@ public class AlgoScheduler {
                 newInterval = config.captureMinInterval;
             }
         }
-        LogUtils.b("[ConSecurity]AlgoScheduler", "adjustInterval, after adjusted, interval=" + newInterval);
+        LogUtils.debug("[ConSecurity]AlgoScheduler", "adjustInterval, after adjusted, interval=" + newInterval);
 
         //根据cpu占比调整
-        LogUtils.b("[ConSecurity]AlgoScheduler", "adjustInterval, mCpuUsage=" + cpuUsage + ", maxCpuPercent=" + (config != null ? config.maxCpuPercent : -1));
+        LogUtils.debug("[ConSecurity]AlgoScheduler", "adjustInterval, mCpuUsage=" + cpuUsage + ", maxCpuPercent=" + (config != null ? config.maxCpuPercent : -1));
         // CPU scaling comes after the clamp, so the result may exceed captureMaxInterval. The next
         // call clamps it again, so boosts do not compound. With maxCpuPercent 50 the cut-offs are
         // above 50 drop, above 40 +80%, above 30 +30% and above 15 +10%. For example, usage 45
@@ -161,22 +161,22 @@ public class AlgoScheduler {
             if (cpuUsage > config.maxCpuPercent) {
                 // 超过阈值，放弃这次
                 abandonFrame = true;
-                LogUtils.b("[ConSecurity]AlgoScheduler", "adjustInterval, adjust by cpu, abandon frame");
+                LogUtils.debug("[ConSecurity]AlgoScheduler", "adjustInterval, adjust by cpu, abandon frame");
             } else if (cpuUsage > (int)(config.maxCpuPercent * 0.8f)) {
                 // 加80%
                 newInterval += (int)(newInterval * 0.8f);
-                LogUtils.b("[ConSecurity]AlgoScheduler", "adjustInterval, adjust by 80% cpu, interval=" + newInterval);
+                LogUtils.debug("[ConSecurity]AlgoScheduler", "adjustInterval, adjust by 80% cpu, interval=" + newInterval);
             } else if (cpuUsage > (int)(config.maxCpuPercent * 0.6f)) {
                 // 加30%
                 newInterval += (int)(newInterval * 0.3f);
-                LogUtils.b("[ConSecurity]AlgoScheduler", "adjustInterval, adjust by 60% cpu, interval=" + newInterval);
+                LogUtils.debug("[ConSecurity]AlgoScheduler", "adjustInterval, adjust by 60% cpu, interval=" + newInterval);
             } else if (cpuUsage > (int)(config.maxCpuPercent * 0.3f)) {
                 // 加10%
                 newInterval += (int)(newInterval * 0.1f);
-                LogUtils.b("[ConSecurity]AlgoScheduler", "adjustInterval, adjust by 30% cpu, interval=" + newInterval);
+                LogUtils.debug("[ConSecurity]AlgoScheduler", "adjustInterval, adjust by 30% cpu, interval=" + newInterval);
             }
         }
-        LogUtils.b("[ConSecurity]AlgoScheduler", "adjustInterval finished, interval=" + newInterval + ", abandon=" + abandonFrame);
+        LogUtils.debug("[ConSecurity]AlgoScheduler", "adjustInterval finished, interval=" + newInterval + ", abandon=" + abandonFrame);
         return newInterval;
     }
 

@@ -58,9 +58,9 @@ public class SecReportEvent {
                 // "a b/c" becomes "a+b%2Fc".
                 builder.addExtParam("video_vid", URLEncoder.encode(videoId, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
-                LogUtils.a("[ConSecurity]SecReportEvent", e);
+                LogUtils.exception("[ConSecurity]SecReportEvent", e);
             } catch (Exception e) {
-                LogUtils.a("[ConSecurity]SecReportEvent", e);
+                LogUtils.exception("[ConSecurity]SecReportEvent", e);
             }
             // Floats go out as decimal strings, e.g. 0.85f as "0.85".
             builder.addExtParam("suspected_porn_point", String.valueOf(pornPoint));
@@ -70,9 +70,9 @@ public class SecReportEvent {
             builder.addExtParam("scene", "video");
             builder.addExtParam("detected_times", String.valueOf(detectedTimes));
             builder.build().send();
-            LogUtils.d("[ConSecurity]SecReportEvent", "report, event=" + this);
+            LogUtils.warn("[ConSecurity]SecReportEvent", "report, event=" + this);
         } catch (Throwable e) {
-            LogUtils.a("[ConSecurity]SecReportEvent", e);
+            LogUtils.exception("[ConSecurity]SecReportEvent", e);
         }
     }
 

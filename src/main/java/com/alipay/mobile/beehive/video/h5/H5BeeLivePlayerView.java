@@ -34,7 +34,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
      * later overwrites fields from the page's data.
      */
     public H5BeeLivePlayerView() {
-        LogUtils.d(TAG + "[DOWN]", "H5BeeLivePlayerView Constructed, hash=" + this.hashCode());
+        LogUtils.warn(TAG + "[DOWN]", "H5BeeLivePlayerView Constructed, hash=" + this.hashCode());
 
         BeeVideoPlayerBuilder builder = new BeeVideoPlayerBuilder();
 
@@ -62,28 +62,28 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
             case 0:
                 jsonObject2.put("code", 2006);
                 jsonObject.put("data", jsonObject2);
-                LogUtils.e(TAG + "[UP]", "onReceiveNativeEvent-handleState, CODE_STATE_INFO_STOP, jsonObject=" + jsonObject.toJSONString());
+                LogUtils.error(TAG + "[UP]", "onReceiveNativeEvent-handleState, CODE_STATE_INFO_STOP, jsonObject=" + jsonObject.toJSONString());
                 sendMsgToH5("nbcomponent.live-player.onChangeState", jsonObject, null);
                 break;
             // 播放中 -> 暂停
             case 2:
                 jsonObject2.put("code", 2005);
                 jsonObject.put("data", jsonObject2);
-                LogUtils.e(TAG + "[UP]", "onReceiveNativeEvent-handleState, CODE_STATE_INFO_PAUSE, jsonObject=" + jsonObject.toJSONString());
+                LogUtils.error(TAG + "[UP]", "onReceiveNativeEvent-handleState, CODE_STATE_INFO_PAUSE, jsonObject=" + jsonObject.toJSONString());
                 sendMsgToH5("nbcomponent.live-player.onChangeState", jsonObject, null);
                 break;
             // 缓冲 -> 播放中
             case 1:
                 jsonObject2.put("code", 2004);
                 jsonObject.put("data", jsonObject2);
-                LogUtils.e(TAG + "[UP]", "onReceiveNativeEvent-handleState, CODE_STATE_INFO_PLAYING, jsonObject=" + jsonObject.toJSONString());
+                LogUtils.error(TAG + "[UP]", "onReceiveNativeEvent-handleState, CODE_STATE_INFO_PLAYING, jsonObject=" + jsonObject.toJSONString());
                 sendMsgToH5("nbcomponent.live-player.onChangeState", jsonObject, null);
                 break;
             // * -> loading状态
             case 3:
                 jsonObject2.put("code", 2007);
                 jsonObject.put("data", jsonObject2);
-                LogUtils.e(TAG + "[UP]", "onReceiveNativeEvent-handleState, CODE_STATE_INFO_LOADING, jsonObject=" + jsonObject.toJSONString());
+                LogUtils.error(TAG + "[UP]", "onReceiveNativeEvent-handleState, CODE_STATE_INFO_LOADING, jsonObject=" + jsonObject.toJSONString());
                 sendMsgToH5("nbcomponent.live-player.onChangeState", jsonObject, null);
                 break;
 
@@ -99,7 +99,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
      * midway keeps the fields already set.
      */
     private void parseConfigJson(JSONObject jsonObject) {
-        LogUtils.b(TAG + "[DOWN]", "parseConfigJson, jsonObject=" + jsonObject.toJSONString());
+        LogUtils.debug(TAG + "[DOWN]", "parseConfigJson, jsonObject=" + jsonObject.toJSONString());
         try {
             videoConfig.videoId = JSONUtils.a(jsonObject, "src", videoConfig.videoId);
             videoConfig.playMode = JSONUtils.a(jsonObject, "mode", "live");
@@ -122,7 +122,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
                 try {
                     videoConfig.extraInfo = (JSONObject) JSON.parse(info);
                 } catch (Exception e) {
-                    LogUtils.a(TAG, e);
+                    LogUtils.exception(TAG, e);
                 }
             }
 
@@ -147,10 +147,10 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
             uiConfig.needPageGesture = false;
             uiConfig.needProgressGesture = false;
         } catch (Exception e) {
-            LogUtils.a(TAG, e);
+            LogUtils.exception(TAG, e);
         }
-        LogUtils.b(TAG, "pauseConfigJson, videoConfig=" + videoConfig);
-        LogUtils.b(TAG, "pauseConfigJson, uiConfig=" + uiConfig);
+        LogUtils.debug(TAG, "pauseConfigJson, videoConfig=" + videoConfig);
+        LogUtils.debug(TAG, "pauseConfigJson, uiConfig=" + uiConfig);
     }
 
     /**
@@ -159,7 +159,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
      * "v1_a".
      */
     public View getView(int width, int height, String viewId, String winType, Map<String, String> params) {
-        LogUtils.b(TAG + "[DOWN]", "getView, viewId=" + viewId + ", mType=" + winType + ", dimension=" + width + "x" + height + ", params=" + params);
+        LogUtils.debug(TAG + "[DOWN]", "getView, viewId=" + viewId + ", mType=" + winType + ", dimension=" + width + "x" + height + ", params=" + params);
         Context actContext = mContext.get();
         if (actContext == null) {
             return null;
@@ -187,7 +187,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
                         parseConfigJson(jsonObject);
                     }
                 } catch (Exception e) {
-                    LogUtils.a(TAG, e);
+                    LogUtils.exception(TAG, e);
                 }
             }
         }
@@ -208,10 +208,10 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
 
     @Override
     public void onReceiveNativeEvent(H5Event event) {
-        LogUtils.b(TAG + "[UP]", "onReceiveNativeEvent, event=" + event);
+        LogUtils.debug(TAG + "[UP]", "onReceiveNativeEvent, event=" + event);
         // Events arriving before getView created the player are dropped.
         if (playerView == null) {
-            LogUtils.d(TAG, "onReceiveNativeEvent, playerView is null!");
+            LogUtils.warn(TAG, "onReceiveNativeEvent, playerView is null!");
             return;
         }
 
@@ -223,7 +223,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
             case -1: {
                 jsonObject2.put("code", event.code);
                 jsonObject.put("data", jsonObject2);
-                LogUtils.d(TAG, "onReceiveNativeEvent, EVENT_ERROR, json=" + jsonObject.toJSONString());
+                LogUtils.warn(TAG, "onReceiveNativeEvent, EVENT_ERROR, json=" + jsonObject.toJSONString());
                 sendMsgToH5("nbcomponent.live-player.onChangeState", jsonObject, null);
             }
             break;
@@ -236,7 +236,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
                     jsonObject2.put("fullScreen", isFullScr);
                     jsonObject2.put("direction", event.desc);
                     jsonObject.put("data", jsonObject2);
-                    LogUtils.b(TAG, "onReceiveNativeEvent, EVENT_SCREEN_CHANGED, json=" + jsonObject.toJSONString());
+                    LogUtils.debug(TAG, "onReceiveNativeEvent, EVENT_SCREEN_CHANGED, json=" + jsonObject.toJSONString());
                     sendMsgToH5("nbcomponent.live-player.onFullScreenChange", jsonObject, null);
                 }
             }
@@ -256,7 +256,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
      * the page gets {"success": false}.
      */
     public void onReceivedMessage(String action, JSONObject jsonObject, final H5BridgeContext context) {
-        LogUtils.b(TAG + "[DOWN]", "onReceivedMessage, actionType=" + action + ", data=" + jsonObject);
+        LogUtils.debug(TAG + "[DOWN]", "onReceivedMessage, actionType=" + action + ", data=" + jsonObject);
         if (TextUtils.isEmpty(action) ||
                 playerView == null) {
             return;
@@ -313,7 +313,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
             }
             notifySuccess(context);
         } catch (Exception e) {
-            LogUtils.a(TAG, e);
+            LogUtils.exception(TAG, e);
             if (context != null) {
                 JSONObject result = new JSONObject();
                 result.put("success", Boolean.FALSE);
@@ -323,9 +323,9 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
     }
 
     public void onReceivedRender(JSONObject jsonObject, H5BridgeContext context) {
-        LogUtils.b(TAG + "[DOWN]", "onReceivedRender, jsonObject=" + jsonObject);
+        LogUtils.debug(TAG + "[DOWN]", "onReceivedRender, jsonObject=" + jsonObject);
         if (playerView == null) {
-            LogUtils.d(TAG + "[DOWN]", "onReceivedRender, playerView is null!");
+            LogUtils.warn(TAG + "[DOWN]", "onReceivedRender, playerView is null!");
             return;
         }
 
@@ -336,7 +336,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
             appVersion = H5Utils.getString(mH5Page.get().getParams(), "appVersion");
         }
 
-        LogUtils.b(TAG, "onReceivedRender, appId=" + appId + ", appVersion=" + appVersion);
+        LogUtils.debug(TAG, "onReceivedRender, appId=" + appId + ", appVersion=" + appVersion);
         // The app id is applied before the config, and autoplay is applied together with the
         // config.
         playerView.setAppId(appId, appVersion);

@@ -475,7 +475,7 @@ public class MRBeeLivePlayerView extends BaseEmbedView implements BeeVideoPlayer
                     data.put("videoWidth", bundle.getInt("videoWidth"));
                     data.put("videoHeight", bundle.getInt("videoHeight"));
                 }
-                LogUtils.e(TAG + NATIVE_2_H5, "onReceiveNativeEvent-handleState, CODE_STATE_INFO_VIDEO_DIMENSION, jsonObject=" + jsonObject.toJSONString());
+                LogUtils.error(TAG + NATIVE_2_H5, "onReceiveNativeEvent-handleState, CODE_STATE_INFO_VIDEO_DIMENSION, jsonObject=" + jsonObject.toJSONString());
                 sendMsgToH5("nbcomponent.live-player.onChangeState", jsonObject);
                 break;
         }
@@ -545,7 +545,7 @@ public class MRBeeLivePlayerView extends BaseEmbedView implements BeeVideoPlayer
                     // type is caught here, and extraInfo stays at its default.
                     videoConfig.extraInfo = (JSONObject) JSON.parse(extraInfoStr);
                 } catch (Exception e) {
-                    LogUtils.a(TAG, e);
+                    LogUtils.exception(TAG, e);
                 }
             }
 

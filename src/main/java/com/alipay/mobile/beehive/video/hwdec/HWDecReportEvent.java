@@ -83,7 +83,7 @@ public class HWDecReportEvent {
         builder.addExtParam("is_reused_decoder", String.valueOf(hWDecReportEvent.isReusedDecoder));
         builder.build().send();
         // Logged after sending, through toString below.
-        LogUtils.b(TAG, "realReport, event=" + hWDecReportEvent);
+        LogUtils.debug(TAG, "realReport, event=" + hWDecReportEvent);
     }
 
     /**
@@ -91,7 +91,7 @@ public class HWDecReportEvent {
      * given, with no unit conversion.
      */
     public static void reportDecoderCost(String decoderName, String mimeType, long createCodecCost, long configCodecCost, long startCodecCost, boolean isReusedDecoder) {
-        LogUtils.d(TAG, "reportDecoderCost, mime=" + mimeType);
+        LogUtils.warn(TAG, "reportDecoderCost, mime=" + mimeType);
         HWDecReportEvent hWDecReportEvent = new HWDecReportEvent();
         hWDecReportEvent.status = "timecost";
         hWDecReportEvent.failed_code = "0";
@@ -106,7 +106,7 @@ public class HWDecReportEvent {
     }
 
     public static void reportDecoderCreateFailed(String decoderName, String mimeType) {
-        LogUtils.d(TAG, "reportDecoderCreateFailed, mime=" + mimeType + ", decoder_name=" + decoderName);
+        LogUtils.warn(TAG, "reportDecoderCreateFailed, mime=" + mimeType + ", decoder_name=" + decoderName);
         HWDecReportEvent hWDecReportEvent = new HWDecReportEvent();
         hWDecReportEvent.status = "fail";
         hWDecReportEvent.failed_code = "16002";
@@ -117,7 +117,7 @@ public class HWDecReportEvent {
     }
 
     public static void reportDecoderNotFound(String mimeType, String allSupported) {
-        LogUtils.d(TAG, "reportDecoderNotFound, mime=" + mimeType + ", allDecoders=" + allSupported);
+        LogUtils.warn(TAG, "reportDecoderNotFound, mime=" + mimeType + ", allDecoders=" + allSupported);
         HWDecReportEvent hWDecReportEvent = new HWDecReportEvent();
         hWDecReportEvent.status = "fail";
         hWDecReportEvent.failed_code = "16003";
@@ -132,7 +132,7 @@ public class HWDecReportEvent {
      * csd0 is sent hex-encoded.
      */
     public static void reportDecoderOpenFailed(String decoderName, String mimeType, byte[] csd0, String containerInfo, int adaptive, int videoWidth, int videoHeight, int flags, float fps) {
-        LogUtils.d(TAG, "reportDecoderOpenFailed, mime=" + mimeType);
+        LogUtils.warn(TAG, "reportDecoderOpenFailed, mime=" + mimeType);
         HWDecReportEvent hWDecReportEvent = new HWDecReportEvent();
         hWDecReportEvent.status = "fail";
         hWDecReportEvent.failed_code = "16001";
@@ -150,7 +150,7 @@ public class HWDecReportEvent {
     }
 
     public static void reportDecoderOpenSuccess(String decoderName, String mimeType, byte[] csd0, String containerInfo, int adaptive, int videoWidth, int videoHeight, int flags, float fps, boolean isReusedDecoder) {
-        LogUtils.d(TAG, "reportDecoderOpenSuccess, mime=" + mimeType);
+        LogUtils.warn(TAG, "reportDecoderOpenSuccess, mime=" + mimeType);
         HWDecReportEvent hWDecReportEvent = new HWDecReportEvent();
         hWDecReportEvent.status = "success";
         hWDecReportEvent.failed_code = "0";
@@ -173,7 +173,7 @@ public class HWDecReportEvent {
      * text.
      */
     public static void reportDecoderRunningFailed(String decoderName, String mimeType, String failedDesc) {
-        LogUtils.d(TAG, "reportDecoderRunningFailed, mime=" + mimeType);
+        LogUtils.warn(TAG, "reportDecoderRunningFailed, mime=" + mimeType);
         HWDecReportEvent hWDecReportEvent = new HWDecReportEvent();
         hWDecReportEvent.status = "fail";
         hWDecReportEvent.failed_code = "16004";

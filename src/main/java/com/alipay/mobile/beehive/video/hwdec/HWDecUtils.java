@@ -32,35 +32,35 @@ public class HWDecUtils {
      * name, returns false. The enable key here is always ENABLED_CORE, with no suffix.
      */
     public static boolean canUseHWDecodeByDecoder(String mime, String decoderName) {
-        LogUtils.b(TAG, "canUseHWDecodeByDecoder, mime=" + mime + ", decoderName=" + decoderName);
+        LogUtils.debug(TAG, "canUseHWDecodeByDecoder, mime=" + mime + ", decoderName=" + decoderName);
         if (TextUtils.isEmpty(decoderName) || TextUtils.isEmpty(mime)) {
-            LogUtils.b(TAG, "canUseHWDecodeByDecoder, mime or decoderName empty, return false");
+            LogUtils.debug(TAG, "canUseHWDecodeByDecoder, mime or decoderName empty, return false");
             return false;
         }
         boolean enabled = ConfigUtils.a(ENABLED_CORE, true);
-        LogUtils.b(TAG, "canUseHWDecode, key=beevideo_android_hwdec_enable, value=" + enabled);
+        LogUtils.debug(TAG, "canUseHWDecode, key=beevideo_android_hwdec_enable, value=" + enabled);
         if (!enabled) {
-            LogUtils.b(TAG, "canUseHWDecodeByDecoder, hwdec_enable==false, return false");
+            LogUtils.debug(TAG, "canUseHWDecodeByDecoder, hwdec_enable==false, return false");
             return false;
         } else if (mime.contains("hevc")) {
             if (ConfigUtils.a("beevideo_android_hwdec_hevc_enable", true)) {
-                LogUtils.b(TAG, "canUseHWDecodeByDecoder, hevc finally return true");
+                LogUtils.debug(TAG, "canUseHWDecodeByDecoder, hevc finally return true");
                 return true;
             }
-            LogUtils.b(TAG, "canUseHWDecodeByDecoder, beevideo_android_hwdec_hevc_enable==false, return false");
+            LogUtils.debug(TAG, "canUseHWDecodeByDecoder, beevideo_android_hwdec_hevc_enable==false, return false");
             return false;
         } else if (!mime.contains("avc")) {
             return false;
         } else {
             if (ConfigUtils.a("beevideo_android_hwdec_avc_enable", true)) {
                 if (!hitBlackList("beevideo_android_hwdec_avc_decoder_blacklist", decoderName)) {
-                    LogUtils.b(TAG, "canUseHWDecodeByDecoder, avc finally return true");
+                    LogUtils.debug(TAG, "canUseHWDecodeByDecoder, avc finally return true");
                     return true;
                 }
-                LogUtils.d(TAG, "canUseHWDecodeByDecoder, avc in blacklist, return false");
+                LogUtils.warn(TAG, "canUseHWDecodeByDecoder, avc in blacklist, return false");
                 return false;
             }
-            LogUtils.b(TAG, "canUseHWDecodeByDecoder, beevideo_android_hwdec_avc_enable==false, return false");
+            LogUtils.debug(TAG, "canUseHWDecodeByDecoder, beevideo_android_hwdec_avc_enable==false, return false");
             return false;
         }
     }
@@ -72,9 +72,9 @@ public class HWDecUtils {
      */
     public static boolean canUseHWDecodeByPrefix(String id, String suffix) {
         String key;
-        LogUtils.b(TAG, "canUseHWDecodeByPrefix, id=" + id);
+        LogUtils.debug(TAG, "canUseHWDecodeByPrefix, id=" + id);
         if (TextUtils.isEmpty(id)) {
-            LogUtils.d(TAG, "canUseHWDecodeByPrefix, id empty, return false");
+            LogUtils.warn(TAG, "canUseHWDecodeByPrefix, id empty, return false");
             return false;
         }
         if (TextUtils.isEmpty(suffix)) {
@@ -88,7 +88,7 @@ public class HWDecUtils {
             if (split != null && split.length > 0) {
                 for (String prefix : split) {
                     if (!TextUtils.isEmpty(prefix) && id.contains(prefix)) {
-                        LogUtils.d(TAG, "canUseHWDecodeByPrefix, prefix hit, return false");
+                        LogUtils.warn(TAG, "canUseHWDecodeByPrefix, prefix hit, return false");
                         return false;
                     }
                 }
@@ -106,12 +106,12 @@ public class HWDecUtils {
      * open, changes nothing.
      */
     public static void closeOneHWDecoder(int who) {
-        LogUtils.d(TAG, "closeOneHWDecoder, sDecoderOpened=" + sDecoderOpened + ", who=" + who);
+        LogUtils.warn(TAG, "closeOneHWDecoder, sDecoderOpened=" + sDecoderOpened + ", who=" + who);
         if (!sDecoderOpened || sOpenedByWho != who) {
-            LogUtils.d(TAG, "closeOneHWDecoder, not Opened By you, do nothing!");
+            LogUtils.warn(TAG, "closeOneHWDecoder, not Opened By you, do nothing!");
             return;
         }
-        LogUtils.d(TAG, "closeOneHWDecoder, really Close it");
+        LogUtils.warn(TAG, "closeOneHWDecoder, really Close it");
         sDecoderOpened = false;
     }
 
@@ -120,7 +120,7 @@ public class HWDecUtils {
      * list holding "xabcy". An empty key, value or list never hits.
      */
     private static boolean hitBlackList(String key, String value) {
-        LogUtils.b(TAG, "hitBlackList, key=" + key + ", value=" + value);
+        LogUtils.debug(TAG, "hitBlackList, key=" + key + ", value=" + value);
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
             return false;
         }
@@ -128,11 +128,11 @@ public class HWDecUtils {
         if (TextUtils.isEmpty(blackList)) {
             return false;
         }
-        LogUtils.b(TAG, "hitBlackList, blackList=" + blackList);
+        LogUtils.debug(TAG, "hitBlackList, blackList=" + blackList);
         if (!blackList.contains(value)) {
             return false;
         }
-        LogUtils.d(TAG, "hitBlackList, is in blacklist!!!");
+        LogUtils.warn(TAG, "hitBlackList, is in blacklist!!!");
         return true;
     }
 
@@ -146,14 +146,14 @@ public class HWDecUtils {
      * passed as default.
      */
     public static boolean openOneHWDecoder(int who) {
-        LogUtils.d(TAG, "openOneHWDecoder, who=" + who);
+        LogUtils.warn(TAG, "openOneHWDecoder, who=" + who);
         if (!sDecoderOpened) {
             sDecoderOpened = true;
             sOpenedByWho = who;
-            LogUtils.d(TAG, "openOneHWDecoder, return true, who=" + sOpenedByWho);
+            LogUtils.warn(TAG, "openOneHWDecoder, return true, who=" + sOpenedByWho);
             return true;
         }
-        LogUtils.d(TAG, "openOneHWDecoder, already opened, return false");
+        LogUtils.warn(TAG, "openOneHWDecoder, already opened, return false");
         return ConfigUtils.a("beevideo_enable_multiple_hw_decoder", true);
     }
 
@@ -163,9 +163,9 @@ public class HWDecUtils {
      */
     public static boolean canUseHWDecodeByAppId(String appId, String suffix) {
         String key;
-        LogUtils.b(TAG, "canUseHWDecodeByAppId, appid=" + appId);
+        LogUtils.debug(TAG, "canUseHWDecodeByAppId, appid=" + appId);
         if (TextUtils.isEmpty(appId)) {
-            LogUtils.b(TAG, "canUseHWDecodeByAppId, appid is empty, return false");
+            LogUtils.debug(TAG, "canUseHWDecodeByAppId, appid is empty, return false");
             return false;
         }
         if (TextUtils.isEmpty(suffix)) {
@@ -174,24 +174,24 @@ public class HWDecUtils {
             key = "beevideo_android_hwdec_enable_" + suffix;
         }
         boolean enabled = ConfigUtils.a(key, true);
-        LogUtils.b(TAG, "canUseHWDecode, key=" + key + ", value=" + enabled);
+        LogUtils.debug(TAG, "canUseHWDecode, key=" + key + ", value=" + enabled);
         if (!enabled) {
-            LogUtils.b(TAG, "canUseHWDecodeByAppId, hwdec_enable==false, return false");
+            LogUtils.debug(TAG, "canUseHWDecodeByAppId, hwdec_enable==false, return false");
             return false;
         } else if (hitBlackList("beevideo_android_hwdec_appid_blacklist", appId)) {
-            LogUtils.b(TAG, "canUseHWDecodeByAppId, in blacklist, return false");
+            LogUtils.debug(TAG, "canUseHWDecodeByAppId, in blacklist, return false");
             return false;
         } else {
-            LogUtils.b(TAG, "canUseHWDecodeByAppId, finally return true");
+            LogUtils.debug(TAG, "canUseHWDecodeByAppId, finally return true");
             return true;
         }
     }
 
     public static boolean canUseHWDecodeByBusinessId(String businessId, String suffix) {
         String key;
-        LogUtils.b(TAG, "canUseHWDecodeByBusinessId, businessId=" + businessId);
+        LogUtils.debug(TAG, "canUseHWDecodeByBusinessId, businessId=" + businessId);
         if (TextUtils.isEmpty(businessId)) {
-            LogUtils.b(TAG, "canUseHWDecodeByBusinessId, appid is empty, return false");
+            LogUtils.debug(TAG, "canUseHWDecodeByBusinessId, appid is empty, return false");
             return false;
         }
         if (TextUtils.isEmpty(suffix)) {
@@ -200,15 +200,15 @@ public class HWDecUtils {
             key = "beevideo_android_hwdec_enable_" + suffix;
         }
         boolean enabled = ConfigUtils.a(key, true);
-        LogUtils.b(TAG, "canUseHWDecodeByBusinessId, key=" + key + ", value=" + enabled);
+        LogUtils.debug(TAG, "canUseHWDecodeByBusinessId, key=" + key + ", value=" + enabled);
         if (!enabled) {
-            LogUtils.b(TAG, "canUseHWDecodeByBusinessId, hwdec_enable==false, return false");
+            LogUtils.debug(TAG, "canUseHWDecodeByBusinessId, hwdec_enable==false, return false");
             return false;
         } else if (hitBlackList("beevideo_android_hwdec_businessId_blacklist", businessId)) {
-            LogUtils.b(TAG, "canUseHWDecodeByBusinessId, in blacklist, return false");
+            LogUtils.debug(TAG, "canUseHWDecodeByBusinessId, in blacklist, return false");
             return false;
         } else {
-            LogUtils.b(TAG, "canUseHWDecodeByBusinessId, finally return true");
+            LogUtils.debug(TAG, "canUseHWDecodeByBusinessId, finally return true");
             return true;
         }
     }
@@ -219,9 +219,9 @@ public class HWDecUtils {
      */
     public static boolean canUseHWDecodeByUrlDomain(String url, String suffix) {
         String key;
-        LogUtils.b(TAG, "canUseHWDecodeByUrlDomain, url=" + url);
+        LogUtils.debug(TAG, "canUseHWDecodeByUrlDomain, url=" + url);
         if (TextUtils.isEmpty(url)) {
-            LogUtils.d(TAG, "canUseHWDecodeByUrlDomain, url empty, return false");
+            LogUtils.warn(TAG, "canUseHWDecodeByUrlDomain, url empty, return false");
             return false;
         }
         if (TextUtils.isEmpty(suffix)) {
@@ -230,9 +230,9 @@ public class HWDecUtils {
             key = "beevideo_android_hwdec_enable_" + suffix;
         }
         boolean enabled = ConfigUtils.a(key, true);
-        LogUtils.b(TAG, "canUseHWDecode, key=" + key + ", value=" + enabled);
+        LogUtils.debug(TAG, "canUseHWDecode, key=" + key + ", value=" + enabled);
         if (!enabled) {
-            LogUtils.d(TAG, "canUseHWDecodeByUrlDomain, hwdec_enable==false, return false");
+            LogUtils.warn(TAG, "canUseHWDecodeByUrlDomain, hwdec_enable==false, return false");
             return false;
         }
         String blackList = ConfigUtils.a("beevideo_android_hwdec_urldomain_blacklist");
@@ -241,13 +241,13 @@ public class HWDecUtils {
             if (split != null && split.length > 0) {
                 for (String domain : split) {
                     if (!TextUtils.isEmpty(domain) && url.contains(domain)) {
-                        LogUtils.d(TAG, "canUseHWDecodeByUrlDomain, domain hit, return false");
+                        LogUtils.warn(TAG, "canUseHWDecodeByUrlDomain, domain hit, return false");
                         return false;
                     }
                 }
             }
         }
-        LogUtils.b(TAG, "canUseHWDecodeByUrlDomain, finally return true");
+        LogUtils.debug(TAG, "canUseHWDecodeByUrlDomain, finally return true");
         return true;
     }
 }

@@ -30,7 +30,7 @@ public class MCodecReuseDecoder implements MCodecDecoderProxy {
     public MCodecReuseDecoder(MediaCodec codec) {
         mCodec = codec;
         mState = CodecState.Init;
-        LogUtils.b(TAG, "construct, codec=" + codec);
+        LogUtils.debug(TAG, "construct, codec=" + codec);
     }
 
     public void setReuseHash(DecoderReuseHash hash) {
@@ -39,14 +39,14 @@ public class MCodecReuseDecoder implements MCodecDecoderProxy {
 
     @Override
     public void configure(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
-        LogUtils.b(TAG, "configure, mState=" + mState + ", format=" + format + ", surface=" + surface + ", crypto=" + crypto + ", flags=" + flags);
+        LogUtils.debug(TAG, "configure, mState=" + mState + ", format=" + format + ", surface=" + surface + ", crypto=" + crypto + ", flags=" + flags);
         if (mCodec == null) {
             return;
         }
 
         // An already configured codec is reused by only switching its output surface
         if (mState.ordinal() >= CodecState.Configured.ordinal()) {
-            LogUtils.d(TAG, "configure, already configured, mState=" + mState);
+            LogUtils.warn(TAG, "configure, already configured, mState=" + mState);
             mCodec.setOutputSurface(surface);
             mIsReused = true;
             return;
@@ -75,7 +75,7 @@ public class MCodecReuseDecoder implements MCodecDecoderProxy {
 
     @Override
     public void flush() {
-        LogUtils.b(TAG, "flush, codec=" + mCodec + ", mState=" + mState);
+        LogUtils.debug(TAG, "flush, codec=" + mCodec + ", mState=" + mState);
         if (mCodec != null) {
             mCodec.flush();
         }
@@ -95,7 +95,7 @@ public class MCodecReuseDecoder implements MCodecDecoderProxy {
 
     @Override
     public String getName() {
-        LogUtils.d(TAG, "getName()");
+        LogUtils.warn(TAG, "getName()");
         if (mCodec == null) {
             return null;
         }
@@ -136,7 +136,7 @@ public class MCodecReuseDecoder implements MCodecDecoderProxy {
 
     @Override
     public void release() {
-        LogUtils.b(TAG, "release, codec=" + mCodec + ", mState=" + mState);
+        LogUtils.debug(TAG, "release, codec=" + mCodec + ", mState=" + mState);
         // Neither release nor stop calls mCodec here. Both hand this wrapper to
         // MediaCodecReuseFactory and leave mState as it is.
         MediaCodecReuseFactory.getInstance().releaseDecoder(this);
@@ -155,13 +155,13 @@ public class MCodecReuseDecoder implements MCodecDecoderProxy {
 
     @Override
     public void start() {
-        LogUtils.b(TAG, "start, codec=" + mCodec + ", mState=" + mState);
+        LogUtils.debug(TAG, "start, codec=" + mCodec + ", mState=" + mState);
         if (mCodec == null) {
             return;
         }
         // A second start is skipped because MediaCodec.start on a running codec is not allowed.
         if (mState.ordinal() >= CodecState.Started.ordinal()) {
-            LogUtils.d(TAG, "start, already started, mState=" + mState);
+            LogUtils.warn(TAG, "start, already started, mState=" + mState);
             return;
         }
         mCodec.start();
@@ -170,7 +170,7 @@ public class MCodecReuseDecoder implements MCodecDecoderProxy {
 
     @Override
     public void stop() {
-        LogUtils.b(TAG, "stop, codec=" + mCodec + ", mState=" + mState);
+        LogUtils.debug(TAG, "stop, codec=" + mCodec + ", mState=" + mState);
         MediaCodecReuseFactory.getInstance().stopDecoder(this);
     }
 
@@ -180,13 +180,13 @@ public class MCodecReuseDecoder implements MCodecDecoderProxy {
      */
     @Override
     public void configure(MediaFormat format, Surface surface, MediaCrypto crypto, int flags, String codecName, int reusePolicy, int secureMode, int delayTimes) {
-        LogUtils.b(TAG, "configure, mState=" + mState + ", format=" + format + ", surface=" + surface + ", crypto=" + crypto + ", flags=" + flags);
+        LogUtils.debug(TAG, "configure, mState=" + mState + ", format=" + format + ", surface=" + surface + ", crypto=" + crypto + ", flags=" + flags);
         if (mCodec == null) {
             return;
         }
 
         if (mState.ordinal() >= CodecState.Configured.ordinal()) {
-            LogUtils.d(TAG, "configure, already configured, mState=" + mState);
+            LogUtils.warn(TAG, "configure, already configured, mState=" + mState);
             mCodec.setOutputSurface(surface);
             mIsReused = true;
             return;

@@ -19,7 +19,7 @@ public class MediaCodecReuseFactory {
 
     public void stopDecoder(MCodecReuseDecoder decoder) {
         MediaCodec codec = decoder.getDecoder();
-        LogUtils.b(TAG, "stopDecoder, kept for reuse, codec=" + codec);
+        LogUtils.debug(TAG, "stopDecoder, kept for reuse, codec=" + codec);
         if (codec != null) {
             codec.flush();
         }
@@ -27,7 +27,7 @@ public class MediaCodecReuseFactory {
 
     public void releaseDecoder(MCodecReuseDecoder decoder) {
         MediaCodec codec = decoder.getDecoder();
-        LogUtils.b(TAG, "releaseDecoder, codec=" + codec);
+        LogUtils.debug(TAG, "releaseDecoder, codec=" + codec);
         if (codec != null) {
             codec.stop();
             codec.release();

@@ -23,7 +23,7 @@ public class SurfaceWrap extends Surface {
     public SurfaceWrap(SurfaceTexture surfaceTexture) {
         super(surfaceTexture);
         String TAG = "MediacodecWrap";
-        LogUtils.b(TAG, "[SurfaceWrap]SurfaceWrap <init>, surfaceTexture=" + surfaceTexture);
+        LogUtils.debug(TAG, "[SurfaceWrap]SurfaceWrap <init>, surfaceTexture=" + surfaceTexture);
         surfaceTexture.setOnFrameAvailableListener(new SurfaceTexture.OnFrameAvailableListener() {
             @Override
             public void onFrameAvailable(SurfaceTexture surfaceTexture) {
@@ -40,31 +40,31 @@ public class SurfaceWrap extends Surface {
      */
     public void SetData(int data){
         String TAG = "MediacodecWrap";
-        LogUtils.b(TAG, "[SurfaceWrap]setData, tag=" + data);
+        LogUtils.debug(TAG, "[SurfaceWrap]setData, tag=" + data);
         this.mRenderCtx = data;
     }
 
     public void SetHeight(int height){
         String TAG = "MediacodecWrap";
-        LogUtils.b(TAG, "[SurfaceWrap]setHeight, height=" + height);
+        LogUtils.debug(TAG, "[SurfaceWrap]setHeight, height=" + height);
         this.mHeight = height;
     }
 
     public void SetRenderCtx(long ctx){
         String TAG = "MediacodecWrap";
-        LogUtils.b(TAG, "[SurfaceWrap]setRenderCtx, ctx=" + ctx);
+        LogUtils.debug(TAG, "[SurfaceWrap]setRenderCtx, ctx=" + ctx);
         this.mRenderCtx = ctx;
     }
 
     public void SetRotation(int rotation){
         String TAG = "MediacodecWrap";
-        LogUtils.b(TAG, "[SurfaceWrap]setRotation, rotation=" + rotation);
+        LogUtils.debug(TAG, "[SurfaceWrap]setRotation, rotation=" + rotation);
         this.mRotation = rotation;
     }
 
     public void SetWidth(int width){
         String TAG = "MediacodecWrap";
-        LogUtils.b(TAG, "[SurfaceWrap]setWidth, width=" + width);
+        LogUtils.debug(TAG, "[SurfaceWrap]setWidth, width=" + width);
         this.mWidth = width;
     }
 
@@ -81,11 +81,11 @@ public class SurfaceWrap extends Surface {
     @Override
     public void release() {
         String TAG = "MediacodecWrap";
-        LogUtils.b(TAG, "[SurfaceWrap] release() called");
+        LogUtils.debug(TAG, "[SurfaceWrap] release() called");
         // super.release() runs only when ConfigUtils.a returns true for this key. Otherwise the
         // surface is left unreleased.
         if (ConfigUtils.a("beevideo_call_release_in_surfacewrap", true)) {
-            LogUtils.b(TAG, "[SurfaceWrap] release() called, really call super.release()");
+            LogUtils.debug(TAG, "[SurfaceWrap] release() called, really call super.release()");
             super.release();
         }
     }

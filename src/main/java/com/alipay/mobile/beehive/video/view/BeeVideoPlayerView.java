@@ -587,7 +587,7 @@ public class BeeVideoPlayerView extends FrameLayout {
                     mReportEvent.festivalId = festivalId;
                 }
             } catch (Exception e) {
-                LogUtils.e(TAG, "setPlayerConfig, parse extraInfo exception");
+                LogUtils.error(TAG, "setPlayerConfig, parse extraInfo exception");
             }
         }
         mReportEvent.businessId = videoConfig.businessId;
@@ -684,7 +684,7 @@ public class BeeVideoPlayerView extends FrameLayout {
         // own action must start playback.
         LazyLoadView networkView = mPluginManager.getPlugin("network_prompt");
         if (networkView != null && networkView.isShowing()) {
-            LogUtils.e(TAG, "play when network hint is showing");
+            LogUtils.error(TAG, "play when network hint is showing");
             return;
         }
         // Clears the reported flag so the playback started here sends its own statistics once.
@@ -701,7 +701,7 @@ public class BeeVideoPlayerView extends FrameLayout {
         LogUtils.debug(TAG, "play, time=" + position);
         LazyLoadView networkView = mPluginManager.getPlugin("network_prompt");
         if (networkView != null && networkView.isShowing()) {
-            LogUtils.e(TAG, "play when network hint is showing");
+            LogUtils.error(TAG, "play when network hint is showing");
             return;
         }
         mHasReported = false;
@@ -1094,7 +1094,7 @@ public class BeeVideoPlayerView extends FrameLayout {
     private NetworkUtil.NetworkListener mNetworkListener = new NetworkUtil.NetworkListener() {
         @Override
         public void onNetworkChanged(NetworkUtil.Network oldNet, NetworkUtil.Network net) {
-            LogUtils.e(TAG + "NetworkUtil", "onNetworkChanged, ot=" + oldNet + ", nt=" + net);
+            LogUtils.error(TAG + "NetworkUtil", "onNetworkChanged, ot=" + oldNet + ", nt=" + net);
             // 本地视频、网络缓存视频不用处理
             if (mVideoController.isCurrentVideoCachedOrLocal()) {
                 return;
@@ -1111,7 +1111,7 @@ public class BeeVideoPlayerView extends FrameLayout {
             // Reordering or inserting constants changes which transitions count as mobile.
             if ((oldNet == NetworkUtil.Network.NETWORK_WIFI || oldNet == NetworkUtil.Network.NETWORK_NONE) && net.ordinal() >= NetworkUtil.Network.NETWORK_MOBILE_FAST.ordinal() && net.ordinal() < NetworkUtil.Network
                 .NETWORK_NONE.ordinal()) {
-                LogUtils.e(TAG + "NetworkUtil", "onNetworkChanged, wifi switched to mobile net");
+                LogUtils.error(TAG + "NetworkUtil", "onNetworkChanged, wifi switched to mobile net");
 
                 if (mAllowPlayIn4G) {
                     return;
@@ -1126,7 +1126,7 @@ public class BeeVideoPlayerView extends FrameLayout {
                     }
                 }
             } else if (net == NetworkUtil.Network.NETWORK_WIFI && oldNet.ordinal() >= NetworkUtil.Network.NETWORK_MOBILE_FAST.ordinal() && oldNet.ordinal() < NetworkUtil.Network.NETWORK_NONE.ordinal()) {
-                LogUtils.e(TAG + "NetworkUtil", "onNetworkChanged, mobile net switch to wifi");
+                LogUtils.error(TAG + "NetworkUtil", "onNetworkChanged, mobile net switch to wifi");
                 if (mAllowPlayIn4G) {
                     return;
                 }
@@ -1280,7 +1280,7 @@ public class BeeVideoPlayerView extends FrameLayout {
             if (mIsAccurateSeek && mIsSeeking) {
                 // 精确seek时，进度与目标位置偏差较大则忽略，最多忽略 maxSeekErrorCount 次
                 if (Math.abs(mSeekDstPos - position) > 200 && Math.abs(mSeekDstPos - mDuration) > 1000) {
-                    LogUtils.d(TAG, "onProgressUpdate, is accurate seek but progress error, val=" + position
+                    LogUtils.warn(TAG, "onProgressUpdate, is accurate seek but progress error, val=" + position
                             + ", mSeekDstPos=" + mSeekDstPos + ", do nothing!!!" + seekErrorCount);
                     // At most maxSeekErrorCount reports are dropped in a row (6 unless
                     // configured). The next off-target report ends the seek anyway, so a seek
@@ -1368,7 +1368,7 @@ public class BeeVideoPlayerView extends FrameLayout {
             LogUtils.debug(TAG, "onSeekComplete");
             // 精确seek时由进度回调通知seek完成
             if (mIsAccurateSeek) {
-                LogUtils.d(TAG, "onSeekComplete, is accurate seek, do nothing");
+                LogUtils.warn(TAG, "onSeekComplete, is accurate seek, do nothing");
                 return;
             }
             mPluginManager.notifySeeking(false);
@@ -1605,7 +1605,7 @@ public class BeeVideoPlayerView extends FrameLayout {
 
         @Override
         public void onError(int errorCode, String tag, Bundle bundle, boolean isUpsError) {
-            LogUtils.d(TAG, "onError, code=" + errorCode + ", msg=" + tag + ", isUpsError=" + isUpsError);
+            LogUtils.warn(TAG, "onError, code=" + errorCode + ", msg=" + tag + ", isUpsError=" + isUpsError);
             int what = 0;
             mReportEvent.status = "fail";
             mReportEvent.statusCode = errorCode;

@@ -31,7 +31,7 @@ public abstract class BeeBaseEmbedView extends H5BaseEmbedView {
     }
 
     public View getSpecialRestoreView(int width, int height, String viewId, String mType, Map<String, String> params) {
-        LogUtils.b(TAG + H5_2_NATIVE, "getSpecialRestoreView, viewId=" + viewId + ", mType=" + mType + ", dimension=" + width + "x" + height + ", params=" + params);
+        LogUtils.debug(TAG + H5_2_NATIVE, "getSpecialRestoreView, viewId=" + viewId + ", mType=" + mType + ", dimension=" + width + "x" + height + ", params=" + params);
         return null;
     }
 
@@ -40,7 +40,7 @@ public abstract class BeeBaseEmbedView extends H5BaseEmbedView {
      */
     public void notifySuccess(H5BridgeContext context) {
         if (context != null) {
-            LogUtils.b(TAG, "notifySuccess");
+            LogUtils.debug(TAG, "notifySuccess");
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("success", Boolean.valueOf(true));
             context.sendBridgeResult(jSONObject);
@@ -48,35 +48,35 @@ public abstract class BeeBaseEmbedView extends H5BaseEmbedView {
     }
 
     public void onEmbedViewAttachedToWebView(int width, int height, String viewId, String mType, Map<String, String> params) {
-        LogUtils.b(TAG + H5_2_NATIVE, "onEmbedViewAttachedToWebView, viewId=" + viewId + ", mType=" + mType + ", dimension=" + width + "x" + height + ", params=" + params);
+        LogUtils.debug(TAG + H5_2_NATIVE, "onEmbedViewAttachedToWebView, viewId=" + viewId + ", mType=" + mType + ", dimension=" + width + "x" + height + ", params=" + params);
     }
 
     public void onEmbedViewDestory(int width, int height, String viewId, String mType, Map<String, String> params) {
-        LogUtils.b(TAG + H5_2_NATIVE, "onEmbedViewDestory, viewId=" + viewId + ", mType=" + mType + ", dimension=" + width + "x" + height + ", params=" + params);
+        LogUtils.debug(TAG + H5_2_NATIVE, "onEmbedViewDestory, viewId=" + viewId + ", mType=" + mType + ", dimension=" + width + "x" + height + ", params=" + params);
     }
 
     public void onEmbedViewDetachedFromWebView(int width, int height, String viewId, String mType, Map<String, String> params) {
-        LogUtils.b(TAG + H5_2_NATIVE, "onEmbedViewDetachedFromWebView, viewId=" + viewId + ", mType=" + mType + ", dimension=" + width + "x" + height + ", params=" + params);
+        LogUtils.debug(TAG + H5_2_NATIVE, "onEmbedViewDetachedFromWebView, viewId=" + viewId + ", mType=" + mType + ", dimension=" + width + "x" + height + ", params=" + params);
     }
 
     public void onEmbedViewParamChanged(int width, int height, String viewId, String mType, Map<String, String> params, String[] name, String[] value) {
-        LogUtils.b(TAG + H5_2_NATIVE, "onEmbedViewParamChanged, viewId=" + viewId + ", mType=" + mType + ", dimension=" + width + "x" + height + ", params=" + params + ", name=" + name + ", value=" + value);
+        LogUtils.debug(TAG + H5_2_NATIVE, "onEmbedViewParamChanged, viewId=" + viewId + ", mType=" + mType + ", dimension=" + width + "x" + height + ", params=" + params + ", name=" + name + ", value=" + value);
     }
 
     public void onEmbedViewVisibilityChanged(int width, int height, String viewId, String mType, Map<String, String> params, int visibility) {
-        LogUtils.b(TAG + H5_2_NATIVE, "onEmbedViewVisibilityChanged, viewId=" + viewId + ", mType=" + mType + ", dimension=" + width + "x" + height + ", params=" + params + ", reason=" + visibility);
+        LogUtils.debug(TAG + H5_2_NATIVE, "onEmbedViewVisibilityChanged, viewId=" + viewId + ", mType=" + mType + ", dimension=" + width + "x" + height + ", params=" + params + ", reason=" + visibility);
     }
 
     public void onWebViewDestory() {
-        LogUtils.b(TAG + H5_2_NATIVE, "onWebViewDestroy");
+        LogUtils.debug(TAG + H5_2_NATIVE, "onWebViewDestroy");
     }
 
     public void onWebViewPause() {
-        LogUtils.b(TAG + H5_2_NATIVE, "onWebViewPause");
+        LogUtils.debug(TAG + H5_2_NATIVE, "onWebViewPause");
     }
 
     public void onWebViewResume() {
-        LogUtils.b(TAG + H5_2_NATIVE, "onWebViewResume");
+        LogUtils.debug(TAG + H5_2_NATIVE, "onWebViewResume");
     }
 
     /**

@@ -98,7 +98,7 @@ public class MFUpsTools {
      */
     public static void requestUps(String vid, String ccode, int definition,
                                   VideoConfig videoConfig, final IUpsResultListener listener) {
-        LogUtils.b(TAG, "requestUps, vid=" + vid + ", ccode=" + ccode + ", definition=" + definition);
+        LogUtils.debug(TAG, "requestUps, vid=" + vid + ", ccode=" + ccode + ", definition=" + definition);
         PlayVideoInfo videoInfo = new PlayVideoInfo();
         videoInfo.setVid(vid);
         videoInfo.setRequestQuality(mapDefinition(definition));
@@ -135,7 +135,7 @@ public class MFUpsTools {
 
             @Override
             public void onSuccess(SdkVideoInfo videoInfo) {
-                LogUtils.b(TAG, "requestUps, onUpsSuccess, videoInfo=" + videoInfo);
+                LogUtils.debug(TAG, "requestUps, onUpsSuccess, videoInfo=" + videoInfo);
 
                 UpsResult result = new UpsResult();
                 // The response must have a current bit stream. Its segment list and length become
@@ -186,7 +186,7 @@ public class MFUpsTools {
         sb.append("\n");
         sb.append("#EXT-X-ENDLIST\n");
 
-        LogUtils.b(TAG,sb.toString());
+        LogUtils.debug(TAG,sb.toString());
 
         return sb.toString();
     }
@@ -234,9 +234,9 @@ public class MFUpsTools {
         }
 
         sb.append("#EXT-X-ENDLIST\n");
-        LogUtils.b(TAG, "getM3u8, stream type:" + videoInfo.getCurrentQuality() + " vid:" + videoInfo.getVid());
+        LogUtils.debug(TAG, "getM3u8, stream type:" + videoInfo.getCurrentQuality() + " vid:" + videoInfo.getVid());
 
-        LogUtils.b(TAG,sb.toString());
+        LogUtils.debug(TAG,sb.toString());
 
         return sb.toString();
     }

@@ -98,7 +98,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
      * 重置播放器，并自动播放
      */
     private void resetAndPlay(int errorCode) {
-        LogUtils.b(TAG, "resetAndPlay, hasReleased=" + hasReleased + ", errorCode=" + errorCode
+        LogUtils.debug(TAG, "resetAndPlay, hasReleased=" + hasReleased + ", errorCode=" + errorCode
                 + ", mPlayer=" + mPlayer);
         // After release() nothing is rebuilt, so an error that arrives late cannot bring a
         // released view back to life.
@@ -117,7 +117,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtils.b(TAG, "resetAndPlay, release player, toReleasePlayer=" + oldPlayer);
+                    LogUtils.debug(TAG, "resetAndPlay, release player, toReleasePlayer=" + oldPlayer);
                     oldPlayer.release();
                 }
             }, delayTime);
@@ -154,7 +154,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
      * 重置播放器，并自动播放,并指定vid
      */
     private void resetAndPlayWithVid(String vid, boolean forceSoftDec) {
-        LogUtils.b(TAG, "resetAndPlayWithSoftDec, vid=" + vid + ", hasReleased=" + hasReleased
+        LogUtils.debug(TAG, "resetAndPlayWithSoftDec, vid=" + vid + ", hasReleased=" + hasReleased
                 + ", forceSoftDec=" + forceSoftDec);
 
         if (hasReleased) {
@@ -184,7 +184,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
 
     @Override
     public void initPlayer(VideoConfig config) {
-        LogUtils.b(TAG, "initPlayer, configure=" + config);
+        LogUtils.debug(TAG, "initPlayer, configure=" + config);
         mConfig = config;
 
         // An existing player is reconfigured, not replaced. mConfig is kept so resetAndPlay can
@@ -231,7 +231,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
         // check. Any false result turns it off.
         mUseHWDecode &= canUseHwByUrl;
 
-        LogUtils.b(TAG, "setConfigParams, canUseHWDecode=" + mUseHWDecode + ", appId=" + config.appId + ", businessId=" + businessId + ", url=" + url);
+        LogUtils.debug(TAG, "setConfigParams, canUseHWDecode=" + mUseHWDecode + ", appId=" + config.appId + ", businessId=" + businessId + ", url=" + url);
         mPlayer.setUseHWDecoder(mUseHWDecode);
 
         if (config.extraInfo != null) {
@@ -301,7 +301,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
         mPlayer.setOnPreparedListener(new MFPlayerInterface.OnPreparedListener() {
             @Override
             public void onPrepared(int videoWidth, int videoHeight) {
-                LogUtils.b(TAG, "onPrepared, video dimension=" + videoWidth + "x" + videoHeight);
+                LogUtils.debug(TAG, "onPrepared, video dimension=" + videoWidth + "x" + videoHeight);
 
                 mVideoWidth = videoWidth;
                 mVideoHeight = videoHeight;
@@ -336,7 +336,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
         mPlayer.setErrorListener(new MFPlayerInterface.OnErrorListener() {
             @Override
             public void onError(final int what, final int arg1, final int arg2, final String desc) {
-                LogUtils.d(TAG, "onError, what=" + what + ", arg1=" + arg1 + ", arg2=" + arg2 + ", desc=" + desc);
+                LogUtils.warn(TAG, "onError, what=" + what + ", arg1=" + arg1 + ", arg2=" + arg2 + ", desc=" + desc);
 
                 runOnUIThread(new Runnable() {
                     @Override
@@ -344,7 +344,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
                         try {
                             // 硬解解码异常
                             if (mUseHWDecode && (what == 16001 || what == 16002)) {
-                                LogUtils.d(TAG, "onError,changeToSoftware,硬件解码失败,准备切换软解解码.");
+                                LogUtils.warn(TAG, "onError,changeToSoftware,硬件解码失败,准备切换软解解码.");
 
                                 resetAndPlay(what);
 
@@ -361,7 +361,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
                         } catch (Throwable t) {
                             // If the reset throws, the error is still reported to
                             // mPlayErrorListener below.
-                            LogUtils.a(TAG, t);
+                            LogUtils.exception(TAG, t);
                         }
 
                         if (mPlayErrorListener != null) {
@@ -375,7 +375,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
         mPlayer.setEofListener(new MFPlayerInterface.OnEofListener() {
             @Override
             public void onEofReached() {
-                LogUtils.d(TAG, "onEofReached");
+                LogUtils.warn(TAG, "onEofReached");
                 runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
@@ -397,7 +397,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
         mPlayer.setInfoListener(new MFPlayerInterface.OnInfoListener() {
             @Override
             public void onInfo(final int what, final int arg1, final int arg2, final Bundle bundle) {
-                LogUtils.c(TAG, "onInfo, what=" + what + ", arg1=" + arg1 + ", arg2=" + arg2 + ", bundle=" + bundle);
+                LogUtils.verbose(TAG, "onInfo, what=" + what + ", arg1=" + arg1 + ", arg2=" + arg2 + ", bundle=" + bundle);
 
                 // 2005 falls through into the forwarding branch. The default label sits
                 // mid-switch, so 2004, 2003, 2010, 134 and 129 below still match their own cases.
@@ -438,7 +438,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
                         }
                         return;
                     case 2003:
-                        LogUtils.b(TAG, "PlayerEventListener.onInfo, MF_MSG_VOD_DECODE_INFO, cost=" +
+                        LogUtils.debug(TAG, "PlayerEventListener.onInfo, MF_MSG_VOD_DECODE_INFO, cost=" +
                                 arg1 + ", arg2=" + arg2 + ", bundle=" + bundle);
                         if (mReportEvent != null) {
                             mReportEvent.avgDecodeCost = arg1;
@@ -462,7 +462,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
 
     @Override
     public void seekTo(long time) {
-        LogUtils.b(TAG, "seekTo called, time=" + time);
+        LogUtils.debug(TAG, "seekTo called, time=" + time);
 
         if (mPlayer != null) {
             mPlayer.seekTo(time, 1, 0, 0);
@@ -471,7 +471,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
 
     @Override
     public void startPlay(int timeout) {
-        LogUtils.b(TAG, "startPlay called");
+        LogUtils.debug(TAG, "startPlay called");
 
         // Texture view creation is posted to the UI thread; startInternal does not wait for it.
         // The surface reaches the player later through onPlayerSurfaceSet.
@@ -489,7 +489,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
 
     @Override
     public void pause() {
-        LogUtils.b(TAG, "pause called");
+        LogUtils.debug(TAG, "pause called");
 
         if (mPlayer != null) {
             mPlayer.pausePlay();
@@ -498,7 +498,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
 
     @Override
     public void resume() {
-        LogUtils.b(TAG, "resume called");
+        LogUtils.debug(TAG, "resume called");
 
         if (mPlayer != null) {
             mPlayer.resumePlay();
@@ -507,7 +507,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
 
     @Override
     public void stop() {
-        LogUtils.b(TAG, "stop called");
+        LogUtils.debug(TAG, "stop called");
 
         if (mPlayer != null) {
             mPlayer.stopPlay();
@@ -516,7 +516,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
 
     @Override
     public void release() {
-        LogUtils.b(TAG, "release called");
+        LogUtils.debug(TAG, "release called");
         // Set first so any pending resetAndPlay returns early.
         hasReleased = true;
 
@@ -557,7 +557,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
             currentPos = mPlayer.getCurrentPosition();
         }
 
-        LogUtils.b(TAG, "getCurrentPosition called, currentPosition=" + currentPos);
+        LogUtils.debug(TAG, "getCurrentPosition called, currentPosition=" + currentPos);
         return currentPos;
     }
 
@@ -585,7 +585,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
     private void startInternal(long str) {
         String cCode;
 
-        LogUtils.b(TAG, "startInternal, ms=" + str);
+        LogUtils.debug(TAG, "startInternal, ms=" + str);
 
         boolean needLooping = mConfig.isLooping;
         String videoId = mConfig.videoId;
@@ -618,7 +618,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
 
         // The context default is replaced only by a positive definition in extraInfo.
         mDefinition = DefinitionUtils.getDefaultDefinition(mContext);
-        LogUtils.b(TAG, "startInternal, default definition=" + mDefinition);
+        LogUtils.debug(TAG, "startInternal, default definition=" + mDefinition);
 
         // mCCode, mDefinition and mStartPosInMs are read by mUrlPreProcessor, so they are set
         // before mPlayer.startPlay().
@@ -648,7 +648,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
 
             if (ex.containsKey("definition")) {
                 innerDefinition = ex.getIntValue("definition");
-                LogUtils.b(TAG, "startInternal, innerDefinition=" + innerDefinition);
+                LogUtils.debug(TAG, "startInternal, innerDefinition=" + innerDefinition);
             }
             if (innerDefinition > 0) {
                 mDefinition = innerDefinition;
@@ -668,7 +668,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
         }
 
         mPlayer.setParams(videoId, false);
-        LogUtils.b(TAG, "before startPlay, mreferer=" + mRefererUrl);
+        LogUtils.debug(TAG, "before startPlay, mreferer=" + mRefererUrl);
         mPlayer.startPlay();
     }
 
@@ -729,11 +729,11 @@ public class MFVodPlayerView extends MFBasePlayerView {
 
     @Override
     public void onPlayerSurfaceSet(Surface surface, int surfWidth, int surfHeight) {
-        LogUtils.b(TAG, "onPlayerSurfaceSet, surface=" + surface + ", surfWidth=" + surfWidth + ", surfHeight=" + surfHeight);
+        LogUtils.debug(TAG, "onPlayerSurfaceSet, surface=" + surface + ", surfWidth=" + surfWidth + ", surfHeight=" + surfHeight);
 
         // Surfaces with non-positive size, or arriving after release, are ignored.
         if (surfWidth <= 0 || surfHeight <= 0 || mPlayer == null) {
-            LogUtils.d(TAG, "setPlayerSurface, surfWidth or surfHeight invalid!!");
+            LogUtils.warn(TAG, "setPlayerSurface, surfWidth or surfHeight invalid!!");
             return;
         } else {
             mPlayer.setSurface(surface, surfWidth, surfHeight);
@@ -747,7 +747,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
 
         @Override
         public MFVodPlayer.UrlResult processUrl(String originalUrl) {
-            LogUtils.b(TAG, "processUrl, vid=" + originalUrl);
+            LogUtils.debug(TAG, "processUrl, vid=" + originalUrl);
             final MFVodPlayer.UrlResult urlResult = new MFVodPlayer.UrlResult();
 
             // One-element array so the anonymous callbacks can change a flag the enclosing method
@@ -760,7 +760,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
             MFUpsTools.getRealUrl(originalUrl, mCCode, mDefinition, mStartPosInMs, mConfig, new MFUpsTools.IUpsResultListener() {
                 @Override
                 public void onUpsSuccess(MFUpsTools.UpsResult result) {
-                    LogUtils.b(TAG, "processUrl.onUpsSuccess, result.m3uUrl=" + result.m3uUrl);
+                    LogUtils.debug(TAG, "processUrl.onUpsSuccess, result.m3uUrl=" + result.m3uUrl);
                     urlResult.finalUrl = result.m3uUrl;
                     upsDone[0] = true;
 
@@ -781,7 +781,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
 
                 @Override
                 public void onUpsFailed(int errCode, String codeMsg, MFUpsTools.UpsResult upsResult) {
-                    LogUtils.d(TAG, "processUrl.onUpsFailed, errCode=" + errCode + ", codeMsg=" + codeMsg);
+                    LogUtils.warn(TAG, "processUrl.onUpsFailed, errCode=" + errCode + ", codeMsg=" + codeMsg);
                     urlResult.code = errCode;
                     urlResult.desc = codeMsg;
                     upsDone[0] = true;
@@ -798,16 +798,16 @@ public class MFVodPlayerView extends MFBasePlayerView {
 
             synchronized (mUpsSyncObj) {
                 if (!upsDone[0]) {
-                    LogUtils.b(TAG, "processUrl, wait for ups!");
+                    LogUtils.debug(TAG, "processUrl, wait for ups!");
                     try {
                         // On interrupt the wait ends early and urlResult keeps whatever the
                         // callbacks had set by then.
                         while (!upsDone[0]) {
                             mUpsSyncObj.wait();
                         }
-                        LogUtils.b(TAG, "processUrl, wait for ups finished!");
+                        LogUtils.debug(TAG, "processUrl, wait for ups finished!");
                     } catch (InterruptedException ie) {
-                        LogUtils.d(TAG, "mUpsSyncObj.wait()异常：" + ie);
+                        LogUtils.warn(TAG, "mUpsSyncObj.wait()异常：" + ie);
                     }
                 }
             }
@@ -816,11 +816,11 @@ public class MFVodPlayerView extends MFBasePlayerView {
             // even after a successful ups result.
             final MFVodPlayer player = mPlayer;
             if (player == null || !player.isRunning()) {
-                LogUtils.b(TAG, "processUrl, is not Playing!");
+                LogUtils.debug(TAG, "processUrl, is not Playing!");
                 urlResult.code = -1;
             }
 
-            LogUtils.b(TAG, "processUrl, upsResult=" + urlResult);
+            LogUtils.debug(TAG, "processUrl, upsResult=" + urlResult);
 
             return urlResult;
         }
