@@ -8,11 +8,7 @@ public class JSONUtils {
     private JSONUtils() {
     }
 
-    public static String a(JSONObject json, String key, String def) {
-        return getString(json, key, def);
-    }
-
-    public static boolean a(JSONObject json, String key, boolean def) {
+    public static boolean getBoolean(JSONObject json, String key, boolean def) {
         try {
             return json == null || json.get(key) == null ? def : json.getBooleanValue(key);
         } catch (RuntimeException e) {
@@ -20,7 +16,7 @@ public class JSONUtils {
         }
     }
 
-    public static int a(JSONObject json, String key, int def) {
+    public static int getInt(JSONObject json, String key, int def) {
         try {
             return json == null || json.get(key) == null ? def : json.getIntValue(key);
         } catch (RuntimeException e) {
@@ -28,7 +24,7 @@ public class JSONUtils {
         }
     }
 
-    public static float a(JSONObject json, String key, float def) {
+    public static float getFloat(JSONObject json, String key, float def) {
         try {
             return json == null || json.get(key) == null ? def : json.getFloatValue(key);
         } catch (RuntimeException e) {

@@ -49,29 +49,29 @@ public class VideoPornDetectConfig {
             // every field unchanged.
             JSONObject json = (JSONObject) JSON.parse(configStr);
             // 服务端控制本地算法开关
-            enableNative = JSONUtils.a(json, "enable_native", enableNative);
+            enableNative = JSONUtils.getBoolean(json, "enable_native", enableNative);
             // 服务端控制云端算法开关
-            enableCloud = JSONUtils.a(json, "enable_cloud", enableCloud);
+            enableCloud = JSONUtils.getBoolean(json, "enable_cloud", enableCloud);
             // 截图的时间间隔
             // Seconds in the config, e.g. 5 becomes 5000; an absent key keeps the interval.
             // Values above 2147483 seconds overflow int.
-            captureMinInterval = JSONUtils.a(json, "capture_min_interval", captureMinInterval / 1000) * 1000;
-            captureMaxInterval = JSONUtils.a(json, "capture_max_interval", captureMaxInterval / 1000) * 1000;
+            captureMinInterval = JSONUtils.getInt(json, "capture_min_interval", captureMinInterval / 1000) * 1000;
+            captureMaxInterval = JSONUtils.getInt(json, "capture_max_interval", captureMaxInterval / 1000) * 1000;
             // 检测结果的标签
-            labelName = JSONUtils.a(json, "label_name", labelName);
+            labelName = JSONUtils.getString(json, "label_name", labelName);
             // 鉴黄的阈值
-            pornProbabilityThreshold = JSONUtils.a(json, "probility_threshold", pornProbabilityThreshold);
-            needReportMdap = JSONUtils.a(json, "need_report_mdap", needReportMdap);
-            maxReportTimes = JSONUtils.a(json, "max_report_times", maxReportTimes);
-            maxCpuPercent = JSONUtils.a(json, "max_cpu_percent", maxCpuPercent);
-            minMemSize = JSONUtils.a(json, "min_mem_size", minMemSize);
-            appIdWhiteList = JSONUtils.a(json, "appid_white_list", appIdWhiteList);
-            sourceWhiteList = JSONUtils.a(json, "source_white_list", sourceWhiteList);
-            domainWhiteList = JSONUtils.a(json, "domain_white_list", domainWhiteList);
+            pornProbabilityThreshold = JSONUtils.getFloat(json, "probility_threshold", pornProbabilityThreshold);
+            needReportMdap = JSONUtils.getBoolean(json, "need_report_mdap", needReportMdap);
+            maxReportTimes = JSONUtils.getInt(json, "max_report_times", maxReportTimes);
+            maxCpuPercent = JSONUtils.getInt(json, "max_cpu_percent", maxCpuPercent);
+            minMemSize = JSONUtils.getInt(json, "min_mem_size", minMemSize);
+            appIdWhiteList = JSONUtils.getString(json, "appid_white_list", appIdWhiteList);
+            sourceWhiteList = JSONUtils.getString(json, "source_white_list", sourceWhiteList);
+            domainWhiteList = JSONUtils.getString(json, "domain_white_list", domainWhiteList);
             // 是否开启本地算法初筛的开关
-            enableLocalDetect = JSONUtils.a(json, "enable_local_detect", enableLocalDetect);
+            enableLocalDetect = JSONUtils.getBoolean(json, "enable_local_detect", enableLocalDetect);
             // 模型的唯一标识，用来查询模型
-            modelCloudKey = JSONUtils.a(json, "model_cloud_key", modelCloudKey);
+            modelCloudKey = JSONUtils.getString(json, "model_cloud_key", modelCloudKey);
         } catch (Throwable e) {
             // Any failure stops parsing midway. Fields assigned before it keep their new values,
             // and later ones keep their old values.

@@ -101,11 +101,11 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
     private void parseConfigJson(JSONObject jsonObject) {
         LogUtils.debug(TAG + "[DOWN]", "parseConfigJson, jsonObject=" + jsonObject.toJSONString());
         try {
-            videoConfig.videoId = JSONUtils.a(jsonObject, "src", videoConfig.videoId);
-            videoConfig.playMode = JSONUtils.a(jsonObject, "mode", "live");
-            videoConfig.isMuteWhenPlaying = JSONUtils.a(jsonObject, "muted", videoConfig.isMuteWhenPlaying);
+            videoConfig.videoId = JSONUtils.getString(jsonObject, "src", videoConfig.videoId);
+            videoConfig.playMode = JSONUtils.getString(jsonObject, "mode", "live");
+            videoConfig.isMuteWhenPlaying = JSONUtils.getBoolean(jsonObject, "muted", videoConfig.isMuteWhenPlaying);
 
-            String orientation = JSONUtils.a(jsonObject, "orientation", "vertical");
+            String orientation = JSONUtils.getString(jsonObject, "orientation", "vertical");
             if ("vertical".equals(orientation)) {
                 // Orientation values other than "vertical" and "horizontal" leave playOrientation
                 // unchanged.
@@ -114,9 +114,9 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
                 videoConfig.playOrientation = 0;
             }
 
-            videoConfig.minCacheTime = JSONUtils.a(jsonObject, "min-cache", 1.0f);
-            videoConfig.maxCacheTime = JSONUtils.a(jsonObject, "max-cache", 3.0f);
-            String info = JSONUtils.a(jsonObject, "extra-info", "");
+            videoConfig.minCacheTime = JSONUtils.getFloat(jsonObject, "min-cache", 1.0f);
+            videoConfig.maxCacheTime = JSONUtils.getFloat(jsonObject, "max-cache", 3.0f);
+            String info = JSONUtils.getString(jsonObject, "extra-info", "");
             if (!TextUtils.isEmpty(info)) {
                 // Invalid or non-object extra-info is logged and leaves extraInfo unchanged.
                 try {
@@ -133,7 +133,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
             uiConfig.needBackView = true;
 
             // 裁切模式
-            String objectFit = JSONUtils.a(jsonObject, "object-fit", "contain");
+            String objectFit = JSONUtils.getString(jsonObject, "object-fit", "contain");
             if (!TextUtils.isEmpty(objectFit)) {
                 // Values other than "fill" and "contain" leave needCenterCrop unchanged.
                 if (objectFit.equals("fill")) {
@@ -280,7 +280,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
 
                 case "mute": {
                     if (jsonObject != null && jsonObject.containsKey("ison")) {
-                        boolean ison = JSONUtils.a(jsonObject, "ison", false);
+                        boolean ison = JSONUtils.getBoolean(jsonObject, "ison", false);
                         playerView.setMute(ison);
                     }
                 }
@@ -296,7 +296,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
                     if (jsonObject != null && jsonObject.containsKey("direction")) {
                         // Read as float and truncated. 90.0 gives 90, and the 0.01 default gives
                         // 0.
-                        direction = (int) JSONUtils.a(jsonObject, "direction", 0.01f);
+                        direction = (int) JSONUtils.getFloat(jsonObject, "direction", 0.01f);
                     }
                     playerView.enterFullScreen(direction);
                 }
@@ -343,11 +343,11 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
 
         parseConfigJson(jsonObject);
 
-        boolean autoplay = JSONUtils.a(jsonObject, "autoplay", false);
+        boolean autoplay = JSONUtils.getBoolean(jsonObject, "autoplay", false);
         playerView.setPlayerConfig(videoConfig, uiConfig, autoplay);
 
         // -100 is passed when the page sends no direction.
-        int direction = JSONUtils.a(jsonObject, "direction", -100);
+        int direction = JSONUtils.getInt(jsonObject, "direction", -100);
         playerView.setFullScreenDirection(direction);
 
         notifySuccess(context);

@@ -522,23 +522,23 @@ public class MRBeeLivePlayerView extends BaseEmbedView implements BeeVideoPlayer
         RVLogger.d(TAG + H5_2_NATIVE, "parseConfigJson, jsonObject=" + jsonObject.toJSONString());
         try {
 
-            videoConfig.videoId = JSONUtils.a(jsonObject, "src", videoConfig.videoId);
-            videoConfig.playMode = JSONUtils.a(jsonObject, "mode", "live");
-            videoConfig.isMuteWhenPlaying = JSONUtils.a(jsonObject, "muted", videoConfig.isMuteWhenPlaying);
+            videoConfig.videoId = JSONUtils.getString(jsonObject, "src", videoConfig.videoId);
+            videoConfig.playMode = JSONUtils.getString(jsonObject, "mode", "live");
+            videoConfig.isMuteWhenPlaying = JSONUtils.getBoolean(jsonObject, "muted", videoConfig.isMuteWhenPlaying);
 
             // Orientation values other than "vertical" or "horizontal" leave playOrientation at
             // the builder default.
-            String orientation = JSONUtils.a(jsonObject, "orientation", "vertical");
+            String orientation = JSONUtils.getString(jsonObject, "orientation", "vertical");
             if ("vertical".equals(orientation)) {
                 videoConfig.playOrientation = 1;
             } else if ("horizontal".equals(orientation)) {
                 videoConfig.playOrientation = 0;
             }
 
-            videoConfig.minCacheTime = JSONUtils.a(jsonObject, "min-cache", 1.0F);
-            videoConfig.maxCacheTime = JSONUtils.a(jsonObject, "max-cache", 3.0F);
+            videoConfig.minCacheTime = JSONUtils.getFloat(jsonObject, "min-cache", 1.0F);
+            videoConfig.maxCacheTime = JSONUtils.getFloat(jsonObject, "max-cache", 3.0F);
 
-            String extraInfoStr = JSONUtils.a(jsonObject, "extra-info", "");
+            String extraInfoStr = JSONUtils.getString(jsonObject, "extra-info", "");
             if (!TextUtils.isEmpty(extraInfoStr)) {
                 try {
                     // "extra-info" must parse to a JSON object. A parse failure or any other JSON
@@ -578,9 +578,9 @@ public class MRBeeLivePlayerView extends BaseEmbedView implements BeeVideoPlayer
             // "object-fit" takes precedence over "objectFit", and "contain" is used when neither
             // is present. Values other than "fill" or "contain" leave needCenterCrop at the
             // builder default.
-            String objectFit = JSONUtils.a(jsonObject, "object-fit", "");
+            String objectFit = JSONUtils.getString(jsonObject, "object-fit", "");
             if (TextUtils.isEmpty(objectFit)) {
-                objectFit = JSONUtils.a(jsonObject, "objectFit", "contain");
+                objectFit = JSONUtils.getString(jsonObject, "objectFit", "contain");
             }
 
             if (!TextUtils.isEmpty(objectFit)) {
