@@ -6,7 +6,7 @@ public class ConfigUtils {
     }
 
     public static String getConfig(String key) {
-        return com.alipay.mobile.beehive.utils.ConfigUtils.a(key);
+        return com.alipay.mobile.beehive.utils.ConfigUtils.getConfig(key);
     }
 
     public static String getConfigWithDefaultValue(String key, String def) {
@@ -15,7 +15,7 @@ public class ConfigUtils {
     }
 
     public static boolean getBooleanValue(String key, boolean def) {
-        return com.alipay.mobile.beehive.utils.ConfigUtils.a(key, def);
+        return com.alipay.mobile.beehive.utils.ConfigUtils.getConfigBoolean(key, def);
     }
 
     public static int getIntValue(String key, int def) {

@@ -8,14 +8,14 @@ public class ConfigUtils {
     }
 
     /** The config value, or null when there is none. */
-    public static String a(String key) {
+    public static String getConfig(String key) {
         ConfigService service = MicroServiceUtil.getMicroService(ConfigService.class);
         return service == null ? null : service.getConfig(key);
     }
 
     /** "true"/"false" (any case) as a boolean, else the default. */
-    public static boolean a(String key, boolean def) {
-        String value = a(key);
+    public static boolean getConfigBoolean(String key, boolean def) {
+        String value = getConfig(key);
         if ("true".equalsIgnoreCase(value)) {
             return true;
         }
@@ -24,7 +24,7 @@ public class ConfigUtils {
 
     public static int getConfigInt(String key, int def) {
         try {
-            return Integer.parseInt(a(key).trim());
+            return Integer.parseInt(getConfig(key).trim());
         } catch (RuntimeException e) {
             return def;
         }

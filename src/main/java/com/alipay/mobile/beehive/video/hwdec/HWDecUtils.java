@@ -37,13 +37,13 @@ public class HWDecUtils {
             LogUtils.debug(TAG, "canUseHWDecodeByDecoder, mime or decoderName empty, return false");
             return false;
         }
-        boolean enabled = ConfigUtils.a(ENABLED_CORE, true);
+        boolean enabled = ConfigUtils.getConfigBoolean(ENABLED_CORE, true);
         LogUtils.debug(TAG, "canUseHWDecode, key=beevideo_android_hwdec_enable, value=" + enabled);
         if (!enabled) {
             LogUtils.debug(TAG, "canUseHWDecodeByDecoder, hwdec_enable==false, return false");
             return false;
         } else if (mime.contains("hevc")) {
-            if (ConfigUtils.a("beevideo_android_hwdec_hevc_enable", true)) {
+            if (ConfigUtils.getConfigBoolean("beevideo_android_hwdec_hevc_enable", true)) {
                 LogUtils.debug(TAG, "canUseHWDecodeByDecoder, hevc finally return true");
                 return true;
             }
@@ -52,7 +52,7 @@ public class HWDecUtils {
         } else if (!mime.contains("avc")) {
             return false;
         } else {
-            if (ConfigUtils.a("beevideo_android_hwdec_avc_enable", true)) {
+            if (ConfigUtils.getConfigBoolean("beevideo_android_hwdec_avc_enable", true)) {
                 if (!hitBlackList("beevideo_android_hwdec_avc_decoder_blacklist", decoderName)) {
                     LogUtils.debug(TAG, "canUseHWDecodeByDecoder, avc finally return true");
                     return true;
@@ -82,7 +82,7 @@ public class HWDecUtils {
         } else {
             key = "beevideo_hwdec_prefix_disable_" + suffix;
         }
-        String prefixes = ConfigUtils.a(key);
+        String prefixes = ConfigUtils.getConfig(key);
         if (!TextUtils.isEmpty(prefixes)) {
             String[] split = prefixes.split(";");
             if (split != null && split.length > 0) {
@@ -124,7 +124,7 @@ public class HWDecUtils {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
             return false;
         }
-        String blackList = ConfigUtils.a(key);
+        String blackList = ConfigUtils.getConfig(key);
         if (TextUtils.isEmpty(blackList)) {
             return false;
         }
@@ -154,7 +154,7 @@ public class HWDecUtils {
             return true;
         }
         LogUtils.warn(TAG, "openOneHWDecoder, already opened, return false");
-        return ConfigUtils.a("beevideo_enable_multiple_hw_decoder", true);
+        return ConfigUtils.getConfigBoolean("beevideo_enable_multiple_hw_decoder", true);
     }
 
     /**
@@ -173,7 +173,7 @@ public class HWDecUtils {
         } else {
             key = "beevideo_android_hwdec_enable_" + suffix;
         }
-        boolean enabled = ConfigUtils.a(key, true);
+        boolean enabled = ConfigUtils.getConfigBoolean(key, true);
         LogUtils.debug(TAG, "canUseHWDecode, key=" + key + ", value=" + enabled);
         if (!enabled) {
             LogUtils.debug(TAG, "canUseHWDecodeByAppId, hwdec_enable==false, return false");
@@ -199,7 +199,7 @@ public class HWDecUtils {
         } else {
             key = "beevideo_android_hwdec_enable_" + suffix;
         }
-        boolean enabled = ConfigUtils.a(key, true);
+        boolean enabled = ConfigUtils.getConfigBoolean(key, true);
         LogUtils.debug(TAG, "canUseHWDecodeByBusinessId, key=" + key + ", value=" + enabled);
         if (!enabled) {
             LogUtils.debug(TAG, "canUseHWDecodeByBusinessId, hwdec_enable==false, return false");
@@ -229,13 +229,13 @@ public class HWDecUtils {
         } else {
             key = "beevideo_android_hwdec_enable_" + suffix;
         }
-        boolean enabled = ConfigUtils.a(key, true);
+        boolean enabled = ConfigUtils.getConfigBoolean(key, true);
         LogUtils.debug(TAG, "canUseHWDecode, key=" + key + ", value=" + enabled);
         if (!enabled) {
             LogUtils.warn(TAG, "canUseHWDecodeByUrlDomain, hwdec_enable==false, return false");
             return false;
         }
-        String blackList = ConfigUtils.a("beevideo_android_hwdec_urldomain_blacklist");
+        String blackList = ConfigUtils.getConfig("beevideo_android_hwdec_urldomain_blacklist");
         if (!TextUtils.isEmpty(blackList)) {
             String[] split = blackList.split(";");
             if (split != null && split.length > 0) {

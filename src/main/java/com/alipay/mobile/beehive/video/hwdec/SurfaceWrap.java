@@ -84,7 +84,7 @@ public class SurfaceWrap extends Surface {
         LogUtils.debug(TAG, "[SurfaceWrap] release() called");
         // super.release() runs only when ConfigUtils.a returns true for this key. Otherwise the
         // surface is left unreleased.
-        if (ConfigUtils.a("beevideo_call_release_in_surfacewrap", true)) {
+        if (ConfigUtils.getConfigBoolean("beevideo_call_release_in_surfacewrap", true)) {
             LogUtils.debug(TAG, "[SurfaceWrap] release() called, really call super.release()");
             super.release();
         }
