@@ -11,10 +11,6 @@ public class RunnableUtils {
     private RunnableUtils() {
     }
 
-    public static void a(Runnable task) {
-        runOnUiThread(task);
-    }
-
     public static void runOnMainThread(Runnable task) {
         runOnUiThread(task);
     }

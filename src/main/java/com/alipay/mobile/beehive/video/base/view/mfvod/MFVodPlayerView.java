@@ -80,7 +80,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
     }
 
     public void setFullScreen(final boolean fullScreen) {
-        RunnableUtils.a(new Runnable() {
+        RunnableUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (viewContainer != null) {
