@@ -20,7 +20,7 @@ public class ChooseCityProcessor {
 
     private final Map<String, ResponseCallback> callbacks = new ConcurrentHashMap<>();
 
-    public static ChooseCityProcessor g() {
+    public static ChooseCityProcessor getInstance() {
         return INSTANCE;
     }
 

@@ -12,7 +12,7 @@ public class ApiExecutor {
 
     public static void execute(Activity activity, Object requestModel, ResponseCallback callback) {
         if (requestModel instanceof ChooseCityRequestModel) {
-            ChooseCityProcessor.g().process(activity, (ChooseCityRequestModel) requestModel, callback);
+            ChooseCityProcessor.getInstance().process(activity, (ChooseCityRequestModel) requestModel, callback);
         } else {
             throw new IllegalArgumentException("no processor for " + requestModel);
         }

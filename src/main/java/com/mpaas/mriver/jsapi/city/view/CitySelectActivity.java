@@ -188,7 +188,7 @@ public class CitySelectActivity extends BaseFragmentActivity implements TextWatc
         // Tells the processor the pick was cancelled, so the caller still receives a response.
         ChooseCityResponseModel response = new ChooseCityResponseModel(serviceId);
         response.success = false;
-        ChooseCityProcessor.g().handleResponse(response);
+        ChooseCityProcessor.getInstance().handleResponse(response);
     }
 
     public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -419,7 +419,7 @@ public class CitySelectActivity extends BaseFragmentActivity implements TextWatc
                     response.success = true;
                     response.city = city;
 
-                    ChooseCityProcessor.g().handleResponse(response);
+                    ChooseCityProcessor.getInstance().handleResponse(response);
                     finish();
                 }
             }
