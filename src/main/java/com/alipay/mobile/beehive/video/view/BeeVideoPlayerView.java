@@ -899,9 +899,9 @@ public class BeeVideoPlayerView extends FrameLayout {
     /**
      * 设置appId
      */
-    public void setAppId(String appId, String sourceAppId) {
+    public void setAppId(String appId, String appVersion) {
         LogUtils.debug(TAG, "setAppId, appId=" + appId);
-        mVideoController.setAppId(appId, sourceAppId);
+        mVideoController.setAppId(appId, appVersion);
         mReportEvent.sourceAppId = appId;
     }
 
