@@ -21,7 +21,7 @@ public class RequestInfo
   /**
    * Weak references do not keep finished requests alive; entries are never removed from the list.
    */
-  private List<WeakReference<Request>> requestList = new ArrayList();
+  private List<WeakReference<Request>> requestList = new ArrayList<>();
   public List<String> resIds;
   public int token;
   public String trigger;
@@ -33,21 +33,21 @@ public class RequestInfo
    */
   public synchronized void cancelRequest()
   {
-    Iterator localIterator = this.requestList.iterator();
-    while (localIterator.hasNext())
+    Iterator<WeakReference<Request>> iterator = requestList.iterator();
+    while (iterator.hasNext())
     {
-      WeakReference localWeakReference = (WeakReference)localIterator.next();
-      if (localWeakReference != null)
+      WeakReference<Request> reference = iterator.next();
+      if (reference != null)
       {
-        Request localRequest = (Request)localWeakReference.get();
-        if (localRequest != null)
-          localRequest.cancel();
+        Request request = reference.get();
+        if (request != null)
+          request.cancel();
       }
     }
   }
 
-  public synchronized void holdRequest(Request paramRequest)
+  public synchronized void holdRequest(Request request)
   {
-    this.requestList.add(new WeakReference(paramRequest));
+    requestList.add(new WeakReference<>(request));
   }
 }
