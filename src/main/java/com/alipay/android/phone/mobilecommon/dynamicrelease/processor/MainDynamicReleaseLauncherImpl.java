@@ -30,79 +30,79 @@ import java.util.concurrent.TimeUnit;
 @MpaasClassInfo(ExportJarName="unknown", BundleName="android-phone-mobilecommon-dynamicrelease", Level="framework", Product="Native框架")
 public class MainDynamicReleaseLauncherImpl extends DynamicReleaseLauncher
 {
-  public MainDynamicReleaseLauncherImpl(Context paramContext)
+  public MainDynamicReleaseLauncherImpl(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
   /**
    * Sends the RPC result to the tools process over IPC. The connection stays open only when the
    * callback wrapper binds to it; otherwise it is released before returning.
    */
-  private void processRpcResultWithTools(RequestInfo paramRequestInfo, UnionResourceResult paramUnionResourceResult, IDynamicReleaseCallback paramIDynamicReleaseCallback)
+  private void processRpcResultWithTools(RequestInfo requestInfo, UnionResourceResult result, IDynamicReleaseCallback callback)
   {
-    IDynamicReleaseRequester localRequester = null;
+    IDynamicReleaseRequester requester = null;
     // The callback must be a DynamicReleaseCallbackWrapper. Any other type throws
     // ClassCastException here, before a connection is taken.
-    DynamicReleaseCallbackWrapper localDynamicReleaseCallbackWrapper = (DynamicReleaseCallbackWrapper)paramIDynamicReleaseCallback;
-    RequestServiceConnection localRequestServiceConnection = RequestServiceConnection.require(this.mContext);
-    if (localRequestServiceConnection != null)
-      localRequester = localRequestServiceConnection.getDynamicRequestProcessor();
-    if (localRequester != null)
+    DynamicReleaseCallbackWrapper callbackWrapper = (DynamicReleaseCallbackWrapper)callback;
+    RequestServiceConnection requestServiceConnection = RequestServiceConnection.require(mContext);
+    if (requestServiceConnection != null)
+      requester = requestServiceConnection.getDynamicRequestProcessor();
+    if (requester != null)
     {
       try
       {
-        Bundle localBundle = new Bundle();
-        localBundle.putInt("dynamicrelease_when", paramRequestInfo.when);
-        localBundle.putByteArray("rpc_result", paramUnionResourceResult.toByteArray());
-        localBundle.putString("dynamicrelease_trigger", paramRequestInfo.trigger);
-        int localResultToken = localRequester.processRpcResult(localBundle, localDynamicReleaseCallbackWrapper);
+        Bundle bundle = new Bundle();
+        bundle.putInt("dynamicrelease_when", requestInfo.when);
+        bundle.putByteArray("rpc_result", result.toByteArray());
+        bundle.putString("dynamicrelease_trigger", requestInfo.trigger);
+        int resultToken = requester.processRpcResult(bundle, callbackWrapper);
         // Only a positive token binds the wrapper to the connection. Zero or a negative value
         // leaves it unbound, so the connection is released below.
-        if (localResultToken > 0)
-          localDynamicReleaseCallbackWrapper.bind(localResultToken, localRequestServiceConnection);
+        if (resultToken > 0)
+          callbackWrapper.bind(resultToken, requestServiceConnection);
       }
-      catch (Throwable localThrowable3)
+      catch (Throwable e)
       {
         try
         {
           // An IPC failure is logged and reported to the caller as error code 0, followed by a
           // Fail_Request_Ipc behaviour log.
-          DynamicReleaseBehaveLogger.writeExceptionLog("DynamicReleaseProcessResult", localThrowable3.getMessage(), localThrowable3);
+          DynamicReleaseBehaveLogger.writeExceptionLog("DynamicReleaseProcessResult", e.getMessage(), e);
           try
           {
-            localDynamicReleaseCallbackWrapper.onError(0, localThrowable3.getMessage());
+            callbackWrapper.onError(0, e.getMessage());
             DynamicReleaseBehaveLogger.writeLog("DR_REQUEST", "DR_REQUEST", "DR_REQUEST", 1, "Fail_Request_Ipc", null, null);
           }
-          catch (Throwable localThrowable1)
+          catch (Throwable callbackFailure)
           {
-            TraceLogger.w("DynamicRelease", localThrowable1);
+            TraceLogger.w("DynamicRelease", callbackFailure);
           }
         }
-        catch (Throwable localThrowable2)
+        catch (Throwable logFailure)
         {
           // If exception logging itself throws, an unbound connection is released before
           // rethrowing.
-          if (!localDynamicReleaseCallbackWrapper.isBind())
-            localRequestServiceConnection.release();
-          throw localThrowable2;
+          if (!callbackWrapper.isBind())
+            requestServiceConnection.release();
+          throw logFailure;
         }
       }
       // The connection is kept only while the callback wrapper is bound to it
-      if (!localDynamicReleaseCallbackWrapper.isBind())
-        localRequestServiceConnection.release();
+      if (!callbackWrapper.isBind())
+        requestServiceConnection.release();
     }
     else
     {
-      if (localRequestServiceConnection != null)
-        localRequestServiceConnection.release();
+      if (requestServiceConnection != null)
+        requestServiceConnection.release();
       try
       {
-        localDynamicReleaseCallbackWrapper.onError(0, "dynamic request processor is null");
+        callbackWrapper.onError(0, "dynamic request processor is null");
       }
-      catch (Throwable localThrowable4)
+      catch (Throwable e)
       {
-        TraceLogger.w("DynamicRelease", localThrowable4);
+        TraceLogger.w("DynamicRelease", e);
       }
     }
   }
@@ -113,9 +113,9 @@ public class MainDynamicReleaseLauncherImpl extends DynamicReleaseLauncher
    */
   public boolean checkIfHotPatchRpcProcessInMain()
   {
-    if (this.mContext == null)
+    if (mContext == null)
       return false;
-    if ("1".equals(PreferenceManager.getDefaultSharedPreferences(this.mContext).getString("hotpatch_rpc_result_process_in_main", "0")))
+    if ("1".equals(PreferenceManager.getDefaultSharedPreferences(mContext).getString("hotpatch_rpc_result_process_in_main", "0")))
     {
       LoggerFactory.getTraceLogger().info("DynamicRelease", "hotpatch rpc result process in main");
       return true;
@@ -125,27 +125,27 @@ public class MainDynamicReleaseLauncherImpl extends DynamicReleaseLauncher
   }
 
   @Override
-  public boolean preCheckLegal(RequestInfo paramRequestInfo, UnionResourceResult paramUnionResourceResult, IDynamicReleaseCallback paramIDynamicReleaseCallback)
+  public boolean preCheckLegal(RequestInfo requestInfo, UnionResourceResult result, IDynamicReleaseCallback callback)
   {
     // The result is legal when at least one non-null info has a non-empty item list or is flagged
     // rollback. An empty info list fails with code -3.
-    for (UnionResourceInfo localUnionResourceInfo : paramUnionResourceResult.info)
+    for (UnionResourceInfo info : result.info)
     {
-      if (localUnionResourceInfo == null)
+      if (info == null)
         continue;
-      List<UnionResourceItem> localItems = localUnionResourceInfo.item;
-      if (((localItems != null) && (!localItems.isEmpty())) || (localUnionResourceInfo.rollback))
+      List<UnionResourceItem> items = info.item;
+      if (((items != null) && (!items.isEmpty())) || (info.rollback))
         return true;
     }
     LoggerFactory.getTraceLogger().warn("DynamicRelease", "RPC result item list is null or empty, failed with ERROR_CODE_RESULT_ILLEGAL");
-    onFailed(paramIDynamicReleaseCallback, -3, null);
+    onFailed(callback, -3, null);
     return false;
   }
 
   @Override
-  public void processRpcLimit(long paramLimit)
+  public void processRpcLimit(long limit)
   {
-    DynamicReleaseContext.getInstance(this.mContext).processRpcLimit(paramLimit);
+    DynamicReleaseContext.getInstance(mContext).processRpcLimit(limit);
   }
 
   /**
@@ -153,54 +153,54 @@ public class MainDynamicReleaseLauncherImpl extends DynamicReleaseLauncher
    * on; the whole result goes to the tools process.
    */
   @Override
-  public void processRpcResult(RequestInfo paramRequestInfo, UnionResourceResult paramUnionResourceResult, IDynamicReleaseCallback paramIDynamicReleaseCallback)
+  public void processRpcResult(RequestInfo requestInfo, UnionResourceResult result, IDynamicReleaseCallback callback)
   {
     // Hot patch items may be handled here; everything else goes to the tools process
-    if ((checkIfHotPatchRpcProcessInMain()) && (paramRequestInfo.when != StartTiming.WHEN_USER.getValue()))
+    if ((checkIfHotPatchRpcProcessInMain()) && (requestInfo.when != StartTiming.WHEN_USER.getValue()))
     {
       LoggerFactory.getTraceLogger().warn("DynamicRelease", "start process hotPatch RPC result in main");
       // The main path receives a new result built from the input with every non-HOTPATCH entry
       // removed.
-      UnionResourceResult localUnionResourceResult1 = new UnionResourceResult(paramUnionResourceResult);
-      Iterator localIterator2 = localUnionResourceResult1.info.iterator();
-      while (localIterator2.hasNext())
+      UnionResourceResult hotPatchResult = new UnionResourceResult(result);
+      Iterator<UnionResourceInfo> hotPatchIterator = hotPatchResult.info.iterator();
+      while (hotPatchIterator.hasNext())
       {
-        UnionResourceInfo localUnionResourceInfo2 = (UnionResourceInfo)localIterator2.next();
-        if (localUnionResourceInfo2.bizType != UnionResourceBizType.HOTPATCH)
-          localIterator2.remove();
+        UnionResourceInfo info = hotPatchIterator.next();
+        if (info.bizType != UnionResourceBizType.HOTPATCH)
+          hotPatchIterator.remove();
       }
       // Nothing is processed here when the result holds no hot patch entries.
-      if (localUnionResourceResult1.info.size() > 0)
-        DynamicReleaseCenterOperator.getInstance(this.mContext).processDynamicReleaseResult(paramRequestInfo, WireLiteWrapper.toDynamicResourceResult(localUnionResourceResult1));
+      if (hotPatchResult.info.size() > 0)
+        DynamicReleaseCenterOperator.getInstance(mContext).processDynamicReleaseResult(requestInfo, WireLiteWrapper.toDynamicResourceResult(hotPatchResult));
       // HOTPATCH entries are then removed from the caller's result, so the tools process does not
       // handle them a second time.
-      Iterator localIterator1 = paramUnionResourceResult.info.iterator();
-      while (localIterator1.hasNext())
+      Iterator<UnionResourceInfo> iterator = result.info.iterator();
+      while (iterator.hasNext())
       {
-        UnionResourceInfo localUnionResourceInfo1 = (UnionResourceInfo)localIterator1.next();
-        if (localUnionResourceInfo1.bizType == UnionResourceBizType.HOTPATCH)
-          localIterator1.remove();
+        UnionResourceInfo info = iterator.next();
+        if (info.bizType == UnionResourceBizType.HOTPATCH)
+          iterator.remove();
       }
     }
     // If no entries remain, for example when all were hot patches, no IPC is made.
-    if (paramUnionResourceResult.info.size() > 0)
-      processRpcResultWithTools(paramRequestInfo, paramUnionResourceResult, paramIDynamicReleaseCallback);
+    if (result.info.size() > 0)
+      processRpcResultWithTools(requestInfo, result, callback);
   }
 
   @Override
-  public void start(Bundle paramBundle, final int paramToken, final IDynamicReleaseCallback paramIDynamicReleaseCallback)
+  public void start(Bundle params, final int token, final IDynamicReleaseCallback callback)
   {
     // A missing timing falls back to WHEN_UNKNOW, and its delay and types are looked up from the
     // strategy.
-    final int localWhen = paramBundle.getInt("dynamicrelease_when", StartTiming.WHEN_UNKNOW.getValue());
-    final List localResIds = paramBundle.getStringArrayList("dynamicrelease_bundles");
-    final String localClientPosition = paramBundle.getString("dynamicrelease_location", null);
-    final String localTrigger = paramBundle.getString("dynamicrelease_trigger", null);
-    LoggerFactory.getTraceLogger().warn("DynamicRelease", ">>>>>>>MainDynamicReleaseLauncher.start: when= " + localWhen + ", resIds=" + StringUtil.collection2String(localResIds) + ", token=" + paramToken + ", callback=" + paramIDynamicReleaseCallback + ", clientPosition=" + localClientPosition + ", trigger=" + localTrigger);
+    final int when = params.getInt("dynamicrelease_when", StartTiming.WHEN_UNKNOW.getValue());
+    final List<String> resIds = params.getStringArrayList("dynamicrelease_bundles");
+    final String clientPosition = params.getString("dynamicrelease_location", null);
+    final String trigger = params.getString("dynamicrelease_trigger", null);
+    LoggerFactory.getTraceLogger().warn("DynamicRelease", ">>>>>>>MainDynamicReleaseLauncher.start: when= " + when + ", resIds=" + StringUtil.collection2String(resIds) + ", token=" + token + ", callback=" + callback + ", clientPosition=" + clientPosition + ", trigger=" + trigger);
     // This is a static field, so the most recent start sets the timing for all later behaviour
     // logs.
-    DynamicReleaseBehaveLogger.when = localWhen;
-    long localDelay = StrategyFactory.getInstance(this.mContext).getDelay(localWhen);
+    DynamicReleaseBehaveLogger.when = when;
+    long delay = StrategyFactory.getInstance(mContext).getDelay(when);
     // The request waits for the strategy delay, in seconds, and then queues on the serial executor
     // so it runs one at a time with other serial tasks.
     AsyncTaskExecutor.getInstance().schedule(new Runnable()
@@ -211,19 +211,19 @@ public class MainDynamicReleaseLauncherImpl extends DynamicReleaseLauncher
         {
           public void run()
           {
-            RequestInfo localRequestInfo = new RequestInfo();
-            localRequestInfo.when = localWhen;
-            localRequestInfo.token = paramToken;
-            localRequestInfo.trigger = localTrigger;
-            localRequestInfo.types = StrategyFactory.getInstance(MainDynamicReleaseLauncherImpl.this.mContext).getTypes(localWhen);
-            localRequestInfo.resIds = localResIds;
-            localRequestInfo.clientPosition = localClientPosition;
-            MainDynamicReleaseLauncherImpl.this.rpcRequest(new RuntimeInfo(LoggerFactory.getLogContext()), MainDynamicReleaseLauncherImpl.this.mRpcFactory, localRequestInfo, paramIDynamicReleaseCallback);
+            RequestInfo requestInfo = new RequestInfo();
+            requestInfo.when = when;
+            requestInfo.token = token;
+            requestInfo.trigger = trigger;
+            requestInfo.types = StrategyFactory.getInstance(mContext).getTypes(when);
+            requestInfo.resIds = resIds;
+            requestInfo.clientPosition = clientPosition;
+            rpcRequest(new RuntimeInfo(LoggerFactory.getLogContext()), mRpcFactory, requestInfo, callback);
           }
         }
         , "DynamicReleaseRPC");
       }
     }
-    , "DynamicRelease_delay", localDelay, TimeUnit.SECONDS);
+    , "DynamicRelease_delay", delay, TimeUnit.SECONDS);
   }
 }
