@@ -27,9 +27,9 @@ import java.util.concurrent.TimeUnit;
 @MpaasClassInfo(ExportJarName="unknown", BundleName="android-phone-mobilecommon-dynamicrelease", Level="framework", Product="Native框架")
 public class ToolsDynamicReleaseLauncherImpl extends DynamicReleaseLauncher
 {
-  public ToolsDynamicReleaseLauncherImpl(Context paramContext)
+  public ToolsDynamicReleaseLauncherImpl(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
   /**
@@ -38,41 +38,41 @@ public class ToolsDynamicReleaseLauncherImpl extends DynamicReleaseLauncher
    */
   private void recordWiFiIntervalTime()
   {
-    String localNetworkType = NetUtil.getNetworkType(this.mContext);
-    if (NetUtil.NetLevel.LEVEL_WIFI.getDesc().equals(localNetworkType))
+    String networkType = NetUtil.getNetworkType(mContext);
+    if (NetUtil.NetLevel.LEVEL_WIFI.getDesc().equals(networkType))
     {
-      SharedPreferences localSharedPreferences = this.mContext.getSharedPreferences("DynamicReleaseTools", 0);
-      long localLastWifiTime = localSharedPreferences.getLong("last_wifi_time", 0L);
-      if (0L == localLastWifiTime)
+      SharedPreferences preferences = mContext.getSharedPreferences("DynamicReleaseTools", Context.MODE_PRIVATE);
+      long lastWifiTime = preferences.getLong("last_wifi_time", 0L);
+      if (0L == lastWifiTime)
       {
         // No previous Wi-Fi time yet: measure from the client upgrade
-        long localUpgradeTime = localSharedPreferences.getLong("client_upgrade_time", 0L);
-        localSharedPreferences.edit().putLong("wifi_interval", System.currentTimeMillis() - localUpgradeTime).apply();
+        long upgradeTime = preferences.getLong("client_upgrade_time", 0L);
+        preferences.edit().putLong("wifi_interval", System.currentTimeMillis() - upgradeTime).apply();
       }
       else
       {
-        localSharedPreferences.edit().putLong("wifi_interval", System.currentTimeMillis() - localLastWifiTime).apply();
+        preferences.edit().putLong("wifi_interval", System.currentTimeMillis() - lastWifiTime).apply();
       }
       // This uses commit rather than apply, so the timestamp is written before the method returns.
-      localSharedPreferences.edit().putLong("last_wifi_time", System.currentTimeMillis()).commit();
+      preferences.edit().putLong("last_wifi_time", System.currentTimeMillis()).commit();
     }
   }
 
   @Override
-  public boolean cancelDownload(int paramToken)
+  public boolean cancelDownload(int token)
   {
     // A token is present only while processRpcResult is processing it. True is returned even if
     // cancelling throws.
-    RequestInfo localRequestInfo = (RequestInfo)this.requestInfoMap.get(paramToken);
-    if (localRequestInfo != null)
+    RequestInfo requestInfo = requestInfoMap.get(token);
+    if (requestInfo != null)
     {
       try
       {
-        localRequestInfo.cancelRequest();
+        requestInfo.cancelRequest();
       }
-      catch (Throwable localThrowable)
+      catch (Throwable e)
       {
-        TraceLogger.e("DynamicRelease", localThrowable);
+        TraceLogger.e("DynamicRelease", e);
       }
       return true;
     }
@@ -80,23 +80,23 @@ public class ToolsDynamicReleaseLauncherImpl extends DynamicReleaseLauncher
   }
 
   @Override
-  public void processRpcLimit(long paramLimit)
+  public void processRpcLimit(long limit)
     throws RemoteException
   {
     // The process connection is acquired for this single call and then released.
-    ProcessServiceConnection localProcessServiceConnection = ProcessServiceConnection.request(this.mContext);
+    ProcessServiceConnection connection = ProcessServiceConnection.request(mContext);
     try
     {
-      localProcessServiceConnection.getDynamicReleaseProcessor().processRpcLimit(paramLimit);
+      connection.getDynamicReleaseProcessor().processRpcLimit(limit);
     }
     finally
     {
-      ProcessServiceConnection.release(this.mContext, localProcessServiceConnection);
+      ProcessServiceConnection.release(mContext, connection);
     }
   }
 
   @Override
-  public void processRpcResult(final RequestInfo paramRequestInfo, final UnionResourceResult paramUnionResourceResult, final IDynamicReleaseCallback paramIDynamicReleaseCallback)
+  public void processRpcResult(final RequestInfo requestInfo, final UnionResourceResult result, final IDynamicReleaseCallback callback)
   {
     // Runs on the serial executor. The request is registered under its token only while it is
     // being processed, which is the window cancelDownload can reach.
@@ -104,72 +104,72 @@ public class ToolsDynamicReleaseLauncherImpl extends DynamicReleaseLauncher
     {
       public void run()
       {
-        ToolsDynamicReleaseLauncherImpl.this.recordWiFiIntervalTime();
+        recordWiFiIntervalTime();
         // The callback is attached before the request is registered, so it can be looked up
         // through the map.
-        paramRequestInfo.callback = paramIDynamicReleaseCallback;
-        ToolsDynamicReleaseLauncherImpl.this.requestInfoMap.put(paramRequestInfo.token, paramRequestInfo);
-        boolean localProcessed = DynamicReleaseCenterOperator.getInstance(ToolsDynamicReleaseLauncherImpl.this.mContext).processDynamicReleaseResult(paramRequestInfo, WireLiteWrapper.toDynamicResourceResult(paramUnionResourceResult));
-        ToolsDynamicReleaseLauncherImpl.this.requestInfoMap.remove(Integer.valueOf(paramRequestInfo.token));
+        requestInfo.callback = callback;
+        requestInfoMap.put(requestInfo.token, requestInfo);
+        boolean processed = DynamicReleaseCenterOperator.getInstance(mContext).processDynamicReleaseResult(requestInfo, WireLiteWrapper.toDynamicResourceResult(result));
+        requestInfoMap.remove(requestInfo.token);
         // A result that was not processed is recorded as a coverage miss.
-        if (!localProcessed)
-          MonitorCoverage.writeLog(ToolsDynamicReleaseLauncherImpl.this.mContext, false);
+        if (!processed)
+          MonitorCoverage.writeLog(mContext, false);
       }
     }
     , "ProcessDynamicReleaseResult");
   }
 
   @Override
-  public void start(final Bundle paramBundle, final int paramToken, final IDynamicReleaseCallback paramIDynamicReleaseCallback)
+  public void start(final Bundle params, final int token, final IDynamicReleaseCallback callback)
   {
-    final int localWhen = paramBundle.getInt("dynamicrelease_when", StartTiming.WHEN_UNKNOW.getValue());
-    final List localResIds = paramBundle.getStringArrayList("dynamicrelease_bundles");
-    final String localClientPosition = paramBundle.getString("dynamicrelease_location", null);
-    final String localTrigger = paramBundle.getString("dynamicrelease_trigger", null);
+    final int when = params.getInt("dynamicrelease_when", StartTiming.WHEN_UNKNOW.getValue());
+    final List<String> resIds = params.getStringArrayList("dynamicrelease_bundles");
+    final String clientPosition = params.getString("dynamicrelease_location", null);
+    final String trigger = params.getString("dynamicrelease_trigger", null);
     // This user id is used only when the log context has none.
-    final String localUserId = paramBundle.getString("user_id", null);
-    LoggerFactory.getTraceLogger().warn("DynamicRelease", ">>>>>>>ToolsDynamicReleaseLauncher.start: when= " + localWhen + ", resIds=" + StringUtil.collection2String(localResIds) + ", token=" + paramToken + ", callback=" + paramIDynamicReleaseCallback + ", clientPosition=" + localClientPosition);
-    DynamicReleaseBehaveLogger.when = localWhen;
+    final String userId = params.getString("user_id", null);
+    LoggerFactory.getTraceLogger().warn("DynamicRelease", ">>>>>>>ToolsDynamicReleaseLauncher.start: when= " + when + ", resIds=" + StringUtil.collection2String(resIds) + ", token=" + token + ", callback=" + callback + ", clientPosition=" + clientPosition);
+    DynamicReleaseBehaveLogger.when = when;
     // The name carries the timing; for example, when=3 gives "dynamicrelease_rpc_3".
-    final String localThreadName = "dynamicrelease_rpc_" + localWhen;
-    long localDelay = StrategyFactory.getInstance(this.mContext).getDelay(localWhen);
+    final String threadName = "dynamicrelease_rpc_" + when;
+    long delay = StrategyFactory.getInstance(mContext).getDelay(when);
     // Recovery requests are sent without delay
-    long localScheduleDelay;
+    long scheduleDelay;
     // The trigger is compared ignoring case, and a null trigger keeps the strategy delay.
-    if ("Recovery".equalsIgnoreCase(localTrigger))
-      localScheduleDelay = 0L;
+    if ("Recovery".equalsIgnoreCase(trigger))
+      scheduleDelay = 0L;
     else
-      localScheduleDelay = localDelay;
+      scheduleDelay = delay;
     AsyncTaskExecutor.getInstance().schedule(new Runnable()
     {
       public void run()
       {
-        Runnable localRequestTask = new Runnable()
+        Runnable requestTask = new Runnable()
         {
           public void run()
           {
-            RequestInfo localRequestInfo = new RequestInfo();
-            localRequestInfo.when = localWhen;
-            localRequestInfo.trigger = localTrigger;
-            localRequestInfo.types = StrategyFactory.getInstance(ToolsDynamicReleaseLauncherImpl.this.mContext).getTypes(localWhen);
-            localRequestInfo.resIds = localResIds;
-            localRequestInfo.token = paramToken;
-            localRequestInfo.clientPosition = localClientPosition;
-            RuntimeInfo localRuntimeInfo = new RuntimeInfo(LoggerFactory.getLogContext());
-            if (TextUtils.isEmpty(localRuntimeInfo.getUserId()))
-              localRuntimeInfo.setUserId(localUserId);
-            ToolsDynamicReleaseLauncherImpl.this.rpcRequest(localRuntimeInfo, ToolsDynamicReleaseLauncherImpl.this.mRpcFactory, localRequestInfo, paramIDynamicReleaseCallback);
+            RequestInfo requestInfo = new RequestInfo();
+            requestInfo.when = when;
+            requestInfo.trigger = trigger;
+            requestInfo.types = StrategyFactory.getInstance(mContext).getTypes(when);
+            requestInfo.resIds = resIds;
+            requestInfo.token = token;
+            requestInfo.clientPosition = clientPosition;
+            RuntimeInfo runtimeInfo = new RuntimeInfo(LoggerFactory.getLogContext());
+            if (TextUtils.isEmpty(runtimeInfo.getUserId()))
+              runtimeInfo.setUserId(userId);
+            rpcRequest(runtimeInfo, mRpcFactory, requestInfo, callback);
           }
         };
         // serial_request defaults to true. When false, the RPC runs directly on the thread that
         // fired the schedule.
-        boolean localSerial = paramBundle.getBoolean("serial_request", true);
-        if (localSerial)
-          AsyncTaskExecutor.getInstance().executeSerially(localRequestTask, "serially_" + localThreadName);
+        boolean serial = params.getBoolean("serial_request", true);
+        if (serial)
+          AsyncTaskExecutor.getInstance().executeSerially(requestTask, "serially_" + threadName);
         else
-          localRequestTask.run();
+          requestTask.run();
       }
     }
-    , String.valueOf(localThreadName), localScheduleDelay, TimeUnit.SECONDS);
+    , threadName, scheduleDelay, TimeUnit.SECONDS);
   }
 }
