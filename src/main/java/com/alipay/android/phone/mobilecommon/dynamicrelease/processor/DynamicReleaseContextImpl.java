@@ -217,11 +217,11 @@ public class DynamicReleaseContextImpl extends DynamicReleaseContext {
         try{
             // The cmd processor comes from method g of the named class, called reflectively with
             // the context. A null result or any error leaves CMD unregistered.
-            DynamicReleaseProcessor object = (DynamicReleaseProcessor) ReflectUtil.invokeMethod("com.alipay.android.phone.mobilesdk.cmd.CmdProcessor", "g",
+            DynamicReleaseProcessor cmdProcessor = (DynamicReleaseProcessor) ReflectUtil.invokeMethod("com.alipay.android.phone.mobilesdk.cmd.CmdProcessor", "g",
                     new Class[]{Context.class}, new Object[] {mContext});
-            if (object != null) {
+            if (cmdProcessor != null) {
                 LoggerFactory.getTraceLogger().debug("DynamicRelease", "register cmdProcessor");
-                registerDynamicReleaseProcessor(DynamicResourceBizType.CMD.name(), object);
+                registerDynamicReleaseProcessor(DynamicResourceBizType.CMD.name(), cmdProcessor);
             } else {
                 LoggerFactory.getTraceLogger().debug("DynamicRelease", "no cmdProcessor");
             }
