@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  */
 @MpaasClassInfo(BundleName = "android-phone-mobilecommon-dynamicrelease", ExportJarName = "unknown", Level = "framework", Product = "Native框架")
 public class SceneCoverage {
-    private static final long DAY_MILLION = TimeUnit.DAYS.toMillis(1);
+    private static final long DAY_MILLIS = TimeUnit.DAYS.toMillis(1);
     private Map<String, Long> mBundlesHasCheck = new ConcurrentHashMap<>();
 
     private SharedPreferences.Editor mEditor;
@@ -50,7 +50,7 @@ public class SceneCoverage {
         Long time = mBundlesHasCheck.get(key);
         // Logs when the key was never seen or more than one day has passed. Exactly 24 hours does
         // not log yet.
-        if (time == null || System.currentTimeMillis() - time > DAY_MILLION) {
+        if (time == null || System.currentTimeMillis() - time > DAY_MILLIS) {
             long millis = System.currentTimeMillis();
             // The timestamp is stored before the bundle lookup and logging. apply() writes the
             // preference asynchronously.
