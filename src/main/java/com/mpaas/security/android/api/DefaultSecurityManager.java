@@ -42,37 +42,37 @@ public class DefaultSecurityManager implements SecurityService {
 
 
     public static SignResult antSign(Context context, SignRequest signRequest){
-        ISafeSignatureModule safeSignatureModule = ((ISafeSignatureModule) TrustedTerminalManager.getInstance(context, getBsAuthCode()).getModule(ISafeSignatureModule.class));
-        SignResult _sr = new SignResult();
-        _sr.signType = signRequest.signType;
-        String sr = null;
+        ISafeSignatureModule safeSignatureModule = TrustedTerminalManager.getInstance(context, getBsAuthCode()).getModule(ISafeSignatureModule.class);
+        SignResult result = new SignResult();
+        result.signType = signRequest.signType;
+        String sign = null;
 
         switch (signRequest.signType){
             case 1:
-                sr = safeSignatureModule.signString(34,signRequest.appkey, signRequest.content);
+                sign = safeSignatureModule.signString(34,signRequest.appkey, signRequest.content);
                 break;
             case 3:
-                sr = safeSignatureModule.signString(35,signRequest.appkey, signRequest.content);
+                sign = safeSignatureModule.signString(35,signRequest.appkey, signRequest.content);
                 break;
             case 4:
-                sr = safeSignatureModule.signString(99,signRequest.appkey, signRequest.content);
+                sign = safeSignatureModule.signString(99,signRequest.appkey, signRequest.content);
                 break;
             case 5:
-                sr = safeSignatureModule.signString(96,signRequest.appkey, signRequest.content);
+                sign = safeSignatureModule.signString(96,signRequest.appkey, signRequest.content);
                 break;
             default:
-                sr = safeSignatureModule.signString(97,signRequest.appkey, signRequest.content);
+                sign = safeSignatureModule.signString(97,signRequest.appkey, signRequest.content);
                 break;
         }
-        if(TextUtils.isEmpty(sr)){
-            _sr.setSuccess(false);
-            _sr.setErrorCode("landun sign failed");
-            return _sr;
+        if(TextUtils.isEmpty(sign)){
+            result.setSuccess(false);
+            result.setErrorCode("landun sign failed");
+            return result;
         }
         else{
-            _sr.sign = sr;
-            _sr.setSuccess(true);
-            return _sr;
+            result.sign = sign;
+            result.setSuccess(true);
+            return result;
         }
     }
 
@@ -327,7 +327,7 @@ public class DefaultSecurityManager implements SecurityService {
         if (1 == type){
             return TaobaoSecurityEncryptor.decrypt((ContextWrapper)LauncherApplicationAgent.getInstance().getApplicationContext(), d);
         } else if (2 == type){
-            IStaticCryptoModule iStaticCryptoModule = (IStaticCryptoModule) TrustedTerminalManager.getInstance(LauncherApplicationAgent.getInstance().getApplicationContext(), getBsAuthCode())
+            IStaticCryptoModule iStaticCryptoModule = TrustedTerminalManager.getInstance(LauncherApplicationAgent.getInstance().getApplicationContext(), getBsAuthCode())
                     .getModule(IStaticCryptoModule.class);
             return iStaticCryptoModule.decryptBase64(16,
                     getAppKeyFromMetaData(LauncherApplicationAgent.getInstance().getApplicationContext()), d,getBsAuthCode());
@@ -345,7 +345,7 @@ public class DefaultSecurityManager implements SecurityService {
         if(1 == type){
             return TaobaoSecurityEncryptor.encrypt((ContextWrapper)LauncherApplicationAgent.getInstance().getApplicationContext(), d);
         } else if (2 == type){
-            IStaticCryptoModule iStaticCryptoModule = (IStaticCryptoModule) TrustedTerminalManager.getInstance(LauncherApplicationAgent.getInstance().getApplicationContext(), getBsAuthCode())
+            IStaticCryptoModule iStaticCryptoModule = TrustedTerminalManager.getInstance(LauncherApplicationAgent.getInstance().getApplicationContext(), getBsAuthCode())
                     .getModule(IStaticCryptoModule.class);
             return iStaticCryptoModule.encryptBase64(16,
                     getAppKeyFromMetaData(LauncherApplicationAgent.getInstance().getApplicationContext()), d,getBsAuthCode());
@@ -464,7 +464,7 @@ public class DefaultSecurityManager implements SecurityService {
         if(1 == type){
             return TaobaoSecurityEncryptor.decrypt((ContextWrapper)LauncherApplicationAgent.getInstance().getApplicationContext(), d);
         }else if (2 == type){
-            IStaticCryptoModule iStaticCryptoModule = (IStaticCryptoModule) TrustedTerminalManager.getInstance(LauncherApplicationAgent.getInstance().getApplicationContext(), getBsAuthCode())
+            IStaticCryptoModule iStaticCryptoModule = TrustedTerminalManager.getInstance(LauncherApplicationAgent.getInstance().getApplicationContext(), getBsAuthCode())
                     .getModule(IStaticCryptoModule.class);
             return iStaticCryptoModule.decryptStringBase64(16,
                     getAppKeyFromMetaData(LauncherApplicationAgent.getInstance().getApplicationContext()), d,getBsAuthCode());
@@ -480,7 +480,7 @@ public class DefaultSecurityManager implements SecurityService {
             return TaobaoSecurityEncryptor.encrypt((ContextWrapper)LauncherApplicationAgent.getInstance().getApplicationContext(), d);
         }else if (2 == type) {
 
-            IStaticCryptoModule iStaticCryptoModule = (IStaticCryptoModule) TrustedTerminalManager.getInstance(LauncherApplicationAgent.getInstance().getApplicationContext(), getBsAuthCode())
+            IStaticCryptoModule iStaticCryptoModule = TrustedTerminalManager.getInstance(LauncherApplicationAgent.getInstance().getApplicationContext(), getBsAuthCode())
                     .getModule(IStaticCryptoModule.class);
             return iStaticCryptoModule.encryptStringBase64(16,
                     getAppKeyFromMetaData(LauncherApplicationAgent.getInstance().getApplicationContext()), d,getBsAuthCode());
@@ -514,14 +514,14 @@ public class DefaultSecurityManager implements SecurityService {
         try {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Object appkeyObj = appInfo.metaData.get("mpaas_security_mode");
-            String appkeyLocalCfg = null;
-            if (appkeyObj != null) {
-                appkeyLocalCfg = appkeyObj.toString();
+            Object modeObj = appInfo.metaData.get("mpaas_security_mode");
+            String mode = null;
+            if (modeObj != null) {
+                mode = modeObj.toString();
             }
-            if(TextUtils.equals("alibaba",appkeyLocalCfg)){
+            if(TextUtils.equals("alibaba",mode)){
                 return 1;
-            }else if (TextUtils.equals("antGroup",appkeyLocalCfg)){
+            }else if (TextUtils.equals("antGroup",mode)){
                 return 2;
             }
         } catch (Throwable e) {
