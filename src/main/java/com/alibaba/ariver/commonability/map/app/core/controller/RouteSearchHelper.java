@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.core.util.Pair;
 
-import com.alibaba.ariver.commonability.map.O;
+import com.alibaba.ariver.commonability.map.R;
 import com.alibaba.ariver.commonability.map.app.bridge.H5JsCallback;
 import com.alibaba.ariver.commonability.map.app.data.Point;
 import com.alibaba.ariver.commonability.map.app.data.Polyline;
@@ -140,10 +140,10 @@ public class RouteSearchHelper extends H5MapController {
         }
         mStartMarker = mAMap.addMarker(new RVMarkerOptions(mAMap)
                 .position(new RVLatLng(mAMap, mStartPoint.getLatitude(), mStartPoint.getLongitude()))
-            .icon(RVBitmapDescriptorFactory.fromResource(mAMap, O.drawable.amap_start)));
+            .icon(RVBitmapDescriptorFactory.fromResource(mAMap, R.drawable.amap_start)));
         mEndMarker = mAMap.addMarker(new RVMarkerOptions(mAMap)
                 .position(new RVLatLng(mAMap, mEndPoint.getLatitude(), mEndPoint.getLongitude()))
-            .icon(RVBitmapDescriptorFactory.fromResource(mAMap, O.drawable.amap_end)));
+            .icon(RVBitmapDescriptorFactory.fromResource(mAMap, R.drawable.amap_end)));
     }
 
     /**
@@ -167,11 +167,11 @@ public class RouteSearchHelper extends H5MapController {
             if (latLng != null) {
                 boolean containsKey = mSavedSwitchPointDataMap.containsKey(latLng);
                 String title =
-                    containsKey ? mSavedSwitchPointDataMap.get(latLng).first : ((applicationContext == null) ? "换乘点" : applicationContext.getResources().getString(O.string.mriver_transfer_point));
+                    containsKey ? mSavedSwitchPointDataMap.get(latLng).first : ((applicationContext == null) ? "换乘点" : applicationContext.getResources().getString(R.string.mriver_transfer_point));
                 String snippet = containsKey ? mSavedSwitchPointDataMap.get(latLng).second : "";
                 mSwitchPointMarkerList.add(mAMap.addMarker(new RVMarkerOptions(mAMap)
                         .position(new RVLatLng(mAMap, latLng.getLatitude(), latLng.getLongitude()))
-                    .icon(RVBitmapDescriptorFactory.fromResource(mAMap, O.drawable.amap_switch))
+                    .icon(RVBitmapDescriptorFactory.fromResource(mAMap, R.drawable.amap_switch))
                     .title(title).snippet(snippet)));
             }
         }
@@ -192,7 +192,7 @@ public class RouteSearchHelper extends H5MapController {
             if (latLng != null) {
                 mThroughPointMarkerList.add(mAMap.addMarker(new RVMarkerOptions(mAMap)
                         .position(new RVLatLng(mAMap, latLng.getLatitude(), latLng.getLongitude()))
-                    .icon(RVBitmapDescriptorFactory.fromResource(mAMap, O.drawable.amap_through))));
+                    .icon(RVBitmapDescriptorFactory.fromResource(mAMap, R.drawable.amap_through))));
             }
         }
     }
@@ -216,18 +216,18 @@ public class RouteSearchHelper extends H5MapController {
         Context applicationContext = RVProxy.get(RVEnvironmentService.class).getApplicationContext();
         boolean containsKey = mSavedSwitchPointDataMap.containsKey(mFirstUpPoint);
         String title = containsKey ? mSavedSwitchPointDataMap.get(mFirstUpPoint).first
-            : ((applicationContext == null) ? "上车点" : applicationContext.getResources().getString(O.string.mriver_pickup));
+            : ((applicationContext == null) ? "上车点" : applicationContext.getResources().getString(R.string.mriver_pickup));
         String snippet = containsKey ? mSavedSwitchPointDataMap.get(mFirstUpPoint).second : "";
         boolean containsKey2 = mSavedSwitchPointDataMap.containsKey(mLastDownPoint);
         String title2 = containsKey2 ? mSavedSwitchPointDataMap.get(mLastDownPoint).first
-            : ((applicationContext == null) ? "下车点" : applicationContext.getResources().getString(O.string.mriver_dropoff));
+            : ((applicationContext == null) ? "下车点" : applicationContext.getResources().getString(R.string.mriver_dropoff));
         String snippet2 = containsKey2 ? mSavedSwitchPointDataMap.get(mLastDownPoint).second : "";
         mUpMarker = mAMap.addMarker(new RVMarkerOptions(mAMap)
             .position(new RVLatLng(mAMap, mFirstUpPoint.getLatitude(), mFirstUpPoint.getLongitude()))
-            .icon(RVBitmapDescriptorFactory.fromResource(mAMap, O.drawable.amap_up)).title(title).snippet(snippet));
+            .icon(RVBitmapDescriptorFactory.fromResource(mAMap, R.drawable.amap_up)).title(title).snippet(snippet));
         mDownMarker = mAMap.addMarker(new RVMarkerOptions(mAMap)
             .position(new RVLatLng(mAMap, mLastDownPoint.getLatitude(), mLastDownPoint.getLongitude()))
-            .icon(RVBitmapDescriptorFactory.fromResource(mAMap, O.drawable.amap_down)).title(title2)
+            .icon(RVBitmapDescriptorFactory.fromResource(mAMap, R.drawable.amap_down)).title(title2)
             .snippet(snippet2));
     }
 
@@ -381,9 +381,9 @@ public class RouteSearchHelper extends H5MapController {
                                         convertToLatLng(railwayItem.getArrivalstop().getLocation()), mEndPoint));
                                 }
                                 String pickUpTitle = context == null ? "上车" : context.getResources()
-                                    .getString(O.string.mriver_pickup_action);
+                                    .getString(R.string.mriver_pickup_action);
                                 String dropTitle = context == null ? "下车" : context.getResources()
-                                    .getString(O.string.mriver_dropoff_action);
+                                    .getString(R.string.mriver_dropoff_action);
                                 mSavedSwitchPointDataMap.put(convertToLatLng(railwayItem.getDeparturestop().getLocation()),
                                     new Pair<>(railwayItem.getDeparturestop().getName() + pickUpTitle,
                                         railwayItem.getName()));
@@ -392,9 +392,9 @@ public class RouteSearchHelper extends H5MapController {
                             }
                             if (busStep.getTaxi() != null) {
                                 String pickUpTitle = context == null ? "打车" : context.getResources()
-                                    .getString(O.string.mriver_call_taxi);
+                                    .getString(R.string.mriver_call_taxi);
                                 String dropTitle = context == null ? "到终点" : context.getResources()
-                                    .getString(O.string.mriver_to_destination);
+                                    .getString(R.string.mriver_to_destination);
                                 polylines.add(addBusPolyLineByLatLonPoints(convertToLatLng(busStep.getTaxi().getOrigin()),
                                     convertToLatLng(busStep.getTaxi().getDestination())));
                                 mSavedSwitchPointDataMap.put(convertToLatLng(busStep.getTaxi().getOrigin()),

@@ -1,10 +1,10 @@
 package com.alibaba.ariver.commonability.map;
 
 /**
- * The map's resources, as R names them (their ids are pinned in res/values/public.xml).
+ * The map's resources (their ids are pinned in res/values/public.xml).
  */
-public final class O {
-    private O() {
+public final class R {
+    private R() {
     }
 
     public static final class drawable {
