@@ -46,9 +46,9 @@ public abstract class CameraBaseEmbedView implements IEmbedView {
     }
 
     @Override
-    public View getView(int nodeId, int viewId, String url, String name, Map<String, String> params) {
-        RVLogger.d(TAG, "getView, width=" + nodeId + ", height=" + viewId + ", viewId="
-            + url + ", type=" + name + ", params=" + params);
+    public View getView(int width, int height, String viewId, String type, Map<String, String> params) {
+        RVLogger.d(TAG, "getView, width=" + width + ", height=" + height + ", viewId="
+            + viewId + ", type=" + type + ", params=" + params);
         //init baseview
         if (baseView == null) {
             // createView runs only while the field is null, so later getView calls reuse the same
@@ -126,8 +126,8 @@ public abstract class CameraBaseEmbedView implements IEmbedView {
     }
 
     @Override
-    public void onEmbedViewVisibilityChanged(int nodeState) {
-        RVLogger.d(TAG, "onEmbedViewVisibilityChanged, reason=" + nodeState);
+    public void onEmbedViewVisibilityChanged(int visibility) {
+        RVLogger.d(TAG, "onEmbedViewVisibilityChanged, reason=" + visibility);
         if (baseView == null) {
             RVLogger.e(TAG, "Error: BaseView not initialized");
         }

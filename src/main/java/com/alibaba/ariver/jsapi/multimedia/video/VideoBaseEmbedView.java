@@ -51,9 +51,9 @@ public abstract class VideoBaseEmbedView implements IEmbedView {
     }
 
     @Override
-    public View getView(int nodeId, int viewId, String url, String name, Map<String, String> params) {
-        RVLogger.d(TAG, "getView, width=" + nodeId + ", height=" + viewId + ", viewId="
-            + url + ", type=" + name + ", params=" + params);
+    public View getView(int width, int height, String viewId, String type, Map<String, String> params) {
+        RVLogger.d(TAG, "getView, width=" + width + ", height=" + height + ", viewId="
+            + viewId + ", type=" + type + ", params=" + params);
         //init baseview
         if (baseView == null) {
             // createView runs only while the field is null, so every later getView reuses the same
@@ -176,8 +176,8 @@ public abstract class VideoBaseEmbedView implements IEmbedView {
     }
 
     @Override
-    public void onEmbedViewVisibilityChanged(int nodeState) {
-        RVLogger.d(TAG, "onEmbedViewVisibilityChanged, reason=" + nodeState);
+    public void onEmbedViewVisibilityChanged(int visibility) {
+        RVLogger.d(TAG, "onEmbedViewVisibilityChanged, reason=" + visibility);
         if (baseView == null) {
             RVLogger.e(TAG, "Error: BaseView not initialized");
         }
