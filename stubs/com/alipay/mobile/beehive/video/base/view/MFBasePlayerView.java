@@ -216,7 +216,7 @@ public abstract class MFBasePlayerView extends FrameLayout {
 
     public abstract void seekTo(long time);
 
-    public abstract void startPlay(int timeout);
+    public abstract void startPlay(int startPosition);
 
     public abstract void pause();
 

@@ -470,7 +470,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
     }
 
     @Override
-    public void startPlay(int timeout) {
+    public void startPlay(int startPosition) {
         LogUtils.debug(TAG, "startPlay called");
 
         // Texture view creation is posted to the UI thread; startInternal does not wait for it.
@@ -483,7 +483,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
         });
 
         if (mPlayer != null) {
-            startInternal(timeout);
+            startInternal(startPosition);
         }
     }
 
@@ -582,10 +582,10 @@ public class MFVodPlayerView extends MFBasePlayerView {
     /**
      * 开始真正播放视频
      */
-    private void startInternal(long str) {
+    private void startInternal(long startPosition) {
         String cCode;
 
-        LogUtils.debug(TAG, "startInternal, ms=" + str);
+        LogUtils.debug(TAG, "startInternal, ms=" + startPosition);
 
         boolean needLooping = mConfig.isLooping;
         String videoId = mConfig.videoId;
@@ -622,7 +622,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
 
         // mCCode, mDefinition and mStartPosInMs are read by mUrlPreProcessor, so they are set
         // before mPlayer.startPlay().
-        mStartPosInMs = str;
+        mStartPosInMs = startPosition;
 
         if (!TextUtils.isEmpty(mConfig.businessId) && mConfig.businessId.startsWith("NBVideoPlayerComponent")) {
             if ("YOUR_APP_ID".equals(mAppId)) {
