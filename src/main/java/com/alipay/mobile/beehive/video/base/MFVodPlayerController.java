@@ -146,8 +146,7 @@ public class MFVodPlayerController extends BasePlayerProxy implements
     public Point getViewDimension() {
         int width = mVideoView.getWidth();
         int height = mVideoView.getHeight();
-        Point result = new Point(width, height);
-        return result;
+        return new Point(width, height);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class SyncDownstreamCache {
 
         SyncMsgDatabase db = SyncMsgDatabase.getInstance(AppContextHelper.getApplicationContext());
         DbResult dbResult = db.insertMessage(model);
-        int result = toResultCode(dbResult);
-        return result;
+        return toResultCode(dbResult);
     }
 
     /**
@@ -104,8 +103,7 @@ public class SyncDownstreamCache {
         // Arguments go in a different order from the parameters: batch code, biz, sync key, then
         // original id.
         DbResult dbResult = db.insertMessageId(downstreamBatchCode, biz, downstreamSyncKey, originalID);
-        int result = toResultCode(dbResult);
-        return result;
+        return toResultCode(dbResult);
     }
 
     public static SyncMsgDbModel queryMessage(String principalId,
