@@ -348,7 +348,7 @@ public class MRBeeLivePlayerView extends BaseEmbedView implements BeeVideoPlayer
                 data.put("tag", event.desc);
                 Object obj = event.extra;
                 if (obj != null && obj instanceof Boolean) {
-                    data.put("value", (Boolean)obj);
+                    data.put("value", obj);
                 }
 
                 jsonObject.put("data", data);
@@ -360,7 +360,7 @@ public class MRBeeLivePlayerView extends BaseEmbedView implements BeeVideoPlayer
             case 2: {
                 Object object = event.extra;
                 if (object != null && object instanceof Boolean) {
-                    data.put("fullScreen", (Boolean)object);
+                    data.put("fullScreen", object);
                     data.put("direction", event.desc);
 
                     jsonObject.put("data", data);
@@ -373,7 +373,7 @@ public class MRBeeLivePlayerView extends BaseEmbedView implements BeeVideoPlayer
             case 4: {
                 Object obj = event.extra;
                 if (obj != null && obj instanceof Boolean) {
-                    data.put("isVisible", (Boolean)obj);
+                    data.put("isVisible", obj);
                     jsonObject.put("data", data);
                     RVLogger.e(TAG + NATIVE_2_H5, "onReceiveNativeEvent, EVENT_CONTROLS_SHOWED, json=" + jsonObject.toJSONString());
                     sendMsgToH5("nbcomponent.live-player.onControlVisible", jsonObject);
