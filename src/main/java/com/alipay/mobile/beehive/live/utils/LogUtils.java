@@ -21,34 +21,34 @@ public class LogUtils {
      * it on.
      */
     public static void logDebug(String key, String msg) {
-        debug3(formatTag(I_TAG, key), msg);
+        writeDebug(formatTag(I_TAG, key), msg);
     }
 
     public static void logInfo(String key, String msg) {
-        info2(formatTag(I_TAG, key), msg);
+        writeInfo(formatTag(I_TAG, key), msg);
     }
 
     public static void logError(String key, String msg) {
-        error2(formatTag(I_TAG, key), msg);
+        writeError(formatTag(I_TAG, key), msg);
     }
 
     public static void logWarn(String key, String msg) {
-        warn2(formatTag(I_TAG, key), msg);
+        writeWarn(formatTag(I_TAG, key), msg);
     }
 
-    private static void debug3(String key, String msg) {
+    private static void writeDebug(String key, String msg) {
         LoggerFactory.getTraceLogger().debug(key, msg);
     }
 
-    private static void info2(String key, String msg) {
+    private static void writeInfo(String key, String msg) {
         LoggerFactory.getTraceLogger().info(key, msg);
     }
 
-    private static void error2(String key, String msg) {
+    private static void writeError(String key, String msg) {
         LoggerFactory.getTraceLogger().error(key, msg);
     }
 
-    private static void warn2(String key, String msg) {
+    private static void writeWarn(String key, String msg) {
         LoggerFactory.getTraceLogger().warn(key, msg);
     }
 
