@@ -122,7 +122,7 @@ public abstract class AbstractSyncKeyInfo
   
   public final void markOldKeyHandled(String namespace)
   {
-    putString2("isOldkeyHandled", "handled", namespace);
+    putString("isOldkeyHandled", "handled", namespace);
   }
   
   public final long getUserBizSkey(String userId, String biz, String namespace)
@@ -172,7 +172,7 @@ public abstract class AbstractSyncKeyInfo
   
   public final boolean setDeviceBizSkey(String biz, long syncKey, String namespace)
   {
-    return putString2(getDeviceIdPrefix() + biz, String.valueOf(syncKey), namespace);
+    return putString(getDeviceIdPrefix() + biz, String.valueOf(syncKey), namespace);
   }
   
   public final String getCachedValue(String key)
@@ -203,7 +203,7 @@ public abstract class AbstractSyncKeyInfo
   public final boolean setUserBizSkey(String userId, String biz, long syncKey, String namespace)
   {
     if (!TextUtils.isEmpty(userId)) {
-      return putString2(getSyncKeyPrefix() + userId + "_" + biz, String.valueOf(syncKey), namespace);
+      return putString(getSyncKeyPrefix() + userId + "_" + biz, String.valueOf(syncKey), namespace);
     }
     return false;
   }
@@ -213,7 +213,7 @@ public abstract class AbstractSyncKeyInfo
     return getCachedValue(key);
   }
   
-  public boolean putString2(String key, String value, String namespace)
+  public boolean putString(String key, String value, String namespace)
   {
     return putDefaultString(key, value);
   }

@@ -141,7 +141,7 @@ public final class CompensationSyncKeyInfo
           syncKeys = new JSONObject(stored);
         }
         syncKeys.put(biz, syncKey);
-        putString2(getUserSyncKeyName(userId), syncKeys.toString(), namespace);
+        putString(getUserSyncKeyName(userId), syncKeys.toString(), namespace);
       }
       else
       {
@@ -153,7 +153,7 @@ public final class CompensationSyncKeyInfo
           syncKeys = new JSONObject(stored);
         }
         syncKeys.put(biz, syncKey);
-        putString2("compen_device_sync_key", syncKeys.toString(), namespace);
+        putString("compen_device_sync_key", syncKeys.toString(), namespace);
       }
       return true;
     }
@@ -242,7 +242,7 @@ public final class CompensationSyncKeyInfo
         {
           JSONObject syncKeys = new JSONObject();
           syncKeys.put(key, value);
-          putString2("compen_old_device_sync_key", syncKeys.toString(), namespace);
+          putString("compen_old_device_sync_key", syncKeys.toString(), namespace);
           return;
         }
         JSONObject syncKeys = new JSONObject(stored);
@@ -250,7 +250,7 @@ public final class CompensationSyncKeyInfo
           return;
         }
         syncKeys.put(key, value);
-        putString2("compen_old_device_sync_key", syncKeys.toString(), namespace);
+        putString("compen_old_device_sync_key", syncKeys.toString(), namespace);
         return;
       }
       String stored = getString(getOldUserSyncKeyName(userId), namespace);
@@ -258,7 +258,7 @@ public final class CompensationSyncKeyInfo
       {
         JSONObject syncKeys = new JSONObject();
         syncKeys.put(key, value);
-        putString2(getOldUserSyncKeyName(userId), syncKeys.toString(), namespace);
+        putString(getOldUserSyncKeyName(userId), syncKeys.toString(), namespace);
         return;
       }
       JSONObject syncKeys = new JSONObject(stored);
@@ -266,7 +266,7 @@ public final class CompensationSyncKeyInfo
         return;
       }
       syncKeys.put(key, value);
-      putString2(getOldUserSyncKeyName(userId), syncKeys.toString(), namespace);
+      putString(getOldUserSyncKeyName(userId), syncKeys.toString(), namespace);
     }
     catch (Exception e)
     {

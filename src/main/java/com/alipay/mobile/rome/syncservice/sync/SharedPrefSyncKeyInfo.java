@@ -61,10 +61,10 @@ public class SharedPrefSyncKeyInfo
   }
   
   @Override
-  public final boolean putString2(String key, String value, String namespace)
+  public final boolean putString(String key, String value, String namespace)
   {
     if (SyncContextUtils.isDefaultNamespace(namespace)) {
-      return super.putString2(key, value, namespace);
+      return super.putString(key, value, namespace);
     }
     try
     {
