@@ -55,34 +55,34 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
      */
     private void handleState(H5Event event) {
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject2 = new JSONObject();
-        jsonObject2.put("element", playerView.getKey());
+        JSONObject data = new JSONObject();
+        data.put("element", playerView.getKey());
         switch (event.code) {
             // 停止，IDLE 状态
             case 0:
-                jsonObject2.put("code", 2006);
-                jsonObject.put("data", jsonObject2);
+                data.put("code", 2006);
+                jsonObject.put("data", data);
                 LogUtils.error(TAG + "[UP]", "onReceiveNativeEvent-handleState, CODE_STATE_INFO_STOP, jsonObject=" + jsonObject.toJSONString());
                 sendMsgToH5("nbcomponent.live-player.onChangeState", jsonObject, null);
                 break;
             // 播放中 -> 暂停
             case 2:
-                jsonObject2.put("code", 2005);
-                jsonObject.put("data", jsonObject2);
+                data.put("code", 2005);
+                jsonObject.put("data", data);
                 LogUtils.error(TAG + "[UP]", "onReceiveNativeEvent-handleState, CODE_STATE_INFO_PAUSE, jsonObject=" + jsonObject.toJSONString());
                 sendMsgToH5("nbcomponent.live-player.onChangeState", jsonObject, null);
                 break;
             // 缓冲 -> 播放中
             case 1:
-                jsonObject2.put("code", 2004);
-                jsonObject.put("data", jsonObject2);
+                data.put("code", 2004);
+                jsonObject.put("data", data);
                 LogUtils.error(TAG + "[UP]", "onReceiveNativeEvent-handleState, CODE_STATE_INFO_PLAYING, jsonObject=" + jsonObject.toJSONString());
                 sendMsgToH5("nbcomponent.live-player.onChangeState", jsonObject, null);
                 break;
             // * -> loading状态
             case 3:
-                jsonObject2.put("code", 2007);
-                jsonObject.put("data", jsonObject2);
+                data.put("code", 2007);
+                jsonObject.put("data", data);
                 LogUtils.error(TAG + "[UP]", "onReceiveNativeEvent-handleState, CODE_STATE_INFO_LOADING, jsonObject=" + jsonObject.toJSONString());
                 sendMsgToH5("nbcomponent.live-player.onChangeState", jsonObject, null);
                 break;
@@ -216,13 +216,13 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
         }
 
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject2 = new JSONObject();
-        jsonObject2.put("element", playerView.getKey());
+        JSONObject data = new JSONObject();
+        data.put("element", playerView.getKey());
         switch (event.event) {
             // 错误
             case -1: {
-                jsonObject2.put("code", event.code);
-                jsonObject.put("data", jsonObject2);
+                data.put("code", event.code);
+                jsonObject.put("data", data);
                 LogUtils.warn(TAG, "onReceiveNativeEvent, EVENT_ERROR, json=" + jsonObject.toJSONString());
                 sendMsgToH5("nbcomponent.live-player.onChangeState", jsonObject, null);
             }
@@ -233,9 +233,9 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
                 if (event.extra != null && event.extra instanceof Boolean) {
                     boolean isFullScr = (boolean) event.extra;
 
-                    jsonObject2.put("fullScreen", isFullScr);
-                    jsonObject2.put("direction", event.desc);
-                    jsonObject.put("data", jsonObject2);
+                    data.put("fullScreen", isFullScr);
+                    data.put("direction", event.desc);
+                    jsonObject.put("data", data);
                     LogUtils.debug(TAG, "onReceiveNativeEvent, EVENT_SCREEN_CHANGED, json=" + jsonObject.toJSONString());
                     sendMsgToH5("nbcomponent.live-player.onFullScreenChange", jsonObject, null);
                 }
