@@ -214,21 +214,21 @@ public class RouteSearchHelper extends H5MapController {
             return;
         }
         Context applicationContext = RVProxy.get(RVEnvironmentService.class).getApplicationContext();
-        boolean containsKey = mSavedSwitchPointDataMap.containsKey(mFirstUpPoint);
-        String title = containsKey ? mSavedSwitchPointDataMap.get(mFirstUpPoint).first
+        boolean upContainsKey = mSavedSwitchPointDataMap.containsKey(mFirstUpPoint);
+        String upTitle = upContainsKey ? mSavedSwitchPointDataMap.get(mFirstUpPoint).first
             : ((applicationContext == null) ? "上车点" : applicationContext.getResources().getString(R.string.mriver_pickup));
-        String snippet = containsKey ? mSavedSwitchPointDataMap.get(mFirstUpPoint).second : "";
-        boolean containsKey2 = mSavedSwitchPointDataMap.containsKey(mLastDownPoint);
-        String title2 = containsKey2 ? mSavedSwitchPointDataMap.get(mLastDownPoint).first
+        String upSnippet = upContainsKey ? mSavedSwitchPointDataMap.get(mFirstUpPoint).second : "";
+        boolean downContainsKey = mSavedSwitchPointDataMap.containsKey(mLastDownPoint);
+        String downTitle = downContainsKey ? mSavedSwitchPointDataMap.get(mLastDownPoint).first
             : ((applicationContext == null) ? "下车点" : applicationContext.getResources().getString(R.string.mriver_dropoff));
-        String snippet2 = containsKey2 ? mSavedSwitchPointDataMap.get(mLastDownPoint).second : "";
+        String downSnippet = downContainsKey ? mSavedSwitchPointDataMap.get(mLastDownPoint).second : "";
         mUpMarker = mAMap.addMarker(new RVMarkerOptions(mAMap)
             .position(new RVLatLng(mAMap, mFirstUpPoint.getLatitude(), mFirstUpPoint.getLongitude()))
-            .icon(RVBitmapDescriptorFactory.fromResource(mAMap, R.drawable.amap_up)).title(title).snippet(snippet));
+            .icon(RVBitmapDescriptorFactory.fromResource(mAMap, R.drawable.amap_up)).title(upTitle).snippet(upSnippet));
         mDownMarker = mAMap.addMarker(new RVMarkerOptions(mAMap)
             .position(new RVLatLng(mAMap, mLastDownPoint.getLatitude(), mLastDownPoint.getLongitude()))
-            .icon(RVBitmapDescriptorFactory.fromResource(mAMap, R.drawable.amap_down)).title(title2)
-            .snippet(snippet2));
+            .icon(RVBitmapDescriptorFactory.fromResource(mAMap, R.drawable.amap_down)).title(downTitle)
+            .snippet(downSnippet));
     }
 
     /**
