@@ -145,8 +145,8 @@ public class MPaaSLongLinkSyncServiceImpl implements ILongLinkSyncService {
 	}
 
 	@Override
-	public void refreshBiz(String s) {
-		LogUtils.i("LongLinkSyncServiceImpl", "refreshBiz[ biz=" + s + " ]");
+	public void refreshBiz(String biz) {
+		LogUtils.i("LongLinkSyncServiceImpl", "refreshBiz[ biz=" + biz + " ]");
 	}
 
 	@Override

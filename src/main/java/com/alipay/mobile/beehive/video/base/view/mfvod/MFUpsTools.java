@@ -119,7 +119,7 @@ public class MFUpsTools {
                 .setOsVersion(Build.VERSION.RELEASE)
                 .setDynamicProperties(new Callable() {
                     @Override
-                    public Object call(String s) {
+                    public Object call(String name) {
                         return "";
                     }
                 });
