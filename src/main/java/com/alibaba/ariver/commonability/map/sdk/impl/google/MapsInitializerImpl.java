@@ -36,15 +36,15 @@ public class MapsInitializerImpl extends GoogleMapSDKNode<MapsInitializer> imple
     }
 
     @Override
-    public void loadWorldVectorMap(boolean r) {
+    public void loadWorldVectorMap(boolean load) {
     }
 
     @Override
-    public void loadWorldGridMap(boolean r) {
+    public void loadWorldGridMap(boolean load) {
     }
 
     @Override
-    public void disableCachedMapDataUpdate(boolean r) {
+    public void disableCachedMapDataUpdate(boolean disable) {
     }
 
     @Override
