@@ -453,9 +453,9 @@ public class BeeVideoPlayerView extends FrameLayout {
                     runOnUIThread(new Runnable() {
                         @Override
                         public void run() {
-                            Point mPoint = new Point((int) motionEvent.getX(), (int) motionEvent.getY());
+                            Point point = new Point((int) motionEvent.getX(), (int) motionEvent.getY());
                             if (mPlayerListener != null)
-                                mPlayerListener.onViewClicked(mPoint, mPoint);
+                                mPlayerListener.onViewClicked(point, point);
                         }
                     });
                 }
