@@ -113,10 +113,10 @@ public class CryptoManager {
         return (byte[]) response.getContent();
     }
 
-    public static byte[] kdfCmac(int algorithm, byte[] symKey, byte[] label, byte[] content) {
+    public static byte[] kdfCmac(int keySize, byte[] symKey, byte[] label, byte[] content) {
         ASN1CommonResponse response = null;
         try {
-            response = JNI.invoke(CryptoRequest.requestKDFCmac(algorithm, symKey, label, content), byte[].class);
+            response = JNI.invoke(CryptoRequest.requestKDFCmac(keySize, symKey, label, content), byte[].class);
         } catch (Exception | LinkageError e) {
             return null;
         }
