@@ -98,7 +98,7 @@ public class LongLinkNetInfoReceiver extends BroadcastReceiver {
      * been handled.
      */
     public static boolean isMobileNet() {
-        return networkType == 0;
+        return networkType == ConnectivityManager.TYPE_MOBILE;
     }
 
     /**

@@ -27,7 +27,7 @@ public class NetInfoHelper {
      */
     public static String getActiveNetType(Context context) {
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
             if (activeNetworkInfo == null) {
                 return null;
@@ -65,7 +65,7 @@ public class NetInfoHelper {
     public static int getNetworkType(Context context) {
         int networkType = -1;
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
             if (activeNetworkInfo != null) {
                 networkType = activeNetworkInfo.getType();
@@ -98,7 +98,7 @@ public class NetInfoHelper {
      */
     public static boolean isNetAvailable(Context context) {
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager == null) {
                 return false;
             }
@@ -108,8 +108,8 @@ public class NetInfoHelper {
             }
             // When the active network is missing or idle, Wi-Fi (type 1) and then mobile (type 0)
             // are checked directly. Any exception here ends in false.
-            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
-            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (wifiInfo != null && wifiInfo.isConnectedOrConnecting()) {
                 return true;
             }
