@@ -32,7 +32,7 @@ public abstract class AbstractSyncKeyInfo
   
   public AbstractSyncKeyInfo()
   {
-    this.preferences = this.context.getSharedPreferences("com.alipay.android.phone.rome.syncservice.syncinfo", 0);
+    this.preferences = this.context.getSharedPreferences("com.alipay.android.phone.rome.syncservice.syncinfo", Context.MODE_PRIVATE);
   }
   
   public AbstractSyncKeyInfo(String fileSuffix)
@@ -41,7 +41,7 @@ public abstract class AbstractSyncKeyInfo
     // Migration runs before the suffixed file is opened. A suffix of "x" gives
     // "com.alipay.android.phone.rome.syncservice.syncinfo_x".
     SyncInfoFileHelper.migrate("com.alipay.android.phone.rome.syncservice.syncinfo", this.syncFileName);
-    this.preferences = this.context.getSharedPreferences(this.syncFileName, 0);
+    this.preferences = this.context.getSharedPreferences(this.syncFileName, Context.MODE_PRIVATE);
     LogUtils.i("BaseSyncKeyInfo", "init sync key file [path=" + this.syncFileName + "]");
   }
   
@@ -94,7 +94,7 @@ public abstract class AbstractSyncKeyInfo
       // A null file is reopened as the unsuffixed default, even on an instance built with a
       // suffix.
       if (this.preferences == null) {
-        this.preferences = this.context.getSharedPreferences("com.alipay.android.phone.rome.syncservice.syncinfo", 0);
+        this.preferences = this.context.getSharedPreferences("com.alipay.android.phone.rome.syncservice.syncinfo", Context.MODE_PRIVATE);
       }
       this.preferences.edit().putString(key, value).apply();
       // The cache is updated only after the write was queued, so a failing edit leaves the cache
@@ -159,7 +159,7 @@ public abstract class AbstractSyncKeyInfo
     {
       valueCache.remove(key);
       if (this.preferences == null) {
-        this.preferences = this.context.getSharedPreferences("com.alipay.android.phone.rome.syncservice.syncinfo", 0);
+        this.preferences = this.context.getSharedPreferences("com.alipay.android.phone.rome.syncservice.syncinfo", Context.MODE_PRIVATE);
       }
       this.preferences.edit().remove(key).apply();
       return;
@@ -186,7 +186,7 @@ public abstract class AbstractSyncKeyInfo
     try
     {
       if (this.preferences == null) {
-        this.preferences = this.context.getSharedPreferences("com.alipay.android.phone.rome.syncservice.syncinfo", 0);
+        this.preferences = this.context.getSharedPreferences("com.alipay.android.phone.rome.syncservice.syncinfo", Context.MODE_PRIVATE);
       }
       value = this.preferences.getString(key, null);
       if (value != null) {

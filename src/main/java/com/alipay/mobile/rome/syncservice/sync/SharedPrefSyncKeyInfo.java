@@ -1,5 +1,6 @@
 package com.alipay.mobile.rome.syncservice.sync;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alipay.android.phone.mobilecommon.multimediabiz.biz.file.ExceptionLogHelper;
@@ -53,7 +54,7 @@ public class SharedPrefSyncKeyInfo
       result = (SharedPreferences)preferencesByName.get(namespace);
       if (result == null)
       {
-        result = this.context.getSharedPreferences("com.alipay.android.phone.rome.syncservice.syncinfo_" + namespace, 0);
+        result = this.context.getSharedPreferences("com.alipay.android.phone.rome.syncservice.syncinfo_" + namespace, Context.MODE_PRIVATE);
         preferencesByName.put(namespace, result);
       }
     }
