@@ -22,7 +22,7 @@ public class LogUtils {
     }
 
     public static void debug(String tag, String msg) {
-        LoggerFactory.getTraceLogger().debug(buildTag("BeeImageBase", tag), msg);
+        LoggerFactory.getTraceLogger().debug(buildTag(TAG, tag), msg);
     }
 
     public static void e(String tag, String msg) {
@@ -30,7 +30,7 @@ public class LogUtils {
     }
 
     public static void error(String tag, String msg) {
-        LoggerFactory.getTraceLogger().error(buildTag("BeeImageBase", tag), msg);
+        LoggerFactory.getTraceLogger().error(buildTag(TAG, tag), msg);
     }
 
     public static void i(String tag, String msg) {
@@ -38,7 +38,7 @@ public class LogUtils {
     }
 
     public static void info(String tag, String msg) {
-        LoggerFactory.getTraceLogger().info(buildTag("BeeImageBase", tag), msg);
+        LoggerFactory.getTraceLogger().info(buildTag(TAG, tag), msg);
     }
 
     public static void v(String tag, String msg) {
@@ -46,7 +46,7 @@ public class LogUtils {
     }
 
     public static void verbose(String tag, String msg) {
-        LoggerFactory.getTraceLogger().verbose(buildTag("BeeImageBase", tag), msg);
+        LoggerFactory.getTraceLogger().verbose(buildTag(TAG, tag), msg);
     }
 
     public static void w(String tag, String msg) {
@@ -54,7 +54,7 @@ public class LogUtils {
     }
 
     public static void warn(String tag, String msg) {
-        LoggerFactory.getTraceLogger().warn(buildTag("BeeImageBase", tag), msg);
+        LoggerFactory.getTraceLogger().warn(buildTag(TAG, tag), msg);
     }
 
     public static void e(String tag, Throwable throwable) {
@@ -62,11 +62,11 @@ public class LogUtils {
     }
 
     public static void error(String tag, String msg, Throwable throwable) {
-        LoggerFactory.getTraceLogger().error(buildTag("BeeImageBase", tag), msg, throwable);
+        LoggerFactory.getTraceLogger().error(buildTag(TAG, tag), msg, throwable);
     }
 
     public static void warn(String tag, Throwable throwable) {
-        LoggerFactory.getTraceLogger().warn(buildTag("BeeImageBase", tag), throwable);
+        LoggerFactory.getTraceLogger().warn(buildTag(TAG, tag), throwable);
     }
 
     public static void e(String tag, String msg, Throwable throwable) {
@@ -74,6 +74,6 @@ public class LogUtils {
     }
 
     public static void error(String tag, Throwable throwable) {
-        LoggerFactory.getTraceLogger().error(buildTag("BeeImageBase", tag), throwable);
+        LoggerFactory.getTraceLogger().error(buildTag(TAG, tag), throwable);
     }
 }
