@@ -41,9 +41,9 @@ public abstract class BeeBaseEmbedView extends H5BaseEmbedView {
     public void notifySuccess(H5BridgeContext context) {
         if (context != null) {
             LogUtils.debug(TAG, "notifySuccess");
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("success", Boolean.valueOf(true));
-            context.sendBridgeResult(jSONObject);
+            JSONObject result = new JSONObject();
+            result.put("success", Boolean.valueOf(true));
+            context.sendBridgeResult(result);
         }
     }
 
