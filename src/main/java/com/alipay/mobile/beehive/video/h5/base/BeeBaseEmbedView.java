@@ -42,7 +42,7 @@ public abstract class BeeBaseEmbedView extends H5BaseEmbedView {
         if (context != null) {
             LogUtils.debug(TAG, "notifySuccess");
             JSONObject result = new JSONObject();
-            result.put("success", Boolean.valueOf(true));
+            result.put("success", Boolean.TRUE);
             context.sendBridgeResult(result);
         }
     }
