@@ -530,15 +530,13 @@ public class NFCBridgeExtension implements BridgeExtension, ActivityOnNewIntentP
                 List<NdefRecord> ndefRecords = new ArrayList<>();
                 try {
                     if (texts != null && texts.length != 0) {
-                        String[] strArr = texts;
-                        for (String txt : strArr) {
+                        for (String txt : texts) {
                             // A null language code makes the text record use the default locale.
                             ndefRecords.add(NdefRecord.createTextRecord(null, txt));
                         }
                     }
                     if (uris != null && uris.length != 0) {
-                        String[] strArr = uris;
-                        for (String uri : strArr) {
+                        for (String uri : uris) {
                             ndefRecords.add(NdefRecord.createUri(uri));
                         }
                     }
