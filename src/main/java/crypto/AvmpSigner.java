@@ -72,7 +72,7 @@ public abstract class AvmpSigner {
                 LoggerFactory.getTraceLogger().debug("CustomRpcSignUtil", "AVMP instance has been initialized");
                 return true;
             }
-            IAVMPGenericComponent iAVMPGenericComponent = (IAVMPGenericComponent) SecurityGuardManager.getInstance(LauncherApplicationAgent.getInstance().getApplicationContext()).getInterface(IAVMPGenericComponent.class);
+            IAVMPGenericComponent iAVMPGenericComponent = SecurityGuardManager.getInstance(LauncherApplicationAgent.getInstance().getApplicationContext()).getInterface(IAVMPGenericComponent.class);
             s_avmpComponent = iAVMPGenericComponent;
             s_avmpInstance = iAVMPGenericComponent.createAVMPInstance(getAuthCode(LauncherApplicationAgent.getInstance().getApplicationContext()), "sgcipher");
             return true;

@@ -35,7 +35,7 @@ public class DefaultNetworkService implements NetworkService {
             rpcService = LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(RpcService.class.getName());
         }
 
-        T s = (T) rpcService.getRpcProxy(service);
+        T s = rpcService.getRpcProxy(service);
         RpcInvokeContext invokeContext = getRpcInvokeContext(s);
         // Every proxy gets a 20 second timeout (20 * 1000 ms) before it is returned.
         invokeContext.setTimeout(20 * 1000);

@@ -110,7 +110,7 @@ public class EvreZaBridge {
      * answers the commands that need a user with -1003.
      */
     public boolean evreZaProcess(String param, final BridgeCallback bridgeCallback) {
-        AccountService accountService = (AccountService) LauncherApplicationAgent.getInstance().getMicroApplicationContext()
+        AccountService accountService = LauncherApplicationAgent.getInstance().getMicroApplicationContext()
                 .findServiceByInterface(AccountService.class.getName());
         UserInfo userInfo = accountService == null ? null : accountService.queryAccountDetailInfoByUserId(null);
         String userId = userInfo == null ? null : userInfo.getUid();

@@ -97,8 +97,8 @@ public class SecurityGuardHelper {
     public static synchronized void initSecurityGuardManager(Context context) {
         if (dynamicCryptoModule == null && staticStoreModule == null) {
             try {
-                dynamicCryptoModule = (IDynamicCryptoModule) TrustedTerminalManager.getInstance(context, "kyt_android_bs").getModule(IDynamicCryptoModule.class);
-                staticStoreModule = (IStaticStoreModule) TrustedTerminalManager.getInstance(context, "kyt_android_bs").getModule(IStaticStoreModule.class);
+                dynamicCryptoModule = TrustedTerminalManager.getInstance(context, "kyt_android_bs").getModule(IDynamicCryptoModule.class);
+                staticStoreModule = TrustedTerminalManager.getInstance(context, "kyt_android_bs").getModule(IStaticStoreModule.class);
             } catch (Throwable th) {
                 Logger.error("dt_dk_fingerprint", "dt_dk_fingerprint", "[" + Thread.currentThread().getId() + "] initSecurityGuardManager failed: " + th.getMessage(), "dt_dk");
             }

@@ -91,8 +91,8 @@ public class Utils
   
   public static <T extends MicroService> T findServiceByInterface(Class<T> serviceClass)
   {
-    // Looks the service up by its interface's class name. The cast is unchecked.
-    return (T)LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(serviceClass.getName());
+    // Looks the service up by its interface's class name.
+    return LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(serviceClass.getName());
   }
   
   public static String getApDid()
@@ -105,7 +105,7 @@ public class Utils
   public static String getApDidToken()
   {
     DeviceManager.getInstance(LauncherApplicationAgent.getInstance().getBaseContext()).setAppInfo("\u83b7\u53d6appname", "\u83b7\u53d6appKey", null);
-    return (String)DeviceManager.getInstance(LauncherApplicationAgent.getInstance().getBaseContext()).getDeviceData().token;
+    return DeviceManager.getInstance(LauncherApplicationAgent.getInstance().getBaseContext()).getDeviceData().token;
   }
   
   /**

@@ -12,7 +12,7 @@ public class ConfigServiceUtil {
      */
     public static String syncConfigMode(String key) {
         try {
-            ConfigService configService = (ConfigService) LauncherApplicationAgent.getInstance().getMicroApplicationContext()
+            ConfigService configService = LauncherApplicationAgent.getInstance().getMicroApplicationContext()
                     .findServiceByInterface(ConfigService.class.getName());
             return configService == null ? null : configService.getConfig(key);
         } catch (Exception e) {

@@ -48,13 +48,13 @@ public class ExecutorsUtil
      */
     public static void execute(final Runnable runnable, TaskScheduleService.ScheduleType scheduleType)
     {
-        TaskScheduleService scheduleService = (TaskScheduleService)LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(TaskScheduleService.class.getName());
+        TaskScheduleService scheduleService = LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(TaskScheduleService.class.getName());
         scheduleService.acquireExecutor(scheduleType).execute(runnable);
     }
 
     public static Future<?> submit(Runnable runnable, TaskScheduleService.ScheduleType scheduleType)
     {
-        TaskScheduleService scheduleService = (TaskScheduleService)LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(TaskScheduleService.class.getName());
+        TaskScheduleService scheduleService = LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(TaskScheduleService.class.getName());
         ExecutorService service = scheduleService.acquireExecutor(scheduleType);
         return service.submit(runnable);
     }
@@ -64,7 +64,7 @@ public class ExecutorsUtil
      */
     public static ScheduledFuture<?> execute(Runnable command, int delay, String job_ID)
     {
-        TaskScheduleService scheduleService = (TaskScheduleService)LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(TaskScheduleService.class.getName());
+        TaskScheduleService scheduleService = LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(TaskScheduleService.class.getName());
         return scheduleService.schedule(command, job_ID, delay, TimeUnit.MILLISECONDS);
     }
 
@@ -73,7 +73,7 @@ public class ExecutorsUtil
      */
     public static void submit(final Runnable runnable, String jobID)
     {
-        TaskScheduleService scheduleService = (TaskScheduleService)LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(TaskScheduleService.class.getName());
+        TaskScheduleService scheduleService = LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(TaskScheduleService.class.getName());
         scheduleService.acquireOrderedExecutor().submit(jobID, runnable);
     }
 }
