@@ -10,8 +10,7 @@ import java.util.HashMap
 class TeldatecPackage : BaseReactPackage() {
   override fun getModule(name: String, reactContext: ReactApplicationContext): NativeModule? {
     // Any other name returns null, so this package supplies only the Teldatec module.
-    val teldatecModule = if (name == TeldatecModule.NAME) TeldatecModule(reactContext) else null
-    return teldatecModule
+    return if (name == TeldatecModule.NAME) TeldatecModule(reactContext) else null
   }
 
   override fun getReactModuleInfoProvider(): ReactModuleInfoProvider {

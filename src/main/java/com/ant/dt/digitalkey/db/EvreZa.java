@@ -395,8 +395,7 @@ public class EvreZa {
         // removal.
         boolean isKeyRemove = jniResponse.code == 0;
         boolean isSessionRemove = removeSession(userId) && isKeyRemove;
-        boolean isRemoved = EvreZaDBDao.getDao(context).delete(this) && isSessionRemove;
-        return isRemoved;
+        return EvreZaDBDao.getDao(context).delete(this) && isSessionRemove;
     }
 
     /**

@@ -92,8 +92,7 @@ public class EvreZaDBDao {
         where.eq(EvreZa.COL_USER_ID,userId);
         where.and();
         where.eq(EvreZa.COL_KEY_ID,keyId);
-        EvreZa key = (EvreZa) queryBuilder.queryForFirst();
-        return key;
+        return (EvreZa) queryBuilder.queryForFirst();
     }
 
     public List<EvreZa> getEvreZaList(String userId,String masterUserId) throws SQLException {
