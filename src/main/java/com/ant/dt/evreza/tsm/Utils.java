@@ -53,7 +53,7 @@ public class Utils
   }
   
   /**
-   * The key is Base64 PKCS#8 RSA, and mode 2 is Cipher.DECRYPT_MODE. Any failure is logged and
+   * The key is Base64 PKCS#8 RSA. Any failure is logged and
    * returns null, so callers must check for null.
    */
   public static byte[] decryptByPrivateKey(byte[] data, String privateKey)
@@ -64,7 +64,7 @@ public class Utils
       PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyBytes);
       RSAPrivateKey rsaPrivateKey = (RSAPrivateKey)KeyFactory.getInstance("RSA").generatePrivate(keySpec);
       Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-      cipher.init(2, rsaPrivateKey);
+      cipher.init(Cipher.DECRYPT_MODE, rsaPrivateKey);
       return cipher.doFinal(data);
     }
     catch (Exception e)
@@ -75,7 +75,7 @@ public class Utils
   }
   
   /**
-   * The key is Base64 X.509 RSA, and mode 1 is Cipher.ENCRYPT_MODE. Unlike decryption, errors
+   * The key is Base64 X.509 RSA. Unlike decryption, errors
    * propagate to the caller. PKCS#1 padding caps data at the key size minus 11 bytes, e.g. 245
    * bytes for a 2048-bit key.
    */
@@ -85,7 +85,7 @@ public class Utils
     byte[] keyBytes = Base64Utils.decodeToByte(publicKey);
     PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(keyBytes));
     Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-    cipher.init(1, key);
+    cipher.init(Cipher.ENCRYPT_MODE, key);
     return cipher.doFinal(data);
   }
   
