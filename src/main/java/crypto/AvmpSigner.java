@@ -38,7 +38,7 @@ public abstract class AvmpSigner {
         return s_authCode;
     }
 
-    public static synchronized String RpcSign(String str) {
+    public static synchronized String RpcSign(String content) {
         try {
             // receives the inner error code, read back when signing fails
             byte[] array = new byte[4];
@@ -46,18 +46,18 @@ public abstract class AvmpSigner {
                 if (!initAvmp()) {
                     return null;
                 }
-                byte[] bytes = str.getBytes("UTF-8");
-                byte[] bArr = (byte[]) s_avmpInstance.invokeAVMP("sign", new byte[0].getClass(), new Object[]{4, bytes, Integer.valueOf(bytes.length), null, array, 0});
-                if (bArr != null) {
-                    String str2 = new String(bArr, "UTF-8");
-                    LoggerFactory.getTraceLogger().debug("CustomRpcSignUtil", "get vmp signature =" + str2);
-                    return str2;
+                byte[] bytes = content.getBytes("UTF-8");
+                byte[] signature = (byte[]) s_avmpInstance.invokeAVMP("sign", new byte[0].getClass(), new Object[]{4, bytes, Integer.valueOf(bytes.length), null, array, 0});
+                if (signature != null) {
+                    String sign = new String(signature, "UTF-8");
+                    LoggerFactory.getTraceLogger().debug("CustomRpcSignUtil", "get vmp signature =" + sign);
+                    return sign;
                 }
                 LoggerFactory.getTraceLogger().warn("CustomRpcSignUtil", "avmp sign return null with no exception");
                 return null;
             } catch (SecException e) {
-                int i = ByteBuffer.wrap(array).order(ByteOrder.LITTLE_ENDIAN).getInt();
-                LoggerFactory.getTraceLogger().error("CustomRpcSignUtil", "avmp sign normal failed with errorCode=" + e.getErrorCode() + " innerErrorCode=" + i, e);
+                int innerErrorCode = ByteBuffer.wrap(array).order(ByteOrder.LITTLE_ENDIAN).getInt();
+                LoggerFactory.getTraceLogger().error("CustomRpcSignUtil", "avmp sign normal failed with errorCode=" + e.getErrorCode() + " innerErrorCode=" + innerErrorCode, e);
                 return null;
             }
         } catch (Throwable th2) {
@@ -72,9 +72,8 @@ public abstract class AvmpSigner {
                 LoggerFactory.getTraceLogger().debug("CustomRpcSignUtil", "AVMP instance has been initialized");
                 return true;
             }
-            IAVMPGenericComponent iAVMPGenericComponent = SecurityGuardManager.getInstance(LauncherApplicationAgent.getInstance().getApplicationContext()).getInterface(IAVMPGenericComponent.class);
-            s_avmpComponent = iAVMPGenericComponent;
-            s_avmpInstance = iAVMPGenericComponent.createAVMPInstance(getAuthCode(LauncherApplicationAgent.getInstance().getApplicationContext()), "sgcipher");
+            s_avmpComponent = SecurityGuardManager.getInstance(LauncherApplicationAgent.getInstance().getApplicationContext()).getInterface(IAVMPGenericComponent.class);
+            s_avmpInstance = s_avmpComponent.createAVMPInstance(getAuthCode(LauncherApplicationAgent.getInstance().getApplicationContext()), "sgcipher");
             return true;
         } catch (SecException e) {
             LoggerFactory.getTraceLogger().error("CustomRpcSignUtil", "init failed with SecException errorCode=" + e.getErrorCode(), e);
