@@ -38,11 +38,11 @@ public abstract class NativeKytLoginModuleSpec extends ReactContextBaseJavaModul
 
   @ReactMethod
   @DoNotStrip
-  public abstract void loginInit(ReadableArray readableArray, Promise promise);
+  public abstract void loginInit(ReadableArray loginWays, Promise promise);
 
   @ReactMethod
   @DoNotStrip
-  public abstract void loginWithSmsVCode(String str, String str2, Promise promise);
+  public abstract void loginWithSmsVCode(String phone, String vCode, Promise promise);
 
   @ReactMethod
   @DoNotStrip
@@ -61,7 +61,7 @@ public abstract class NativeKytLoginModuleSpec extends ReactContextBaseJavaModul
 
   @ReactMethod
   @DoNotStrip
-  public abstract void sendSmsVCode(String str, Promise promise);
+  public abstract void sendSmsVCode(String phone, Promise promise);
 
   @ReactMethod
   @DoNotStrip
