@@ -64,7 +64,6 @@ public final class MotionSpec {
             String propertyName = objectAnim.getPropertyName();
             PropertyValuesHolder[] valuesHolders = objectAnim.getValues();
             motionSpec.propertyValues.put(propertyName, valuesHolders);
-            String propertyName2 = objectAnim.getPropertyName();
             long startDelay = objectAnim.getStartDelay();
             long duration = objectAnim.getDuration();
             TimeInterpolator interpolator = objectAnim.getInterpolator();
@@ -86,7 +85,7 @@ public final class MotionSpec {
             timing.interpolator = interpolator;
             timing.repeatCount = objectAnim.getRepeatCount();
             timing.repeatMode = objectAnim.getRepeatMode();
-            motionSpec.timings.put(propertyName2, timing);
+            motionSpec.timings.put(propertyName, timing);
         }
         return motionSpec;
     }
