@@ -86,11 +86,10 @@ public class CryptoUtil {
      */
     public static byte[] concat(byte[]... arrays) {
         int size = 0;
-        byte[][] parts = arrays;
         int count = arrays.length;
         int i;
         for(i = 0; i < count; ++i) {
-            size += parts[i].length;
+            size += arrays[i].length;
         }
 
         byte[] allbytes = new byte[size];
