@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.ant.dt.digitalkey.core.DkConstants.ErrorCode;
 import com.ant.dt.digitalkey.core.EvreZaAdapter;
 import com.ant.dt.digitalkey.core.EvreZaOptService;
 import com.ant.dt.evreza.pb.CommandOpsPB;
@@ -132,7 +133,7 @@ public class EvreZaBridge {
         paramUpadte.put("IN",params);
 
         if(paramJO == null){
-            result = KeyUtils.createResult(-1003,"invalid param",null);
+            result = KeyUtils.createResult(ErrorCode.CODE_INVALID_PARAM,"invalid param",null);
             sendDKBridgeResult(paramUpadte,bridgeCallback,result,appId);
             return true;
         }
@@ -149,10 +150,10 @@ public class EvreZaBridge {
                 // Reads the same switch as OFFLINE_SUPPORT in cmd 201. A value of "off" reports
                 // -2000, and any other value reports success.
                 if("off".equals(ConfigServiceUtil.syncConfigMode("DIGITAL_KEY_JS_BRIDGE"))){
-                    result = KeyUtils.createResult(-2000,"not support",null);
+                    result = KeyUtils.createResult(CODE_UNSUPPORTED_DK,"not support",null);
 
                 } else {
-                    result = KeyUtils.createResult(0,"OK",null);
+                    result = KeyUtils.createResult(ErrorCode.CODE_SUCCESS,"OK",null);
                 }
                 break;
             case 100:
@@ -189,7 +190,7 @@ public class EvreZaBridge {
                 configs.put("COMBINE_SESSION_SUPPORT", true);
                 configs.put("IS_SUPPORT_PKE", false);
                 configs.put("CAR_CONTROL_CHANNEL","net_first");
-                result = KeyUtils.createResult(0,"OK",null);
+                result = KeyUtils.createResult(ErrorCode.CODE_SUCCESS,"OK",null);
                 result.put("configs",configs);
                 break;
             case 107:
@@ -207,7 +208,7 @@ public class EvreZaBridge {
                     Logger.info("dt_dk_digital_key", "dt_dk_digital_key", "[" + threadId + "] 控车参数  ops:" + pbCtrlOpt, "dt_dk");
                     result = evreZaAdapter.ctrlPbCarOperation(appId,userId,keyId,did,pbCtrlType,pbModule,pbCtrlOpt);
                 } catch (Throwable throwable) {
-                    result = KeyUtils.createResult(-1003,"invalid algorithm",null);
+                    result = KeyUtils.createResult(ErrorCode.CODE_INVALID_PARAM,"invalid algorithm",null);
                 }
                 break;
             case 109:
@@ -220,7 +221,7 @@ public class EvreZaBridge {
                     byte[] pbPayload = CryptoUtil.hexToBytes(paramJO.getString("pb_payload"));
                     result = evreZaAdapter.ctrlPbCarOperation(appId,userId,keyId,did,pbCtrlType,pbPayload);
                 } catch (Throwable throwable) {
-                    result = KeyUtils.createResult(-1003,"invalid algorithm",null);
+                    result = KeyUtils.createResult(ErrorCode.CODE_INVALID_PARAM,"invalid algorithm",null);
                 }
                 break;
             case 108:
@@ -238,13 +239,13 @@ public class EvreZaBridge {
                     // A null result from genPbCmdContent maps to -1001. Otherwise the bytes are
                     // returned hex-encoded under "ctrlCmd".
                     if(cmdContent == null){
-                        result = KeyUtils.createResult(-1001,"failed: gen pb cmd content error",null);
+                        result = KeyUtils.createResult(ErrorCode.CODE_FAIL,"failed: gen pb cmd content error",null);
                     }else {
-                        result = KeyUtils.createResult(0,"success",null);
+                        result = KeyUtils.createResult(ErrorCode.CODE_SUCCESS,"success",null);
                         result.put("ctrlCmd",CryptoUtil.toHexString(cmdContent));
                     }
                 }catch (Throwable throwable){
-                    result = KeyUtils.createResult(-1003,"invalid algorithm",null);
+                    result = KeyUtils.createResult(ErrorCode.CODE_INVALID_PARAM,"invalid algorithm",null);
                 }
                 break;
 
@@ -260,17 +261,17 @@ public class EvreZaBridge {
             case 300:
             case 301:
                 // Reached by both 300 and 301. Cases 302 and 303 below answer the same -2000.
-                result = KeyUtils.createResult(-2000, "ETC not supported", null);
+                result = KeyUtils.createResult(CODE_UNSUPPORTED_DK, "ETC not supported", null);
                 break;
             case 302:
-                result = KeyUtils.createResult(-2000, "ETC not supported", null);
+                result = KeyUtils.createResult(CODE_UNSUPPORTED_DK, "ETC not supported", null);
                 break;
             case 303:
-                result = KeyUtils.createResult(-2000, "ETC not supported", null);
+                result = KeyUtils.createResult(CODE_UNSUPPORTED_DK, "ETC not supported", null);
                 break;
 
             case 203:
-                result = KeyUtils.createResult(-2000, "PKE via bridge not supported, use BLE PB command instead", null);
+                result = KeyUtils.createResult(CODE_UNSUPPORTED_DK, "PKE via bridge not supported, use BLE PB command instead", null);
                 break;
 
             default:
