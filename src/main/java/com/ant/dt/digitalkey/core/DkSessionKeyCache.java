@@ -52,7 +52,7 @@ public class DkSessionKeyCache {
         }
         JniResponse response = SecurityCmdEntry.isKeyContains(keyStoreAlias, iv);
         JSONObject durationObject = SecurityGuardHelper.getString(keyAlias);
-        if (response.code == 0 && durationObject != null) {
+        if (response.code == JniResponse.CODE_SUCCESS && durationObject != null) {
             durationObject.put(DkConstants.SESSION_KEY_HAS_CACHED, true);
             return durationObject;
         } else {
@@ -80,10 +80,10 @@ public class DkSessionKeyCache {
                 + keyStoreAlias + " ;  " + iv + " " + Log.getStackTraceString(new Throwable()), "dt_dk");
         int code = SecurityCmdEntry.isKeyContains(keyStoreAlias, iv).code;
         boolean isRemoved = false;
-        if (code == 0) {
+        if (code == JniResponse.CODE_SUCCESS) {
             JniResponse jniResponse = SecurityCmdEntry.removeKey(keyStoreAlias, iv);
             boolean isRemoveFlag = SecurityGuardHelper.clearString(getSessionKeyDurationAlias(iv));
-            isRemoved = (jniResponse.code == 0 && isRemoveFlag);
+            isRemoved = (jniResponse.code == JniResponse.CODE_SUCCESS && isRemoveFlag);
         }
         return isRemoved;
     }
@@ -123,7 +123,7 @@ public class DkSessionKeyCache {
         JniResponse response = DkConstants.SM4_CBC.equalsIgnoreCase(keyAlg)
                 ? SecurityCmdEntry.sm4SaveKey(keyStoreAlias, iv, session_key, keyIv)
                 : SecurityCmdEntry.aesSaveKey(keyStoreAlias, iv, session_key, keyIv);
-        if (response.code != 0) {
+        if (response.code != JniResponse.CODE_SUCCESS) {
             return false;
         }
 
@@ -163,7 +163,7 @@ public class DkSessionKeyCache {
         isRemoveFlag = SecurityGuardHelper.putString(keyAlias, durationJson);
         // Retries once when the key save reports a non-zero code or the record write fails. Both steps are
         // redone with the same values.
-        if (sessionkeyResponse.code != 0 || !isRemoveFlag) {//重新来过
+        if (sessionkeyResponse.code != JniResponse.CODE_SUCCESS || !isRemoveFlag) {//重新来过
             sessionkeyResponse = DkConstants.SM4_CBC.equalsIgnoreCase(keyAlg)
                     ? SecurityCmdEntry.sm4SaveKey(keyStoreAlias, iv, session_key, session_iv)
                     : SecurityCmdEntry.aesSaveKey(keyStoreAlias, iv, session_key, session_iv);
@@ -171,7 +171,7 @@ public class DkSessionKeyCache {
         }
         // If the retry failed too, expire_time in the returned object becomes the number 0 instead
         // of a string.
-        if (sessionkeyResponse.code != 0 || !isRemoveFlag) {
+        if (sessionkeyResponse.code != JniResponse.CODE_SUCCESS || !isRemoveFlag) {
             durationJson.put(DkConstants.SESSION_KEY_EXPIRE_TIME, 0);
         }
         // Key and IV are put into the object only after both record writes.

@@ -113,7 +113,7 @@ public class EvreZaOptService {
                 JniResponse jniResponse = decryptForKeyAlg(keyAlgForEncAlg(encAlg), keyStoreAlias, iv, respPayloadStr);
                 // A decryption failure turns the result into CODE_FAIL, even when the response
                 // itself reported success.
-                if (jniResponse.code == 1) {
+                if (jniResponse.code == JniResponse.CODE_FAIL) {
                     responseModel.setResult(DkConstants.ErrorCode.CODE_FAIL);
                     return responseModel;
                 }
@@ -201,7 +201,7 @@ public class EvreZaOptService {
             // before these calls, or the signature stops matching key_info.
             sessionKey.setKey_info(keyStr.toString());
             JniResponse jniResponse = signForKeyAlg(signAlg, keyStoreAlias, iv, keyStr.toString());
-            if (jniResponse.code == 1) {
+            if (jniResponse.code == JniResponse.CODE_FAIL) {
                 return null;
             }
             // The signature is set before encryption because it travels inside the encrypted
@@ -212,7 +212,7 @@ public class EvreZaOptService {
                     "[" + Thread.currentThread().getId() + "] enc devicePub:" + pubKey_64 + " keyAlg=" + algo,
                     "dt_dk");
             JniResponse encryptRes = encryptForKeyAlg(algo, pubKey_64, sessionKey.toString());
-            if (encryptRes.code == 1) {
+            if (encryptRes.code == JniResponse.CODE_FAIL) {
                 return null;
             }
             controlCmd.setCmd_payload(encryptRes.data);
@@ -294,7 +294,7 @@ public class EvreZaOptService {
             // middle field.
             JniResponse jniResponse = encryptForKeyAlg(algo, keyStoreAlias, iv,
                     DkConstants.DKCTRL_CRC + "#" + command.toString() + "#" + DkConstants.DKCTRL_CRC);
-            if (jniResponse.code == 1) {
+            if (jniResponse.code == JniResponse.CODE_FAIL) {
                 return null;
             }
             controlCmd.setCmd_payload(jniResponse.data);
@@ -337,7 +337,7 @@ public class EvreZaOptService {
             byteBuffer.put(pbCmdContent);
             // The backing array is exactly full, so the whole array is the plaintext.
             JniResponse jniResponse = encryptForKeyAlg(algo, keyStoreAlias, iv, byteBuffer.array());
-            if (jniResponse.code != 0) {
+            if (jniResponse.code != JniResponse.CODE_SUCCESS) {
                 return null;
             }
             // Encryption returns Base64 text, and the protobuf field takes the decoded raw bytes.

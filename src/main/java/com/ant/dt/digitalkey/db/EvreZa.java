@@ -381,7 +381,7 @@ public class EvreZa {
      */
     public boolean isUserPrivateKeyExist(String userId) {
         JniResponse jniResponse = SecurityCmdEntry.isKeyContains(userId,getUserPrivAlias());
-        return jniResponse.code == 0;
+        return jniResponse.code == JniResponse.CODE_SUCCESS;
     }
 
     /**
@@ -393,7 +393,7 @@ public class EvreZa {
         // Each && comes after its call, so all three deletions always run even when an earlier one
         // failed. The result is true only if all three succeed, so false can mean a partial
         // removal.
-        boolean isKeyRemove = jniResponse.code == 0;
+        boolean isKeyRemove = jniResponse.code == JniResponse.CODE_SUCCESS;
         boolean isSessionRemove = removeSession(userId) && isKeyRemove;
         return EvreZaDBDao.getDao(context).delete(this) && isSessionRemove;
     }
@@ -403,7 +403,7 @@ public class EvreZa {
      */
     public boolean removeSession(String userId) {
         JniResponse jniResponse = SecurityCmdEntry.removeKey(userId,getSessioKeyAlias());
-        return jniResponse.code == 0;
+        return jniResponse.code == JniResponse.CODE_SUCCESS;
     }
 
     /**
@@ -424,7 +424,7 @@ public class EvreZa {
         // A failed decryption does not stop the save. The row is still stored, but
         // isUserPrivateKeyExist then fails, and getEvreZaList deletes the row the next time
         // keys are listed.
-        if (priKeyResponse.code == 0) {
+        if (priKeyResponse.code == JniResponse.CODE_SUCCESS) {
             //保存私钥
             SecurityCmdEntry.eccSaveKey(userId, getUserPrivAlias(), priKeyResponse.data);
         } else {
@@ -437,7 +437,7 @@ public class EvreZa {
         if (!TextUtils.isEmpty(sessionInfo)) {
             // sessionInfo is decrypted with the same sync key alias as the private key.
             JniResponse sessionResponse = SecurityCmdEntry.eccDecrypt(userId, getSyncKeyAlias(), sessionInfo);
-            if (sessionResponse.code == 0) {
+            if (sessionResponse.code == JniResponse.CODE_SUCCESS) {
                 JSONObject sessionJSONParams = JSON.parseObject(sessionResponse.data);
                 if (sessionJSONParams != null) {
                     // 打印所有 keys，便于定位 key_alg 实际下发名字
