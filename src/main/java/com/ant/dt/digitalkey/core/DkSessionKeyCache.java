@@ -145,7 +145,7 @@ public class DkSessionKeyCache {
      */
     private static JSONObject createNewSessionKey(String keyStoreAlias, String iv,
                                                   long sessionKeyExpireTime, String keyAlg) {
-        boolean isRemoveFlag;
+        boolean isSaved;
         String keyAlias = getSessionKeyDurationAlias(iv);
         String session_id = CryptoUtils.randomString(16);
         String session_key = CryptoUtils.randomString(DkConstants.SM4_CBC.equalsIgnoreCase(keyAlg) ? 16 : 32);
@@ -160,18 +160,18 @@ public class DkSessionKeyCache {
         JniResponse sessionkeyResponse = DkConstants.SM4_CBC.equalsIgnoreCase(keyAlg)
                 ? SecurityCmdEntry.sm4SaveKey(keyStoreAlias, iv, session_key, session_iv)
                 : SecurityCmdEntry.aesSaveKey(keyStoreAlias, iv, session_key, session_iv);
-        isRemoveFlag = SecurityGuardHelper.putString(keyAlias, durationJson);
+        isSaved = SecurityGuardHelper.putString(keyAlias, durationJson);
         // Retries once when the key save reports a non-zero code or the record write fails. Both steps are
         // redone with the same values.
-        if (sessionkeyResponse.code != JniResponse.CODE_SUCCESS || !isRemoveFlag) {//重新来过
+        if (sessionkeyResponse.code != JniResponse.CODE_SUCCESS || !isSaved) {//重新来过
             sessionkeyResponse = DkConstants.SM4_CBC.equalsIgnoreCase(keyAlg)
                     ? SecurityCmdEntry.sm4SaveKey(keyStoreAlias, iv, session_key, session_iv)
                     : SecurityCmdEntry.aesSaveKey(keyStoreAlias, iv, session_key, session_iv);
-            isRemoveFlag = SecurityGuardHelper.putString(keyAlias, durationJson);
+            isSaved = SecurityGuardHelper.putString(keyAlias, durationJson);
         }
         // If the retry failed too, expire_time in the returned object becomes the number 0 instead
         // of a string.
-        if (sessionkeyResponse.code != JniResponse.CODE_SUCCESS || !isRemoveFlag) {
+        if (sessionkeyResponse.code != JniResponse.CODE_SUCCESS || !isSaved) {
             durationJson.put(DkConstants.SESSION_KEY_EXPIRE_TIME, 0);
         }
         // Key and IV are put into the object only after both record writes.
