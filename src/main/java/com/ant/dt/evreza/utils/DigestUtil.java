@@ -32,12 +32,12 @@ public class DigestUtil {
     public static String hex(byte[] b) {
         StringBuffer sb = new StringBuffer();
         for(int i = 0; i < b.length; ++i) {
-            String plainText = Integer.toHexString(255 & b[i]);
-            if(plainText.length() == 1) {
-                plainText = "0" + plainText;
+            String hexByte = Integer.toHexString(255 & b[i]);
+            if(hexByte.length() == 1) {
+                hexByte = "0" + hexByte;
             }
 
-            sb.append(plainText);
+            sb.append(hexByte);
         }
 
         return sb.toString();
