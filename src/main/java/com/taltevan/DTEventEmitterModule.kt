@@ -98,10 +98,9 @@ class DTEventEmitterModule(reactContext: ReactApplicationContext) :
   @ReactMethod
   fun startObserving(promise: Promise) {
     try {
-      val context = reactApplicationContext
       // Order matters: sync is initialised, then the handler is set, then the app is marked
       // foreground. If one step throws, the later steps are skipped and the promise is rejected.
-      syncService.initSync(context)
+      syncService.initSync(reactApplicationContext)
       // 将同步事件转发给 JS 端
       syncService.setSyncHandler { param -> eventEmitter.triggerEvent(param) }
       syncService.appToForeground()
