@@ -6,7 +6,6 @@ public class TimeUtils {
      * Reads the device clock in epoch milliseconds. No server is contacted here.
      */
     public static long getServerTime() {
-        long serverTime=System.currentTimeMillis();
-        return serverTime;
+        return System.currentTimeMillis();
     }
 }
