@@ -6,30 +6,30 @@ import android.view.WindowManager;
 
 public class AppUtils {
     public static int dp2px(Context context, float dpValue) {
-        int radio = 0;
+        int px = 0;
         try {
             float scale = context.getResources().getDisplayMetrics().density;
             // Adding 0.5 rounds non-negative values to the nearest pixel: 10 dp at density 2.75
             // gives 27.5 + 0.5, so 28 px.
-            radio = (int) (dpValue * scale + 0.5f);
+            px = (int) (dpValue * scale + 0.5f);
         } catch (Exception e) {
             // If the density can't be read, it is treated as 1.
-            radio = (int) dpValue;
+            px = (int) dpValue;
         }
-        return radio;
+        return px;
     }
 
     public static int px2dp(Context context, float pxValue) {
-        int radio = 0;
+        int dp = 0;
         try {
             float scale = context.getResources().getDisplayMetrics().density;
             // The same rounding in reverse: 28 px at density 2.75 gives 10.18 + 0.5, truncated to
             // 10 dp.
-            radio = (int) (pxValue / scale + 0.5f);
+            dp = (int) (pxValue / scale + 0.5f);
         } catch (Exception e) {
-            radio = (int) pxValue;
+            dp = (int) pxValue;
         }
-        return radio;
+        return dp;
     }
 
     public static int getPhoneHeightPixels(Context context) {
