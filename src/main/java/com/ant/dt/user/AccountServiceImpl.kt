@@ -71,11 +71,10 @@ class AccountServiceImpl(
                         return try {
                             // Serialising and parsing again copies the BaseResult fields onto
                             // ResultBean by matching name.
-                            val result = JSON.parseObject(
+                            JSON.parseObject(
                                 JSON.toJSONString(method.invoke(userApi, RealRequest.build(newParams)) as BaseResult),
                                 ResultBean::class.java
                             )
-                            result
                         } catch (e: Throwable) {
                             e.printStackTrace()
                             ResultBean().withCode("SERVER_ERROR").withMessage("网络服务异常").withSuccess(false)
