@@ -17,24 +17,24 @@ public class NativeCryptoManager {
      * 非对称密钥算法解密
      * @param algorithm 算法
      * @param key 私钥
-     * @param message 需要解密的信息
+     * @param cipher 需要解密的信息
      * @return 解密信息
      * */
-    public static byte[] asymmetricDecrypt(ALGORITHM algorithm ,String key ,byte[] message){
+    public static byte[] asymmetricDecrypt(ALGORITHM algorithm ,String key ,byte[] cipher){
         // Uses the algorithm's default parameter as the padding, the same one asymmetricEncrypt
         // uses, so the two short overloads stay compatible with each other.
-        return asymmetricDecrypt(algorithm,key,message,algorithm.asymmetricEncryptionDefaultParam());
+        return asymmetricDecrypt(algorithm,key,cipher,algorithm.asymmetricEncryptionDefaultParam());
     }
 
     /**
      * 非对称密钥算法加密
      * @param algorithm 算法
      * @param key 公钥
-     * @param cipher 需要加密的信息
+     * @param message 需要加密的信息
      * @return 加密信息
      * */
-    public static byte[] asymmetricEncrypt(ALGORITHM algorithm ,String key ,byte[] cipher){
-        return asymmetricEncrypt(algorithm,key,cipher,algorithm.asymmetricEncryptionDefaultParam());
+    public static byte[] asymmetricEncrypt(ALGORITHM algorithm ,String key ,byte[] message){
+        return asymmetricEncrypt(algorithm,key,message,algorithm.asymmetricEncryptionDefaultParam());
     }
 
     /**
@@ -248,22 +248,22 @@ public class NativeCryptoManager {
 
     // 通用非对称验证（RSA/EC/SM2）
     public static boolean verify(ALGORITHM algorithm, MD digestMethod,
-                                 String priKey, byte[] message, byte[] signature) {
+                                 String pubKey, byte[] message, byte[] signature) {
         // Uses an empty uid, matching the short sign overload.
-        return verify(algorithm, digestMethod, priKey,
+        return verify(algorithm, digestMethod, pubKey,
                 message, new byte[0], signature); // 调用重载方法
     }
 
     // 扩展验证方法（支持SM2用户标识）
     public static boolean verify(ALGORITHM algorithm, MD digestMethod,
-                                 String priKey, byte[] message, byte[] uid, byte[] signature) {
+                                 String pubKey, byte[] message, byte[] uid, byte[] signature) {
         ASN1CommonResponse response;
         try {
             // Object.class is passed because only success matters. A false result covers both a
             // rejected signature and a call that failed.
             response = JNI.invoke(
                     CryptoRequest.requestVerify(algorithm.val, digestMethod.nid,
-                            priKey.getBytes(), message, uid, signature),
+                            pubKey.getBytes(), message, uid, signature),
                     Object.class
             );
         } catch (Exception e) {
@@ -399,14 +399,14 @@ public class NativeCryptoManager {
      * 非对称密钥算法解密
      * @param algorithm 算法
      * @param key 私钥
-     * @param message 需要解密的信息
+     * @param cipher 需要解密的信息
      * @param padding 填充
      * @return 解密信息
      * */
-    public static byte[] asymmetricDecrypt(ALGORITHM algorithm ,String key ,byte[] message,int padding){
+    public static byte[] asymmetricDecrypt(ALGORITHM algorithm ,String key ,byte[] cipher,int padding){
         ASN1CommonResponse response;
         try{
-            response = JNI.invoke(CryptoRequest.requestAsymmetricDecrypt(algorithm.val,key.getBytes(),message,padding), byte[].class);
+            response = JNI.invoke(CryptoRequest.requestAsymmetricDecrypt(algorithm.val,key.getBytes(),cipher,padding), byte[].class);
         }catch (Exception e){
             return null;
         }
@@ -417,14 +417,14 @@ public class NativeCryptoManager {
      * 非对称密钥算法加密
      * @param algorithm 算法
      * @param key 公钥
-     * @param cipher 需要加密的信息
+     * @param message 需要加密的信息
      * @param padding 填充
      * @return 加密信息
      * */
-    public static byte[] asymmetricEncrypt(ALGORITHM algorithm ,String key ,byte[] cipher,int padding){
+    public static byte[] asymmetricEncrypt(ALGORITHM algorithm ,String key ,byte[] message,int padding){
         ASN1CommonResponse response;
         try{
-            response = JNI.invoke(CryptoRequest.requestAsymmetricEncrypt(algorithm.val,key.getBytes(),cipher,padding), byte[].class);
+            response = JNI.invoke(CryptoRequest.requestAsymmetricEncrypt(algorithm.val,key.getBytes(),message,padding), byte[].class);
         }catch (Exception e){
             return null;
         }
