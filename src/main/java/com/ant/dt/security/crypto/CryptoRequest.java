@@ -56,25 +56,16 @@ public class CryptoRequest extends ASN1Object {
         public abstract int cmd();
     }
 
-    /**
-     * gmflag fills the algorithm field and bits fills the parameter field.
-     */
-    public static Encodable requestGenerateKey(int gmflag, int bits) throws IllegalAccessException {
-        return new ASN1CommonRequest(CryptoRequest.CMD_CRYPTO, new CryptoRequest(new CryptoRequest.GenerateKeyParam(gmflag, bits)).getEncoded());
+    public static Encodable requestGenerateKey(int algorithm, int parameter) throws IllegalAccessException {
+        return new ASN1CommonRequest(CryptoRequest.CMD_CRYPTO, new CryptoRequest(new CryptoRequest.GenerateKeyParam(algorithm, parameter)).getEncoded());
     }
 
-    /**
-     * spi is sent as the private key and mflag as the digest code.
-     */
-    public static Encodable requestGenerateCSR(byte[] spi, int mflag, List<NameEntryParam> nameEntries) throws IllegalAccessException {
-        return new ASN1CommonRequest(CryptoRequest.CMD_CRYPTO, new CryptoRequest(new CryptoRequest.GenerateCSRParam(spi, mflag, nameEntries)).getEncoded());
+    public static Encodable requestGenerateCSR(byte[] priKey, int md, List<NameEntryParam> nameEntries) throws IllegalAccessException {
+        return new ASN1CommonRequest(CryptoRequest.CMD_CRYPTO, new CryptoRequest(new CryptoRequest.GenerateCSRParam(priKey, md, nameEntries)).getEncoded());
     }
 
-    /**
-     * spi, ispi and iacsr fill key, issuerKey and issuerCert, in that order.
-     */
-    public static Encodable requestGenerateCert(byte[] spi, byte[] ispi, byte[] iacsr) throws IllegalAccessException {
-        return new ASN1CommonRequest(CryptoRequest.CMD_CRYPTO, new CryptoRequest(new CryptoRequest.GenerateCertParam(spi, ispi, iacsr)).getEncoded());
+    public static Encodable requestGenerateCert(byte[] key, byte[] issuerKey, byte[] issuerCert) throws IllegalAccessException {
+        return new ASN1CommonRequest(CryptoRequest.CMD_CRYPTO, new CryptoRequest(new CryptoRequest.GenerateCertParam(key, issuerKey, issuerCert)).getEncoded());
     }
 
     public static Encodable requestVerifyCert(byte[] asn1cert, byte[] asn1issuer) throws IllegalAccessException {
@@ -116,19 +107,12 @@ public class CryptoRequest extends ASN1Object {
         return new ASN1CommonRequest(CryptoRequest.CMD_CRYPTO, new CryptoRequest(new CryptoRequest.VerifyParam(signAlgorithm, md, asn1pubkey, data, userId, signature)).getEncoded());
     }
 
-    /**
-     * asn1key fills pubKey and localPri fills priKey.
-     */
-    public static Encodable requestECHD(byte[] asn1key, byte[] localPri) throws IllegalAccessException {
-        return new ASN1CommonRequest(CryptoRequest.CMD_CRYPTO, new CryptoRequest(new CryptoRequest.ECDHParams(asn1key, localPri)).getEncoded());
+    public static Encodable requestECHD(byte[] pubKey, byte[] priKey) throws IllegalAccessException {
+        return new ASN1CommonRequest(CryptoRequest.CMD_CRYPTO, new CryptoRequest(new CryptoRequest.ECDHParams(pubKey, priKey)).getEncoded());
     }
 
-    /**
-     * The names shift here: kdfv fills keyingMaterialLen, elms fills key, key fills factor and
-     * label fills salt.
-     */
-    public static Encodable requestKDFCmac(int kdfv, byte[] elms, byte[] key, byte[] label) throws IllegalAccessException {
-        return new ASN1CommonRequest(CryptoRequest.CMD_CRYPTO, new CryptoRequest(new CryptoRequest.KDFCmacParams(kdfv, elms, key, label)).getEncoded());
+    public static Encodable requestKDFCmac(int keyingMaterialLen, byte[] key, byte[] factor, byte[] salt) throws IllegalAccessException {
+        return new ASN1CommonRequest(CryptoRequest.CMD_CRYPTO, new CryptoRequest(new CryptoRequest.KDFCmacParams(keyingMaterialLen, key, factor, salt)).getEncoded());
     }
 
     public static Encodable requestSM3Digest(byte[] data) throws IllegalAccessException {
