@@ -69,17 +69,17 @@ public class TeeHandleCmd {
             int position = 0;
 
             //head
-            byte[] head = Time.intToBytesLittle(0x20191218);
+            byte[] head = Time.intToBytesLittle(DidConstants.IFAA_MESSAGE_MAGIC);
             System.arraycopy(head, 0, command_buff, position, head.length);
             position += head.length;
 
             //version
-            byte[] version = Time.intToBytesLittle(0x01);
+            byte[] version = Time.intToBytesLittle(DidConstants.DEFUALT_IFAA_MESSAGE_VERSION);
             System.arraycopy(version, 0, command_buff, position, version.length);
             position += version.length;
 
             //command_id
-            byte[] command_id = Time.intToBytesLittle(0x64);
+            byte[] command_id = Time.intToBytesLittle(DidConstants.MAIN_CMD_ECIES_GENKEY);
             System.arraycopy(command_id, 0, command_buff, position, command_id.length);
             position += command_id.length;
 
@@ -115,17 +115,17 @@ public class TeeHandleCmd {
             int position = 0;
 
             //head
-            byte[] head = Time.intToBytesLittle(0x20191218);
+            byte[] head = Time.intToBytesLittle(DidConstants.IFAA_MESSAGE_MAGIC);
             System.arraycopy(head, 0, command_buff, position, head.length);
             position += head.length;
 
             //version
-            byte[] version = Time.intToBytesLittle(0x01);
+            byte[] version = Time.intToBytesLittle(DidConstants.DEFUALT_IFAA_MESSAGE_VERSION);
             System.arraycopy(version, 0, command_buff, position, version.length);
             position += version.length;
 
             //command_id
-            byte[] command_id = Time.intToBytesLittle(0x65);
+            byte[] command_id = Time.intToBytesLittle(DidConstants.MAIN_CMD_ECIES_ENCRYPT);
             System.arraycopy(command_id, 0, command_buff, position, command_id.length);
             position += command_id.length;
 
@@ -183,17 +183,17 @@ public class TeeHandleCmd {
             int position = 0;
 
             //head
-            byte[] head = Time.intToBytesLittle(0x20191218);
+            byte[] head = Time.intToBytesLittle(DidConstants.IFAA_MESSAGE_MAGIC);
             System.arraycopy(head, 0, command_buff, position, head.length);
             position += head.length;
 
             //version
-            byte[] version = Time.intToBytesLittle(0x01);
+            byte[] version = Time.intToBytesLittle(DidConstants.DEFUALT_IFAA_MESSAGE_VERSION);
             System.arraycopy(version, 0, command_buff, position, version.length);
             position += version.length;
 
             //command_id
-            byte[] command_id = Time.intToBytesLittle(0x66);
+            byte[] command_id = Time.intToBytesLittle(DidConstants.MAIN_CMD_ECIES_DECRYPT);
             System.arraycopy(command_id, 0, command_buff, position, command_id.length);
             position += command_id.length;
 
@@ -242,15 +242,15 @@ public class TeeHandleCmd {
         byte[] command_buff = new byte[1024];
         try {
             int position = 0;
-            byte[] head = Time.intToBytesLittle(0x20191218);
+            byte[] head = Time.intToBytesLittle(DidConstants.IFAA_MESSAGE_MAGIC);
             System.arraycopy(head, 0, command_buff, position, head.length);
             position += head.length;
 
-            byte[] version = Time.intToBytesLittle(0x01);
+            byte[] version = Time.intToBytesLittle(DidConstants.DEFUALT_IFAA_MESSAGE_VERSION);
             System.arraycopy(version, 0, command_buff, position, version.length);
             position += version.length;
 
-            byte[] command_id = Time.intToBytesLittle(0x67);
+            byte[] command_id = Time.intToBytesLittle(DidConstants.MAIN_CMD_EDSA_SIGN);
             System.arraycopy(command_id, 0, command_buff, position, command_id.length);
             position += command_id.length;
 
@@ -304,15 +304,15 @@ public class TeeHandleCmd {
         byte[] command_buff = new byte[1024];
         try {
             int position = 0;
-            byte[] head = Time.intToBytesLittle(0x20191218);
+            byte[] head = Time.intToBytesLittle(DidConstants.IFAA_MESSAGE_MAGIC);
             System.arraycopy(head, 0, command_buff, position, head.length);
             position += head.length;
 
-            byte[] version = Time.intToBytesLittle(0x01);
+            byte[] version = Time.intToBytesLittle(DidConstants.DEFUALT_IFAA_MESSAGE_VERSION);
             System.arraycopy(version, 0, command_buff, position, version.length);
             position += version.length;
 
-            byte[] command_id = Time.intToBytesLittle(0x68);
+            byte[] command_id = Time.intToBytesLittle(DidConstants.MAIN_CMD_ECDSA_VERIFY);
             System.arraycopy(command_id, 0, command_buff, position, command_id.length);
             position += command_id.length;
 
