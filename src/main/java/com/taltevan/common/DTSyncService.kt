@@ -9,9 +9,6 @@ import com.jallevik.LoggerManager
 import com.mpaas.mss.adapter.api.MPSync
 import java.util.concurrent.atomic.AtomicBoolean
 
-/** 同步消息处理器：收到透传数据时调用 */
-typealias KeyFunction = (String) -> Unit
-
 /**
  * DT同步服务，负责透传和消息同步
  */
@@ -38,7 +35,8 @@ class DTSyncService private constructor() {
      */
     private val isInitialized = AtomicBoolean(false)
 
-    private var syncHandler: KeyFunction? = null
+    /** 同步消息处理器：收到透传数据时调用 */
+    private var syncHandler: ((String) -> Unit)? = null
 
 
     fun appToBackground() {
@@ -165,7 +163,7 @@ class DTSyncService private constructor() {
         }
     }
 
-    fun setSyncHandler(handler: KeyFunction?) {
+    fun setSyncHandler(handler: ((String) -> Unit)?) {
         syncHandler = handler
     }
 
