@@ -21,7 +21,7 @@ public class MPFgBgCallback implements ProcessFgBgWatcher.FgBgCallback {
     appEnd.addExtParam("event_duration", String.valueOf(duration));
     appEnd.addExtParam("activity_name", activityName);
     appEnd.addExtParam("activity_label",
-        (String) ActivityUtil.getLabel(ApplicationInfoProvider.getInstance().getContext(), activityName));
+        ActivityUtil.getLabel(ApplicationInfoProvider.getInstance().getContext(), activityName));
     LoggerFactory.getMpaasLogger().autoEvent(appEnd);
   }
 
@@ -31,7 +31,7 @@ public class MPFgBgCallback implements ProcessFgBgWatcher.FgBgCallback {
     appStart.addExtParam("resume_from_background", String.valueOf(resumeFromBackground));
     appStart.addExtParam("activity_name", activityName);
     Context context = ApplicationInfoProvider.getInstance().getContext();
-    appStart.addExtParam("activity_label", (String) ActivityUtil.getLabel(context, activityName));
+    appStart.addExtParam("activity_label", ActivityUtil.getLabel(context, activityName));
     appStart.addExtParam("is_first_time", String.valueOf(MasUtil.isFirstStart(context)));
     LoggerFactory.getMpaasLogger().autoEvent(appStart);
   }

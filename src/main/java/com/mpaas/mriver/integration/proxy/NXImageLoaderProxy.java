@@ -168,7 +168,7 @@ public class NXImageLoaderProxy implements NXImageLoader {
 
     @Override
     public Bitmap getAhpBitmap(InputStream inputStream, int outWidth, int outHeight) {
-        APMMultimediaImageProcessorProtocol processor = (MultimediaImageProcessor) Utils.getService(MultimediaImageProcessor.class);
+        APMMultimediaImageProcessorProtocol processor = Utils.getService(MultimediaImageProcessor.class);
         if (inputStream != null && processor != null) {
             APCropOptions cropOptions = new APCropOptions();
             cropOptions.cutSize = new Size(outWidth, outHeight);

@@ -716,7 +716,7 @@ public class FileUploadBridgeExtension extends SimpleBridgeExtension {
 
           // 上传图片时，把文件内容交给该 url 的资源响应处理
           if (isImageFile(filePath) && page.getApp().isTinyApp()) {
-            WebResourceResponseHandlePoint ext = (WebResourceResponseHandlePoint)
+            WebResourceResponseHandlePoint ext =
                 ExtensionPoint.as(WebResourceResponseHandlePoint.class).node(page).create();
             ext.onHandleResponse(this.url, false, false, FileUtils.fileToByte(uploadFile), "", null);
           }

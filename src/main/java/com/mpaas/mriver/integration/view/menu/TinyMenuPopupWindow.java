@@ -366,7 +366,7 @@ public class TinyMenuPopupWindow extends Dialog implements DialogInterface.OnDis
         mActionContent.setVisibility(View.GONE);
         H5TinyAppUtils.getAppId(mH5Page.getStartParams());
         // The tips row stays hidden unless the page reports a current state.
-        TinyAppActionState currentState = ((TinyAppActionStatePoint) ExtensionPoint.as(TinyAppActionStatePoint.class).node(mH5Page).create()).getCurrentState(mH5Page);
+        TinyAppActionState currentState = ExtensionPoint.as(TinyAppActionStatePoint.class).node(mH5Page).create().getCurrentState(mH5Page);
         if (currentState != null) {
             mActionText.setText(currentState.getTips(getContext().getResources()));
             mActionContent.setVisibility(View.VISIBLE);
@@ -511,7 +511,7 @@ public class TinyMenuPopupWindow extends Dialog implements DialogInterface.OnDis
             Resources resources = this.mContext.getResources();
             // A failed app info lookup, including a missing page, is logged and onCreate carries
             // on. The title simply stays unset.
-            AppInfoModel appInfo = ((RVAppInfoManager) RVProxy.get(RVAppInfoManager.class)).getAppInfoModel(new AppInfoQuery(mH5Page.getApp().getAppId()));
+            AppInfoModel appInfo = RVProxy.get(RVAppInfoManager.class).getAppInfoModel(new AppInfoQuery(mH5Page.getApp().getAppId()));
             this.mMenuTitle.setText(appInfo.getName());
             this.mMiniTinyAppAboutIcon.setIconfontFileName("mrv_iconfont.ttf");
             this.mMiniTinyAppAboutIcon.setIconfontColor("#747474");
@@ -668,7 +668,7 @@ public class TinyMenuPopupWindow extends Dialog implements DialogInterface.OnDis
         // in onDismiss, or when the menu ends up not being shown.
         if (!this.isShow) {
             this.isShow = true;
-            ((RVExecutorService) RVProxy.get(RVExecutorService.class)).getExecutor(ExecutorType.URGENT_DISPLAY).execute(new Runnable() {
+            RVProxy.get(RVExecutorService.class).getExecutor(ExecutorType.URGENT_DISPLAY).execute(new Runnable() {
                 public void run() {
                     if (mH5Page == null) {
                         isShow = false;
@@ -729,7 +729,7 @@ public class TinyMenuPopupWindow extends Dialog implements DialogInterface.OnDis
                                 RVLogger.d(TAG, "screen capture failed");
                             }
                             final boolean finalCaptureFailed = z;
-                            ((RVExecutorService) RVProxy.get(RVExecutorService.class)).getExecutor(ExecutorType.URGENT_DISPLAY).execute(new Runnable() {
+                            RVProxy.get(RVExecutorService.class).getExecutor(ExecutorType.URGENT_DISPLAY).execute(new Runnable() {
                                 public void run() {
                                     BlurFactor blurFactor = new BlurFactor();
                                     blurFactor.sampling = 8;

@@ -93,7 +93,7 @@ public class TinyMenuViewModel {
 
 
     private void checkPerformancePanelVisible() {
-        boolean canPerformanceBtnVisible = "YES".equalsIgnoreCase((String)RVProxy.get(RVConfigService.class).getConfig("enablePerformancePanel", "NO"));
+        boolean canPerformanceBtnVisible = "YES".equalsIgnoreCase(RVProxy.get(RVConfigService.class).getConfig("enablePerformancePanel", "NO"));
     }
 
     private void checkDebugAndPerformanceVisible() {
@@ -118,12 +118,12 @@ public class TinyMenuViewModel {
         // The debug menu needs three things: mriver_show_debug_menu is YES, either
         // mriver_show_debug_menu_all is YES or the page is a debug version, and no remote debug
         // session is connected.
-        boolean mriver_show_debug_menu = "YES".equalsIgnoreCase((String)RVProxy.get(RVConfigService.class).getConfig("mriver_show_debug_menu", "NO"));
+        boolean mriver_show_debug_menu = "YES".equalsIgnoreCase(RVProxy.get(RVConfigService.class).getConfig("mriver_show_debug_menu", "NO"));
         if (!mriver_show_debug_menu) {
             return false;
         }
         boolean isEnabled = true;
-        boolean shouldShowDebugMenu = "YES".equalsIgnoreCase((String)RVProxy.get(RVConfigService.class).getConfig("mriver_show_debug_menu_all", "NO"));
+        boolean shouldShowDebugMenu = "YES".equalsIgnoreCase(RVProxy.get(RVConfigService.class).getConfig("mriver_show_debug_menu_all", "NO"));
         if (!shouldShowDebugMenu && !H5TinyAppUtils.isDebugVersion(this.mPage)) {
             isEnabled = false;
         }
@@ -209,7 +209,7 @@ public class TinyMenuViewModel {
                 RVLogger.d("TinyMenuViewModel", "checkCanShowShareMenuItem...DONOT show share menu");
                 removeShareMenuItem();
             }
-            boolean showMenuFlag = "YES".equalsIgnoreCase((String)RVProxy.get(RVConfigService.class).getConfig("mr_showShareMenuItem", ""));
+            boolean showMenuFlag = "YES".equalsIgnoreCase(RVProxy.get(RVConfigService.class).getConfig("mr_showShareMenuItem", ""));
             if (!showMenuFlag) {
                 removeShareMenuItem();
             }
@@ -283,7 +283,7 @@ public class TinyMenuViewModel {
     private void fireShareEvent() {
         JSONObject params = new JSONObject();
         // Sends onShare to the render with useNativeShare set to true.
-        params.put("useNativeShare", (Object)true);
+        params.put("useNativeShare", true);
         MREngineUtils.sendToRender(mPage.getRender(), ON_SHARE_EVENT, params, null);
     }
 

@@ -263,7 +263,7 @@ public class PluginStorage implements RVPluginResourceManager {
             int count = 0;
             PluginInfoBean pluginInfoBean = null;
             
-            Dao dao = (Dao) getDao5();
+            Dao dao = getDao5();
             
             QueryBuilder builder = dao.queryBuilder();
             Where where = DBUtils.buildWhereWithUserId(builder);
