@@ -51,7 +51,7 @@ public class PluginStorage implements RVPluginResourceManager {
      * use one Dao.
      */
     @NonNull
-    private static Dao getDao5() throws SQLException {
+    private static Dao getDao() throws SQLException {
         synchronized (PluginStorage.class) {
             if (dao == null) {
                 dao = DBUtils.getDBHelper().getDao(PluginInfoBean.class);
@@ -112,7 +112,7 @@ public class PluginStorage implements RVPluginResourceManager {
         // Returns null only when the query throws; no matching rows give an empty list. A non-null
         // scene excludes rows with that scene.
         try {
-            QueryBuilder builder = getDao5().queryBuilder();
+            QueryBuilder builder = getDao().queryBuilder();
             Where where = DBUtils.buildWhereWithUserId(builder);
             where.eq("app_id", pluginId);
             if (scene != null) {
@@ -166,7 +166,7 @@ public class PluginStorage implements RVPluginResourceManager {
             pluginCache.remove(pluginId);
         }
         try {
-            DeleteBuilder dao = getDao5().deleteBuilder();
+            DeleteBuilder dao = getDao().deleteBuilder();
             Where builder = dao.where();
             builder.eq("app_id", pluginId);
             builder.and();
@@ -183,7 +183,7 @@ public class PluginStorage implements RVPluginResourceManager {
             pluginCache.remove(pluginId);
         }
         try {
-            DeleteBuilder dao = getDao5().deleteBuilder();
+            DeleteBuilder dao = getDao().deleteBuilder();
             Where builder = dao.where();
             builder.eq("app_id", pluginId);
             builder.and();
@@ -208,7 +208,7 @@ public class PluginStorage implements RVPluginResourceManager {
         }
         RVLogger.d(TAG, "savePluginModelList size: " + models.size());
         try {
-            Dao dao = getDao5();
+            Dao dao = getDao();
             try {
 
                 dao.callBatchTasks(
@@ -263,7 +263,7 @@ public class PluginStorage implements RVPluginResourceManager {
             int count = 0;
             PluginInfoBean pluginInfoBean = null;
             
-            Dao dao = getDao5();
+            Dao dao = getDao();
             
             QueryBuilder builder = dao.queryBuilder();
             Where where = DBUtils.buildWhereWithUserId(builder);
