@@ -26,7 +26,7 @@ import java.util.Map;
 @MpaasClassInfo(BundleName = "com-mpaas-mriver-mriver", ExportJarName = "unknown", Level = "product", Product = ":com-mpaas-mriver-mriver")
 public class AudioSourceParser {
     /**
-     * These values must match the literals returned by parseSourceType. Type 2 is detected there,
+     * These are the values parseSourceType returns. Type 2 is detected there,
      * but parseSrc reports it as a failure with type -1.
      */
     public static final int SRC_APFILE_PATH = 1;
@@ -169,21 +169,21 @@ public class AudioSourceParser {
         int type;
         if (!TextUtils.isEmpty(src)) {
             if (PathToLocalUtil.isAPFilePath(src, "audio")) {
-                type = 1;
+                type = SRC_APFILE_PATH;
             } else if (src.startsWith(File.separator) || src.startsWith("file:")) {
-                type = 0;
+                type = SRC_DISK_PATH;
             } else if (src.startsWith("https://usr")) {
-                type = 2;
+                type = SRC_USER_PATH;
             } else if (src.startsWith("http")) {
-                type = 5;
+                type = SRC_HTTP_URL;
             } else if (src.contains(".") || src.contains("/")) {
-                type = 3;
+                type = SRC_RELATIVE_PATH;
             } else {
-                type = -1;
+                type = SRC_INVALID;
             }
         } else {
             RVLogger.d(TAG, "parseSourceType### src EMPTY!");
-            type = -1;
+            type = SRC_INVALID;
         }
         RVLogger.d(TAG, "parseSourceType### src = " + src + ", type = " + type);
         return type;
@@ -199,18 +199,18 @@ public class AudioSourceParser {
             return;
         }
         if (TextUtils.isEmpty(src)) {
-            notifyParseResult(notifier, false, false, src, src, -1, null);
+            notifyParseResult(notifier, false, false, src, src, SRC_INVALID, null);
             return;
         }
         int type = parseSourceType(src);
-        if (type == 0) {
+        if (type == SRC_DISK_PATH) {
             notifyParseResult(notifier, true, false, src, src, type, null);
-        } else if (type == 1) {
+        } else if (type == SRC_APFILE_PATH) {
             notifyParseResult(notifier, true, true, src, PathToLocalUtil.decodeAbsPath(src, "audio"), type, null);
-        } else if (type == 3) {
+        } else if (type == SRC_RELATIVE_PATH) {
             handleRelativePath(src, type, page, notifier);
-        } else if (type != 5) {
-            notifyParseResult(notifier, false, false, src, null, -1, null);
+        } else if (type != SRC_HTTP_URL) {
+            notifyParseResult(notifier, false, false, src, null, SRC_INVALID, null);
         } else {
             notifyParseResult(notifier, true, false, src, src, type, null);
         }

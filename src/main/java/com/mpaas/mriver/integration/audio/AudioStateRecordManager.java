@@ -94,7 +94,7 @@ public class AudioStateRecordManager {
             return false;
         }
         int diff = currentPos - this.mCurrentTimeRecord;
-        if (Math.abs(diff) >= 5000) {
+        if (Math.abs(diff) >= RECORD_INTERVAL) {
             return false;
         }
         RVLogger.d(TAG, "Ignore record when interval = " + diff + ", position = " + currentPos);
