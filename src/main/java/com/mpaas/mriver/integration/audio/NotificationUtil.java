@@ -108,10 +108,10 @@ public class NotificationUtil {
     mPauseDrawableResId = getResourceId("drawable", "pause");
   }
 
-  @TargetApi(26)
+  @TargetApi(Build.VERSION_CODES.O)
   private void setNotificationChanel() {
     // Notification channels exist only from API 26, so older versions skip channel setup.
-    if (Build.VERSION.SDK_INT < 26) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
       return;
     }
     NotificationChannel channel = new NotificationChannel(CHANNEL_ID, mContext.getString(R.string.str_music_playing),
@@ -256,7 +256,7 @@ public class NotificationUtil {
 
   private Notification createNotification() {
     Notification.Builder builder;
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       builder = new Notification.Builder(mContext, CHANNEL_ID);
     } else {
       builder = new Notification.Builder(mContext);

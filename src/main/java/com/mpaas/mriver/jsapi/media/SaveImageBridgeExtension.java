@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
@@ -195,8 +196,7 @@ public class SaveImageBridgeExtension implements BridgeExtension, NodeAware<App>
         if (isTargetSdk33OrLater(context)) {
             return true;
         }
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void saveImageWithOptions(final BridgeCallback callback, final ApiContext apiContext, final String src, boolean showActionSheet, final boolean customHandleResult) {

@@ -324,7 +324,7 @@ public class TinyMenuPopupWindow extends Dialog implements DialogInterface.OnDis
     private void initPaddingComp() {
         // Below API 26, a one-shot layout pass checks whether the content sits under the status
         // bar and, if so, pads it down.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             mMenuContent.getViewTreeObserver().addOnGlobalLayoutListener(this);
         }
     }

@@ -3,6 +3,7 @@ package com.mpaas.mriver.jsapi.ui.pdf;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.graphics.pdf.PdfRenderer;
+import android.os.Build;
 import android.os.ParcelFileDescriptor;
 
 import java.io.File;
@@ -45,7 +46,7 @@ public class PdfImageSource {
      * 根据文件路径读取 pdf，并把每一页渲染成图片
      * @param filePath pdf 文件路径
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void open(String filePath) {
 
         ParcelFileDescriptor fileDescriptor = null;
