@@ -1,5 +1,6 @@
 package com.mpaas.mriver.integration.audio;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
@@ -140,9 +141,8 @@ public class AudioStateRecordManager {
     private Map<String, AudioStateRecord> queryFromDisk(String userId) {
         RVLogger.d(TAG, "queryFromDisk:###");
         String key = String.format(AUDIO_RECORD_KEY_PATTERN, userId);
-        // Mode 4 is Context.MODE_MULTI_PROCESS. A missing key yields an empty, mutable map, and
-        // callers modify it in place.
-        String val = LauncherApplicationAgent.getInstance().getSharedPreferences(SP_BEE_AUDIO_RECORD, 4).getString(key, "");
+        // A missing key yields an empty, mutable map, and callers modify it in place.
+        String val = LauncherApplicationAgent.getInstance().getSharedPreferences(SP_BEE_AUDIO_RECORD, Context.MODE_MULTI_PROCESS).getString(key, "");
         RVLogger.d(TAG, "queryFromDisk:###key=" + key + ", val=" + val);
         Map<String, AudioStateRecord> records = new HashMap<>();
         if (!TextUtils.isEmpty(val)) {
@@ -177,7 +177,7 @@ public class AudioStateRecordManager {
         RVLogger.d(TAG, "syncToDisk:### start");
         String key = String.format(AUDIO_RECORD_KEY_PATTERN, userId);
         String json = JSON.toJSONString(records);
-        LauncherApplicationAgent.getInstance().getSharedPreferences(SP_BEE_AUDIO_RECORD, 4).edit().putString(key, json).commit();
+        LauncherApplicationAgent.getInstance().getSharedPreferences(SP_BEE_AUDIO_RECORD, Context.MODE_MULTI_PROCESS).edit().putString(key, json).commit();
         RVLogger.d(TAG, "syncToDisk:###key=" + key + ", json=" + json);
         RVLogger.d(TAG, "syncToDisk:### finish");
     }

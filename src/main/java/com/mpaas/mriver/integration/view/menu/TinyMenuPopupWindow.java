@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -272,7 +273,7 @@ public class TinyMenuPopupWindow extends Dialog implements DialogInterface.OnDis
             }
             return;
         }
-        ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+        ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Adding 0.5 before rounding pushes a half pixel up. At density 2.75, 8 dp is 22.0, and
         // this gives round(22.5) = 23 px. The value 8 matches ROW_MARGIN_TOP and
         // ROW_MARGIN_HORIZONTAL.
@@ -438,11 +439,10 @@ public class TinyMenuPopupWindow extends Dialog implements DialogInterface.OnDis
     }
 
     public void initWindowManagerLayoutParams(WindowManager.LayoutParams layoutParams) {
-        // -1 is MATCH_PARENT and 48 is Gravity.TOP. The window is pinned to the top at full screen
-        // height, with a 0.4 dim behind it.
-        layoutParams.width = -1;
+        // The window is pinned to the top at full screen height, with a 0.4 dim behind it.
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = DimensionUtil.getScreenHeight(getContext());
-        layoutParams.gravity = 48;
+        layoutParams.gravity = Gravity.TOP;
         layoutParams.dimAmount = 0.4f;
     }
 
@@ -520,9 +520,8 @@ public class TinyMenuPopupWindow extends Dialog implements DialogInterface.OnDis
         } catch (Throwable e) {
             RVLogger.e(TAG, "initWidth...e=", e);
         }
-        // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView,
-        // otherwise the call throws.
-        requestWindowFeature(1);
+        // Window features must be requested before setContentView, otherwise the call throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(this.mMenuContent);
         Window window = getWindow();
         if (window != null) {
@@ -606,8 +605,8 @@ public class TinyMenuPopupWindow extends Dialog implements DialogInterface.OnDis
                     this.isNeedMeasure = false;
                 }
                 this.mMenuHeight = this.mMenuOriginHeight;
-                // Visibility 0 is VISIBLE. The tips row adds 22 dp to the background band.
-                if (this.mActionContent.getVisibility() == 0) {
+                // The tips row adds 22 dp to the background band.
+                if (this.mActionContent.getVisibility() == View.VISIBLE) {
                     this.mMenuHeight += DimensionUtil.dip2px(getContext(), 22.0f);
                 }
                 this.mInternalContent.setBackgroundDrawable(createTinyMenuBackground(this.mBlurMenuBg));
@@ -674,9 +673,8 @@ public class TinyMenuPopupWindow extends Dialog implements DialogInterface.OnDis
                         isShow = false;
                         return;
                     }
-                    // 16908290 is android.R.id.content. The context must be an Activity or this
-                    // cast throws.
-                    final View findViewById = ((Activity) context).findViewById(16908290);
+                    // The context must be an Activity or this cast throws.
+                    final View findViewById = ((Activity) context).findViewById(android.R.id.content);
                     if (findViewById == null) {
                         isShow = false;
                         return;

@@ -167,8 +167,7 @@ public class MRSplashLoadingView extends FrameLayout implements ISplashView{
         this.mLoadingTitle.setSingleLine();
         this.mLoadingTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         this.mLoadingTitle.setEllipsize(TextUtils.TruncateAt.END);
-        // -2 is WRAP_CONTENT.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-2, -2);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.mLoadingTitle.setLayoutParams(layoutParams);
         addView(this.mLoadingIcon);
         addView(this.mLoadingTitle);
@@ -194,7 +193,7 @@ public class MRSplashLoadingView extends FrameLayout implements ISplashView{
         this.mLoadingPercentTip.setSingleLine();
         this.mLoadingPercentTip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         this.mLoadingPercentTip.setEllipsize(TextUtils.TruncateAt.END);
-        ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(-2, -2);
+        ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.mLoadingPercentTip.setLayoutParams(layoutParams2);
         mLoadingPercentTip.setText("");
         addView(this.mLoadingPercentTip);
@@ -204,7 +203,7 @@ public class MRSplashLoadingView extends FrameLayout implements ISplashView{
         // Without a unit, setTextSize uses sp, unlike the dip sizes above.
         this.mBottomTip.setTextSize(12.0f);
         this.mBottomTip.setGravity(Gravity.CENTER);
-        ViewGroup.LayoutParams layoutParams3 = new ViewGroup.LayoutParams(-2, -2);
+        ViewGroup.LayoutParams layoutParams3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.mBottomTip.setLayoutParams(layoutParams3);
         addView(this.mBottomTip);
 
