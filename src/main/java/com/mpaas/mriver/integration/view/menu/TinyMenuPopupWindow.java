@@ -179,17 +179,17 @@ public class TinyMenuPopupWindow extends Dialog implements DialogInterface.OnDis
     }
 
     /**
-     * With z false, only the sizes are compared. With z true, mids are compared in order, and a
+     * With compareMids false, only sizes are compared. With it true, mids are compared in order, and a
      * null entry on either side counts as unequal. A null list on either side is never equal.
      */
-    private boolean checkMenusEqual(List<TinyMenuItemData> list, boolean z) {
+    private boolean checkMenusEqual(List<TinyMenuItemData> list, boolean compareMids) {
         if (mMenus == null || list == null) {
             return false;
         }
         int size = mMenus.size();
         int size2 = list.size();
         if (size == size2) {
-            if (!z) {
+            if (!compareMids) {
                 return true;
             }
             for (int i = 0; i < size && i < size2; i++) {
@@ -383,13 +383,13 @@ public class TinyMenuPopupWindow extends Dialog implements DialogInterface.OnDis
     }
 
     @Override // com.mpaas.mriver.integration.view.ITinyMenuPopupWindow
-    public void doDismissWithAnimation(boolean z) {
+    public void doDismissWithAnimation(boolean withAnimation) {
         // The flag is set before the animation starts. The close button, backdrop, back key and
         // item clicks all check it, so none of them starts a second dismissal. onStart clears it.
         this.mDoingDismissAnimation = true;
-        // Without views, a context, or with z false, the dialog is dismissed at once with no
+        // Without views, a context, or withAnimation, the dialog is dismissed at once with no
         // animation.
-        if (this.mMenuContent != null && this.mContext != null && z) {
+        if (this.mMenuContent != null && this.mContext != null && withAnimation) {
             Animation loadAnimation = AnimationUtils.loadAnimation(this.mContext, getDismissAnimationId());
             loadAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override // android.view.animation.Animation.AnimationListener
@@ -674,24 +674,24 @@ public class TinyMenuPopupWindow extends Dialog implements DialogInterface.OnDis
                         return;
                     }
                     // The context must be an Activity or this cast throws.
-                    final View findViewById = ((Activity) context).findViewById(android.R.id.content);
-                    if (findViewById == null) {
+                    final View contentView = ((Activity) context).findViewById(android.R.id.content);
+                    if (contentView == null) {
                         isShow = false;
                         return;
                     }
                     DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-                    int i = 0;
-                    int i2 = 0;
+                    int screenWidth = 0;
+                    int screenHeight = 0;
                     if (displayMetrics != null) {
-                        i = displayMetrics.widthPixels;
-                        i2 = displayMetrics.heightPixels;
+                        screenWidth = displayMetrics.widthPixels;
+                        screenHeight = displayMetrics.heightPixels;
                     }
                     Bitmap bitmap = null;
                     try {
                         // A full-screen ARGB_8888 capture takes 4 bytes per pixel, so 1080 x 2340
                         // is about 10.1 MB. Zero metrics or a failed allocation leave the bitmap
                         // null, and the menu is then shown without blur.
-                        bitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
+                        bitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
                     } catch (Throwable e) {
                         RVLogger.e(TAG, e);
                     }
@@ -706,19 +706,19 @@ public class TinyMenuPopupWindow extends Dialog implements DialogInterface.OnDis
                         RVLogger.e(TAG, e2);
                     }
                     final Canvas finalCanvas = canvas;
-                    final int finalScreenShotWidth = i;
-                    final int finalScreenShotHeight = i2;
+                    final int finalScreenShotWidth = screenWidth;
+                    final int finalScreenShotHeight = screenHeight;
                     final Bitmap screenShot = bitmap;
                     // the screen is drawn on the main thread, then blurred in the background
                     ExecutorUtils.runOnMain(new Runnable() {
                         public void run() {
-                            boolean z = true;
+                            boolean captureFailed = true;
                             try {
                                 if (finalCanvas != null) {
                                     // View.draw has to run on the main thread. The blur then moves
                                     // back to the executor so the main thread is not held up.
-                                    findViewById.draw(finalCanvas);
-                                    z = false;
+                                    contentView.draw(finalCanvas);
+                                    captureFailed = false;
                                 } else {
                                     RVLogger.d(TAG, "screen capture failed");
                                 }
@@ -726,7 +726,7 @@ public class TinyMenuPopupWindow extends Dialog implements DialogInterface.OnDis
                                 RVLogger.e(TAG, e);
                                 RVLogger.d(TAG, "screen capture failed");
                             }
-                            final boolean finalCaptureFailed = z;
+                            final boolean finalCaptureFailed = captureFailed;
                             RVProxy.get(RVExecutorService.class).getExecutor(ExecutorType.URGENT_DISPLAY).execute(new Runnable() {
                                 public void run() {
                                     BlurFactor blurFactor = new BlurFactor();
