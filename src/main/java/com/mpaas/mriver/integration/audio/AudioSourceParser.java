@@ -102,15 +102,13 @@ public class AudioSourceParser {
             loadRelativeAudioResult(null, page, notifier, path, type);
             return;
         }
-        final Page page2 = page;
-        final String str = path;
         final ResourceProvider resourceProvider2 = resourceProvider;
         ExecutorUtils.execute(ExecutorType.IO, new Runnable() {
             @Override
             public void run() {
                 // Runs on the IO executor. notifyParseResult then moves the callback back to the
                 // main thread.
-                AudioSourceParser.loadRelativeAudioResult(resourceProvider2.getContent(str), page2, notifier, str, type);
+                AudioSourceParser.loadRelativeAudioResult(resourceProvider2.getContent(path), page, notifier, path, type);
             }
         });
     }
