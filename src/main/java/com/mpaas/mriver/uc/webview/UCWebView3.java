@@ -274,8 +274,8 @@ public class UCWebView3 extends UCWebView {
         }
 
         @Override
-        public void onSurfaceAvailable(Surface surface, int i, int i1, ValueCallback<Integer> valueCallback) {
-            mAriverView.onSurfaceAvailable(surface, i, i1, valueCallback);
+        public void onSurfaceAvailable(Surface surface, int width, int height, ValueCallback<Integer> valueCallback) {
+            mAriverView.onSurfaceAvailable(surface, width, height, valueCallback);
         }
 
         @Override
@@ -284,8 +284,8 @@ public class UCWebView3 extends UCWebView {
         }
 
         @Override
-        public void onSurfaceSizeChanged(Surface surface, int i, int i1) {
-            mAriverView.onSurfaceSizeChanged(surface, i, i1);
+        public void onSurfaceSizeChanged(Surface surface, int width, int height) {
+            mAriverView.onSurfaceSizeChanged(surface, width, height);
         }
     }
 

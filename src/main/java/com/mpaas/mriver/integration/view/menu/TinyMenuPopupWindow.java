@@ -238,12 +238,12 @@ public class TinyMenuPopupWindow extends Dialog implements DialogInterface.OnDis
                 if (TextUtils.isEmpty(tinyMenuItemData.iconUrl) && tinyMenuItemData.h5MenuIcon == null) {
                     iconView.setVisibility(View.VISIBLE);
                     imageView.setVisibility(View.GONE);
-                    String str = mMenuItemIconFont.get(tinyMenuItemData.mid);
-                    if (TextUtils.isEmpty(str)) {
-                        str = mMenuItemIconFont.get("default");
+                    String iconUnicode = mMenuItemIconFont.get(tinyMenuItemData.mid);
+                    if (TextUtils.isEmpty(iconUnicode)) {
+                        iconUnicode = mMenuItemIconFont.get("default");
                     }
                     iconView.setIconfontFileName("mrv_iconfont.ttf");
-                    iconView.setIconfontUnicode(str);
+                    iconView.setIconfontUnicode(iconUnicode);
                     iconView.setIconfontColor(Color.parseColor("#3C4550"));
                 } else if (!TextUtils.isEmpty(tinyMenuItemData.iconUrl)) {
                     // INVISIBLE keeps the font icon's space in the layout, so the item does not

@@ -320,16 +320,16 @@ public class TinyMenuViewModel {
     }
 
     private String getAppUrl() {
-        String str = "";
+        String url = "";
         if (this.mPage != null) {
             // Falls back to the "url" start param when the page URI is empty. The result is ""
             // when there is no page.
-            str = this.mPage.getPageURI();
-            if (TextUtils.isEmpty(str)) {
-                str = BundleUtils.getString(this.mPage.getStartParams(), "url");
+            url = this.mPage.getPageURI();
+            if (TextUtils.isEmpty(url)) {
+                url = BundleUtils.getString(this.mPage.getStartParams(), "url");
             }
         }
-        return str;
+        return url;
     }
 
 

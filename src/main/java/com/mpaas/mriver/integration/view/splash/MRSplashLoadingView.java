@@ -249,7 +249,7 @@ public class MRSplashLoadingView extends FrameLayout implements ISplashView{
     }
 
     @Override
-    public void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int backButtonLeft = 0, backButtonRight = mBackButton.getMeasuredWidth();
         // In RTL layouts the back button is pinned to the right edge. initView also mirrors its
         // glyph with setScaleX(-1).

@@ -231,10 +231,10 @@ public class MRResourceUtil {
     /**
      * Any unknown name, including null, maps to ONLINE, because valueOf throws for both.
      */
-    public static AppInfoScene parseScene(String str) {
+    public static AppInfoScene parseScene(String name) {
         AppInfoScene ret = null;
         try {
-            ret = AppInfoScene.valueOf(str);
+            ret = AppInfoScene.valueOf(name);
         } catch (Throwable t) {
             ret = AppInfoScene.ONLINE;
         }

@@ -19,9 +19,9 @@ public enum BizDimeEnum {
     DEVICE,
     NULL;
 
-    public static BizDimeEnum getDime(String str) {
+    public static BizDimeEnum getDime(String name) {
         // Exact, case-sensitive name match; null or unknown text yields NULL.
-        return TextUtils.equals(str, DEVICE.toString()) ? DEVICE : TextUtils.equals(str, USER.toString()) ? USER : NULL;
+        return TextUtils.equals(name, DEVICE.toString()) ? DEVICE : TextUtils.equals(name, USER.toString()) ? USER : NULL;
     }
 
     public static BizDimeEnum getDime(int i) {
