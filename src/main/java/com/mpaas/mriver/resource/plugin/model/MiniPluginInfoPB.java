@@ -16,11 +16,11 @@ public final class MiniPluginInfoPB extends Message {
     public static final int TAG_DOWNLOADURL = 3;
     public static final int TAG_MINIPLUGINID = 1;
     public static final int TAG_MINIPLUGINVERSION = 2;
-    @ProtoField(tag = 1, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_MINIPLUGINID, type = Message.Datatype.STRING)
     public String miniPluginId;
-    @ProtoField(tag = 2, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_MINIPLUGINVERSION, type = Message.Datatype.STRING)
     public String miniPluginVersion;
-    @ProtoField(tag = 3, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_DOWNLOADURL, type = Message.Datatype.STRING)
     public String downloadUrl;
 
     public MiniPluginInfoPB(MiniPluginInfoPB miniPluginInfoPB) {
@@ -66,13 +66,13 @@ public final class MiniPluginInfoPB extends Message {
         return i2;
     }
 
-    public final MiniPluginInfoPB fillTagValue(int i2, Object obj) {
-        if (i2 == 1) {
-            this.miniPluginId = (String) obj;
-        } else if (i2 == 2) {
-            this.miniPluginVersion = (String) obj;
-        } else if (i2 == 3) {
-            this.downloadUrl = (String) obj;
+    public final MiniPluginInfoPB fillTagValue(int tag, Object value) {
+        if (tag == TAG_MINIPLUGINID) {
+            this.miniPluginId = (String) value;
+        } else if (tag == TAG_MINIPLUGINVERSION) {
+            this.miniPluginVersion = (String) value;
+        } else if (tag == TAG_DOWNLOADURL) {
+            this.downloadUrl = (String) value;
         }
         return this;
     }

@@ -40,35 +40,35 @@ public final class MiniPluginRequestPB extends Message {
     public static final int TAG_PHONEMODEL = 8;
     public static final int TAG_UID = 12;
     public static final int TAG_UTDID = 5;
-    @ProtoField(tag = 1, type = Message.Datatype.ENUM)
+    @ProtoField(tag = TAG_PLATFORM, type = Message.Datatype.ENUM)
     public PlatformTypePB platform;
-    @ProtoField(tag = 2, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_PRODUCTID, type = Message.Datatype.STRING)
     public String productId;
-    @ProtoField(tag = 3, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_PRODUCTVERSION, type = Message.Datatype.STRING)
     public String productVersion;
-    @ProtoField(tag = 4, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_RELEASEVERSION, type = Message.Datatype.STRING)
     public String releaseVersion;
-    @ProtoField(tag = 5, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_UTDID, type = Message.Datatype.STRING)
     public String utdid;
-    @ProtoField(tag = 6, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_CLIENTID, type = Message.Datatype.STRING)
     public String clientId;
-    @ProtoField(tag = 7, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_PHONEBRAND, type = Message.Datatype.STRING)
     public String phoneBrand;
-    @ProtoField(tag = 8, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_PHONEMODEL, type = Message.Datatype.STRING)
     public String phoneModel;
-    @ProtoField(tag = 9, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_OSVERSION, type = Message.Datatype.STRING)
     public String osVersion;
-    @ProtoField(tag = 10, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_EXTRAINFO, type = Message.Datatype.STRING)
     public String extraInfo;
-    @ProtoField(label = Message.Label.REPEATED, tag = 11, messageType = PluginParamPB.class)
+    @ProtoField(label = Message.Label.REPEATED, tag = TAG_RESOURCEPARAM, messageType = PluginParamPB.class)
     public List<PluginParamPB> resourceParam;
-    @ProtoField(tag = 12, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_UID, type = Message.Datatype.STRING)
     public String uid;
     /**
-     * netType takes tag 13 after uid's 12. A new field needs an unused tag in all three places
+     * netType takes tag 13 after uid's 12. A new field needs a TAG_ constant with an unused tag
      * plus a term in equals and hashCode.
      */
-    @ProtoField(tag = 13, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_NETTYPE, type = Message.Datatype.STRING)
     public String netType;
 
     public MiniPluginRequestPB(MiniPluginRequestPB miniPluginRequestPB) {
@@ -152,49 +152,49 @@ public final class MiniPluginRequestPB extends Message {
         return i10;
     }
 
-    public final MiniPluginRequestPB fillTagValue(int i10, Object obj) {
+    public final MiniPluginRequestPB fillTagValue(int tag, Object value) {
         // Tags outside 1 to 13 fall to default and are ignored. The same instance is returned for
         // chaining. A value of the wrong type throws ClassCastException.
-        switch (i10) {
-            case 1:
-                this.platform = (PlatformTypePB) obj;
+        switch (tag) {
+            case TAG_PLATFORM:
+                this.platform = (PlatformTypePB) value;
                 break;
-            case 2:
-                this.productId = (String) obj;
+            case TAG_PRODUCTID:
+                this.productId = (String) value;
                 break;
-            case 3:
-                this.productVersion = (String) obj;
+            case TAG_PRODUCTVERSION:
+                this.productVersion = (String) value;
                 break;
-            case 4:
-                this.releaseVersion = (String) obj;
+            case TAG_RELEASEVERSION:
+                this.releaseVersion = (String) value;
                 break;
-            case 5:
-                this.utdid = (String) obj;
+            case TAG_UTDID:
+                this.utdid = (String) value;
                 break;
-            case 6:
-                this.clientId = (String) obj;
+            case TAG_CLIENTID:
+                this.clientId = (String) value;
                 break;
-            case 7:
-                this.phoneBrand = (String) obj;
+            case TAG_PHONEBRAND:
+                this.phoneBrand = (String) value;
                 break;
-            case 8:
-                this.phoneModel = (String) obj;
+            case TAG_PHONEMODEL:
+                this.phoneModel = (String) value;
                 break;
-            case 9:
-                this.osVersion = (String) obj;
+            case TAG_OSVERSION:
+                this.osVersion = (String) value;
                 break;
-            case 10:
-                this.extraInfo = (String) obj;
+            case TAG_EXTRAINFO:
+                this.extraInfo = (String) value;
                 break;
-            case 11:
+            case TAG_RESOURCEPARAM:
                 // This stores the result of h.immutableCopyOf, not the caller's list.
-                this.resourceParam = immutableCopyOf((List) obj);
+                this.resourceParam = immutableCopyOf((List) value);
                 break;
-            case 12:
-                this.uid = (String) obj;
+            case TAG_UID:
+                this.uid = (String) value;
                 break;
-            case 13:
-                this.netType = (String) obj;
+            case TAG_NETTYPE:
+                this.netType = (String) value;
                 break;
             default:
                 break;

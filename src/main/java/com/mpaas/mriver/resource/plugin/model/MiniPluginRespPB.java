@@ -18,11 +18,11 @@ public final class MiniPluginRespPB extends Message {
     public static final int TAG_MESSAGE = 2;
     public static final int TAG_PLUGININFOLIST = 3;
     public static final int TAG_SUCCESS = 1;
-    @ProtoField(tag = 1, type = Message.Datatype.BOOL)
+    @ProtoField(tag = TAG_SUCCESS, type = Message.Datatype.BOOL)
     public Boolean success;
-    @ProtoField(tag = 2, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_MESSAGE, type = Message.Datatype.STRING)
     public String message;
-    @ProtoField(label = Message.Label.REPEATED, tag = 3, messageType = MiniPluginInfoPB.class)
+    @ProtoField(label = Message.Label.REPEATED, tag = TAG_PLUGININFOLIST, messageType = MiniPluginInfoPB.class)
     public List<MiniPluginInfoPB> pluginInfoList;
 
     public MiniPluginRespPB(MiniPluginRespPB miniPluginRespPB) {
@@ -69,13 +69,13 @@ public final class MiniPluginRespPB extends Message {
         return i2;
     }
 
-    public final MiniPluginRespPB fillTagValue(int i2, Object obj) {
-        if (i2 == 1) {
-            this.success = (Boolean) obj;
-        } else if (i2 == 2) {
-            this.message = (String) obj;
-        } else if (i2 == 3) {
-            this.pluginInfoList = immutableCopyOf((List) obj);
+    public final MiniPluginRespPB fillTagValue(int tag, Object value) {
+        if (tag == TAG_SUCCESS) {
+            this.success = (Boolean) value;
+        } else if (tag == TAG_MESSAGE) {
+            this.message = (String) value;
+        } else if (tag == TAG_PLUGININFOLIST) {
+            this.pluginInfoList = immutableCopyOf((List) value);
         }
         return this;
     }

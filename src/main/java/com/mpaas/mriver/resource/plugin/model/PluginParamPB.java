@@ -17,13 +17,13 @@ public final class PluginParamPB extends Message {
     public static final int TAG_RESVERSION = 2;
     public static final int TAG_TARGETVERSION = 3;
     public static final int TAG_EXPERIENCEREQUIRED = 4;
-    @ProtoField(tag = 1, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_RESID, type = Message.Datatype.STRING)
     public String resId;
-    @ProtoField(tag = 2, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_RESVERSION, type = Message.Datatype.STRING)
     public String resVersion;
-    @ProtoField(tag = 3, type = Message.Datatype.STRING)
+    @ProtoField(tag = TAG_TARGETVERSION, type = Message.Datatype.STRING)
     public String targetVersion;
-    @ProtoField(tag = 4, type = Message.Datatype.INT32)
+    @ProtoField(tag = TAG_EXPERIENCEREQUIRED, type = Message.Datatype.INT32)
     public Integer experienceRequired;
 
     public PluginParamPB(PluginParamPB pluginParamPB) {
@@ -72,15 +72,15 @@ public final class PluginParamPB extends Message {
         return i2;
     }
 
-    public final PluginParamPB fillTagValue(int i2, Object obj) {
-        if (i2 == 1) {
-            this.resId = (String) obj;
-        } else if (i2 == 2) {
-            this.resVersion = (String) obj;
-        } else if (i2 == 3) {
-            this.targetVersion = (String) obj;
-        } else if (i2 == 4) {
-            this.experienceRequired = (Integer) obj;
+    public final PluginParamPB fillTagValue(int tag, Object value) {
+        if (tag == TAG_RESID) {
+            this.resId = (String) value;
+        } else if (tag == TAG_RESVERSION) {
+            this.resVersion = (String) value;
+        } else if (tag == TAG_TARGETVERSION) {
+            this.targetVersion = (String) value;
+        } else if (tag == TAG_EXPERIENCEREQUIRED) {
+            this.experienceRequired = (Integer) value;
         }
         return this;
     }
