@@ -566,18 +566,18 @@ public class TinyMenuPopupWindow extends Dialog implements DialogInterface.OnDis
     }
 
     public void onGlobalLayout() {
-        int[] iArr = new int[2];
-        this.mMenuContent.getLocationOnScreen(iArr);
+        int[] location = new int[2];
+        this.mMenuContent.getLocationOnScreen(location);
         // Content at y <= 0 is under the status bar. If the height reads as 0 or less, 24 dp is
         // used instead.
-        if (iArr[1] <= 0 && (this.mMenuContent.getParent() instanceof View)) {
+        if (location[1] <= 0 && (this.mMenuContent.getParent() instanceof View)) {
             int statusBarHeight = StatusBarUtils.getStatusBarHeight(getContext());
             if (statusBarHeight <= 0) {
                 statusBarHeight = DimensionUtil.dip2px(getContext(), 24.0f);
             }
             ((View) this.mMenuContent.getParent()).setPadding(0, statusBarHeight, 0, 0);
         }
-        RVLogger.w(TAG, "onGlobalLayout Menu  c,x=" + iArr[0] + ",y=" + iArr[1]);
+        RVLogger.w(TAG, "onGlobalLayout Menu  c,x=" + location[0] + ",y=" + location[1]);
         // Removed after the first pass, so the padding is applied at most once per registration.
         this.mMenuContent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
