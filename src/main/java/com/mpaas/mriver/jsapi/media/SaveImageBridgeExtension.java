@@ -265,8 +265,7 @@ public class SaveImageBridgeExtension implements BridgeExtension, NodeAware<App>
                     return;
                 }
                 permissionRequested = true;
-                final String[] strArr = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                PermissionUtil.requestPermissions((Activity) context, strArr, new IPermissionRequestCallback() {
+                PermissionUtil.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new IPermissionRequestCallback() {
                     @Override
                     public void onRequestPermissionResult(int requestCode, String[] permissionArray, int[] results) {
                         // The grant result is ignored. Re-entering repeats hasStoragePermission,
