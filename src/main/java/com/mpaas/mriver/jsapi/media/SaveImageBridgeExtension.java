@@ -281,7 +281,7 @@ public class SaveImageBridgeExtension implements BridgeExtension, NodeAware<App>
 
     private static boolean isTargetSdk33OrLater(Context context) {
         // Both conditions are needed: the device must run API 33+ and the app must target 33+.
-        return isAndroidTOrLater() && context.getApplicationInfo() != null && context.getApplicationInfo().targetSdkVersion >= 33;
+        return isAndroidTOrLater() && context.getApplicationInfo() != null && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU;
     }
 
     private static boolean isAndroidTOrLater() {
