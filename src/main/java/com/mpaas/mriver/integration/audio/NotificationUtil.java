@@ -203,7 +203,7 @@ public class NotificationUtil {
     };
     DisplayImageOptions options = new DisplayImageOptions.Builder().displayer(displayer).height(80).width(80).build();
     mImageServices.loadImage(coverPath, null, options, new APImageDownLoadCallback() {
-      @Override public void onProcess(String s, int i) {
+      @Override public void onProcess(String url, int progress) {
 
       }
 

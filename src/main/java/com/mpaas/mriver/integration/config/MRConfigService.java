@@ -219,7 +219,7 @@ public class MRConfigService implements RVConfigService {
     private final MRCustomConfigProxy mNullCustomConfigProxy = new MRCustomConfigProxy() {
         @Nullable
         @Override
-        public String getConfig(String id) {
+        public String getConfig(String key) {
             return null;
         }
     };

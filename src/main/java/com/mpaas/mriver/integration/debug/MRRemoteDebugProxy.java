@@ -30,7 +30,7 @@ public class MRRemoteDebugProxy implements RVRemoteDebugProxy {
     }
 
     @Override
-    public boolean supportRemoteDebug(String s) {
+    public boolean supportRemoteDebug(String appId) {
         RVConfigService rvConfigService = RVProxy.get(RVConfigService.class);
         // A missing key defaults to "1", so remote debugging stays enabled unless the config sets
         // another value.
@@ -43,12 +43,12 @@ public class MRRemoteDebugProxy implements RVRemoteDebugProxy {
      * Returns true for every argument.
      */
     @Override
-    public boolean enableTyroBlock(String s) {
+    public boolean enableTyroBlock(String appId) {
         return true;
     }
 
     @Override
-    public boolean tyroRequestHasPermission(String s, String s1) {
+    public boolean tyroRequestHasPermission(String appId, String api) {
         return true;
     }
 }

@@ -92,7 +92,7 @@ public class UnCheckSocketFactory extends SSLSocketFactory {
                  }
 
                  @Override
-                 public void verify(String s, String[] strings, String[] strings1)
+                 public void verify(String host, String[] cns, String[] subjectAlts)
                          throws SSLException {
 
                  }

@@ -200,8 +200,8 @@ public class UCWebView3 extends UCWebView {
         }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s, int i) {
-                return apWebViewClient.shouldOverrideUrlLoadingForUC(UCWebView3.this, s, i);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url, int navigationType) {
+                return apWebViewClient.shouldOverrideUrlLoadingForUC(UCWebView3.this, url, navigationType);
             }
 
             @Override
@@ -210,14 +210,14 @@ public class UCWebView3 extends UCWebView {
             }
 
             @Override
-            public void onSaveFormDataPrompt(int i, ValueCallback<Boolean> valueCallback) {
+            public void onSaveFormDataPrompt(int formId, ValueCallback<Boolean> valueCallback) {
                 // Always answers false to the save-form-data prompt.
                 valueCallback.onReceiveValue(false);
             }
 
             @Override
-            public void onResourceDidFinishLoading(String s, long l) {
-                apWebViewClient.onResourceFinishLoad(UCWebView3.this, s, l);
+            public void onResourceDidFinishLoading(String url, long totalTime) {
+                apWebViewClient.onResourceFinishLoad(UCWebView3.this, url, totalTime);
             }
 
             @Override
@@ -231,8 +231,8 @@ public class UCWebView3 extends UCWebView {
             }
 
             @Override
-            public void onWebViewEvent(WebView webView, int i, Object o) {
-                apWebViewClient.onWebViewEvent(UCWebView3.this, i, o);
+            public void onWebViewEvent(WebView webView, int type, Object extra) {
+                apWebViewClient.onWebViewEvent(UCWebView3.this, type, extra);
             }
         });
         // The 17 passed below is 1 + 16, the two types getJS answers.

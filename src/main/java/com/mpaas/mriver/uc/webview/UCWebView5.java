@@ -119,18 +119,18 @@ public class UCWebView5 extends UCWebView {
             }
 
             @Override
-            public void onSaveFormDataPrompt(int i, ValueCallback<Boolean> valueCallback) {
+            public void onSaveFormDataPrompt(int formId, ValueCallback<Boolean> valueCallback) {
                 // Always answers false to the save-form-data prompt.
                 valueCallback.onReceiveValue(false);
             }
 
             @Override
-            public void onWebViewEvent(WebView webView, int i, Object o) {
+            public void onWebViewEvent(WebView webView, int type, Object extra) {
                 // Only HashMap payloads are touched; anything else is forwarded unchanged. An
                 // existing "ts" is never overwritten. The cast is unchecked and assumes String
                 // keys.
-                if (o instanceof HashMap) {
-                    HashMap<String, Object> hashMap = (HashMap<String, Object>) o;
+                if (extra instanceof HashMap) {
+                    HashMap<String, Object> hashMap = (HashMap<String, Object>) extra;
                     Object objTs = hashMap.get("ts");
                     if (objTs == null) {
                         Object objEventTime = hashMap.get("time");
@@ -151,7 +151,7 @@ public class UCWebView5 extends UCWebView {
                         hashMap.put("ts", String.valueOf(eventTime));
                     }
                 }
-                apWebViewClient.onWebViewEvent(UCWebView5.this, i, o);
+                apWebViewClient.onWebViewEvent(UCWebView5.this, type, extra);
             }
         });
     }
