@@ -129,11 +129,11 @@ public class TaConfigBeanUtils {
     /**
      * @description 将加密后的配置及其md5写入bean
      */
-    public static TaConfigBean infoToGlobalBean(TaConfigBean newBean,String id,String dataVersion){
-        if(newBean == null || TextUtils.isEmpty(id)){
+    public static TaConfigBean infoToGlobalBean(TaConfigBean newBean,String configs,String dataVersion){
+        if(newBean == null || TextUtils.isEmpty(configs)){
             return null;
         }
-        String taConfigsField = AlipaySecurityEncryptor.encrypt(id);
+        String taConfigsField = AlipaySecurityEncryptor.encrypt(configs);
         if (!TextUtils.isEmpty(taConfigsField)) {
             newBean.setCdnConfigs(taConfigsField);
         }else {
@@ -145,12 +145,12 @@ public class TaConfigBeanUtils {
     /**
      * @description 将加密后的配置及其md5写入bean
      */
-    public static TaConfigBean infoToCdnConfigsBean(TaConfigBean newBean,String id,String dataVersion){
+    public static TaConfigBean infoToCdnConfigsBean(TaConfigBean newBean,String configs,String dataVersion){
         // Unlike infoToGlobalBean, this also rejects an empty dataVersion.
-        if(newBean == null || TextUtils.isEmpty(id) || TextUtils.isEmpty(dataVersion)){
+        if(newBean == null || TextUtils.isEmpty(configs) || TextUtils.isEmpty(dataVersion)){
             return null;
         }
-        String taConfigsField = AlipaySecurityEncryptor.encrypt(id);
+        String taConfigsField = AlipaySecurityEncryptor.encrypt(configs);
         if (!TextUtils.isEmpty(taConfigsField)) {
             newBean.setCdnConfigs(taConfigsField);
         }else {
