@@ -1,4 +1,5 @@
-// Stand-in for the Ariver kernel's RVTraceUtils: trace sections (android.os.Trace).
+// Stand-in for the Ariver kernel's RVTraceUtils: trace sections of the calling thread
+// (android.os.Trace), so that requests on several threads at once each have their own.
 package com.alibaba.ariver.kernel.common.utils;
 
 import android.os.Trace;
@@ -8,10 +9,10 @@ public class RVTraceUtils {
     }
 
     public static void traceBeginSection(String name) {
-        Trace.beginAsyncSection(name, 0);
+        Trace.beginSection(name);
     }
 
     public static void traceEndSection(String name) {
-        Trace.endAsyncSection(name, 0);
+        Trace.endSection();
     }
 }
