@@ -379,26 +379,21 @@ public class SimpleStorageBridgeExtension extends SimpleBridgeExtension {
 
                     return true;
                 }
+                String record = "";
                 try {
                     // 数据中必须包含 APDataStorage 字段
                     JSONObject jsonObject = JSON.parseObject(data);
-                    String record = JSONUtils.getString(jsonObject, "APDataStorage", "");
-                    if (TextUtils.isEmpty(record)) {
-                        JSONObject errorJson = new JSONObject();
-                        errorJson.put("success", false);
-                        errorJson.put("error", 2);
-                        errorJson.put("errorMessage", MRResStringUtils.getResString(R.string.mriverjsapi_required_parameter_empty));
-                        callback.sendJSONResponse(errorJson);
-                        logStorageResult("", "setTinyLocalStorage", data, false, 2, "invalid param data");
-                        return true;
-                    }
+                    record = JSONUtils.getString(jsonObject, "APDataStorage", "");
                 } catch (Exception e) {
                     RVLogger.e(TAG, "get storage data error!! error = " + e.toString());
-                    errorObj = new JSONObject();
-                    errorObj.put("success", false);
-                    errorObj.put("error", 2);
-                    errorObj.put("errorMessage", MRResStringUtils.getResString(R.string.mriverjsapi_required_parameter_empty));
-                    callback.sendJSONResponse(errorObj);
+                }
+                // Data that is not JSON is refused as data without the field.
+                if (TextUtils.isEmpty(record)) {
+                    JSONObject errorJson = new JSONObject();
+                    errorJson.put("success", false);
+                    errorJson.put("error", 2);
+                    errorJson.put("errorMessage", MRResStringUtils.getResString(R.string.mriverjsapi_required_parameter_empty));
+                    callback.sendJSONResponse(errorJson);
                     logStorageResult("", "setTinyLocalStorage", data, false, 2, "invalid param data");
                     return true;
                 }
