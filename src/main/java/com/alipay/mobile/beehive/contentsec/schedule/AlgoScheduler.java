@@ -55,6 +55,13 @@ public class AlgoScheduler {
                 handler.postDelayed(taskRunnable, nextTaskInterval);
             }
         };
+        startHandlerThread();
+    }
+
+    /**
+     * Starts the thread the task runs on; stop quits it and the next start starts a new one.
+     */
+    private void startHandlerThread() {
         handlerThread = new HandlerThread("PornDetectorThread");
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper()) {
@@ -69,9 +76,7 @@ public class AlgoScheduler {
     public void start() {
         LogUtils.debug("[ConSecurity]AlgoScheduler", "start");
         if (handlerThread == null) {
-            handlerThread = new HandlerThread("PornDetectorThread");
-            handlerThread.start();
-            handler = new Handler(handlerThread.getLooper());
+            startHandlerThread();
         }
         if (handler != null) {
             // Removing first keeps a repeated start from running two loops at once. The first run
