@@ -86,9 +86,7 @@ public final class ImagePickerResultListener implements ActivityEventListener {
 
                 // Processing runs on a fresh single-thread executor, off the thread delivering the
                 // activity result.
-                ExecutorService photoExecutor = Executors.newSingleThreadExecutor();
-                photoExecutor.submit(new androidx.camera.core.impl.utils.a_2(17, this, uris));
-                photoExecutor.shutdown();
+                processInBackground(uris);
 
                 break;
             case 13002:
@@ -98,9 +96,7 @@ public final class ImagePickerResultListener implements ActivityEventListener {
 
                 List<Uri> videoUris = Collections.singletonList(outputUri);
 
-                ExecutorService videoExecutor = Executors.newSingleThreadExecutor();
-                videoExecutor.submit(new androidx.camera.core.impl.utils.a_2(17, this, videoUris));
-                videoExecutor.shutdown();
+                processInBackground(videoUris);
 
                 break;
             case 13003:
@@ -118,13 +114,21 @@ public final class ImagePickerResultListener implements ActivityEventListener {
                     }
                 }
 
-                ExecutorService libraryExecutor = Executors.newSingleThreadExecutor();
-                libraryExecutor.submit(new androidx.camera.core.impl.utils.a_2(17, this, uris1));
-                libraryExecutor.shutdown();
+                processInBackground(uris1);
 
                 break;
             default:
                 break;
         }
+    }
+
+    /**
+     * Processes the uris on a fresh single-thread executor, shut down once the task is in, so its
+     * thread ends with the task.
+     */
+    private void processInBackground(List<Uri> uris) {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new androidx.camera.core.impl.utils.a_2(17, this, uris));
+        executor.shutdown();
     }
 }
