@@ -263,7 +263,7 @@ public class ImageLoaderHandlerAdapter implements ICKImageHandler {
 
                 // Stores the loader's id so cancel can reach the in-flight network request, only while
                 // the entry is still pending.
-                ((ConcurrentHashMap<String, String>) mTaskIdMap).replace(taskId, "", loadFromNetworkTaskId);
+                mTaskIdMap.replace(taskId, "", loadFromNetworkTaskId);
             }
         });
     }
