@@ -27,7 +27,8 @@ public class NebulaFileProxy implements RVFileAbilityProxy {
     @Override
     public boolean hasFolderPermission(String path) {
         try {
-            File privatePath = MRAppUtil.getAppContext().getFilesDir().getParentFile();
+            File filesDir = MRAppUtil.getAppContext().getFilesDir();
+            File privatePath = filesDir.getParentFile();
             String privateCanoncialPath = privatePath.getCanonicalPath();
             String canonicalPath = new File(path).getCanonicalPath();
             // 仅对应用私有目录下的路径校验白名单
@@ -44,7 +45,7 @@ public class NebulaFileProxy implements RVFileAbilityProxy {
                         String dirPath = (String) whiteAction;
                         // A whitelisted folder is a full path, or a folder that leads the private area or its
                         // files folder, e.g. "/allowed" covers <files>/allowed/a but not <files>/b/allowed.
-                        for (File dirFile : new File[]{new File(dirPath), new File(privatePath, dirPath), new File(MRAppUtil.getAppContext().getFilesDir(), dirPath)}) {
+                        for (File dirFile : new File[]{new File(dirPath), new File(privatePath, dirPath), new File(filesDir, dirPath)}) {
                             String dirCanonicalPath = dirFile.getCanonicalPath();
                             if (canonicalPath.equals(dirCanonicalPath) || canonicalPath.startsWith(dirCanonicalPath + File.separator)) {
                                 RVLogger.d(TAG, "file.getCanonicalPath() = " + canonicalPath + " contains  whiteList: " + dirPath);
