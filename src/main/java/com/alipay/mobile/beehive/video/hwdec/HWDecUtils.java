@@ -142,7 +142,7 @@ public class HWDecUtils {
 
     /**
      * The first caller becomes owner and gets true. Later callers do not become owner, so they
-     * cannot close it. Their result is ConfigUtils.a for the multiple-decoder key, with true
+     * cannot close it. Their result is ConfigUtils.getConfigBoolean for the multiple-decoder key, with true
      * passed as default.
      */
     public static boolean openOneHWDecoder(int who) {

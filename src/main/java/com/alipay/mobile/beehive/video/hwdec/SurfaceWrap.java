@@ -82,7 +82,7 @@ public class SurfaceWrap extends Surface {
     public void release() {
         String TAG = "MediacodecWrap";
         LogUtils.debug(TAG, "[SurfaceWrap] release() called");
-        // super.release() runs only when ConfigUtils.a returns true for this key. Otherwise the
+        // super.release() runs only when ConfigUtils.getConfigBoolean returns true for this key. Otherwise the
         // surface is left unreleased.
         if (ConfigUtils.getConfigBoolean("beevideo_call_release_in_surfacewrap", true)) {
             LogUtils.debug(TAG, "[SurfaceWrap] release() called, really call super.release()");

@@ -387,7 +387,7 @@ public class TinyMenuPopupWindow extends Dialog implements DialogInterface.OnDis
         // The flag is set before the animation starts. The close button, backdrop, back key and
         // item clicks all check it, so none of them starts a second dismissal. onStart clears it.
         this.mDoingDismissAnimation = true;
-        // Without views, a context, or withAnimation, the dialog is dismissed at once with no
+        // Without views, a context, or with withAnimation false, the dialog is dismissed at once with no
         // animation.
         if (this.mMenuContent != null && this.mContext != null && withAnimation) {
             Animation loadAnimation = AnimationUtils.loadAnimation(this.mContext, getDismissAnimationId());
