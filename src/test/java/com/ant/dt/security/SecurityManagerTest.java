@@ -3,6 +3,7 @@ package com.ant.dt.security;
 import com.ant.dt.security.api.SecurityManager;
 import com.ant.dt.security.crypto.AES_SPEC;
 import com.ant.dt.security.crypto.ALGORITHM;
+import com.ant.dt.security.crypto.CryptoManager;
 import com.ant.dt.security.crypto.EC_CURVE;
 import com.ant.dt.security.crypto.KeyPair;
 import com.ant.dt.security.crypto.MD;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -52,6 +54,19 @@ public class SecurityManagerTest {
     assertEquals(32, derived.length);
     assertArrayEquals(derived, SecurityManager.kdfCmac(32, key, "label".getBytes(), "context".getBytes()));
     assertFalse(java.util.Arrays.equals(derived, SecurityManager.kdfCmac(32, key, "other".getBytes(), "context".getBytes())));
+  }
+
+  @Test
+  public void aesSpecsPaddingFieldChoosesTheMode() {
+    byte[] key = new byte[16];
+    byte[] iv = new byte[12];
+    byte[] gcm = SecurityManager.encryptAES(AES_SPEC.AES_128_GCM, key, iv, MESSAGE);
+    // GCM pads nothing and adds its 16-byte tag.
+    assertEquals(MESSAGE.length + 16, gcm.length);
+    assertArrayEquals(MESSAGE, CryptoManager.decryptAES(AES_SPEC.AES_128_GCM, key, iv, gcm));
+    // ECB enciphers equal blocks alike, where CBC would chain them.
+    byte[] ecb = CryptoManager.encryptAES(AES_SPEC.AES_128_ECB, key, iv, new byte[32]);
+    assertArrayEquals(Arrays.copyOfRange(ecb, 0, 16), Arrays.copyOfRange(ecb, 16, 32));
   }
 
   @Test

@@ -2,6 +2,7 @@ package com.ant.dt.security.api
 
 import com.ant.dt.security.crypto.AES_SPEC
 import com.ant.dt.security.crypto.ALGORITHM
+import com.ant.dt.security.crypto.CryptoManager
 import com.ant.dt.security.crypto.EC_CURVE
 import com.ant.dt.security.crypto.KeyPair
 import com.ant.dt.security.crypto.MD
@@ -64,28 +65,28 @@ object SecurityManager {
     fun verify(md: MD, publicKey: String, data: ByteArray, signature: ByteArray): Boolean =
         NativeCryptoManager.verify(ALGORITHM.EC, md, publicKey, data, signature)
 
-    // ─── 对称：AES-CBC ─────────────────────────────────────
+    // ─── 对称：AES ─────────────────────────────────────────
 
     /**
-     * AES-CBC 对称加密（PKCS7 填充）。
+     * AES 对称加密：ECB、CBC 用 PKCS7 填充，GCM 不填充。
      *
-     * @param spec algorithm 为 1 时使用 AES-128，否则使用 AES-256
+     * @param spec algorithm 为 1 时使用 AES-128，否则使用 AES-256；padding 选模式（0 ECB、1 CBC、2 GCM）
      * @param key  对称密钥
      * @param iv   初始向量
      */
     @JvmStatic
     fun encryptAES(spec: AES_SPEC, key: ByteArray, iv: ByteArray, data: ByteArray): ByteArray =
         NativeCryptoManager.symmetricEncrypt(
-            SKA.getByName("AES-${if (spec.algorithm == 1) 128 else 256}-CBC"),
-            PADDING.PKCS7Padding, key, iv, data
+            SKA.getByName("AES-${if (spec.algorithm == 1) 128 else 256}-${CryptoManager.aesMode(spec)}"),
+            if (spec.padding == 2) PADDING.NoPadding else PADDING.PKCS7Padding, key, iv, data
         )
 
     /** AES 对称解密。参数语义同 [encryptAES]。 */
     @JvmStatic
     fun decryptAES(spec: AES_SPEC, key: ByteArray, iv: ByteArray, data: ByteArray): ByteArray =
         NativeCryptoManager.symmetricDecrypt(
-            SKA.getByName("AES-${if (spec.algorithm == 1) 128 else 256}-CBC"),
-            PADDING.PKCS7Padding, key, iv, data
+            SKA.getByName("AES-${if (spec.algorithm == 1) 128 else 256}-${CryptoManager.aesMode(spec)}"),
+            if (spec.padding == 2) PADDING.NoPadding else PADDING.PKCS7Padding, key, iv, data
         )
 
     /** SKA_SPEC 版对称加密，算法与填充取自 spec。 */

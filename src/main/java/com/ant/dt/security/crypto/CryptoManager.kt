@@ -6,8 +6,8 @@ object CryptoManager {
 
     @JvmStatic
     fun decryptAES(spec: AES_SPEC, key: ByteArray, iv: ByteArray, data: ByteArray): ByteArray = NativeCryptoManager.symmetricDecrypt(
-            SKA.getByName("AES-" + (if (spec.algorithm == 1) 128 else 256) + "-CBC"),
-            PADDING.PKCS7Padding,
+            SKA.getByName("AES-" + (if (spec.algorithm == 1) 128 else 256) + "-" + aesMode(spec)),
+            if (spec.padding == 2) PADDING.NoPadding else PADDING.PKCS7Padding,
             key,
             iv,
             data
@@ -24,12 +24,19 @@ object CryptoManager {
 
     @JvmStatic
     fun encryptAES(spec: AES_SPEC, key: ByteArray, iv: ByteArray, data: ByteArray): ByteArray = NativeCryptoManager.symmetricEncrypt(
-            SKA.getByName("AES-" + (if (spec.algorithm == 1) 128 else 256) + "-CBC"),
-            PADDING.PKCS7Padding,
+            SKA.getByName("AES-" + (if (spec.algorithm == 1) 128 else 256) + "-" + aesMode(spec)),
+            if (spec.padding == 2) PADDING.NoPadding else PADDING.PKCS7Padding,
             key,
             iv,
             data
     )
+
+    /** The mode that the spec's padding field names: 0 ECB, 1 CBC and 2 GCM. */
+    internal fun aesMode(spec: AES_SPEC): String = when (spec.padding) {
+        0 -> "ECB"
+        2 -> "GCM"
+        else -> "CBC"
+    }
 
     @JvmStatic
     fun generateKeyEC(curve: EC_CURVE): KeyPair = NativeCryptoManager.generateKeyEC(curve)
