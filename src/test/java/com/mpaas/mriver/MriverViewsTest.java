@@ -68,6 +68,13 @@ public class MriverViewsTest {
   }
 
   @Test
+  public void homePageThatAsksForBackToHomeShowsIt() {
+    MiniApp miniApp = new MiniApp();
+    miniApp.open(Robolectric.buildActivity(Activity.class).setup().get(), "mpaas://platformapi/startapp?appId=2021018&shouldShowBackHome=1");
+    assertEquals("menu: [Back to home]", PageMenu.tap(miniApp, "Back to home").get(0));
+  }
+
+  @Test
   public void debugItemRunsItsJsapiWhichShowsAndHidesTheConsole() {
     MiniApp miniApp = new MiniApp();
     miniApp.open(Robolectric.buildActivity(Activity.class).setup().get(), "mpaas://platformapi/startapp?appId=2021012&debug=true");

@@ -228,13 +228,10 @@ public class TinyMenuViewModel {
         if (this.mPage == null) {
             return;
         }
-        // Back-to-home is removed on the home page, and also whenever shouldShowBackHome is
+        // Back-to-home is removed on the home page, unless the page's shouldShowBackHome is
         // nonzero.
-        if (H5TinyAppUtils.isHomePage(this.mPage)) {
-            removeBackToHomeMenu();
-        }
         boolean shouldShowBackHome = this.mPage.getIntValue("shouldShowBackHome") != 0;
-        if (shouldShowBackHome) {
+        if (H5TinyAppUtils.isHomePage(this.mPage) && !shouldShowBackHome) {
             removeBackToHomeMenu();
         }
     }
