@@ -9,7 +9,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mpaas.mriver.resource.api.legacy.LegacyAppInfo;
 import com.mpaas.mriver.resource.api.legacy.MRResourceLegacyUtils;
+import com.mpaas.mriver.resource.api.MRResourceNetworkProxy;
+import com.mpaas.mriver.resource.biz.appinfo.AppInfoUpdater;
+import com.mpaas.mriver.resource.biz.appinfo.ResourceNetworkProxyImpl;
 import com.mpaas.mriver.resource.biz.appinfo.ResourcePresetProxyImpl;
+import com.alibaba.ariver.resource.api.appinfo.UpdateAppException;
+import com.mpaas.mriver.resource.api.appinfo.AppReq;
 import com.alibaba.ariver.kernel.common.service.RVConfigService;
 import com.alibaba.ariver.resource.api.proxy.RVResourceDownloadProxy;
 import com.mpaas.mriver.integration.config.MRConfigService;
@@ -36,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 /** The package manager's proxies, as the container set them with the host. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,12 +100,41 @@ public class ResourceProxiesTest {
   }
 
   @Test
+  public void appInfoRequestKeepsTheCodeOfItsFailure() {
+    MRResourceNetworkProxy network = RVProxy.get(MRResourceNetworkProxy.class);
+    // The network brings no answer.
+    RVProxy.set(MRResourceNetworkProxy.class, new ResourceNetworkProxyImpl() {
+      @Override
+      public String requestPackageInfo(String gatewayUrl, AppReq request) {
+        return "";
+      }
+    });
+    AppReq req = new AppReq();
+    req.getRequestAppIds().put("2021000000000099", "");
+    try {
+      AppInfoUpdater.requestAppInfo(req);
+      fail();
+    } catch (UpdateAppException e) {
+      // "2", the request failed, not "0" for an unknown failure.
+      assertEquals("2", e.getCode());
+    } finally {
+      RVProxy.set(MRResourceNetworkProxy.class, network);
+    }
+  }
+
+  @Test
   public void legacyPresetWithoutExtendInfoStillConverts() {
-    JSONObject json = JSON.parseObject("{\"app_id\":\"66666672\",\"version\":\"2.0\",\"scene\":\"ONLINE\",\"package_url\":\"http://x/p.amr\"}");
+    JSONObject json = JSON.parseObject("{\"app_id\":\"66666672\",\"version\":\"2.0\",\"scene\":\"ONLINE\",\"package_url\":\"http://x/p.amr\","
+        + "\"fallback_base_url\":\"http://x/f/\",\"plugins\":[{\"appId\":\"2021p\",\"version\":\"1.0\"}]}");
     LegacyAppInfo info = ResourcePresetProxyImpl.toAppInfo(json);
     assertEquals(4, info.app_channel);
     assertEquals("{\"scene\":\"ONLINE\"}", info.extend_info_jo);
-    assertEquals("http://x/p.amr", MRResourceLegacyUtils.oldToNXAppInfo(info).getAppInfoModel().getPackageUrl());
+    AppModel app = MRResourceLegacyUtils.oldToNXAppInfo(info);
+    assertEquals("http://x/p.amr", app.getAppInfoModel().getPackageUrl());
+    // The fallback, the plugins and the extend info go into the model too.
+    assertEquals("http://x/f/", app.getAppInfoModel().getFallbackBaseUrl());
+    assertEquals("2021p", app.getAppInfoModel().getPlugins().get(0).getAppId());
+    assertEquals("ONLINE", app.getExtendInfos().getString("scene"));
   }
 
   private static AppModel app(String appId, String version) {

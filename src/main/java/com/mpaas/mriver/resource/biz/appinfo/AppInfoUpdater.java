@@ -70,10 +70,10 @@ public final class AppInfoUpdater {
             return appInfoRes;
         } catch (Exception e) {
             RVLogger.e("MRV.AriverRes:AppUpdater", "request error: ", e);
-            // UpdateAppException is unchecked and thrown inside this try, so this catch also
-            // receives the "1" and "2" errors raised above; every failure reaches the caller as
-            // code "0" with the original message wrapped in UNKNOWN_EXCEPTION(...).
-            throw new UpdateAppException("0", "UNKNOWN_EXCEPTION(" + e.getMessage() + ")");
+            // The errors raised above reach the caller with their own code; any other failure
+            // as code "0" with its message wrapped in UNKNOWN_EXCEPTION(...).
+            throw e instanceof UpdateAppException ? (UpdateAppException) e
+                    : new UpdateAppException("0", "UNKNOWN_EXCEPTION(" + e.getMessage() + ")");
         }
     }
 
