@@ -63,6 +63,36 @@ public class AlterelTest {
   }
 
   @Test
+  public void theTicketGoesOverHttpsAloneAndNotToLinkedHosts() throws Exception {
+    bridge.call("AlterelModule", "setAppTicket", "[\"t-42\"]", 0);
+    load("http://plain.example/a");
+    assertNull(CookieManager.getInstance().getCookie("http://plain.example/a"));
+    WebView web = (WebView) ((ViewGroup) load("https://app.example/a")).getChildAt(0);
+    // The user follows a link of the page to another host.
+    shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new android.webkit.WebResourceRequest() {
+      @Override public android.net.Uri getUrl() {
+        return android.net.Uri.parse("https://other.example/b");
+      }
+      @Override public boolean isForMainFrame() {
+        return true;
+      }
+      @Override public boolean isRedirect() {
+        return false;
+      }
+      @Override public boolean hasGesture() {
+        return true;
+      }
+      @Override public String getMethod() {
+        return "GET";
+      }
+      @Override public java.util.Map<String, String> getRequestHeaders() {
+        return java.util.Collections.emptyMap();
+      }
+    });
+    assertNull(CookieManager.getInstance().getCookie("https://other.example/b"));
+  }
+
+  @Test
   public void theViewLoadsItsUrlAndReportsItsHistory() throws Exception {
     View view = load("https://app.example/a", "https://app.example/b");
     bridge.command(view, "goBack", "[]");

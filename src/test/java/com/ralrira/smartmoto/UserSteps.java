@@ -63,7 +63,7 @@ final class UserSteps {
    * sheet shows and -Dchoose is the item tapped. Prints the sheet, the toast and the file that the
    * gallery got.
    */
-  static void longPress(View view) throws IOException {
+  static void longPress(View view) throws IOException, InterruptedException {
     String image = System.getProperty("longPress");
     WebView web = MiniApp.first(view, WebView.class);
     if (image == null || web == null) {
@@ -100,6 +100,11 @@ final class UserSteps {
       ShadowToast.reset();
       shadowOf(sheet).clickOnItem(Integer.parseInt(choice));
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      // Saving downloads the picture in the background; its toast tells when it is done.
+      for (int i = 0; i < 500 && "0".equals(choice) && ShadowToast.shownToastCount() == 0; i++) {
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+      }
       System.out.println("  tapped " + items[Integer.parseInt(choice)] + ": sheet " + (sheet.isShowing() ? "open" : "closed")
           + (ShadowToast.shownToastCount() > 0 ? ", toast " + ShadowToast.getTextOfLatestToast() : ""));
       for (File saved : Gallery.saved) {

@@ -143,7 +143,15 @@ public class PhotoTest {
   public void longPressingAnImageOffersToSaveIt() throws Exception {
     HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
     byte[] png = png();
+    // The tap returns before the image is fetched: the download runs off the main thread.
+    java.util.concurrent.CountDownLatch tapped = new java.util.concurrent.CountDownLatch(1);
+    boolean[] fetchedAfterTap = new boolean[1];
     server.createContext("/c.png", exchange -> {
+      try {
+        fetchedAfterTap[0] = tapped.await(5, java.util.concurrent.TimeUnit.SECONDS);
+      } catch (InterruptedException e) {
+        throw new IllegalStateException(e);
+      }
       exchange.sendResponseHeaders(200, png.length);
       exchange.getResponseBody().write(png);
       exchange.close();
@@ -163,7 +171,12 @@ public class PhotoTest {
       AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
       assertEquals(List.of("保存图片", "取消"), List.of(shadowOf(dialog).getItems()));
       shadowOf(dialog).clickOnItem(0);
-      shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+      tapped.countDown();
+      for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        Thread.sleep(10);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+      }
+      assertTrue(fetchedAfterTap[0]);
       assertEquals("保存图片成功", ShadowToast.getTextOfLatestToast());
       assertTrue(saved.size() > 0);
     } finally {

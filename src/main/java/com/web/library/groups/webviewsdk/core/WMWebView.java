@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
@@ -31,6 +33,8 @@ public class WMWebView extends WebView {
             + "window." + IMAGE_BRIDGE + ".openImage(JSON.stringify(urls),i);};})(i);}})()";
 
     private WMWebStateClient webStateClient;
+    /** The host of the page that the app itself loaded, the one host that links may give the ticket to. */
+    private String ticketHost;
 
     /** Page state of a WMWebView. */
     public interface WMWebStateClient {
@@ -52,7 +56,10 @@ public class WMWebView extends WebView {
                 if (WebViewSdk.getInstance().handleAuthExpired(url)) {
                     return true;
                 }
-                WebViewSdk.getInstance().applyTicket(url);
+                // A link gets the ticket only on the host of the page that the app loaded.
+                if (TextUtils.equals(ticketHost, request.getUrl().getHost())) {
+                    WebViewSdk.getInstance().applyTicket(url);
+                }
                 return false;
             }
 
@@ -130,6 +137,7 @@ public class WMWebView extends WebView {
         if (WebViewSdk.getInstance().handleAuthExpired(url)) {
             return;
         }
+        ticketHost = Uri.parse(url).getHost();
         WebViewSdk.getInstance().applyTicket(url);
         super.loadUrl(url);
     }

@@ -56,14 +56,14 @@ public class WebViewSdk extends AbstractSdkComponent {
         clearCookie();
     }
 
-    /** Sets the ticket cookie for an http(s) url, when a ticket is set. */
+    /** Sets the ticket cookie, sent over https alone, for an https url, when a ticket is set. */
     void applyTicket(String url) {
         String ticket = appTicket;
         if (ticket == null || ticket.isEmpty() || url == null) {
             return;
         }
-        if (url.regionMatches(true, 0, "http://", 0, 7) || url.regionMatches(true, 0, "https://", 0, 8)) {
-            AlipayCookieManager.getInstance().setCookie(url, TICKET_COOKIE + "=" + ticket + "; path=/");
+        if (url.regionMatches(true, 0, "https://", 0, 8)) {
+            AlipayCookieManager.getInstance().setCookie(url, TICKET_COOKIE + "=" + ticket + "; path=/; Secure");
         }
     }
 
