@@ -358,6 +358,15 @@ public class MriverContainerTest {
     }
     assertTrue(worker.isWorkerReady());
     assertEquals("2.1.0", app.getStringValue("appxWorkerVersion"));
+    // The page was ready before the worker's bridge: the worker hears of it once the bridge is up.
+    android.webkit.WebView view = miniApp.workerView();
+    String pushed = "";
+    for (int i = 0; i < 300 && !pushed.contains("renderReady"); i++) {
+      org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+      pushed = String.valueOf(org.robolectric.Shadows.shadowOf(view).getLastEvaluatedJavascript());
+    }
+    assertTrue(pushed, pushed.contains("\"action\":\"renderReady\""));
     JSONObject[] answer = new JSONObject[1];
     worker.sendJsonToWorker(json("{\"q\":1}"), result -> answer[0] = result);
     java.lang.reflect.Field callbacks = com.mpaas.mriver.engine.android.WebWorker.class.getDeclaredField("callbacks");
@@ -369,8 +378,7 @@ public class MriverContainerTest {
     // A bridge call from the worker reaches the app's actions; the answer goes back to the worker.
     webWorker.getWorkerControllerProvider().handleMsgFromWorker(
         "h5container.message: {\"clientId\":\"w1\",\"func\":\"getSystemInfo\",\"param\":{}}");
-    android.webkit.WebView view = miniApp.workerView();
-    String pushed = "";
+    pushed = "";
     for (int i = 0; i < 300 && !pushed.contains("\"clientId\":\"w1\""); i++) {
       org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
       Thread.sleep(10);

@@ -104,12 +104,18 @@ public class WebWorker implements H5Worker {
         readyListeners.add(listener);
     }
 
-    /** The worker's bridge is up: the listeners hear of it and the startup params go in. */
+    /**
+     * The worker's bridge is up: the listeners hear of it and the startup params go in, and a
+     * render-ready that came before the bridge is sent again.
+     */
     public void onAlipayJSBridgeReady() {
         for (WorkerReadyListener listener : readyListeners) {
             listener.onWorkerReady();
         }
         tryToInjectStartupParamsAndPushWorker();
+        if (renderReady) {
+            push("call", null, eventData("renderReady", null));
+        }
     }
 
     public boolean isDestroyed() {

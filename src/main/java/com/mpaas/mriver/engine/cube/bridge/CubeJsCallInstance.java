@@ -162,8 +162,8 @@ public class CubeJsCallInstance {
             return null;
         }
         App engineUsingApp = engineNode.bubbleFindNode( App.class );
-        // For a blocked API with no active page, this thread waits with no timeout until some page
-        // reports ready.
+        // For a blocked API with no active page, this thread waits at most TIMEOUT ms until some
+        // page reports ready; a page that came while the listener was added ends the wait at once.
         if (engineUsingApp.getActivePage() == null && blockApis.contains(jsApiContext.getJsMethodName())) {
             final ConditionVariable pageSysLock = new ConditionVariable();
             pageSysLock.close();
@@ -173,7 +173,9 @@ public class CubeJsCallInstance {
                     pageSysLock.open();
                 }
             }));
-            pageSysLock.block();
+            if (engineUsingApp.getActivePage() == null) {
+                pageSysLock.block(TIMEOUT);
+            }
         }
 
         // Read again after any wait, because a page may now be active.

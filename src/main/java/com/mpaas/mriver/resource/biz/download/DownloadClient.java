@@ -24,6 +24,8 @@ public class DownloadClient {
                 File part = new File(file.getPath() + ".part");
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(request.getDownloadUrl()).openConnection();
+                    connection.setConnectTimeout(60 * 1000);
+                    connection.setReadTimeout(60 * 1000);
                     if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         callback.onFailed(request, connection.getResponseCode(), "HTTP " + connection.getResponseCode());
                         connection.disconnect();
