@@ -2,7 +2,8 @@ package com.alterel;
 
 public final class AlterelViewTask implements Runnable {
   /**
-   * Only 0 means back; any other value, including negatives, emits the forward state.
+   * Only 0 means back; any other value, including negatives, means forward. Either way the view
+   * emits its whole back/forward state.
    */
   public final int kind; // 0 - back, otherwise forward
 
@@ -15,10 +16,10 @@ public final class AlterelViewTask implements Runnable {
   public void run() {
     switch (kind) {
       case 0:
-        AlterelView.emitBackNavigationState(view);
+        view.requestNavigationState();
         break;
       default:
-        AlterelView.emitForwardNavigationState(view);
+        view.requestNavigationState();
         break;
     }
   }

@@ -89,10 +89,10 @@ public class MPImageService extends BaseMediaService {
             request.path = str;
         }
 
-        // A callback is attached only when a listener is supplied; otherwise the upload runs with
-        // no callback.
+        // A callback that tells the listener is attached only when a listener is supplied;
+        // otherwise the upload runs with no callback.
         if (imageUploadListener != null) {
-            request.callback = new ImageUploadCallback();
+            request.callback = new ImageUploadCallback(imageUploadListener);
         }
 
         return MediaTask.from(getService().uploadImage(request, null));
