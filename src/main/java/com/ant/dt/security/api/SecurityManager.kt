@@ -7,8 +7,6 @@ import com.ant.dt.security.crypto.EC_CURVE
 import com.ant.dt.security.crypto.KeyPair
 import com.ant.dt.security.crypto.MD
 import com.ant.dt.security.crypto.NativeCryptoManager
-import com.ant.dt.security.crypto.PADDING
-import com.ant.dt.security.crypto.SKA
 import com.ant.dt.security.crypto.SKA_SPEC
 
 /**
@@ -76,18 +74,12 @@ object SecurityManager {
      */
     @JvmStatic
     fun encryptAES(spec: AES_SPEC, key: ByteArray, iv: ByteArray, data: ByteArray): ByteArray =
-        NativeCryptoManager.symmetricEncrypt(
-            SKA.getByName("AES-${if (spec.algorithm == 1) 128 else 256}-${CryptoManager.aesMode(spec)}"),
-            if (spec.padding == 2) PADDING.NoPadding else PADDING.PKCS7Padding, key, iv, data
-        )
+        CryptoManager.encryptAES(spec, key, iv, data)
 
     /** AES 对称解密。参数语义同 [encryptAES]。 */
     @JvmStatic
     fun decryptAES(spec: AES_SPEC, key: ByteArray, iv: ByteArray, data: ByteArray): ByteArray =
-        NativeCryptoManager.symmetricDecrypt(
-            SKA.getByName("AES-${if (spec.algorithm == 1) 128 else 256}-${CryptoManager.aesMode(spec)}"),
-            if (spec.padding == 2) PADDING.NoPadding else PADDING.PKCS7Padding, key, iv, data
-        )
+        CryptoManager.decryptAES(spec, key, iv, data)
 
     /** SKA_SPEC 版对称加密，算法与填充取自 spec。 */
     @JvmStatic

@@ -32,7 +32,7 @@ object CryptoManager {
     )
 
     /** The mode that the spec's padding field names: 0 ECB, 1 CBC and 2 GCM. */
-    internal fun aesMode(spec: AES_SPEC): String = when (spec.padding) {
+    private fun aesMode(spec: AES_SPEC): String = when (spec.padding) {
         0 -> "ECB"
         2 -> "GCM"
         else -> "CBC"
