@@ -360,12 +360,7 @@ public class MriverContainerTest {
     assertEquals("2.1.0", app.getStringValue("appxWorkerVersion"));
     // The page was ready before the worker's bridge: the worker hears of it once the bridge is up.
     android.webkit.WebView view = miniApp.workerView();
-    String pushed = "";
-    for (int i = 0; i < 300 && !pushed.contains("renderReady"); i++) {
-      org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-      pushed = String.valueOf(org.robolectric.Shadows.shadowOf(view).getLastEvaluatedJavascript());
-    }
+    String pushed = lastPushed(view, "renderReady");
     assertTrue(pushed, pushed.contains("\"action\":\"renderReady\""));
     JSONObject[] answer = new JSONObject[1];
     worker.sendJsonToWorker(json("{\"q\":1}"), result -> answer[0] = result);
@@ -378,14 +373,20 @@ public class MriverContainerTest {
     // A bridge call from the worker reaches the app's actions; the answer goes back to the worker.
     webWorker.getWorkerControllerProvider().handleMsgFromWorker(
         "h5container.message: {\"clientId\":\"w1\",\"func\":\"getSystemInfo\",\"param\":{}}");
-    pushed = "";
-    for (int i = 0; i < 300 && !pushed.contains("\"clientId\":\"w1\""); i++) {
+    pushed = lastPushed(view, "\"clientId\":\"w1\"");
+    assertTrue(pushed, pushed.contains("\"mPaaS\":\"10.1.68\""));
+    worker.destroy();
+  }
+
+  /** The last script pushed into the worker's web view once it holds the text, or the last one after 3 s. */
+  private static String lastPushed(android.webkit.WebView view, String text) throws InterruptedException {
+    String pushed = "";
+    for (int i = 0; i < 300 && !pushed.contains(text); i++) {
       org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
       Thread.sleep(10);
       pushed = String.valueOf(org.robolectric.Shadows.shadowOf(view).getLastEvaluatedJavascript());
     }
-    assertTrue(pushed, pushed.contains("\"mPaaS\":\"10.1.68\""));
-    worker.destroy();
+    return pushed;
   }
 
   @Test
